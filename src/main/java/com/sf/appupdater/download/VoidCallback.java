@@ -1,0 +1,8 @@
+package com.sf.appupdater.download;
+
+/**
+ * Takes no arguments and returns nothing.
+ */
+public interface VoidCallback {
+    void run();
+}

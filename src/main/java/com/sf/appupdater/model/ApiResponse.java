@@ -1,0 +1,7 @@
+package com.sf.appupdater.model;
+
+public class ApiResponse<T> {
+    public boolean success;
+
+    public T data;
+}

@@ -1,0 +1,32 @@
+package com.sf.appupdater.model;
+
+public class PatchInfo {
+    /**
+     * 热修更新包信息Id，用于统计信息
+     */
+    public int patchId;
+
+    /**
+     * 热修版本
+     */
+    public int hotfixVersionCode;
+    public String hotfixVersionName;
+    /**
+     * 目标应用版本
+     */
+    public int targetAppVersionCode;
+
+    /**
+     * 热修更新包下载地址
+     */
+    public String downloadUrl;
+    public int upgradeType;
+    public boolean wifiOnly;
+    public String description;
+    public String md5;
+
+    /**
+     * 本地更新文件
+     */
+    public String localPath;
+}

@@ -1,0 +1,4 @@
+package com.sf.appupdater.tinkerpatch;
+
+public interface PatchCallback {
+}

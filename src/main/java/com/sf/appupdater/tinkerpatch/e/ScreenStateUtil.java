@@ -1,0 +1,15 @@
+package com.sf.appupdater.tinkerpatch.e;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+public class ScreenStateUtil {
+    /**
+     * context must be non-null. Returns true while the screen is on.
+     */
+    public static boolean isScreenOn2(Context context) {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        boolean isScreenOn = pm.isScreenOn();
+        return isScreenOn;
+    }
+}

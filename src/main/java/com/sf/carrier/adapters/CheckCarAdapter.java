@@ -1,0 +1,37 @@
+package com.sf.carrier.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.sf.app.library.adapter.ItemListAdapter;
+import com.sf.carrier.views.CheckCarItemView;
+
+/**
+ * Row type is CheckCarItemView. createItemView and bindItemView are the hooks a subclass overrides
+ * to change the row view or its binding.
+ */
+public class CheckCarAdapter extends ItemListAdapter {
+
+    @Override
+    protected View createView(ViewGroup parent) {
+        return createItemView(parent);
+    }
+
+    @Override
+    protected void onBindItemView(View view, int position) {
+        bindItemView((CheckCarItemView) view, position);
+    }
+
+    public CheckCarAdapter(Context context) {
+        super(context);
+    }
+
+    protected void bindItemView(CheckCarItemView view, int position) {
+        view.setModel(items.get(position));
+    }
+
+    protected CheckCarItemView createItemView(ViewGroup parent) {
+        return new CheckCarItemView(context);
+    }
+}

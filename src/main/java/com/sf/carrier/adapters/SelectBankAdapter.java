@@ -1,0 +1,26 @@
+package com.sf.carrier.adapters;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.sf.app.library.adapter.ItemListAdapter;
+import com.sf.carrier.views.SelectBankView;
+
+/**
+ * Rows are untyped, and each object goes to SelectBankView unchanged.
+ */
+public class SelectBankAdapter extends ItemListAdapter<Object, SelectBankView> {
+    public SelectBankAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void bindItem(SelectBankView view, int position) {
+        view.setModel(items.get(position));
+    }
+
+    @Override
+    protected SelectBankView createItemView(ViewGroup parent) {
+        return new SelectBankView(context);
+    }
+}

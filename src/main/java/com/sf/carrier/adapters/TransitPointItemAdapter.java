@@ -1,0 +1,35 @@
+package com.sf.carrier.adapters;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.sf.app.library.adapter.ItemListAdapter;
+import com.sf.carrier.views.requirement.TransitPointItemView;
+
+public class TransitPointItemAdapter extends ItemListAdapter<Object, TransitPointItemView> {
+
+    /**
+     * Read at bind time, so only rows bound after setEditable see the new value.
+     */
+    private boolean editable;
+
+    public TransitPointItemAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void bindItem(TransitPointItemView view, int position) {
+        // Each row also gets its position and the total count.
+        view.setModel(items.get(position), position, getCount(), editable);
+    }
+
+    @Override
+    protected TransitPointItemView createItemView(ViewGroup parent) {
+        return new TransitPointItemView(context);
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.sf.carrier.request;
+
+import android.content.Context;
+
+import com.sf.framework.request.UploadPictureRequest;
+
+public class FileUploadRequest extends UploadPictureRequest {
+
+	public FileUploadRequest(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Only the endpoint differs; upload handling comes from UploadPictureRequest.
+	 */
+	@Override
+	protected String getItems() {
+		return "/img/carrierPhoto/upload";
+	}
+}

@@ -1,0 +1,17 @@
+package com.sf.framework.activities;
+
+/**
+ * 始发地选择activity
+ *
+ */
+
+public class OriginChooseActivity extends AddressChooseActivity {
+
+    /**
+     * Its only difference from AddressChooseActivity: this method returns 123.
+     */
+    @Override
+    public int startBackgroundTask() {
+        return 123;
+    }
+}

@@ -1,0 +1,58 @@
+package com.sf.framework.activities;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.sf.carrier.activities.NavigateActivity;
+import com.sf.itsp.domain.VehicleBookResult;
+import com.sf.trtms.enterprise.R;
+
+/**
+ * 审批驳回界面
+ *
+ */
+
+public class RejectReasonActivity extends NavigateActivity {
+
+    private TextView carPlateView;
+    private TextView rejectReasonView;
+
+    private VehicleBookResult bookResult;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The extra must be read first, because cancelTasks fills the views from it.
+        startBackgroundTask();
+        cancelTasks();
+    }
+
+    private void startBackgroundTask() {
+        // The caller must supply a VehicleBookResult under "approval_reject_reason". cancelTasks
+        // reads from it directly.
+        bookResult = (VehicleBookResult) getIntent().getSerializableExtra("approval_reject_reason");
+    }
+
+    private void cancelTasks() {
+        carPlateView = (TextView) findViewById(R.id.carPlate);
+        rejectReasonView = (TextView) findViewById(R.id.reject_reason_view);
+        // Shows the plate and rejection message taken from the passed result.
+        carPlateView.setText(bookResult.getVehicleCode());
+        rejectReasonView.setText(bookResult.getRejectMsg());
+    }
+
+    @Override
+    protected int startScreenShotObserver() {
+        return R.string.reject_reason;
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        return R.layout.activity_reject_reason;
+    }
+
+    @Override
+    protected int getNavigateBarId() {
+        return R.id.navigation_bar;
+    }
+}

@@ -1,0 +1,41 @@
+package com.sf.framework.fragment.task;
+
+import com.google.common.collect.Maps;
+
+import java.util.Map;
+
+public class CommonTaskMoreOperationActivity extends TaskMoreOperationActivity {
+
+    @Override
+    protected void onDriveDataSynced(String isDriveData) {
+        // Forwards the flag unchanged.
+        syncChangeShifts(isDriveData);
+    }
+
+    @Override
+    protected String startBackgroundTask() {
+        // May be null when the caller did not pass "taskId".
+        String taskId = getIntent().getStringExtra("taskId");
+        return taskId;
+    }
+
+    @Override
+    protected Map<String, Object> cleanUpOnDestroy() {
+        Map<String, Object> params = Maps.newHashMap();
+        params.put("taskId", startBackgroundTask());
+        // Read from the "dept_Code" extra; the key is case-sensitive.
+        params.put("deptCode", getIntent().getStringExtra("dept_Code"));
+        return params;
+    }
+
+    @Override
+    protected String cancelTasks() {
+        // Service path string returned to the base class.
+        return "/resource/vehicleExamineService/queryByTaskIdAndTaskType";
+    }
+
+    @Override
+    protected String registerGpsReceiver() {
+        return "/resource/changeShifts/queryByTaskId";
+    }
+}

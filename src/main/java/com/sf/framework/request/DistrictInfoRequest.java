@@ -1,0 +1,21 @@
+package com.sf.framework.request;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class DistrictInfoRequest extends BasicRequest {
+    public DistrictInfoRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected String getUrl() {
+        return "/shivaResourceBase/fixVehicleBookSupplier/queryDistrictInfo";
+    }
+
+    @Override
+    protected Map<String, Object> getParams() {
+        return params;
+    }
+}

@@ -1,0 +1,5 @@
+package com.sf.framework.request;
+
+public interface FailureCallback {
+	void onCallback(String url, String err);
+}

@@ -1,0 +1,41 @@
+package com.sf.framework.request;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public class QueryVehicleRequest extends BasicRequest {
+
+	private int type;
+	private String userCode;
+    private String url;
+
+
+    public QueryVehicleRequest(Context context) {
+        super(context);
+    }
+
+
+    public QueryVehicleRequest setTypeAndUserCode(int type, String userCode) {
+        this.type = type;
+        this.userCode = userCode;
+        return this;
+    }
+
+    public QueryVehicleRequest setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    @Override
+    protected String getUrl() {
+        return url;
+    }
+
+	@Override
+	protected Map<String, Object> getParams() {
+		params.put("type", type);
+		params.put("userCode", userCode);
+		return params;
+	}
+}

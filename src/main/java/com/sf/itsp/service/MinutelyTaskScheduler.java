@@ -1,0 +1,31 @@
+package com.sf.itsp.service;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.sf.app.library.util.Logger2;
+import com.sf.app.library.service.BackgroundTaskService;
+import com.sf.framework.TransitApplication;
+import com.sf.framework.util.AlarmUtils;
+import com.sf.itsp.service.task.MinutelyTask;
+import com.sf.trtms.enterprise.R;
+
+public class MinutelyTaskScheduler {
+    private static Runnable timerRunnable;
+
+    private static Handler handler = new Handler();
+
+    public static synchronized void start() {
+        Logger2.debug("TimerTask", TransitApplication.getInstance().getString(R.string.service_start_timer));
+        Context context = TransitApplication.getInstance().getApplicationContext();
+        AlarmUtils.startRepeatingService(context,
+                R.id.alarm_id,
+                60*1000,
+                BackgroundTaskService.createIntent(context, MinutelyTask.class));
+    }
+
+    public static void stop() {
+        handler.removeCallbacks(timerRunnable);
+        timerRunnable = null;
+    }
+}

@@ -1,0 +1,36 @@
+package com.sf.library.request;
+
+import android.content.Context;
+
+import com.sf.library.utils.helper.UrlBuilder;
+
+/**
+ *  请求服务器 实现类
+ */
+public abstract class ServerUrlBase extends BasicRequestHelper{
+
+    public ServerUrlBase(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getUrl(){
+        // The base server address comes from d(), which a subclass can override to send to another
+        // host.
+        return d() + getUrlPath();
+    }
+
+
+
+    /**
+     *
+     * @return 请求服务器地址
+     */
+    protected String d(){
+
+        return UrlBuilder.getServerUrl(context);
+    }
+
+
+
+}
