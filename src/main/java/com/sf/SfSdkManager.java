@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.sf.framework.util.AppUtil;
 import com.sf.keepalive.KeepAliveManager;
 import com.sf.network.tcp.TcpManager;
-import com.sf.network.utils.ProcessUtils;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
 
@@ -42,7 +42,7 @@ public final class SfSdkManager {
 
     public void init(Context context, SdkConfig config) {
 
-        String processName = ProcessUtils.getProcessName(context, android.os.Process.myPid());
+        String processName = AppUtil.getProcessName(context, android.os.Process.myPid());
         Log.i("SfSdkManager", "init..." + processName);
 
         // A null or empty process name skips all setup, just as a secondary process such as

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.google.common.collect.Lists;
-import com.google.gson.b.a_2;
-import com.sf.app.library.log.Logger2;
+import com.google.gson.reflect.TypeToken;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.operation.DriverTaskManager;
@@ -139,12 +139,12 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 				.setSuccessListener(new SuccessCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {
-						if (StringUtils.isBlank(response.data)) {
+						if (StringUtils.isBlank(response.body)) {
 							loadingErrorView.setVisibility(View.VISIBLE);
 						} else {
 							loadingErrorView.setVisibility(View.GONE);
-							taskState = (DriverTaskWithStateArray) JsonUtils.fromJson(response.data,
-									a_2.b(DriverTaskWithStateArray.class));
+							taskState = (DriverTaskWithStateArray) JsonUtils.fromJson(response.body,
+									TypeToken.get(DriverTaskWithStateArray.class));
 							Logger2.info(TAG, getString(R.string.request_sub_task_suc) + "RequestTask task id is：" + getTaskId() + "dept code id is：" + task.getDeptCode());
 							// Must run before requestTaskLogs, because the log callback passes
 							// childTasks to refreshOperation.
@@ -269,8 +269,8 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 					@Override
 					public void onSuccess(ApiResponse response) {
 						Logger2.info(TAG, getString(R.string.request_task_exception_suc) + "RequestTaskAbnormal task id is：" + getTaskId() + "deptCode id is：" + task.getDeptCode());
-						List<AbnormityReportResult> results = JsonUtils.fromJsonList(response.data,
-								a_2.b(AbnormityReportResult[].class));
+						List<AbnormityReportResult> results = JsonUtils.fromJsonList(response.body,
+								TypeToken.get(AbnormityReportResult[].class));
 						if (!results.isEmpty()) {
 							DatabaseHelper.getInstance().saveAbnormityReports(results, getDeptCode());
 							startBackgroundTask();
@@ -304,13 +304,13 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 					public void onSuccess(ApiResponse response) {
 						ArrayList<DriverTaskLogResult> taskLogs = Lists.newArrayList();
 						Logger2.info(TAG, getString(R.string.request_task_log_suc) + "RequestDriverTaskLog task id is：" + getTaskId() + "dept code id is：" + task.getDeptCode());
-						if (StringUtils.isEmptyJsonArray(response.data)) {
+						if (StringUtils.isEmptyJsonArray(response.body)) {
 							refreshOperation(childTasks, taskLogs);
 							applyApprovalStatus(taskState);
 						} else {
 							// Assigns the field, not the empty local list declared above.
-							BaseRoutingActivity.this.taskLogs = JsonUtils.fromJsonList(response.data,
-									a_2.b(DriverTaskLog[].class));
+							BaseRoutingActivity.this.taskLogs = JsonUtils.fromJsonList(response.body,
+									TypeToken.get(DriverTaskLog[].class));
 							List<DriverTaskLogResult> logResults = DriverTaskLogResult.convertFromDriverTaskLogList(BaseRoutingActivity.this.taskLogs, task.getDeptCode());
 							refreshOperation(childTasks, logResults);
 							applyApprovalStatus(taskState);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.mtjstatsdk.k;
 import com.google.common.collect.Lists;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.contacts.domain.ChildTask;
 import com.sf.contacts.domain.DriverTaskWithStateArray;
 import com.sf.framework.TransitApplication;

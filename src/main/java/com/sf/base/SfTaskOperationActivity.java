@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.network.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.operation.drive.CollectOperation;
 import com.sf.base.operation.drive.DriveVehicleDetailFactory;
@@ -363,7 +363,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
                     public void onSuccess(ApiResponse response) {
                         // Boolean.parseBoolean accepts only "true" in any case; any other text
                         // counts as "cannot end".
-                        if (Boolean.parseBoolean(StringUtils.toTrimmedString(response.data))) { //如果能结束任务，则去结束
+                        if (Boolean.parseBoolean(StringUtils.toTrimmedString(response.body))) { //如果能结束任务，则去结束
                             refreshAfterAbnormal();
                         } else {
                             ToastUtil.showShortToast(getString(R.string.task_cannot_force_end));
@@ -395,7 +395,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
         // The shift button is shown only for driver users, before the vehicle is collected, and
         // only when a copilot account is set.
         boolean enabled = TransitApplication.getInstance().getUserType().isDriver && !operation.isCollected()
-                && !StringUtils.isEmpty(task.getCopilotAccount());
+                && !StringUtils.isBlank(task.getCopilotAccount());
         shiftButton.setVisibility(!enabled ? View.GONE : View.VISIBLE);
     }
 

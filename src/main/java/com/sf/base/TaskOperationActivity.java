@@ -13,8 +13,8 @@ import android.widget.Button;
 import com.baidu.mtjstatsdk.k;
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
-import com.network.base.HttpResult;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.report.AbnormalReportActivity;
@@ -416,7 +416,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
 
     @Override
     protected void onExceptionListClick() {
-        StatsHelper.initStat(getApplicationContext());
+        StatsHelper.initStatistics(getApplicationContext());
         k.a(getApplicationContext(), "eventButton",
                 "driverAbnormityList", AppUtil
                         .getMobileStatisticsAppKey(getApplicationContext()));
@@ -545,11 +545,11 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                     .withLoading(getString(R.string.requesting), this)
                     .setSuccessListener(new SuccessCallback() {
                         @Override
-                        public void onSuccess(HttpResult result) {
+                        public void onSuccess(ApiResponse result) {
                             Logger2.log("TaskOperationActivity",
                                     result.message);
                             CheckDepartRadiusResult departResult = JsonUtils.fromJson(
-                                    result.data,
+                                    result.body,
                                     TypeToken.get(CheckDepartRadiusResult.class));
                             // Inside the fence the operation proceeds with no dialog. Outside it,
                             // the dialog uses bean type 1, while locate or request failures use
@@ -773,7 +773,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         task.setState(taskState);
         DatabaseHelper.getInstance().updateTask(task);
         LocationUtil.stopGpsRecording();
-        LocationUtil.stopLocationService();
+        LocationUtil.stopLocation();
         new OperationResultDialog().showDialog(getFragmentManager(), stateDescription);
         Intent intentFinish = new Intent("BROADCAST_FOR_TASK_FINISH_REFRESH_LIST");
         intentFinish.putExtra("driverTaskId", task.getId());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sf.log.filelog.util.IoUtils;
 import com.sf.log.filelog.util.StorageChecker;
-import com.sf.network.http.util.StreamUtils;
+import com.sf.network.http.util.HttpUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -114,7 +114,7 @@ public class FileLog implements Runnable {
                 writeToFile(csq);
                 csq.clear();
             } catch (Exception e) {
-                logger.error(tag, "run", e);
+                logger.logException(tag, "run", e);
             }
         }
     }
@@ -227,11 +227,11 @@ public class FileLog implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                logger.error(tag, "日志写入文件错误", e);
+                logger.logException(tag, "日志写入文件错误", e);
                 onWriteError(e);
             } finally {
-                IoUtils.close(channel);
-                IoUtils.close(fos);
+                HttpUtils.closeQuietly(channel);
+                HttpUtils.closeQuietly(fos);
                 if (buffer != null) {
                     buffer.clear();
                 }
@@ -289,7 +289,7 @@ public class FileLog implements Runnable {
                     }
                 }
             } catch (Exception e) {
-                logger.error(tag, "日志文件流的创建失败", e);
+                logger.logException(tag, "日志文件流的创建失败", e);
                 onWriteError(e);
             }
 
@@ -306,7 +306,7 @@ public class FileLog implements Runnable {
         // away.
         if (e.toString().contains("No space left on device")) {
             //clear all files
-            ClearOlderFileRunner.start2(new ClearOlderFileRunner(logDir, true, keepDays));
+            ClearOlderFileRunner.start(new ClearOlderFileRunner(logDir, true, keepDays));
             lastSpaceCheckTime = System.currentTimeMillis();
         }
     }
@@ -332,7 +332,7 @@ public class FileLog implements Runnable {
         // Otherwise a routine cleanup that keeps keepDays of files runs at most once every
         // spaceCheckIntervalMillis (300,000 ms, five minutes).
         if (checkTimeout || clearAll) {
-            ClearOlderFileRunner.start2(new ClearOlderFileRunner(logDir, clearAll, keepDays));
+            ClearOlderFileRunner.start(new ClearOlderFileRunner(logDir, clearAll, keepDays));
             lastSpaceCheckTime = checkTime;
         }
     }
@@ -396,11 +396,11 @@ public class FileLog implements Runnable {
                 }
             }
         } catch (Exception e) {
-            logger.error(tag, "文件日志的初始化异常", e);
+            logger.logException(tag, "文件日志的初始化异常", e);
             currentFile = null;
         }
         logger.debug(tag, "文件日志initFileDir耗时：" + (System.currentTimeMillis() - lastTickTime));
-        ClearOlderFileRunner.start2(new ClearOlderFileRunner(logDir, false, keepDays));
+        ClearOlderFileRunner.start(new ClearOlderFileRunner(logDir, false, keepDays));
         lastSpaceCheckTime = System.currentTimeMillis();
     }
 
@@ -506,10 +506,10 @@ public class FileLog implements Runnable {
                     publishString = excuseString;
                     stringBuilder.append(excuseString);
                 } catch (Exception ee) {
-                    logger.error(tag, "read printStackTrace error", ee);
+                    logger.logException(tag, "read printStackTrace error", ee);
                 } finally {
-                    StreamUtils.close(printWriter);
-                    StreamUtils.close(stringWriter);
+                    HttpUtils.closeQuietly(printWriter);
+                    HttpUtils.closeQuietly(stringWriter);
                 }
 
             }
@@ -538,7 +538,7 @@ public class FileLog implements Runnable {
 
             }
         } catch (Exception ee) {
-            logger.error(tag, "写日志异常", ee);
+            logger.logException(tag, "写日志异常", ee);
             publishString = "写日志异常" + ee;
         } finally {
             if (stringBuilder != null) {

@@ -16,9 +16,9 @@ import android.view.WindowManager;
 
 import com.google.common.collect.Maps;
 import com.google.gson.reflect.TypeToken;
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.TrtmsBaseActivity;
 import com.sf.carrier.views.fragments.SettingListener;
 import com.sf.contacts.domain.AppConfiguration;
@@ -256,7 +256,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
         super.onDestroy();
         TransitApplication.getInstance().untrackActivity(this);
         MinutelyTaskScheduler.stop();
-        LocationUtil.setLocationEnabled(false);
+        LocationUtil.stopLocation();
         unregisterScreenReceiver();
         setForeground(false);
         Logger2.log("MainActivity", "-----------main activity destroy-----------");

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sf.trtms.Attrs;
 import com.sf.trtms.enterprise.R;
 
 public class NavigationBar extends RelativeLayout {
@@ -45,7 +44,7 @@ public class NavigationBar extends RelativeLayout {
         // Index 0 sets the background (default white), 1 the title color (default black), 2 the
         // bottom line (default shown). The indexes follow the attribute order in
         // NavigationBarAttribute.
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, Attrs.NavigationBarStyleable.NavigationBarAttribute);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, R.styleable.NavigationBarAttribute);
 
         int navigationBarColor = attrArray.getColor(0, Color.WHITE);
         boolean devidedLineVisible = attrArray.getBoolean(2, true);

@@ -171,7 +171,7 @@ public class SwapVehicleInfoFillActivity extends NavigationActivity {
                 .withLoading(getString(R.string.committing_message), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(com.a.a.a_2 response) {
+                    public void onSuccess(com.network.http.ApiResponse response) {
                         Logger2.log("SwapVehicleInfoFillActi", "restart success, taskId=" + taskId + ",deptCode=" + deptCode);
                         new MessageResultDialog().showSuccess(getFragmentManager(), getString(R.string.swap_vehicle_restart_success));
 

@@ -26,11 +26,11 @@ public class OkHttpVersionRequester implements VersionRequester {
 
     @Override
     public void request(final UpdateCheckCallback callback, String url, byte[] body) {
-        RequestBody requestBody = RequestBody.create(MediaType.a("application/json; charset=utf-8"), body);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
         Request request = new Request.Builder()
-                .a(url)
-                .a(requestBody)
-                .b();
+                .url(url)
+                .post(requestBody)
+                .build();
 
         client.newCall(request).enqueue(new Callback() {
 
@@ -42,8 +42,8 @@ public class OkHttpVersionRequester implements VersionRequester {
             @Override
             public void onResponse(Call call, Response response) {
                 String json = null;
-                if(response.d()) {
-                    json = response.h().string();
+                if(response.isSuccessful()) {
+                    json = response.body().string();
                     Logger2.debug("Tag.AppUpdater", "version check response=" + json);
 
                     if(!TextUtils.isEmpty(json)) {

@@ -65,9 +65,9 @@ public class OkHttpDownloader implements Downloader {
     }
 
     private void initClient() {
-        client = new OkHttpClient.Builder().a(20L, TimeUnit.SECONDS)
-                .b(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
+        client = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -278,7 +278,7 @@ public class OkHttpDownloader implements Downloader {
                     response = call.execute();
                     // A failed response, a missing body or any exception falls through to the
                     // retry below.
-                    if (response != null && response.d()) {
+                    if (response != null && response.isSuccessful()) {
                         accessFile = new RandomAccessFile(file, "rw");
                         // Writes at the resume point; mode rw creates the file if it is absent.
                         accessFile.seek(currentLength);
@@ -361,8 +361,8 @@ public class OkHttpDownloader implements Downloader {
      */
     private Call buildCall(String url, long currentLength) {
         Request request = new Request.Builder()
-                .a(url)
-                .a("RANGE", "bytes=" + currentLength + "-")
+                .url(url)
+                .header("RANGE", "bytes=" + currentLength + "-")
                 .build();
         return client.newCall(request);
     }
@@ -374,13 +374,13 @@ public class OkHttpDownloader implements Downloader {
     private long fetchContentLength(String url) {
         long contentLength = 0;
         Request request = new Request.Builder()
-                .a(url)
+                .url(url)
                 .build();
         Response response = null;
         try {
             response = client.newCall(request).execute();
             if (response != null) {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     ResponseBody body = response.body();
                     if (body != null) {
                         contentLength = body.contentLength();

@@ -21,7 +21,7 @@ public enum HotFixTool {
     }
 
     public void loadPatch(Context context, String path){
-        com.tencent.tinker.lib.d.b.a(context, path);
+        com.tencent.tinker.lib.tinker.TinkerInstaller.onReceiveUpgradePatch(context, path);
     }
 
     public int getTinkerId(Context context) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sf.app.library.base.Marker;
 import com.sf.app.library.base.SharedCache;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.NotificationUtil;
 import com.sf.trtms.enterprise.R;

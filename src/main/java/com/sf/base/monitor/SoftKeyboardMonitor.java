@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 
 /**
  *

@@ -1,14 +1,14 @@
 package com.sf.base.vehicle;
 
 import android.graphics.Bitmap;
-import android.support.v4.f.a_2;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.WriterException;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.Code128Utils;
 import com.sf.trtms.enterprise.R;
@@ -29,7 +29,7 @@ public class VehicleNumberUtils {
      * @param vehicleNumber 号牌号码
      * @return Bitmap
      */
-    public static Bitmap createPlateBitmap(a_2<String, String> provinceMap,
+    public static Bitmap createPlateBitmap(ArrayMap<String, String> provinceMap,
             String vehicleNumber) {
         // Returns null when the number is empty, when formatting yields a blank string, or when
         // Code 128 encoding throws. Callers must handle a null bitmap.
@@ -51,7 +51,7 @@ public class VehicleNumberUtils {
      * 将车牌号码转换成条形码号，用于生成条形码
      */
     private static String formatPlateNumber(
-            a_2<String, String> provinceMap, String vehicleNumber) {
+            ArrayMap<String, String> provinceMap, String vehicleNumber) {
         // A null or empty number yields "", so createPlateBitmap builds no bitmap.
         if (TextUtils.isEmpty(vehicleNumber)) {
             return "";
@@ -79,15 +79,15 @@ public class VehicleNumberUtils {
     /**
      * 加载车辆编码前缀数据
      */
-    public static a_2<String, String> parseProvinceMap(
+    public static ArrayMap<String, String> parseProvinceMap(
             String numberJson) {
-        VehicleNumPair vehicleNumPair = (VehicleNumPair) new com.google.gson.f().a().b()
-                .a(numberJson, new TypeToken<VehicleNumPair>() {
-                }.b());
+        VehicleNumPair vehicleNumPair = (VehicleNumPair) new com.google.gson.GsonBuilder().disableHtmlEscaping().create()
+                .fromJson(numberJson, new TypeToken<VehicleNumPair>() {
+                }.getType());
 
         List<VehicleCodeData> dataList = vehicleNumPair.getPairs();
 
-        a_2<String, String> provinceMap = new a_2<String, String>();
+        ArrayMap<String, String> provinceMap = new ArrayMap<String, String>();
         for (VehicleCodeData vcd : dataList) {
             // If two entries share a province, the later one overwrites the earlier.
             provinceMap.put(vcd.getProvince(), vcd.getId());

@@ -1,6 +1,6 @@
 package com.sf.carrier.activities;
 
-import com.network.core.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.net.request.RegisterRequest;

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.network.core.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.domain.TaskInfo;
 import com.sf.framework.dialog.ItspBaseDialog;
 import com.sf.framework.request.FailureCallback;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.network.core.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.adapters.AssignDriverAdapter;

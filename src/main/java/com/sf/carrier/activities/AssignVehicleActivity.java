@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.net.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.paramobject.ExternallyHiredParam;
@@ -316,7 +316,7 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
                     public void onSuccess(ApiResponse response) {
                         // An empty page means there is no more data. The page is stepped back so a
                         // later load-more asks for the same number again.
-                        if (StringUtils.isEmptyJsonArray(response.data)) {
+                        if (StringUtils.isEmptyJsonArray(response.body)) {
                             refreshLayout.setNoMoreData(true);
                             decrementPage();
                             stopRefreshing();
@@ -325,7 +325,7 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
                             }
                             return;
                         }
-                        List<Vehicle> vehicles = JsonUtils.fromJsonList(response.data, TypeToken.get(Vehicle[].class));
+                        List<Vehicle> vehicles = JsonUtils.fromJsonList(response.body, TypeToken.get(Vehicle[].class));
                         // Fewer than 10 rows marks the last page. For example, 7 rows stops
                         // load-more and 10 rows allows it.
                         refreshLayout.setNoMoreData(vehicles.size() < 10);

@@ -11,8 +11,8 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.net.response.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.paramobject.DispatchParam;
 import com.sf.contacts.domain.Driver;

@@ -6,8 +6,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 
-import com.net.response.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.request.FileUploadRequest;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;

@@ -3,8 +3,8 @@ package com.sf.carrier.activities;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.net.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.views.BusinessLicenseInfoView;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
@@ -120,7 +120,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
         try {
             // A response without fileUrl is only logged. The part is still submitted with the path
             // the view already holds.
-            String string = new JSONObject(response.content).getString("fileUrl");
+            String string = new JSONObject(response.body).getString("fileUrl");
             businessLicenseView.setPhotoPath(string);
         } catch (JSONException e) {
             Logger2.error("CarrierAdmittanceBusinessLicenseInfoActivity", e);

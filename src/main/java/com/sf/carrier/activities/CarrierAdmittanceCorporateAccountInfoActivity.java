@@ -3,8 +3,8 @@ package com.sf.carrier.activities;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.net.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.domain.bean.BankInfoBean;
 import com.sf.carrier.views.ForCorporateAccountInfoView;
 import com.sf.carrier.views.utils.ImagePathUtils;
@@ -134,7 +134,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
         try {
             // A response without fileUrl is only logged. The part is still submitted with the path
             // the view already holds.
-            final String string = new JSONObject(response.content).getString("fileUrl");
+            final String string = new JSONObject(response.body).getString("fileUrl");
             corporateAccountView.setPhotoPath(string);
         } catch (JSONException e) {
             Logger2.error("CarrierAdmittanceCorporateAccountInfoActivity", e);

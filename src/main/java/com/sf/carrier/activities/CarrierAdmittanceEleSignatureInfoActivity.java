@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.net.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.views.EleSignatureInfoView;
 import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.framework.activities.myinfo.ImagePreviewActivity;
@@ -135,7 +135,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
         try {
             // A response without fileUrl is only logged. The part is still submitted with the
             // photo the view already holds.
-            String string = new JSONObject(response.content).getString("fileUrl");
+            String string = new JSONObject(response.body).getString("fileUrl");
             eleSignatureView.showPhoto(string);
         } catch (JSONException e) {
             Logger2.error("CarrierAdmittanceEleSignatureInfoActivity", e);

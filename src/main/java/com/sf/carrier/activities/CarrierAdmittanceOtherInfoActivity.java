@@ -3,8 +3,8 @@ package com.sf.carrier.activities;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.net.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.views.OtherInfoView;
 import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.framework.activities.SelectCarrierTypeActivity;
@@ -100,7 +100,7 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
         try {
             // A response without fileUrl is only logged. The part is still submitted with the
             // photo the view already holds.
-            final String str = new JSONObject(response.content).getString("fileUrl");
+            final String str = new JSONObject(response.body).getString("fileUrl");
             otherInfoView.onPhotoSelected(str);
         } catch (JSONException e) {
             Logger2.error("CarrierAdmittanceOtherInfoActivity", e);

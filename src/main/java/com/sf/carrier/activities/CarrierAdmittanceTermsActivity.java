@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.adapters.WaitAdmittanceAdapter;
 import com.sf.carrier.domain.WaitAdmittanceAdapterBean;
@@ -213,7 +213,7 @@ public class CarrierAdmittanceTermsActivity extends NavigateActivity {
         // This second layout manager replaces the one set two lines above.
         applyContentRecycle.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

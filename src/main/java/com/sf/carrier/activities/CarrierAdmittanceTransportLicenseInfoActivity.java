@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.net.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.views.TransportLicenseInfoView;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.network.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.paramobject.QuoteParam;
@@ -157,10 +157,10 @@ public class ContestDetailActivity extends ProgressActivity {
 				public void onResponse(ApiResponse response) {
 					dismissWaitDialog();
 					// A blank body skips updateViews, so whatever was shown before remains.
-					if (!StringUtils.isBlank(response.data)) {
-						Logger2.log(TAG, response.data);
-						ContestManagerExt detail = JsonUtils.fromJson(response.data,
-							com.google.gson.b.a_2.b(ContestManagerExt.class));
+					if (!StringUtils.isBlank(response.body)) {
+						Logger2.log(TAG, response.body);
+						ContestManagerExt detail = JsonUtils.fromJson(response.body,
+							com.google.gson.reflect.TypeToken.get(ContestManagerExt.class));
 						updateViews(detail);
 					}
 				}

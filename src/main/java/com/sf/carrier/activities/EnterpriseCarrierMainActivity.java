@@ -114,8 +114,8 @@ public class EnterpriseCarrierMainActivity extends MainActivity {
 			.setSuccessCallback(new SuccessCallback() {
 				@Override
 				public void onResponse(ApiResponse response) {
-					AppSupplierDetail supplierDetail = JsonUtils.fromJson(response.data,
-						com.google.gson.b.a_2.b(AppSupplierDetail.class));
+					AppSupplierDetail supplierDetail = JsonUtils.fromJson(response.body,
+						com.google.gson.reflect.TypeToken.get(AppSupplierDetail.class));
 					// A null supplier detail prompts the admittance application dialog. Confirming
 					// opens the admittance selection screen.
 					if (supplierDetail == null) {

@@ -16,7 +16,7 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.contacts.domain.ChildTask;
 import com.sf.contacts.domain.DriverTaskLog;
@@ -253,7 +253,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         TypeToken<DriverTaskLog[]> driverTaskLogType = TypeToken.get(DriverTaskLog[].class);
-                        List<DriverTaskLog> driverTaskLogs = JsonUtils.fromJsonList(apiResponse.content, driverTaskLogType);
+                        List<DriverTaskLog> driverTaskLogs = JsonUtils.fromJsonList(apiResponse.body, driverTaskLogType);
                         // The reports request is made only when the task was opened as abnormal.
                         // Otherwise the route is built from logs alone with no reports.
                         if (abnormal) {
@@ -294,10 +294,10 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
                     public void onSuccess(ApiResponse apiResponse) {
                         // When the response content is empty, rebuildRoute is never called and the
                         // route list is not filled in.
-                        if (!apiResponse.content.isEmpty()) {
+                        if (!apiResponse.body.isEmpty()) {
                             TypeToken<AbnormityReportResult[]> abnormityReportType = TypeToken.get(AbnormityReportResult[].class);
                             List<AbnormityReportResult> abnormalityResult
-                                    = JsonUtils.fromJsonList(apiResponse.content, abnormityReportType);
+                                    = JsonUtils.fromJsonList(apiResponse.body, abnormityReportType);
                             // Reports are stored locally under deptCode before the route is
                             // rebuilt from the same list.
                             DatabaseHelper.getInstance().saveAbnormityReports(abnormalityResult, deptCode);

@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.base.paramobject.ExternallyHiredParam;
 import com.sf.carrier.adapters.SimpleTextWatcher;
 import com.sf.carrier.views.ExternallyConfirmDialog;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mtjstatsdk.k;
-import com.http.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.dialog.RoleSelectionDialog;
 import com.sf.framework.local.LogReportResult;
@@ -36,7 +36,7 @@ import com.sf.framework.util.ToastUtil;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.itsp.util.ForegroundAppChecker;
-import com.sf.network.tcp.SfSdkManager;
+import com.sf.SfSdkManager;
 import com.sf.trtms.enterprise.R;
 import com.tencent.bugly.crashreport.CrashReport;
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.MessageListAdapter;
 import com.sf.carrier.views.fragments.SettingListener;
 import com.sf.framework.MainActivity;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.dialog.ItspBaseDialog;
 import com.sf.framework.domain.Action;
 import com.sf.trtms.enterprise.R;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.net.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.request.ContestRequest;
 import com.sf.framework.request.FailureCallback;

@@ -212,7 +212,7 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
                 .setSuccessCallback(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        showCityPicker(response.content);
+                        showCityPicker(response.body);
                     }
                 })
                 .setFailureCallback(new FailureCallback() {

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.network.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.StringUtils;
 import com.sf.framework.activities.setting.ProtocolForRegisterActivity;
 import com.sf.framework.request.FailureCallback;

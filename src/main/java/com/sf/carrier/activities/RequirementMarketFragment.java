@@ -24,10 +24,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.network.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.OrderItemAdapter;
 import com.sf.carrier.domain.CarrierFormData;
 import com.sf.carrier.views.fragments.SettingListener;
@@ -688,11 +688,11 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
             public void onSuccess(ApiResponse response) {
                 // An empty JSON array body counts as no data: titles keep their old counts, and
                 // the page is stepped back.
-                if (StringUtils.isEmptyJsonArray(response.content)) {
+                if (StringUtils.isEmptyJsonArray(response.body)) {
                     showEmptyList();
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.content);
+                        JSONObject jsonObject = new JSONObject(response.body);
                         // Only the confirmed tab's title shows totalCount; the other tabs revert
                         // to their plain titles.
                         updateMenuTitles(jsonObject.getInt("totalCount"));

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.domain.CarrierFormData;
 import com.sf.contacts.domain.CityExtResult;
 import com.sf.contacts.domain.CityResult;

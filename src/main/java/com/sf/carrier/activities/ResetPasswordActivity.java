@@ -3,7 +3,7 @@ package com.sf.carrier.activities;
 import android.content.Context;
 
 import com.google.common.collect.Maps;
-import com.network.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.ServiceUrlRequest;

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.SimpleTextWatcher;
 import com.sf.carrier.views.requirement.RequirementDetailItemView;
 import com.sf.carrier.views.utils.InputLengthFilter;

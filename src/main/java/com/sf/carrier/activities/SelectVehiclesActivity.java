@@ -3,7 +3,7 @@ package com.sf.carrier.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +77,7 @@ public class SelectVehiclesActivity extends TrtmsBaseActivity {
     }
   }
 
-  class FragmentListAdapter extends u {
+  class FragmentListAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
 
@@ -88,7 +88,7 @@ public class SelectVehiclesActivity extends TrtmsBaseActivity {
 
     // Returns the fragment shown on the given page.
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       return fragments == null ? null : fragments.get(position);
     }
 

@@ -21,8 +21,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.network.response.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.paramobject.DispatchParam;
@@ -271,7 +271,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
 
         // The id comes from the React Native library's R class, so the layout must use that id for
         // the scroll view.
-        scrollView = (ScrollView) findViewById(com.facebook.react.R.id.scrollView);
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
 
         int title = R.string.assign_button_text;
         int background = Color.parseColor("#568ecf");
@@ -567,7 +567,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         //解析远程加载数据
-                        taskInfo = (DriverTaskWithStateArray) JsonUtils.fromJson(response.content,
+                        taskInfo = (DriverTaskWithStateArray) JsonUtils.fromJson(response.body,
                                 TypeToken.get(DriverTaskWithStateArray.class));
                         fillTaskInfo(taskInfo);
                         updateApprovalState(taskInfo);

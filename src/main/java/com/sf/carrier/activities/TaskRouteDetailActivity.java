@@ -24,8 +24,8 @@ import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
-import com.net.http.HttpResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.contacts.domain.ChildTask;
@@ -284,7 +284,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
         new CancelStopRequest(this).setDriverTaskId(driverTaskId).setDeptCode(deptCode)
                 .withLoading(getString(R.string.repealing_apply), this).setSuccessListener(new SuccessCallback() {
             @Override
-            public void onSuccess(HttpResponse response) {
+            public void onSuccess(ApiResponse response) {
                 ToastUtil.showLongToast(getString(R.string.repealing_suc));
                 refreshTask();
             }
@@ -367,7 +367,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
         new TaskAssignmentRequest(getApplicationContext()).setAssignment(taskInfo).withLoading(getString(R.string.load_progress_bar_tip), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(HttpResponse response) {
+                    public void onSuccess(ApiResponse response) {
                         // The parameter shadows the field, so the field is named through this.
                         // Only the vehicle and main driver are stored, with their sources kept;
                         // copilotDriver is left unchanged.
@@ -570,7 +570,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
                                     .withLoading(getString(R.string.applying_stop), TaskRouteDetailActivity.this)
                                     .setSuccessListener(new SuccessCallback() {
                                         @Override
-                                        public void onSuccess(HttpResponse response) {
+                                        public void onSuccess(ApiResponse response) {
                                             ToastUtil.showLongToast(getString(R.string.apply_stop_suc));
                                             // Reloading after a successful stop application
                                             // refreshes the approval status and panels.
@@ -627,7 +627,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
                 .withLoading(getString(R.string.load_progress_bar_tip), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(HttpResponse response) {
+                    public void onSuccess(ApiResponse response) {
                         DriverTaskWithStateArray driverTaskWithStateArray = (DriverTaskWithStateArray)
                                 JsonUtils.fromJson(response.body, TypeToken.get(DriverTaskWithStateArray.class));
                         bindTask(driverTaskWithStateArray);
@@ -753,7 +753,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
                 .withLoading(getString(R.string.load_progress_bar_tip), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(HttpResponse response) {
+                    public void onSuccess(ApiResponse response) {
                         // With an empty body the route list is not rebuilt and the previous rows
                         // stay on screen.
                         if (!response.body.isEmpty()) {
@@ -837,7 +837,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
                 .withLoading(getString(R.string.load_progress_bar_tip), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(HttpResponse response) {
+                    public void onSuccess(ApiResponse response) {
                         List<DriverTaskLog> taskLogResultList = JsonUtils.fromJsonList(response.body, TypeToken.get(DriverTaskLog[].class));
                         if (isAbnormal) {
                             loadAbnormityReports(taskLogResultList);

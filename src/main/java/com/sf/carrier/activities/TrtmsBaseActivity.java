@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.MainActivity;
 import com.sf.framework.async.ActivityBoundTask;
 import com.sf.framework.async.ThreadPoolTaskManager;

@@ -8,10 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.GeneralSelectAdapter;
 import com.sf.carrier.adapters.pageitem.GeneralSelectItem;
 import com.sf.framework.TransitApplication;
@@ -62,7 +62,7 @@ public class VehicleTonSelectActivity extends ProgressActivity {
           @Override
           public void onSuccess(ApiResponse response) {
 
-            String result = response.content;
+            String result = response.body;
             List<WeightDicBean> list = JsonUtils.fromJsonList(result,
                 TypeToken.get(WeightDicBean[].class));
             // An empty JSON array, an unparsable body, or an empty list all count as no data.

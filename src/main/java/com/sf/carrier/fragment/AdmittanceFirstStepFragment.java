@@ -14,7 +14,7 @@ import android.widget.Button;
 import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.domain.bean.BusinessLicenseOCRBean;
 import com.sf.carrier.request.AdmittanceCheckRequest;
 import com.sf.carrier.request.BusinessLicenseOcrRequest;
@@ -259,7 +259,7 @@ public class AdmittanceFirstStepFragment extends Fragment {
                             @Override
                             public void onSuccess(ApiResponse response) {
                                 try {
-                                    JSONObject result = new JSONObject(response.data);
+                                    JSONObject result = new JSONObject(response.body);
                                     String filePath = result.getString("fileUrl");
                                     if (type == 1) {
                                         recognizeBusinessLicense(filePath);

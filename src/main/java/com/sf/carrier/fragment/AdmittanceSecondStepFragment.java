@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.network.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.SelectBankActivity;
 import com.sf.carrier.domain.bean.BankInfoBean;
 import com.sf.carrier.request.FileUploadRequest;
@@ -154,7 +154,7 @@ public class AdmittanceSecondStepFragment extends Fragment {
                             @Override
                             public void onSuccess(ApiResponse response) {
                                 try {
-                                    JSONObject result = new JSONObject(response.data);
+                                    JSONObject result = new JSONObject(response.body);
                                     String filePath = result.getString("fileUrl");
                                     corporateAccountView.setPhotoPath(filePath);
                                     // Re-enters the Next handler with the uploaded URL so that the

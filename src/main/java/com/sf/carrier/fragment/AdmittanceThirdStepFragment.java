@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ScrollView;
 
 import com.network.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.request.FileUploadRequest;
 import com.sf.carrier.views.EleSignatureInfoView;
 import com.sf.carrier.views.OtherInfoView;

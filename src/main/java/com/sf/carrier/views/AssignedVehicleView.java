@@ -3,10 +3,10 @@ package com.sf.carrier.views;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.AssignVehicleAdapter;
 import com.sf.carrier.vehicle.VehicleAssignmentPresenter;
 import com.sf.contacts.domain.Vehicle;
@@ -22,7 +22,7 @@ public class AssignedVehicleView extends BaseVehicleListView<VehicleAssignmentPr
 
     @Override
     protected void handleResponse(ApiResponse apiResponse) {
-        if (StringUtils.isEmptyJsonArray(apiResponse.data)) {
+        if (StringUtils.isEmptyJsonArray(apiResponse.body)) {
             // An empty page ends paging and undoes the page increment made in onStart.
             refreshLayout.setNoMoreData(true);
             decrementPage();
@@ -31,7 +31,7 @@ public class AssignedVehicleView extends BaseVehicleListView<VehicleAssignmentPr
                 vehicleAdapter.setItems(new ArrayList<Vehicle>());
             }
         } else {
-            List<Vehicle> assignedVehicleList = JsonUtils.fromJsonList(apiResponse.data, TypeToken.get(Vehicle[].class));
+            List<Vehicle> assignedVehicleList = JsonUtils.fromJsonList(apiResponse.body, TypeToken.get(Vehicle[].class));
             Logger2.log("SFAssignmentPage", assignedVehicleList);
             // A page holds at most 10 items, so a shorter page is the last: 7 rows end paging,
             // while 10 allow another load.

@@ -3,10 +3,10 @@ package com.sf.carrier.views;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.AvailableVehicleAdapter;
 import com.sf.carrier.vehicle.VehicleAvailablePresenter;
 import com.sf.contacts.domain.AvailableVehicle;
@@ -38,7 +38,7 @@ public class AvailableVehicleView extends BaseVehicleListView<VehicleAvailablePr
     @Override
     protected void handleResponse(ApiResponse raw) {
         String error;
-        if (StringUtils.isEmptyJsonArray(raw.data)) {
+        if (StringUtils.isEmptyJsonArray(raw.body)) {
             error = context.getString(R.string.no_available);
             // pageListener must be set through setPageListener before a response arrives, because
             // it is called without a null check.
@@ -49,7 +49,7 @@ public class AvailableVehicleView extends BaseVehicleListView<VehicleAvailablePr
                 vehicleAdapter.setItems(new ArrayList<Vehicle>());
             }
         } else {
-            List<AvailableVehicle> availableVehicles = JsonUtils.fromJsonList(raw.data, TypeToken.get(AvailableVehicle[].class));
+            List<AvailableVehicle> availableVehicles = JsonUtils.fromJsonList(raw.body, TypeToken.get(AvailableVehicle[].class));
             Logger2.log("SFAvailablePage", availableVehicles);
             // Each non-empty response replaces the whole list, since this view does not page.
             vehicles.clear();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.carrier.activities.SFAssignVehicleActivity;
 import com.sf.carrier.adapters.AssignVehicleAdapter;
 import com.sf.carrier.vehicle.AssignmentPresenter;

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target;
 import com.sf.carrier.adapters.SimpleTextWatcher;
 import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.carrier.views.utils.MaskTransformationMethod;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.itsp.util.EditTextLimiter;
 import com.sf.itsp.domain.AppSupplierBLInfo;
 import com.sf.trtms.enterprise.R;

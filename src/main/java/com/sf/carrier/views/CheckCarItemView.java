@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sf.framework.TransitApplication;
 import com.sf.itsp.domain.VehicleSelfCheckInfo;
-import com.sf.library.util.time.DateFormatUtil;
+import com.sf.framework.util.DateTimeUtil;
 import com.sf.trtms.enterprise.R;
 
 import java.util.Date;
@@ -83,14 +83,14 @@ public class CheckCarItemView extends RelativeLayout {
 
     /**
      * Returns "" for null or empty input. Otherwise parses "yyyy-MM-dd HH:mm:ss" and reformats
-     * with DateFormatUtil's default format.
+     * with DateTimeUtil.formatDateTime.
      */
     public String formatTime(String timeStr) {
         String str = "";
         if (TextUtils.isEmpty(timeStr)) {
             return str;
         }
-        Date date = DateFormatUtil.parse(timeStr, "yyyy-MM-dd HH:mm:ss");
-        return DateFormatUtil.format(date);
+        Date date = DateTimeUtil.parseDate(timeStr, "yyyy-MM-dd HH:mm:ss");
+        return DateTimeUtil.formatDateTime(date);
     }
 }

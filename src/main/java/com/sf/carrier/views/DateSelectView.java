@@ -12,7 +12,7 @@ import com.sf.carrier.adapters.HourWheelAdapter;
 import com.sf.carrier.views.wheelview.OnWheelChangedListener;
 import com.sf.carrier.views.wheelview.WheelScrollAdapter;
 import com.sf.carrier.views.wheelview.WheelView;
-import com.sf.library.util.date.DateFormatUtil;
+import com.sf.framework.util.DateTimeUtil;
 import com.sf.trtms.enterprise.R;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class DateSelectView extends FrameSelectView {
     }
 
     private void initToday() {
-        DateTime dateTime = DateFormatUtil.now();
+        DateTime dateTime = DateTimeUtil.now();
         year = dateTime.getYear();
         month = dateTime.getMonthOfYear();
         day = dateTime.getDayOfMonth();

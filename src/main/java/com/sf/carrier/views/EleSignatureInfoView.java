@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.SimpleTextWatcher;
 import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.carrier.views.utils.MaskTransformationMethod;

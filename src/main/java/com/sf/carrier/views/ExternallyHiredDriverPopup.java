@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.adapters.SimpleTextWatcher;
@@ -103,12 +103,12 @@ public class ExternallyHiredDriverPopup extends BasePopupWindow {
 
                                         // A blank response means no driver is known for this
                                         // number, so the name must be typed in.
-                                        if (StringUtils.isBlank(apiResponse.data)) {
+                                        if (StringUtils.isBlank(apiResponse.body)) {
                                             driverName = "";
                                             nameEdit.setText(driverName);
                                             setNameEditEnabled(true);
                                         } else {
-                                            UserDetail user = (UserDetail) JsonUtils.fromJson(apiResponse.data, TypeToken.get(UserDetail.class));
+                                            UserDetail user = (UserDetail) JsonUtils.fromJson(apiResponse.body, TypeToken.get(UserDetail.class));
                                             driverName = user == null ? "" : user.getUserInfo().getUserName();
                                             nameEdit.setText(driverName);
                                             if (!TextUtils.isEmpty(driverName)) {

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.SimpleTextWatcher;
 import com.sf.carrier.domain.ProvinceInfo;
 import com.sf.carrier.domain.bean.BankInfoBean;
@@ -310,7 +310,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
                     public void onSuccess(ApiResponse response) {
                         progressDialog.dismiss();
                         // content is a JSON array of ProvinceInfo.
-                        showAddressPicker(response.content, connectionAddressText);
+                        showAddressPicker(response.body, connectionAddressText);
                     }
                 })
                 .setOnFailure(new FailureCallback() {

@@ -24,8 +24,10 @@ import com.sf.carrier.views.utils.ImageUtils;
 import com.sf.framework.util.ToastUtil;
 import com.sf.itsp.domain.AppSupplierRtmcInfo;
 import com.sf.itsp.util.EditTextLimiter;
-import com.sf.library.util.date.DateFormatUtil;
+import com.sf.framework.util.DateTimeUtil;
 import com.sf.trtms.enterprise.R;
+
+import java.util.Date;
 
 /**
  * Form section for the road transport license: number, issue and expiry dates, business scope and
@@ -156,12 +158,12 @@ public class TransportLicenseInfoView extends LinearLayout {
 
     /**
      * The text setters fire the watchers, so the data change listener is called during loading.
-     * Dates are shown through DateFormatUtil.formatDate.
+     * Dates are shown through DateTimeUtil.formatDate.
      */
     public void setViewData(AppSupplierRtmcInfo info) {
         licenseNumEdit.setText(info.getRtmcCertificateCode());
-        dateOfIssueText.setText(DateFormatUtil.formatDate(info.getRtmcIssueDate()));
-        expiryDateText.setText(DateFormatUtil.formatDate(info.getRtmcEndDate()));
+        dateOfIssueText.setText(DateTimeUtil.formatDate(new Date(info.getRtmcIssueDate())));
+        expiryDateText.setText(DateTimeUtil.formatDate(new Date(info.getRtmcEndDate())));
         businessScopeEdit.setText(info.getRtmcManagementScope());
         photoPath = info.getAttachRtmc();
         loadPhoto(photoPath);
@@ -221,7 +223,7 @@ public class TransportLicenseInfoView extends LinearLayout {
         boolean result = true;
         if (getDateOfIssue() > getExpiryDate()) {
             result = false;
-        } else if (getDateOfIssue() > DateFormatUtil.nowDate().getTime()) {
+        } else if (getDateOfIssue() > DateTimeUtil.nowDate().getTime()) {
             result = false;
         }
 
@@ -264,11 +266,11 @@ public class TransportLicenseInfoView extends LinearLayout {
      * Returns epoch milliseconds for the displayed text, which must match yyyy-MM-dd.
      */
     private long getDateOfIssue() {
-        return DateFormatUtil.parseDate(dateOfIssueText.getText().toString().trim(), "yyyy-MM-dd").getTime();
+        return DateTimeUtil.parseDate(dateOfIssueText.getText().toString().trim(), "yyyy-MM-dd").getTime();
     }
 
     private long getExpiryDate() {
-        return DateFormatUtil.parseDate(expiryDateText.getText().toString().trim(), "yyyy-MM-dd").getTime();
+        return DateTimeUtil.parseDate(expiryDateText.getText().toString().trim(), "yyyy-MM-dd").getTime();
     }
 
     /**

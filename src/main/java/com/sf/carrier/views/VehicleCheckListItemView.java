@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.http.HttpResult;
+import com.network.http.ApiResponse;
 import com.sf.carrier.adapters.OnVehicleCheckCancelListener;
 import com.sf.contacts.domain.VehicleCheckExt;
 import com.sf.framework.request.FailureCallback;
@@ -108,7 +108,7 @@ public class VehicleCheckListItemView extends RelativeLayout {
         new UpdateVehicleStateTask(getContext(), vehicleCheckExt.getUsername(), vehicleCheckExt.getVehicleCode())
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(HttpResult response) {
+                    public void onSuccess(ApiResponse response) {
                         ToastUtil.showLongToast(vehicleCheckExt.getVehicleCode() + getContext().getString(R.string.un_stared));
                         // The cancel listener must be set; it receives null, not the model.
                         cancelListener.onVehicleCheckCancelled(null);

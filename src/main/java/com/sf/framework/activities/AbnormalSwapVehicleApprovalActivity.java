@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.network.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.util.StringUtils;
 import com.sf.carrier.activities.NavigationActivity;
@@ -224,8 +224,8 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 			public void onSuccess(ApiResponse response) {
 				// The loaded task replaces the field, so the vehicle-number check and the picker
 				// extras use server data.
-				transitTask = (TransitTask) JsonUtils.fromJson(response.data,
-						com.google.gson.b.a_2.b(TransitTask.class));
+				transitTask = (TransitTask) JsonUtils.fromJson(response.body,
+						com.google.gson.reflect.TypeToken.get(TransitTask.class));
 				fillTaskInfo(transitTask);
 				vehicleAdapter.setItems(buildVehicleDetails(transitTask));
 			}
@@ -248,8 +248,8 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 						getString(R.string.load_progress_bar_tip), this).setSuccessListener(new SuccessCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {
-						AbnormalSwapInfo abnormalSwapInfo = (AbnormalSwapInfo) JsonUtils.fromJson(response.data,
-								com.google.gson.b.a_2.b(AbnormalSwapInfo.class));
+						AbnormalSwapInfo abnormalSwapInfo = (AbnormalSwapInfo) JsonUtils.fromJson(response.body,
+								com.google.gson.reflect.TypeToken.get(AbnormalSwapInfo.class));
 						fillAbnormalInfo(abnormalSwapInfo);
 					}
 				}).setErrorListener(new FailureCallback() {

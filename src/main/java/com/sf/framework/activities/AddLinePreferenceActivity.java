@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.http.model.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.contacts.domain.CityExtResult;
 import com.sf.contacts.domain.CityResult;

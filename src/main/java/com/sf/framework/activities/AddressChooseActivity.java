@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
-import com.http.model.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.contacts.domain.CityExtResult;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -12,9 +12,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.client.HttpResult;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.CarrierAdmittanceTermsActivity;
 import com.sf.carrier.activities.NavigateActivity;
 import com.sf.carrier.fragment.AdmittanceFirstStepFragment;
@@ -204,8 +204,8 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
         // comes next.
         request2.withLoading(getString(R.string.please_wait),this).setSuccessListener(new SuccessCallback() {
             @Override
-            public void onSuccess(HttpResult response) {
-                TypeToken<AppSupplierDetail> type = TypeToken.get(AppSupplierDetail.class);String json = response.content;
+            public void onSuccess(ApiResponse response) {
+                TypeToken<AppSupplierDetail> type = TypeToken.get(AppSupplierDetail.class);String json = response.body;
                 AppSupplierDetail appSupplierDetail = (AppSupplierDetail) JsonUtils.fromJson(json,type);
                 // If the response does not parse, the screen just closes.
                 if(appSupplierDetail == null){
@@ -281,14 +281,14 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
     /**
      * Pages come from the outer fragments list by position, and the count follows the list size.
      */
-    public class AdmittancePagerAdapter extends u{
+    public class AdmittancePagerAdapter extends FragmentPagerAdapter{
 
         public AdmittancePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // position must be within 0 to size-1, or List.get throws IndexOutOfBoundsException.
             return fragments.get(position);
         }

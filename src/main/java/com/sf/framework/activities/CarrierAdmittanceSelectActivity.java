@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.TrtmsBaseActivity;
 import com.sf.framework.NavigationBarNew;
 import com.sf.trtms.enterprise.R;

@@ -11,10 +11,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.http.client.HttpResult;
+import com.network.http.ApiResponse;
 import com.sf.app.library.domain.UploadStatus;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.base.RoutingReviewActivity;
 import com.sf.base.SfTaskOperationActivity;
 import com.sf.carrier.activities.MessageResultDialog;
@@ -276,7 +276,7 @@ public class ChangeShiftsActivity extends NavigationActivity {
 				.withLoading(getResources().getString(R.string.committing_message), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override
-					public void onSuccess(HttpResult response) {
+					public void onSuccess(ApiResponse response) {
 						Logger2.info(TAG, getString(R.string.upload_change_shift_suc)
 								+ "UploadChangeShiftTask task id is : " + changeShifts.getTaskId());
 						markShiftsSuccess(changeShifts);

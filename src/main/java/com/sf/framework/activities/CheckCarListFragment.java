@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
+import com.network.http.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.adapters.CheckCarAdapter;
@@ -147,9 +147,9 @@ public class CheckCarListFragment extends Fragment implements RefreshLoadMoreLay
 		queryParam.setSelfcheckStatus(checkType);
 		new QueryCarCheckListRequest(getContext()).setQueryParam(queryParam).setSuccessListener(new SuccessCallback() {
 			@Override
-			public void onSuccess(a_2 response) {
+			public void onSuccess(ApiResponse response) {
 				try {
-					VehicleSelfCheckWrap wrap = (VehicleSelfCheckWrap) JsonUtils.fromJson(response.c,
+					VehicleSelfCheckWrap wrap = (VehicleSelfCheckWrap) JsonUtils.fromJson(response.body,
 							TypeToken.get(VehicleSelfCheckWrap.class));
 					List<VehicleSelfCheckInfo> result = wrap.getInfoList();
 					List<VehicleSelfCheckInfo> data = adapter.getItems();

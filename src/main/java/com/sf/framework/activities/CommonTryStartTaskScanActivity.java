@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.a.a.a_2;
+import com.network.http.ApiResponse;
 import com.sf.carrier.activities.MessageResultDialog;
 import com.sf.contacts.domain.DriverTaskLog;
 import com.sf.framework.TransitApplication;
@@ -43,7 +43,7 @@ public class CommonTryStartTaskScanActivity extends TryStartTaskScanActivity {
         request.setDriverTaskId(initViews()).setVehicleCode(code).withLoading(getString(R.string.verifying), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(a_2 response) {
+                    public void onSuccess(ApiResponse response) {
                         handleScanResult(code);
                     }
 
@@ -94,7 +94,7 @@ public class CommonTryStartTaskScanActivity extends TryStartTaskScanActivity {
         request.setDriverTaskLog(log).withLoading(getString(R.string.plz_wait_while_uploading), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(a_2 response) {
+                    public void onSuccess(ApiResponse response) {
                         // Move on to hand-off only after the accept log is uploaded; on failure
                         // the user stays here to retry.
                         showConfirmDialog();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.network.http.ApiResponse;
 import com.google.gson.reflect.TypeToken;
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.app.library.json.JsonUtils;
@@ -104,16 +104,16 @@ public class CustomizeTaskListActivity extends NavigationActivity {
 	private void loadTasks() {
         new TaskListRequest(getApplicationContext()).setSuccessListener(new SuccessCallback() {
 			@Override
-			public void onSuccess(a_2 response) {
+			public void onSuccess(ApiResponse response) {
 				try {
 					// An empty array means no more data, so the page advance is undone.
-					if (StringUtils.isEmptyJsonArray(response.c)) {
+					if (StringUtils.isEmptyJsonArray(response.body)) {
 						refreshLayout.setHasMoreData(false);
 						rollbackPage();
 						finishRefresh();
 						return;
 					}
-					List<CustomizeTaskResult> tasks = JsonUtils.fromJsonList(response.c,
+					List<CustomizeTaskResult> tasks = JsonUtils.fromJsonList(response.body,
 							TypeToken.get(CustomizeTaskResult[].class));
 					// Exactly 6 rows (the page size) is taken to mean another page may exist.
 					refreshLayout.setHasMoreData(tasks.size() >= 6);
@@ -224,13 +224,13 @@ public class CustomizeTaskListActivity extends NavigationActivity {
         QueryTaskLogRequest request = new QueryTaskLogRequest(getApplicationContext(), task.getSerial(), task.getDeptCode());
         request.withLoading(getString(R.string.load_progress_bar_tip), this).setSuccessListener(new SuccessCallback() {
             @Override
-            public void onSuccess(a_2 response) {
+            public void onSuccess(ApiResponse response) {
                 // With no logs the hand-off screen is not opened.
-                if (StringUtils.isEmptyJsonArray(response.c)) {
+                if (StringUtils.isEmptyJsonArray(response.body)) {
                     ToastUtil.showLongToast(getString(R.string.customize_task_log_null_tips));
                     return;
                 }
-                List<CustomizeTaskLog> logs = JsonUtils.fromJsonList(response.c,
+                List<CustomizeTaskLog> logs = JsonUtils.fromJsonList(response.body,
                         TypeToken.get(CustomizeTaskLog[].class));
                 List<CustomizeTaskLogResult> results = CustomizeTaskLogResult.convertFromCustomizeTaskLogList(logs);
                 // Logs are saved before the reports are fetched, so hand-off opens with both
@@ -256,8 +256,8 @@ public class CustomizeTaskListActivity extends NavigationActivity {
                 task.getDeptCode());
         request.setSuccessListener(new SuccessCallback() {
             @Override
-            public void onSuccess(a_2 response) {
-                List<CustomizeTaskAbnormityReport> reports = JsonUtils.fromJsonList(response.c,
+            public void onSuccess(ApiResponse response) {
+                List<CustomizeTaskAbnormityReport> reports = JsonUtils.fromJsonList(response.body,
                         TypeToken.get(CustomizeTaskAbnormityReport[].class));
                 List<CustomizeTaskAbnormityReportResult> results = CustomizeTaskAbnormityReportResult
                         .convertFromCustomizeTaskAbnormityReportList(reports);

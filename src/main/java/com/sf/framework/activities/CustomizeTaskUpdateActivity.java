@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.network.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.dialog.AlertMessageDialog;
 import com.sf.framework.request.CustomizeTaskTemplateUpdateRequest;

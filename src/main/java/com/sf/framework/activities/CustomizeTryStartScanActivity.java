@@ -2,7 +2,7 @@ package com.sf.framework.activities;
 
 import android.content.Intent;
 
-import com.network.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.MessageResultDialog;
 import com.sf.framework.TransitApplication;

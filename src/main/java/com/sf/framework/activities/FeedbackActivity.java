@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.http.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.carrier.activities.OperationResultDialog;

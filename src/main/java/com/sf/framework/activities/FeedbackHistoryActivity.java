@@ -5,7 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.contacts.domain.FeedbackInformation;
@@ -58,7 +58,7 @@ public class FeedbackHistoryActivity extends NavigationActivity {
             @Override
             public void onSuccess(ApiResponse response) {
                 if(response.success){
-                    List<FeedbackInformation> list = JsonUtils.fromJson(response.data, new TypeToken<List<FeedbackInformation>>(){});
+                    List<FeedbackInformation> list = JsonUtils.fromJson(response.body, new TypeToken<List<FeedbackInformation>>(){});
                     adapter.setItems(list);
                     adapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);

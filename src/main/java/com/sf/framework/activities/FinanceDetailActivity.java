@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.app.library.json.StringUtils;
 import com.sf.app.library.json.JsonUtils;
@@ -99,8 +99,8 @@ public class FinanceDetailActivity extends NavigationActivity {
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        if (!StringUtils.isBlank(response.data)) {
-                            FinanceDetail financeDetail = (FinanceDetail) JsonUtils.fromJson(response.data,
+                        if (!StringUtils.isBlank(response.body)) {
+                            FinanceDetail financeDetail = (FinanceDetail) JsonUtils.fromJson(response.body,
                                     TypeToken.get(FinanceDetail.class));
                             bindDetail(financeDetail);
                         }

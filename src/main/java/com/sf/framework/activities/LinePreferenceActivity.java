@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.api.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.NavigationActivity;
@@ -103,11 +103,11 @@ public class LinePreferenceActivity extends NavigationActivity {
 
                 // An empty JSON array clears the current list in place. Any other payload replaces
                 // it with a newly parsed list.
-                if (StringUtils.isEmptyJsonArray(response.data)) {
+                if (StringUtils.isEmptyJsonArray(response.body)) {
                     Logger2.log("LinePreferenceActivity", getResources().getString(R.string.null_list_data));
                     routeSettings.clear();
                 } else {
-                    routeSettings = JsonUtils.fromJsonList(response.data, TypeToken.get(RouteSettingBean[].class));
+                    routeSettings = JsonUtils.fromJsonList(response.body, TypeToken.get(RouteSettingBean[].class));
                 }
                 adapter.setRoutes(routeSettings);
                 // The adapter is set again on every load, which rebuilds the list from the top.

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
@@ -120,7 +120,7 @@ public class MyFinanceActivity extends NavigationActivity {
                             cancelTasks();
                         } else {
                             List<FinanceDetail> finances = JsonUtils.fromJsonList(apiResponse.body,
-                                    com.google.gson.b.a_2.b(FinanceDetail[].class));
+                                    com.google.gson.reflect.TypeToken.get(FinanceDetail[].class));
                             // A full page of 15, the pageSize sent in getParams, means more may
                             // follow. For example, 15 rows keeps load-more on and 7 rows turns it
                             // off.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.framework.MainActivity;
 import com.sf.framework.activities.myinfo.CertificateState;
 import com.sf.framework.activities.myinfo.MyInformationActivity;

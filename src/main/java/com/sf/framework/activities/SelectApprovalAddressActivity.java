@@ -73,7 +73,7 @@ public class SelectApprovalAddressActivity extends TrtmsBaseActivity {
             queryBookAddressTask.setSuccessListener(new SuccessListener() {
                 @Override
                 public void onSuccess(RequestResult requestResult) {
-                    List detailses = JsonUtils.fromJsonList(requestResult.content, com.google.gson.b.a_2.b(BookAddressDetails[].class));
+                    List detailses = JsonUtils.fromJsonList(requestResult.content, com.google.gson.reflect.TypeToken.get(BookAddressDetails[].class));
                     // Items are appended, not replaced. An empty response leaves the list as it
                     // was.
                     if (!detailses.isEmpty()) {

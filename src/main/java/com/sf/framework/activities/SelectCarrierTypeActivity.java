@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.request.CarrierTypeRequest;
 import com.sf.carrier.activities.TrtmsBaseActivity;

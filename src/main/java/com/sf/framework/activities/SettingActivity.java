@@ -15,8 +15,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.baidu.mtjstatsdk.k;
-import com.http.response.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.activities.setting.AboutAppActivity;
@@ -40,7 +40,7 @@ import com.sf.framework.util.ToastUtil;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.itsp.util.DatabaseHelper;
 import com.sf.itsp.domain.User;
-import com.sf.network.tcp.SfSdkManager;
+import com.sf.SfSdkManager;
 import com.sf.trtms.enterprise.R;
 
 import java.util.List;

@@ -89,9 +89,9 @@ public class SwapVehicleActivity extends ProgressActivity {
 		MilesInfoRequest milesInfoRequest = new MilesInfoRequest(TransitApplication.getInstance(), taskId, deptCode, vehicleNumber);
 		milesInfoRequest.setSuccessCallback(new SuccessCallback() {
 			@Override
-			public void onSuccess(com.a.a.a_2 response) {
+			public void onSuccess(com.network.http.ApiResponse response) {
 				dismissWaitDialog();
-				MilesInfoResult milesInfoResult = JsonUtils.fromJson(response.c, TypeToken.get(MilesInfoResult.class));
+				MilesInfoResult milesInfoResult = JsonUtils.fromJson(response.body, TypeToken.get(MilesInfoResult.class));
 				startMiles = milesInfoResult.getStartShiftsMiles();
 			}
 		}).setNetworkErrorCallback(new NetworkErrorCallback() {

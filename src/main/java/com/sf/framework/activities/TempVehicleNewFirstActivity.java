@@ -17,10 +17,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.RequestBuilder;
@@ -162,12 +162,12 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         List<String> brandNames = new ArrayList<>();
-                        if (StringUtils.isEmptyJsonArray(response.data)) {
+                        if (StringUtils.isEmptyJsonArray(response.body)) {
                             Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data));
                         } else {
                             // The list is kept so that a spinner position can later be mapped back
                             // to a data code.
-                            vehicleBrandList = JsonUtils.fromJsonList(response.data, TypeToken.get(VehicleDicBean[].class));
+                            vehicleBrandList = JsonUtils.fromJsonList(response.body, TypeToken.get(VehicleDicBean[].class));
                             if (vehicleBrandList != null && !vehicleBrandList.isEmpty()) {
                                 for (VehicleDicBean bean : vehicleBrandList) {
                                     brandNames.add(bean.getDataName());
@@ -199,12 +199,12 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         List<String> typeNames = new ArrayList<>();
-                        if (StringUtils.isEmptyJsonArray(response.data)) {
+                        if (StringUtils.isEmptyJsonArray(response.body)) {
                             Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data));
                         } else {
                             // The list is kept for the position-to-code lookup in
                             // collectVehicleInfo.
-                            vehicleTypeList = JsonUtils.fromJsonList(response.data, TypeToken.get(VehicleDicBean[].class));
+                            vehicleTypeList = JsonUtils.fromJsonList(response.body, TypeToken.get(VehicleDicBean[].class));
                             if (vehicleTypeList != null && !vehicleTypeList.isEmpty()) {
                                 for (VehicleDicBean bean : vehicleTypeList) {
                                     typeNames.add(bean.getDataName());
@@ -233,10 +233,10 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         List<String> levels = new ArrayList<>();
-                        if (StringUtils.isEmptyJsonArray(response.data)) {
+                        if (StringUtils.isEmptyJsonArray(response.body)) {
                             Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data));
                         } else {
-                            List<WeightDicBean> weightDics = JsonUtils.fromJsonList(response.data, TypeToken.get(WeightDicBean[].class));
+                            List<WeightDicBean> weightDics = JsonUtils.fromJsonList(response.body, TypeToken.get(WeightDicBean[].class));
                             if (weightDics != null && !weightDics.isEmpty()) {
                                 for (WeightDicBean weightDic : weightDics) {
                                     levels.add(weightDic.getLevels() + "");

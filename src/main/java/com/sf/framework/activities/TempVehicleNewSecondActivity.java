@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.logging.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;

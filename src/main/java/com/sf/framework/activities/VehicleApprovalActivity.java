@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.logging.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.NavigateActivity;
 import com.sf.framework.dialog.ConfirmExitDialog;
 import com.sf.framework.request.FailureCallback;

@@ -15,8 +15,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.network.api.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.NavigateActivity;
 import com.sf.framework.dialog.ConfirmExitDialog;

@@ -8,15 +8,15 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.react.R;
+import com.sf.trtms.enterprise.R;
 import com.sf.framework.view.NoScrollGridView;
 
 public class VehicleApproveAbnormalActivity_ViewBinding implements Unbinder {
   private VehicleApproveAbnormalActivity target;
 
   /**
-   * Binds every field of the activity, including abnormalDescriptionLayout. The scrollView and
-   * title ids come from com.facebook.react.R and the rest from com.sf.trtms.enterprise.R. Each
+   * Binds every field of the activity, including abnormalDescriptionLayout. All ids come
+   * from com.sf.trtms.enterprise.R. Each
    * lookup throws if its id is missing from the layout, and typed lookups also throw on a type
    * mismatch.
    */

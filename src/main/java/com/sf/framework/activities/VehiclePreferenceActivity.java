@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
@@ -189,7 +189,7 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        Logger2.debug(TAG, "onSuccess: " + response.data);
+                        Logger2.debug(TAG, "onSuccess: " + response.body);
                         ToastUtil.showLongToastRes(R.string.change_preference_success);
                         registerGpsReceiver();
                     }
@@ -223,17 +223,17 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        Logger2.debug(TAG, "onSuccess: " + response.data);
+                        Logger2.debug(TAG, "onSuccess: " + response.body);
 
                         // For an empty array vehicles is not reassigned, so the steps below work
                         // on whatever list was loaded before, or none.
-                        if (StringUtils.isEmptyJsonArray(response.data)) {
+                        if (StringUtils.isEmptyJsonArray(response.body)) {
                             Logger2.error(TAG, getResources().getString(R.string.null_list_data));
                             setViewState(false, true);
                             loadFailText.setText(R.string.preference_data_isnull_please_refresh);
                         } else {
 
-                            VehiclePreferenceResponse vehicleResponse = JsonUtils.fromJson(response.data,
+                            VehiclePreferenceResponse vehicleResponse = JsonUtils.fromJson(response.body,
                                     TypeToken.get(VehiclePreferenceResponse.class));
 
                             vehicles = vehicleResponse.getList();

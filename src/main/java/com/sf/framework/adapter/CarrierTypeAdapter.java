@@ -44,7 +44,7 @@ public class CarrierTypeAdapter extends ItemListAdapter<View, DataDic> {
 	 * take no space.
 	 */
 	private void updateCheckedState(boolean isChecked, View view, View selectedView) {
-		Resources resources = GlobalContext.j().getResources();
+		Resources resources = GlobalContext.getContext().getResources();
 		if (isChecked) {
 			view.setBackgroundColor(resources.getColor(R.color.vehicle_selected_bg));
 			selectedView.setVisibility(View.VISIBLE);

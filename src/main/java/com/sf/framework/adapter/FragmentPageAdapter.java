@@ -2,11 +2,11 @@ package com.sf.framework.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentPageAdapter extends u {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
 
 	private List<Fragment> fragments;
 	private String[] titles;

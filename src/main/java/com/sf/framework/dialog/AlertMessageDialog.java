@@ -31,7 +31,7 @@ public class AlertMessageDialog extends ItspBaseDialog {
 
     @Override
     public void initViews(View view) {
-        titleView = (TextView) view.findViewById(com.facebook.react.R.id.title);
+        titleView = (TextView) view.findViewById(R.id.title);
         messageView = (TextView) view.findViewById(R.id.message);
         cancelButton = (Button) view.findViewById(R.id.cancel);
         positiveButton = (Button) view.findViewById(R.id.positive);

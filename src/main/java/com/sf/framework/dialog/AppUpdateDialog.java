@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskService;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.domain.DownloadParams;

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.sf.framework.activities.FeedbackActivity;
+import com.sf.framework.util.AppUtil;
 import com.sf.framework.util.ToastUtil;
-import com.sf.library.util.url.UrlBuilder;
 import com.sf.library.common.context.GlobalContext;
 import com.sf.reactnative.RnFeedbackActivity;
 import com.sf.trtms.enterprise.R;
@@ -74,7 +74,7 @@ public class ScreenShotDialog extends ItspBaseDialog {
 
     @Override
     public void bindData() {
-        shareUrl = UrlBuilder.getShareUrl(GlobalContext.getContext());
+        shareUrl = AppUtil.getHttpServer(GlobalContext.getContext());
         // transmitButton depends on weixinApi, so this must run before the button can be clicked.
         weixinApi = c.a(GlobalContext.getContext(), shareUrl, false);
     }

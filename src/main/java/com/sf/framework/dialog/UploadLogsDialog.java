@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.network.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.domain.UploadLogsItem;
 import com.sf.framework.request.AppLogUploadRequest;
 import com.sf.framework.request.FailureCallback;
@@ -165,7 +165,7 @@ public class UploadLogsDialog extends DialogFragment {
                         try {
                             // A missing or malformed "intranetUrl" is only logged. The upload is
                             // still reported as a success and the dialog still closes.
-                            JSONObject responseDataJson = new JSONObject(response.data);
+                            JSONObject responseDataJson = new JSONObject(response.body);
                             String zipUrl = responseDataJson.getString("intranetUrl");
                             Logger2.log(getString(R.string.logs_zip_download_url), zipUrl);
                         } catch (JSONException e) {

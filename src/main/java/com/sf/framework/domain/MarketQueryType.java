@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
-import com.network.client.ServiceResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.contacts.domain.QuotedPrice;
@@ -65,15 +65,15 @@ public enum MarketQueryType {
         .setSuccessCallback(
             new SuccessCallback() {
               @Override
-              public void onSuccess(ServiceResponse response) {
+              public void onSuccess(ApiResponse response) {
                 // Starts empty so an empty JSON array yields an empty list. If parsing throws, the
                 // exception still propagates after the finally block delivers the list.
                 List<QuotedPrice> result = Lists.newArrayList();
                 try {
-                  if (!StringUtils.isEmptyJsonArray(response.content)) {
+                  if (!StringUtils.isEmptyJsonArray(response.body)) {
                     result =
                         JsonUtils.fromJsonList(
-                            response.content, TypeToken.get(QuotedPrice[].class));
+                            response.body, TypeToken.get(QuotedPrice[].class));
                   }
                 } finally {
                   // the listener always gets a list, an empty one when parsing fails

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class DriverTaskFragmentNew extends Fragment implements SettingListener {
 			    // Every page must be a BaseDriverTaskFragment, or this cast throws when the page
 			    // is selected.
 			    BaseDriverTaskFragment taskFragmentNew = (BaseDriverTaskFragment) pagerAdapter
-						.a(position);
+						.getItem(position);
 				taskFragmentNew.refreshData();
 			}
 
@@ -106,7 +106,7 @@ public class DriverTaskFragmentNew extends Fragment implements SettingListener {
 		slidingTab.setViewPager(viewPager);
 	}
 
-	private class TaskPagerAdapter extends u {
+	private class TaskPagerAdapter extends FragmentPagerAdapter {
 
 		private List<Fragment> fragments = Lists.newArrayList();
 
@@ -115,14 +115,14 @@ public class DriverTaskFragmentNew extends Fragment implements SettingListener {
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
 		@Override
 		public int getCount() {
 			// The page count comes from TabType, so fragments must hold one entry per TabType
-			// value, or a(position) throws.
+			// value, or getItem(position) throws.
 			return TabType.values().length;
 		}
 

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
-import com.net.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.views.fragments.SettingListener;
 import com.sf.contacts.domain.ApprovalTaskBean;
@@ -58,8 +58,8 @@ public class SFCarrierApprovingFragment extends Fragment implements SettingListe
 				.setSuccessListener(new SuccessCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {
-						// response.data is parsed as a JSON array of ApprovalTaskBean.
-						List<ApprovalTaskBean> taskBeans = JsonUtils.fromJsonList(response.data,
+						// response.body is parsed as a JSON array of ApprovalTaskBean.
+						List<ApprovalTaskBean> taskBeans = JsonUtils.fromJsonList(response.body,
 								TypeToken.get(ApprovalTaskBean[].class));
 						List<DriverTaskWithStateArray> tasks = convertToTasks(taskBeans);
 						adapter.setItems(tasks);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.network.core.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.adapters.SimpleTextWatcher;
@@ -179,8 +179,8 @@ public class SelectVehiclesFragment extends Fragment {
                             @Override
                             public void onSuccess(ApiResponse res) {
                                 List<VehicleCodeBean> items = JsonUtils
-                                        .fromJsonList(res.data,
-                                                com.google.gson.b.a_2.b(VehicleCodeBean[].class));
+                                        .fromJsonList(res.body,
+                                                com.google.gson.reflect.TypeToken.get(VehicleCodeBean[].class));
 
                                 swipeRefreshLayout.setRefreshing(false);
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.ExecutingTaskRouteDetailActivity;
 import com.sf.carrier.activities.TaskAssignmentActivity;
 import com.sf.carrier.activities.TaskRouteDetailActivity;
@@ -492,13 +492,13 @@ public class TaskFragment extends Fragment implements SettingListener,
                         selectedPeriod)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(com.a.a.a_2 response) {
+                    public void onSuccess(com.network.http.ApiResponse response) {
                         // An empty JSON array shows the empty-list state without parsing.
-                        if (StringUtils.isEmptyJsonArray(response.c)) {
+                        if (StringUtils.isEmptyJsonArray(response.body)) {
                             showEmptyList();
                         } else {
-                            List<DriverTaskWithStateArray> arrayList = JsonUtils.fromJsonList(response.c,
-                                    com.google.gson.b.a_2.b(DriverTaskWithStateArray[].class));
+                            List<DriverTaskWithStateArray> arrayList = JsonUtils.fromJsonList(response.body,
+                                    com.google.gson.reflect.TypeToken.get(DriverTaskWithStateArray[].class));
                             if (arrayList.isEmpty() || arrayList.size() == 0) {
                                 showEmptyList();
                             } else {
@@ -585,17 +585,17 @@ public class TaskFragment extends Fragment implements SettingListener,
         new DriverTaskCountRequest(TransitApplication.getInstance()).setFilter(currentFilter)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(com.a.a.a_2 response) {
+                    public void onSuccess(com.network.http.ApiResponse response) {
                         // A null or zero count empties the list and resets paging. A non-numeric
                         // body makes Integer.parseInt throw NumberFormatException.
-                        if ((response.c == null)
-                                || (Integer.parseInt(response.c) == 0)) {
+                        if ((response.body == null)
+                                || (Integer.parseInt(response.body) == 0)) {
                             resetList();
                         }
                         // The title shows the count through the filter's format string, with null
                         // treated as 0.
                         allCompleteStateButton.setTitle(currentFilter.getLabel(getActivity(),
-                                response.c == null ? 0 : Integer.parseInt(response.c)));
+                                response.body == null ? 0 : Integer.parseInt(response.body)));
                     }
                 })
                 .setErrorListener(new FailureCallback() {

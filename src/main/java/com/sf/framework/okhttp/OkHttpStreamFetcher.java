@@ -3,7 +3,7 @@ package com.sf.framework.okhttp;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.a.c;
 import com.bumptech.glide.load.b.d;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.trtms.enterprise.R;
 
 public abstract class PermissionItem {

@@ -3,7 +3,7 @@ package com.sf.framework.permission;
 import android.app.Activity;
 import android.support.v4.util.ArrayMap;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.permission.item.CallPhonePermission;
 import com.sf.framework.permission.item.CameraPermission;

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.google.common.collect.Maps;
 import com.google.gson.JsonObject;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.LoginActivity;
 import com.sf.framework.TransitApplication;
@@ -16,7 +16,7 @@ import com.sf.framework.util.JsonUtil;
 import com.sf.framework.util.AppUtil;
 import com.sf.framework.util.LoginManager;
 import com.sf.itsp.util.AppPreferences;
-import com.api.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.network.http.CacheableHttpTask;
 import com.sf.network.http.HttpListener;
 import com.sf.network.http.HttpTaskManager;

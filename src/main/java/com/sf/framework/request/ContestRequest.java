@@ -1,7 +1,7 @@
 package com.sf.framework.request;
 
 import com.google.common.collect.Maps;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.base.paramobject.QuoteParam;
 import com.sf.framework.TransitApplication;
 import com.sf.itsp.util.AppPreferences;

@@ -1,5 +1,5 @@
 package com.sf.framework.request;
 
 public interface FailureCallback {
-	void onCallback(String url, String err);
+	void onFailure(String url, String err);
 }

@@ -3,7 +3,7 @@ package com.sf.framework.request;
 import android.content.Context;
 
 import com.google.common.collect.Maps;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.itsp.util.AppPreferences;
 

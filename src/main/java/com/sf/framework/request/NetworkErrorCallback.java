@@ -1,5 +1,5 @@
 package com.sf.framework.request;
 
 public interface NetworkErrorCallback {
-	void onResult(String url, String err);
+	void onNetworkError(String url, String err);
 }

@@ -1,7 +1,7 @@
 package com.sf.framework.request;
 
-import com.net.api.ApiResponse;
+import com.network.http.ApiResponse;
 
 public interface SuccessCallback {
-	void onExchangeCheck(ApiResponse response);
+	void onSuccess(ApiResponse response);
 }

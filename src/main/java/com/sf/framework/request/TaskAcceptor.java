@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.api.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.StringUtils;
 import com.sf.app.library.service.BackgroundTaskService;
 import com.sf.carrier.activities.MessageResultDialog;

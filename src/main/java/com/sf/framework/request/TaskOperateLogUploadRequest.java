@@ -2,7 +2,7 @@ package com.sf.framework.request;
 
 import android.content.Context;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.contacts.domain.TaskOperateLog;
 

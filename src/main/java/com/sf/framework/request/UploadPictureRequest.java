@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.common.collect.Maps;
 import com.sf.app.library.json.IoUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.util.DateTimeUtil;
 import com.sf.itsp.domain.PictureType;
 import com.sf.itsp.util.AppPreferences;

@@ -7,10 +7,10 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.network.response.ApiResponse;
+import com.network.http.ApiResponse;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.c;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.contacts.domain.AppConfiguration;
 import com.sf.framework.TransitApplication;
@@ -54,8 +54,8 @@ public class AfterLoginService extends Service {
         new AppConfigRequest(getApplicationContext()).setSuccessListener(new SuccessCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                List<AppConfiguration> configurations = JsonUtils.fromJsonList(response.data,
-                        com.google.gson.b.a_2.b(AppConfiguration[].class));
+                List<AppConfiguration> configurations = JsonUtils.fromJsonList(response.body,
+                        com.google.gson.reflect.TypeToken.get(AppConfiguration[].class));
                 String upgradeUrl = "";
                 String appKey = "";
                 String appSecret = "";

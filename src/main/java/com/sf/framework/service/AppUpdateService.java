@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v4.app.ag;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.util.DateTimeUtil;
 import com.sf.framework.util.ExternalStorage;
 import com.sf.framework.util.NotificationUtil;
@@ -33,7 +33,7 @@ public class AppUpdateService extends Service {
 	private String downUrl;
 	private Notification notification;
 	private NotificationManager notificationManager;
-	private ag.d notificationBuilder;
+	private NotificationCompat.Builder notificationBuilder;
 	private RemoteViews remoteViews;
 	private PendingIntent pendingIntent;
 	private Intent contentIntent;
@@ -68,23 +68,23 @@ public class AppUpdateService extends Service {
 	private void initNotification() {
 		notificationManager = (NotificationManager) this
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationBuilder = new ag.d(
+		notificationBuilder = new NotificationCompat.Builder(
 				this.getApplicationContext());
 		contentIntent = new Intent();
 		pendingIntent = PendingIntent.getActivity(this, 0, contentIntent, 0);
-		notificationBuilder.a(pendingIntent);
-		notificationBuilder.a(R.drawable.vehicle);
-		notificationBuilder.c(this.getResources().getString(
+		notificationBuilder.setContentIntent(pendingIntent);
+		notificationBuilder.setSmallIcon(R.drawable.vehicle);
+		notificationBuilder.setTicker(this.getResources().getString(
 				R.string.start_download));
 		notificationBuilder
-				.a(this.getResources().getString(R.string.app_name));
-		notificationBuilder.b(getResources().getString(R.string.download_content));
+				.setContentTitle(this.getResources().getString(R.string.app_name));
+		notificationBuilder.setContentText(getResources().getString(R.string.download_content));
 		remoteViews = new RemoteViews(this.getPackageName(),
 				R.layout.layout_update_content);
-		notificationBuilder.a(remoteViews);
-		notificationBuilder.a(DateTimeUtil.getServerTimeMillis());
-		notificationBuilder.a(true);
-		notification = notificationBuilder.a();
+		notificationBuilder.setContent(remoteViews);
+		notificationBuilder.setWhen(DateTimeUtil.getServerTimeMillis());
+		notificationBuilder.setOngoing(true);
+		notification = notificationBuilder.build();
 		notificationManager.notify(0, notification);
 	}
 

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskService;
 import com.sf.framework.async.ThreadPoolTaskManager;
 import com.sf.framework.util.DateTimeUtil;

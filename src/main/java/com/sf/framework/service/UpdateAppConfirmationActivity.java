@@ -65,7 +65,7 @@ public class UpdateAppConfirmationActivity extends Activity {
 	}
 
 	public void bindViews() {
-		titleView = (TextView) findViewById(com.facebook.react.R.id.title);
+		titleView = (TextView) findViewById(R.id.title);
 		contentTipView = (TextView) findViewById(R.id.content_tip);
 		contentView = (TextView) findViewById(R.id.content);
 		cancelButton = (Button) findViewById(R.id.cancel);

@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.trtms.enterprise.R;
 

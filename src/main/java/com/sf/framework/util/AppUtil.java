@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.sf.framework.util;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.framework.TransitApplication;
 import com.sf.trtms.enterprise.R;

@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.dialog.AlertMessageDialog;
 import com.sf.itsp.util.ScreenUtil;

@@ -65,8 +65,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State s) {
-        super.a(c, parent, s);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State s) {
+        super.onDraw(c, parent, s);
         // Column dividers are drawn first, so row lines drawn later sit on top where they cross.
         drawColumnDividers(c, parent);
         drawHorizontalDividersBetween(c, parent);
@@ -81,12 +81,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // case.
         if (layoutManager instanceof GridLayoutManager) {
 
-            spanCount = ((GridLayoutManager) layoutManager).b();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             spanCount = ((StaggeredGridLayoutManager) layoutManager)
-                    .h();
+                    .getSpanCount();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            spanCount = layoutManager.F();
+            spanCount = layoutManager.getItemCount();
         }
         // -1 when the layout manager is none of the three types.
         return spanCount;

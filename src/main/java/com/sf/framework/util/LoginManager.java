@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.LoginActivity;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.LoginInfoSaveRequest;
 import com.sf.framework.request.SuccessCallback;
 import com.sf.itsp.util.AppPreferences;
-import com.sf.network.tcp.SfSdkManager;
+import com.sf.SfSdkManager;
 import com.sf.trtms.enterprise.R;
 import com.sf.trtmstask.task.domain.LoginInfoResult;
 
@@ -78,7 +78,7 @@ public class LoginManager {
         new LoginInfoSaveRequest(context, loginInfo)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(com.a.a.a_2 response) {
+                    public void onSuccess(com.network.http.ApiResponse response) {
                         Logger2.log("LoginManager", "upload login info success");
                     }
                 })

@@ -12,7 +12,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.NotificationCompat;
 
 import com.sf.framework.TransitApplication;
-import com.sf.library.util.date.DateFormatUtil;
 import com.sf.trtms.enterprise.R;
 
 /**
@@ -48,11 +47,11 @@ public class NotificationUtil {
     }
 
     private void postNotification(NotificationCompat.Builder builder, int notifyId) {
-        builder.b(1);
+        builder.setDefaults(1);
         // No delay, then 500 ms of vibration. The screen is woken after posting.
         long[] pattern = {0, 500};
         builder.setVibrate(pattern);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notificationManager.notify(notifyId, notification);
         ScreenUtils.wakeScreen();
     }
@@ -60,13 +59,13 @@ public class NotificationUtil {
     public void showAlarmNotification(Intent intent, CharSequence tickerText, int notifyId){
 
         NotificationCompat.Builder builder = buildIntentNotification(intent, tickerText);
-        builder.c(tickerText);
+        builder.setTicker(tickerText);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.vehicle));
         Uri notifyRingUri= Uri.withAppendedPath(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, "5");
         builder.setSound(notifyRingUri);
         long[] pattern = {0, 1500};
         builder.setVibrate(pattern);
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notificationManager.notify(notifyId, notification);
     }
 
@@ -78,7 +77,7 @@ public class NotificationUtil {
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 (int) SystemClock.uptimeMillis(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         return builder;
     }
 
@@ -93,11 +92,11 @@ public class NotificationUtil {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         builder.setSmallIcon(R.drawable.vehicle);
-        builder.a(title);
-        builder.b(text);
-        builder.setWhen(DateFormatUtil.getCurrentTime());
-        builder.a(false);
-        builder.b(true);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setWhen(DateTimeUtil.getServerTimeMillis());
+        builder.setOngoing(false);
+        builder.setAutoCancel(true);
 
         return builder;
     }
@@ -114,11 +113,11 @@ public class NotificationUtil {
         Intent notificationIntent = new Intent();
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.c(title).a(title).a(contentIntent);
+        builder.setTicker(title).setContentTitle(title).setContentIntent(contentIntent);
         builder.setSmallIcon(R.drawable.vehicle).setWhen(DateTimeUtil.getServerTimeMillis());
-        builder.b(text).a(vibrate);
+        builder.setContentText(text).setOngoing(vibrate);
         // 创建通知(id, 新的Notification)
-        notificationManager.notify(111, builder.a());
+        notificationManager.notify(111, builder.build());
     }
 
     /**
@@ -130,7 +129,7 @@ public class NotificationUtil {
         NotificationCompat.Builder builder = buildBaseNotification(text);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         postNotification(builder, id);
     }
 
@@ -138,7 +137,7 @@ public class NotificationUtil {
         NotificationCompat.Builder builder = createNotificationBuilder(title, text);
         PendingIntent contentIntent = PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         postNotification(builder, id);
     }
 

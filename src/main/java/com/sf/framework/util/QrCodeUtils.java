@@ -7,7 +7,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 
 import java.util.Hashtable;
 

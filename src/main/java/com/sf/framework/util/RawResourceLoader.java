@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.common.collect.Maps;
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.trtms.enterprise.R;
 
 import java.io.BufferedReader;

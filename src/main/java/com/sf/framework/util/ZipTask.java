@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 
 import java.io.File;
 

@@ -1,6 +1,7 @@
 package com.sf.framework.util;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
+import com.sf.network.http.util.HttpUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,8 +69,8 @@ public class ZipUtils {
         } catch (Exception e) {
             Logger2.error("ZipUtils", "zipFiles: " + e);
         } finally {
-            StreamUtils.close(zos);
-            StreamUtils.close(fi);
+            HttpUtils.closeQuietly(zos);
+            HttpUtils.closeQuietly(fi);
         }
     }
 

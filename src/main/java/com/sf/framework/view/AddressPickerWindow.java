@@ -76,7 +76,7 @@ public class AddressPickerWindow extends BasePopupWindow {
         new CityListRequest(context).withLoading(context.getString(R.string.load_progress_tip), (Activity) context).setSuccessListener(new SuccessCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                List<CityExtResult> cityResultList = JsonUtils.fromJsonList(response.data, TypeToken.get(CityExtResult[].class));
+                List<CityExtResult> cityResultList = JsonUtils.fromJsonList(response.body, TypeToken.get(CityExtResult[].class));
                 setCityList(cityResultList);
             }
         }).setErrorListener(new FailureCallback() {

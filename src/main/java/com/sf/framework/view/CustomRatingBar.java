@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.sf.trtms.Attrs;
+import com.sf.trtms.enterprise.R;
 
 import java.math.BigDecimal;
 
@@ -130,7 +130,7 @@ public class CustomRatingBar extends LinearLayout {
     public CustomRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        TypedArray ta = context.obtainStyledAttributes(attrs, Attrs.NavigationBarStyleable.RatingBar);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
         // Defaults when attributes are absent: 20px stars, 10px spacing, rating 1, Full steps, 5
         // stars, clickable.
         starSize = ta.getDimension(0, 20.0F);

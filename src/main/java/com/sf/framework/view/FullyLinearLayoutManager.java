@@ -73,7 +73,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         childRect = new Rect();
         // Only the RecyclerView constructors keep recyclerView, so the over-scroll adjustment at
         // the end of onMeasure runs only for them.
-        overScrollMode = ViewCompat.a(recyclerView);
+        overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     /**
@@ -87,7 +87,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         super(recyclerView.getContext(), orientation, reverseLayout);
         this.recyclerView = recyclerView;
         childRect = new Rect();
-        overScrollMode = ViewCompat.a(recyclerView);
+        overScrollMode = ViewCompat.getOverScrollMode(recyclerView);
     }
 
     /**
@@ -120,7 +120,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
-        final boolean vertical = g() == VERTICAL;
+        final boolean vertical = getOrientation() == VERTICAL;
         // Seeds childSizes only when both entries are zero, i.e. on the first pass or after an
         // orientation change.
         initChildSizes(widthSize, heightSize, vertical);
@@ -128,9 +128,9 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int width = 0;
         int height = 0;
 
-        recycler.a();
-        final int stateItemCount = state.e();
-        final int adapterItemCount = F();
+        recycler.clear();
+        final int stateItemCount = state.getItemCount();
+        final int adapterItemCount = getItemCount();
         // Sums child sizes along the scrolling axis and takes the cross size from the first item.
         // The loop stops once the bound is reached. Example: vertical, AT_MOST 250, items 100
         // high; after three items height is 300, the loop stops, and the height is clamped to 250.
@@ -169,17 +169,17 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         }
 
         // Padding is added before clamping, so the result never exceeds a given bound.
-        width = exactWidth ? widthSize : width + A() + C();
+        width = exactWidth ? widthSize : width + getPaddingLeft() + getPaddingRight();
         if (hasWidthSize) {
             width = Math.min(width, widthSize);
         }
 
-        height = exactHeight ? heightSize : height + B() + D();
+        height = exactHeight ? heightSize : height + getPaddingTop() + getPaddingBottom();
         if (hasHeightSize) {
             height = Math.min(height, heightSize);
         }
 
-        g(width, height);
+        setMeasuredDimension(width, height);
 
         // The captured mode stays at IF_CONTENT_SCROLLS even after the view's mode is changed
         // below, so this runs on every measure. Content that fits, or has no bound, turns
@@ -188,7 +188,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             final boolean verticallyScrolling =
                     (vertical && (!hasHeightSize || height < heightSize)) ||
                     (!vertical && (!hasWidthSize || width < widthSize));
-            ViewCompat.c(recyclerView, verticallyScrolling ? ViewCompat.OVER_SCROLL_NEVER :
+            ViewCompat.setOverScrollMode(recyclerView, verticallyScrolling ? ViewCompat.OVER_SCROLL_NEVER :
                     ViewCompat.OVER_SCROLL_ALWAYS);
 
         }
@@ -217,14 +217,14 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void b(int orientation) {
-        // When the argument differs from g(), the cached sizes are zeroed so the next onMeasure
+    public void setOrientation(int orientation) {
+        // When the argument differs from getOrientation(), the cached sizes are zeroed so the next onMeasure
         // seeds defaults for the new axis.
-        if (childSizes != null && g() != orientation) {
+        if (childSizes != null && getOrientation() != orientation) {
             childSizes[0] = 0;
             childSizes[1] = 0;
         }
-        super.b(orientation);
+        super.setOrientation(orientation);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int i, int widthSpec,
@@ -232,7 +232,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
         final View child;
         try {
-            child = recycler.c(i);
+            child = recycler.getViewForPosition(i);
         } catch (IndexOutOfBoundsException e) {
             // The size array is left untouched here, so the previous child's size is counted for
             // this index.
@@ -241,8 +241,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
         final RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
 
-        final int hPadding = A() + C();
-        final int vPadding = B() + D();
+        final int hPadding = getPaddingLeft() + getPaddingRight();
+        final int vPadding = getPaddingTop() + getPaddingBottom();
         final int hMargin = p.leftMargin + p.rightMargin;
         final int vMargin = p.topMargin + p.bottomMargin;
 
@@ -250,24 +250,24 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         // end.
         markLayoutParamsLaidOut(p);
 
-        b(child, childRect);
+        calculateItemDecorationsForChild(child, childRect);
 
-        final int hDecoration = o(child) + n(child);
-        final int vDecoration = l(child) + m(child);
+        final int hDecoration = getLeftDecorationWidth(child) + getRightDecorationWidth(child);
+        final int vDecoration = getTopDecorationHeight(child) + getBottomDecorationHeight(child);
 
-        final int childWidthSpec = a(
-                widthSpec, hPadding + hMargin + hDecoration, p.width, e());
-        final int childHeightSpec = a(
-                heightSpec, vPadding + vMargin + vDecoration, p.height, f());
+        final int childWidthSpec = getChildMeasureSpec(
+                widthSpec, hPadding + hMargin + hDecoration, p.width, canScrollHorizontally());
+        final int childHeightSpec = getChildMeasureSpec(
+                heightSpec, vPadding + vMargin + vDecoration, p.height, canScrollVertically());
 
         child.measure(childWidthSpec, childHeightSpec);
 
         // Includes margins, so summed sizes match the spacing items take in the list.
-        size[0] = f(child) + p.leftMargin + p.rightMargin;
-        size[1] = g(child) + p.bottomMargin + p.topMargin;
+        size[0] = getDecoratedMeasuredWidth(child) + p.leftMargin + p.rightMargin;
+        size[1] = getDecoratedMeasuredHeight(child) + p.bottomMargin + p.topMargin;
 
         markLayoutParamsLaidOut(p);
-        recycler.a(child);
+        recycler.recycleView(child);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sf.trtms.Attrs;
 import com.sf.trtms.enterprise.R;
 
 public class MenuButton extends LinearLayout  {
@@ -50,7 +49,7 @@ public class MenuButton extends LinearLayout  {
      * @param attributeSet Attributes.
      */
     private void readAttributes(Context context, AttributeSet attributeSet) {
-    	TypedArray arrays = context.obtainStyledAttributes(attributeSet, Attrs.NavigationBarStyleable.MenuButton);
+    	TypedArray arrays = context.obtainStyledAttributes(attributeSet, R.styleable.MenuButton);
     	
 		// Index 0 of the styleable. When the attribute is absent, the empty string resource is
 		// used.

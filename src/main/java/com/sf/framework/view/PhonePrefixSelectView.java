@@ -53,7 +53,7 @@ public class PhonePrefixSelectView extends FrameSelectView {
 
 	public List<String> loadPrefixes() {
 		startItems.clear();
-		startItems.addAll(Arrays.asList(GlobalContext.j().getResources().getStringArray(R.array.phone_prefix_list)));
+		startItems.addAll(Arrays.asList(GlobalContext.getContext().getResources().getStringArray(R.array.phone_prefix_list)));
 		return startItems;
 	}
 
@@ -134,6 +134,6 @@ public class PhonePrefixSelectView extends FrameSelectView {
 
 	@Override
 	protected List<String> createMiddleItems() {
-		return Arrays.asList(GlobalContext.j().getResources().getStringArray(R.array.phone_prefix_list));
+		return Arrays.asList(GlobalContext.getContext().getResources().getStringArray(R.array.phone_prefix_list));
 	}
 }

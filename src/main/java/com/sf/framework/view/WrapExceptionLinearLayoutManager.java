@@ -24,10 +24,10 @@ public class WrapExceptionLinearLayoutManager extends LinearLayoutManager {
     	super(context, attrs, defStyleAttr, defStyleRes);
     }
 	/**
-	 * Always returns false, overriding the inherited f().
+	 * Always returns false, overriding the inherited canScrollVertically().
 	 */
 	@Override
-	public boolean f() {
+	public boolean canScrollVertically() {
 		return false;
 	}
     

@@ -33,7 +33,7 @@ import okhttp3.Response;
 
 public class HttpReportWorker extends ReportWorker {
     private static final MediaType JSON_TYPE
-            = MediaType.a("application/json; charset=utf-8");
+            = MediaType.parse("application/json; charset=utf-8");
 
     private OkHttpClient client;
     private String url;
@@ -62,10 +62,10 @@ public class HttpReportWorker extends ReportWorker {
 
     private void configureClient(ReportConfig config) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(config.connectTimeoutSec, TimeUnit.SECONDS);
-        clientBuilder.b(config.readTimeoutSec, TimeUnit.SECONDS);
-        clientBuilder.c(config.writeTimeoutSec, TimeUnit.SECONDS);
-        clientBuilder.a(new RetryInterceptor(config.maxRetries, config.retryDelayMs));
+        clientBuilder.connectTimeout(config.connectTimeoutSec, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(config.readTimeoutSec, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(config.writeTimeoutSec, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(new RetryInterceptor(config.maxRetries, config.retryDelayMs));
         configureSsl(clientBuilder, config.verifySsl);
         client = clientBuilder.build();
     }
@@ -150,7 +150,7 @@ public class HttpReportWorker extends ReportWorker {
             if (eventBatch.sendType == 0) {  // 上报真实数据
                 if (sendOk) {
                     config.deleteById(eventBatch.id);
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         if (listener != null) {
                             listener.onNormalReported(eventBatch.eventCount, eventBatch.minCreateTime);
                         }
@@ -210,14 +210,14 @@ public class HttpReportWorker extends ReportWorker {
         }
         Request.Builder requestBuilder = new Request.Builder();
         if (!TextUtils.isEmpty(eventBatch.headers)) {
-            HashMap<String, String> headers = com.alibaba.fastjson.a_2.parseObject(eventBatch.headers,
+            HashMap<String, String> headers = com.alibaba.fastjson.JSON.parseObject(eventBatch.headers,
                     new TypeReference<HashMap<String, String>>() {
                     });
             if (headers != null) {
                 requestBuilder.headers(Headers.of(headers));
             }
         }
-        requestBuilder.a(url).a(body);
+        requestBuilder.url(url).post(body);
         return requestBuilder.build();
     }
 

@@ -22,14 +22,14 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Response response = chain.proceed(request);
-        while (!response.d() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
             try {
                 Thread.sleep(retryDelayMs);
             } catch (Exception e) {
                 Logger2.errorWithThrowable("Tag.SfGather", null, e);
             }
-            Logger2.debug("RetryInterceptor", request.a() + "; num\uff1a" + retryCount);
+            Logger2.debug("RetryInterceptor", request.url() + "; num\uff1a" + retryCount);
             response = chain.proceed(request);
         }
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.network.http.ApiResponse;
 import com.google.common.collect.Maps;
 import com.sf.app.library.adapter.ItemListAdapter;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.TrtmsBaseActivity;
 import com.sf.contacts.domain.CustomizeTaskTemplate.CommonTaskType;
@@ -351,9 +351,9 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
         
         @Override
         public void onSuccess(ApiResponse response) {
-            String destinationAddress = parseAddress(response.content);
-            double destinationLatitude = parseLatitude(response.content);
-            double destinationLongitude = parseLongitude(response.content);
+            String destinationAddress = parseAddress(response.body);
+            double destinationLatitude = parseLatitude(response.body);
+            double destinationLongitude = parseLongitude(response.body);
             // A blank address counts as an unknown code. That includes a missing "address" key,
             // which parseAddress turns into "".
             if (StringUtils.isBlank(destinationAddress)) {

@@ -24,7 +24,7 @@ import com.google.common.base.Function;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.domain.UploadStatus;
 import com.sf.carrier.activities.AlertTipsDialog;
 import com.sf.carrier.activities.MessageResultDialog;
@@ -52,7 +52,7 @@ import com.sf.itsp.service.task.UploadCustomizeAbnormityReportTask;
 import com.sf.photo.activity.CameraActivity;
 import com.sf.trtms.enterprise.R;
 
-import com.a.a.a_2;
+import com.network.http.ApiResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -297,12 +297,12 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 									uploadedPhotoIndex + 1), this)
 					.setSuccessListener(new SuccessCallback() {
 						@Override
-						public void onSuccess(a_2 data) {
+						public void onSuccess(ApiResponse data) {
 							// Incremented before parsing. If parsing throws, this photo counts as
 							// uploaded but has no server path, and the chain stops.
 							uploadedPhotoIndex++;
 							try {
-								photo.setServerPath(parseFileUrl(data.c));
+								photo.setServerPath(parseFileUrl(data.body));
 							} catch (JSONException e) {
 								Logger2.error("CustomizeTaskAbnormityReportActivity", e);
 								return;
@@ -365,7 +365,7 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 				.withLoading(getString(R.string.hold_on_while_upload_excep), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override
-					public void onSuccess(a_2 data) {
+					public void onSuccess(ApiResponse data) {
 						Log.i(UploadCustomizeAbnormityReportTask.class.getName(),
 								CustomizeTaskAbnormityReportActivity.this
 										.getString(R.string.upload_excep_suc)

@@ -1,6 +1,6 @@
 package com.sf.itsp.activities;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.domain.UploadStatus;
 import com.sf.carrier.activities.MessageResultDialog;
 import com.sf.carrier.activities.OperationResultDialog;
@@ -12,7 +12,7 @@ import com.sf.itsp.util.DatabaseHelper;
 import com.sf.itsp.domain.CustomizeTaskTemplateResult;
 import com.sf.trtms.enterprise.R;
 
-import com.a.a.a_2;
+import com.network.http.ApiResponse;
 
 import java.util.UUID;
 
@@ -37,11 +37,11 @@ public class CustomizeTaskGenerateActivity extends BaserCustomizeTaskActivity {
 				.withLoading(getString(R.string.uploading_template), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override
-					public void onSuccess(a_2 data) {
+					public void onSuccess(ApiResponse data) {
 						try {
 							// If the response lacks deptCode, the exception is logged, nothing is
 							// saved and the screen stays open.
-							String deptCode = new JSONObject(data.c).getString("deptCode");
+							String deptCode = new JSONObject(data.body).getString("deptCode");
 							result.setDeptCode(deptCode);
 							result.setUploadStatus(UploadStatus.Success);
 							DatabaseHelper.getInstance().addCustomizeTaskTemplate(result);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
-import com.net.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.contacts.domain.DriverTaskWithStateArray;
 import com.sf.framework.fragment.task.DriverTaskQueryRequest;
@@ -43,7 +43,7 @@ public class GoToDriverTaskDetailWithoutOperationActivity extends Activity {
 			public void onSuccess(ApiResponse apiRespones) {
 				// The response holds one task. It is wrapped in a one-element list for the
 				// converter, and the first result is taken.
-				DriverTaskWithStateArray driverTask = JsonUtils.fromJson(apiRespones.data,
+				DriverTaskWithStateArray driverTask = JsonUtils.fromJson(apiRespones.body,
 						TypeToken.get(DriverTaskWithStateArray.class));
 				DriverTaskLocal driverTaskLocal = DriverTaskLocal
 						.convertFromDriverTaskWithStateArray(

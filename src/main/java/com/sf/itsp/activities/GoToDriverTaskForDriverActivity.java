@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.gson.reflect.TypeToken;
-import com.net.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.base.RoutingReviewActivity;
 import com.sf.contacts.domain.DriverTaskWithStateArray;
@@ -49,7 +49,7 @@ public class GoToDriverTaskForDriverActivity extends Activity {
 						// unwrapped with get(0).
 						DriverTaskWithStateArray driverTask = JsonUtils
 								.fromJson(
-										apiResponse.data,
+										apiResponse.body,
 										TypeToken.get(DriverTaskWithStateArray.class));
 						DriverTaskLocal driverTaskLocal = DriverTaskLocal
 								.convertFromDriverTaskWithStateArray(

@@ -2,7 +2,7 @@ package com.sf.itsp.activities;
 
 import android.util.Log;
 
-import com.net.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.carrier.activities.MessageResultDialog;
 import com.sf.carrier.activities.OperationResultDialog;
 import com.sf.contacts.domain.VehicleCheck;

@@ -21,7 +21,7 @@ class SuccessHandler implements SuccessCallback {
 
     @Override
     public void onSuccess(ApiResponse response) {
-        String originAddress = listener.activity.parseAddress(response.content);
+        String originAddress = listener.activity.parseAddress(response.body);
         if (StringUtils.isBlank(originAddress)) {
             ToastUtil.showLongToast(listener.activity.getString(R.string.assure_dept_code_is_correct));
         } else {

@@ -20,7 +20,7 @@ import com.sf.app.library.database.mapping.ContentMapper;
 import com.sf.app.library.database.sql.CompiledQuery;
 import com.sf.app.library.database.sql.SelectBuilder;
 import com.sf.app.library.domain.UploadStatus;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.framework.util.DateTimeUtil;
 import com.sf.itsp.converter.CustomizeTaskAbnormityReportResultMapper;

@@ -10,7 +10,7 @@ import com.sf.app.library.database.helper.DbHelper;
 import com.sf.app.library.database.sql.CompiledQuery;
 import com.sf.app.library.database.sql.SelectBuilder;
 import com.sf.app.library.domain.UploadStatus;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.contacts.domain.TaskStateType;
 import com.sf.framework.domain.CustomizeTaskLogResult;
 import com.sf.framework.util.DateTimeUtil;
@@ -64,7 +64,7 @@ public class CustomizeTaskLogRepository {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
-            int r = DbHelper.insert(db, "tt_custom_tak_log", logMapper, item);
+            int r = DbHelper.insertSafely(db, "tt_custom_tak_log", logMapper, item);
             if (r != 1) {
                 return false;
             }
@@ -88,7 +88,7 @@ public class CustomizeTaskLogRepository {
     }
 
     public int insert(CustomizeTaskLogResult item) {
-        return DbHelper.insert(dbHelper.getWritableDatabase(), "tt_custom_tak_log", logMapper, item);
+        return DbHelper.insertSafely(dbHelper.getWritableDatabase(), "tt_custom_tak_log", logMapper, item);
     }
 
     private static final CompiledQuery uploadPendingQuery = SelectBuilder.select("*")
@@ -173,7 +173,7 @@ public class CustomizeTaskLogRepository {
             CustomizeTaskLogResult item = findBySerialAndType(log.getSerial(),
                     log.getTaskOperateType());
             if (item == null) {
-                int insert = DbHelper.insert(dbHelper.getWritableDatabase(),
+                int insert = DbHelper.insertSafely(dbHelper.getWritableDatabase(),
                         "tt_custom_tak_log", logMapper, log);
                 Logger2.log("CustomizeTaskLogRepository",
                         "insert custom task log id =" + log.getSerial() + ";insert=" + insert);

@@ -11,7 +11,7 @@ import com.sf.app.library.database.mapping.ContentMapper;
 import com.sf.app.library.database.sql.CompiledQuery;
 import com.sf.app.library.database.sql.SelectBuilder;
 import com.sf.app.library.domain.UploadStatus;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.contacts.domain.TaskStateType;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.domain.CustomizeTaskLogResult;
@@ -151,7 +151,7 @@ public class CustomizeTaskRepository {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             db.beginTransaction();
-            int result = DbHelper.insert(db, "customize_task", taskMapper, item);
+            int result = DbHelper.insertSafely(db, "customize_task", taskMapper, item);
             if (result != 1) {
                 return false;
             }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.database.helper.DbHelper;
 import com.sf.app.library.database.helper.SqlValues;
 import com.sf.app.library.database.mapping.ContentMapper;
@@ -72,7 +72,7 @@ public class CustomizeTaskTemplateDao
 	public int insert(CustomizeTaskTemplateResult modal)
 	{
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		return DbHelper.insert(db, "customize_task_template", rowMapper, modal);
+		return DbHelper.insertSafely(db, "customize_task_template", rowMapper, modal);
 	}
 
 	/**

@@ -97,7 +97,7 @@ public class DriveVehicleDetailDao
 	public long insert(DriveVehicleDetailResult modal)
 	{
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		return DbHelper.insert(db, TABLE_NAME, rowMapper, modal);
+		return DbHelper.insertSafely(db, TABLE_NAME, rowMapper, modal);
 	}
 	
 	public List<DriveVehicleDetailResult> queryFailed()

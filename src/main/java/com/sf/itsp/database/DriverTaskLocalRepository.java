@@ -8,7 +8,7 @@ import com.sf.app.library.database.helper.SqlValues;
 import com.sf.app.library.database.sql.CompiledQuery;
 import com.sf.app.library.database.sql.Condition;
 import com.sf.app.library.database.sql.SelectBuilder;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.contacts.domain.TaskStateType;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.local.DriverTaskLocal;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.database.helper.DbHelper;
 import com.sf.app.library.database.helper.SqlValues;
 import com.sf.app.library.database.mapping.ContentMapper;

@@ -2,7 +2,7 @@ package com.sf.itsp.dbupgrade;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -228,32 +228,32 @@ public class AppSupplierDetail implements Serializable {
 		 * Descriptions are read once, when the enum is first loaded, and keep the language in
 		 * effect at that moment.
 		 */
-		RegisterReject(1, GlobalContext.j().getString(R.string.register_reject)), 
+		RegisterReject(1, GlobalContext.getContext().getString(R.string.register_reject)), 
 		
-		StartUsing(2, GlobalContext.j().getString(R.string.start_using)), 
+		StartUsing(2, GlobalContext.getContext().getString(R.string.start_using)), 
 		
-		Manuscript(3, GlobalContext.j().getString(R.string.manuscript)), 
+		Manuscript(3, GlobalContext.getContext().getString(R.string.manuscript)), 
 		
-		WaitRegisterApprove(4, GlobalContext.j().getString(R.string.wait_register_approve)),
+		WaitRegisterApprove(4, GlobalContext.getContext().getString(R.string.wait_register_approve)),
 		
-		BlackName(5, GlobalContext.j().getString(R.string.black_name)), 
+		BlackName(5, GlobalContext.getContext().getString(R.string.black_name)), 
 		
-		CheckReject(11, GlobalContext.j().getString(R.string.check_reject)), 
+		CheckReject(11, GlobalContext.getContext().getString(R.string.check_reject)), 
 		
-		EnterCheckReject(12, GlobalContext.j().getString(R.string.enter_check_reject)), 
+		EnterCheckReject(12, GlobalContext.getContext().getString(R.string.enter_check_reject)), 
 		
-		WaitCheckApprove(41, GlobalContext.j().getString(R.string.wait_check_approve)),
+		WaitCheckApprove(41, GlobalContext.getContext().getString(R.string.wait_check_approve)),
 		
-		WaitEnterApprove(42, GlobalContext.j().getString(R.string.wait_enter_approve)),
+		WaitEnterApprove(42, GlobalContext.getContext().getString(R.string.wait_enter_approve)),
 		
-		BidBlackName(7, GlobalContext.j().getString(R.string.bid_black_name)), 
+		BidBlackName(7, GlobalContext.getContext().getString(R.string.bid_black_name)), 
 		
-		AlreadyExit(8, GlobalContext.j().getString(R.string.already_exit)), 
+		AlreadyExit(8, GlobalContext.getContext().getString(R.string.already_exit)), 
 		
 		/**
 		 * Code 0 also falls back here, along with any unknown code.
 		 */
-		Other(0, GlobalContext.j().getString(R.string.other));
+		Other(0, GlobalContext.getContext().getString(R.string.other));
 
 		public final int type;
 		public final String typeDescription;

@@ -3,7 +3,7 @@ package com.sf.itsp.domain;
 import com.google.common.base.Function;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.domain.UploadStatus;
 import com.sf.app.library.json.StringUtils;
 import com.sf.contacts.domain.DriverTaskLog;

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.os.Process;
 
 import com.google.common.collect.Lists;
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.itsp.util.AudioPlayUtil;
 
 import java.util.List;

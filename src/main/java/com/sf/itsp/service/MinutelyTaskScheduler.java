@@ -3,7 +3,7 @@ package com.sf.itsp.service;
 import android.content.Context;
 import android.os.Handler;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskService;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.AlarmUtils;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.domain.MyInformation;
 import com.sf.framework.util.DateTimeUtil;

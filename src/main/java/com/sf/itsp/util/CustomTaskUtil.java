@@ -3,7 +3,7 @@ package com.sf.itsp.util;
 import android.text.TextUtils;
 
 import com.google.common.collect.Lists;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.contacts.domain.TaskStateType;
 import com.sf.itsp.domain.CustomizeTaskResult;
 

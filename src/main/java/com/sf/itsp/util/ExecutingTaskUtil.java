@@ -3,7 +3,7 @@ package com.sf.itsp.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.contacts.domain.TaskStateType;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.local.DriverTaskLocal;

@@ -1,6 +1,6 @@
 package com.sf.itsp.util;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.util.DeviceUtil;
 
 import java.io.File;

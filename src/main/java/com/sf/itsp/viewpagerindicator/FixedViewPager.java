@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.sf.trtms.Attrs;
+import com.sf.trtms.enterprise.R;
 
 //This ViewPager implementation is used for optionally passing along touch events to the pager..
 public class FixedViewPager extends ViewPager {
@@ -24,7 +24,7 @@ public class FixedViewPager extends ViewPager {
     public FixedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.NavigationBarStyleable.FixedViewPager);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FixedViewPager);
 
         // Index 0 is the first attribute of the FixedViewPager styleable.
         pagingEnabled = a.getBoolean(0, false);

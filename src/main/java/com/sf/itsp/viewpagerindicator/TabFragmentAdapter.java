@@ -2,7 +2,7 @@ package com.sf.itsp.viewpagerindicator;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.google.common.collect.Lists;
 import com.viewpagerindicator.IconPagerAdapter;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pages are kept in the order they were added. A position indexes the list directly, so an
  * out-of-range position throws.
  */
-public class TabFragmentAdapter extends u implements IconPagerAdapter {
+public class TabFragmentAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
     private final List<PageInfo> pages = Lists.newArrayList();
 
@@ -29,7 +29,7 @@ public class TabFragmentAdapter extends u implements IconPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Returns the stored fragment for the position; no new instance is created.
         return pages.get(position).fragment;
     }

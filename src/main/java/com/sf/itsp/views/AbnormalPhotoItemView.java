@@ -43,7 +43,7 @@ public class AbnormalPhotoItemView extends LinearLayout {
     public void setModel(Context context, String path, boolean isLocal) {
         // isLocal decides whether path is read as a device file or turned into a remote URL. The
         // caller must pass the flag that matches the path.
-        String photoUrl = isLocal ? DeviceUtil.toLocalPath(path) : BitmapUtil.toRemoteUrl(context, path);
+        String photoUrl = isLocal ? DeviceUtil.getExternalAppFilePath(path) : BitmapUtil.buildImageUrl(context, path);
         // DiskCacheStrategy.ALL keeps both the source and the transformed image on disk, so
         // rebinding the same path does not fetch it again.
         Glide.with(context).load(photoUrl)

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.network.core.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.framework.TransitApplication;
@@ -242,7 +242,7 @@ public class CarReceiverDetailDialog extends ItspBaseDialog {
                     return;
                 }
 
-                if (StringUtils.isValidAmount(roadToll)) {
+                if (StringUtils.isInvalidAmount(roadToll)) {
                     ToastUtil.showLongToastRes(R.string.stop_car_bridge_money_more_two);
                     return;
                 }

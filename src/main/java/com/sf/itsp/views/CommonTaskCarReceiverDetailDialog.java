@@ -3,7 +3,7 @@ package com.sf.itsp.views;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
-import com.network.core.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.request.FailureCallback;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.sf.trtms.Attrs;
+import com.sf.trtms.enterprise.R;
 
 /**
  * ViewPager whose swiping can be switched off, and whose height fits its tallest page.
@@ -26,7 +26,7 @@ public class CustomScrollViewPager extends ViewPager {
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, Attrs.NavigationBarStyleable.CustomScrollViewPager);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.CustomScrollViewPager);
         // The XML default is false, so a pager inflated without the attribute does not scroll. One
         // built in code keeps true.
         scrollEnabled = typedArray.getBoolean(0, false);

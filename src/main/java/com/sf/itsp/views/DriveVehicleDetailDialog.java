@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.google.common.collect.Lists;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
@@ -96,8 +96,8 @@ public class DriveVehicleDetailDialog extends ItspBaseDialog {
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        DriveVehicleDetail collectMileDetail = (DriveVehicleDetail) JsonUtils.fromJson(response.content,
-                                com.google.gson.b.a_2.b(DriveVehicleDetail.class));
+                        DriveVehicleDetail collectMileDetail = (DriveVehicleDetail) JsonUtils.fromJson(response.body,
+                                com.google.gson.reflect.TypeToken.get(DriveVehicleDetail.class));
                         if (collectMileDetail != null) {
                             mileageEdit.setText(String.valueOf(collectMileDetail.getEndMileage()));
                             // Puts the cursor after the prefilled number so typing continues from

@@ -3,13 +3,13 @@ package com.sf.library.request;
 import android.app.Activity;
 import android.content.Context;
 
-import com.sf.keepalive.R;
-import com.sf.app.library.log.Logger2;
+import com.sf.trtms.enterprise.R;
+import com.sf.app.library.logger.Logger2;
+import com.sf.framework.util.JsonUtil;
+import com.sf.framework.util.LoginManager;
+import com.sf.itsp.util.AppPreferences;
 import com.sf.library.common.context.GlobalContext;
 import com.sf.library.net.response.RequestResult;
-import com.sf.library.utils.helper.LoginRedirector;
-import com.sf.library.utils.helper.ParamEncoder;
-import com.sf.library.utils.helper.UserInfo;
 import com.sf.network.http.CacheableHttpTask;
 import com.sf.network.http.HttpListener;
 import com.sf.network.http.HttpTaskManager;
@@ -117,7 +117,7 @@ public abstract class BasicRequestHelper {
         headers.put("Accept", "application/json");
         headers.put("content-type", "application/json");
         headers.put("apiVersion", this.getApiVersion());
-        headers.put("token", UserInfo.getToken(context));
+        headers.put("token", AppPreferences.getToken(context));
         headers.put("appUserName", getAppUserName());
         return headers;
     }
@@ -133,11 +133,11 @@ public abstract class BasicRequestHelper {
      * execute.
      */
     protected byte[] getBodyBytes() {
-        return ParamEncoder.encode(getBodyParams()).getBytes();
+        return JsonUtil.mapToJson(getBodyParams()).getBytes();
     }
 
     protected String getAppUserName() {
-        return UserInfo.getUserName(context);
+        return AppPreferences.getLoginAccountId(context);
     }
 
     /**
@@ -244,7 +244,7 @@ public abstract class BasicRequestHelper {
                         // Login codes redirect without notifying any listener, but the finish
                         // hooks still run.
                         if (isLoginError(internalCode)) {
-                            LoginRedirector.redirectToLogin();
+                            LoginManager.goToLogin(context);
                         } else {
                             // Known codes get a localized string. Unknown codes keep the server
                             // message, which is empty when the field is missing.

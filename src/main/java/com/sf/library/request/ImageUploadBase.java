@@ -3,7 +3,7 @@ package com.sf.library.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.sf.library.utils.helper.UrlBuilder;
+import com.sf.framework.util.AppUtil;
 
 public abstract class ImageUploadBase extends BasicRequestHelper {
 
@@ -15,7 +15,7 @@ public abstract class ImageUploadBase extends BasicRequestHelper {
     @Override
     protected String getUrl(){
         // Logged on every call, and execute calls this more than once per request.
-        String url = UrlBuilder.getImageServerUrl(context) + getUrlPath();
+        String url = AppUtil.getImageServer(context) + getUrlPath();
         Log.d(getClass().getName(), "图片上传地址 : " + url);
         return url;
     }

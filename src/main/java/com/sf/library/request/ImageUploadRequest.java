@@ -2,9 +2,9 @@ package com.sf.library.request;
 
 import android.content.Context;
 
-import com.sf.app.library.log.Logger2;
-import com.sf.library.utils.helper.DateFormatUtil;
-import com.sf.library.utils.helper.UserInfo;
+import com.sf.app.library.logger.Logger2;
+import com.sf.framework.util.DateTimeUtil;
+import com.sf.itsp.util.AppPreferences;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,8 +59,8 @@ public class ImageUploadRequest extends ImageUploadBase {
     @Override
     public HashMap<String, String> getHeaders() {
         JSONObject object = new JSONObject();
-        String user = UserInfo.getUserName(context);
-        String scanTime = DateFormatUtil.format(DateFormatUtil.currentDate());
+        String user = AppPreferences.getLoginAccountId(context);
+        String scanTime = DateTimeUtil.formatDateTime(DateTimeUtil.nowDate());
         // Built on each call, so fileId and scanTime change every time getHeaders runs.
         String fileId = buildFileId(user);
 
@@ -79,7 +79,7 @@ public class ImageUploadRequest extends ImageUploadBase {
         headJson = object.toString();
         HashMap<String, String> headers = new HashMap();
         headers.put("version", "1.0");
-        headers.put("token", UserInfo.getToken(context));
+        headers.put("token", AppPreferences.getToken(context));
         headers.put("source", "sgs-exp");
         headers.put("Content-Type", "application/json; charset=utf-8");
         headers.put("host", "10.118.44.125");
@@ -94,7 +94,7 @@ public class ImageUploadRequest extends ImageUploadBase {
     protected String buildFileId(String user) {
         // e.g. user "u1", millis 1700000000000 and suffix ".jpg" give "u11700000000000.jpg". A
         // null suffix appends "null".
-        String fileId = user + DateFormatUtil.currentDateTime().getMillis() + fileSuffix;
+        String fileId = user + DateTimeUtil.now().getMillis() + fileSuffix;
         return fileId;
     }
 

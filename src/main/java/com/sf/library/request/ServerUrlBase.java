@@ -2,7 +2,7 @@ package com.sf.library.request;
 
 import android.content.Context;
 
-import com.sf.library.utils.helper.UrlBuilder;
+import com.sf.framework.util.AppUtil;
 
 /**
  *  请求服务器 实现类
@@ -28,7 +28,7 @@ public abstract class ServerUrlBase extends BasicRequestHelper{
      */
     protected String d(){
 
-        return UrlBuilder.getServerUrl(context);
+        return AppUtil.getHttpServer(context);
     }
 
 

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.sf.photo.R2;
+import com.sf.trtms.enterprise.R;
 import com.sf.photo.util.AlbumLoader;
 import com.sf.photo.util.ImageCompressor;
 import com.sf.photo.view.Album;
@@ -47,9 +47,9 @@ public class CameraActivity extends BaseActivity {
      * in the other.
      */
     private final static int[] FLASH_ICONS = {
-            R2.drawable.ic_flash_auto,
-            R2.drawable.ic_flash_off,
-            R2.drawable.ic_flash_on,
+            R.drawable.ic_flash_auto,
+            R.drawable.ic_flash_off,
+            R.drawable.ic_flash_on,
     };
     private String photoPath;
     private PopupWindow flashPopup;
@@ -94,7 +94,7 @@ public class CameraActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_camera);
+        setContentView(R.layout.activity_camera);
         readPhotoPath();
         bindViews();
         setListeners();
@@ -123,7 +123,7 @@ public class CameraActivity extends BaseActivity {
                 if (null != albums && albums.size() > 0) {
                     Glide.with(CameraActivity.this)
                             .load(albums.get(0).getCoverPath())
-                            .a(R2.drawable.default_image)
+                            .a(R.drawable.default_image)
                             .d()
                             .b()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -139,14 +139,14 @@ public class CameraActivity extends BaseActivity {
 
 
     private void bindViews() {
-        cameraView = (CameraView) findViewById(R2.id.camera);
-        cancelButton = (Button) findViewById(R2.id.cancel_button);
-        takePictureButton = (ImageButton) findViewById(R2.id.take_picture);
-        switchCameraButton = (ImageButton) findViewById(R2.id.switch_camera);
-        flashButton = (ImageButton) findViewById(R2.id.switch_flash);
-        albumView = findViewById(R2.id.ll_album);
-        snapView = (ImageView) findViewById(R2.id.iv_snap);
-        View view = View.inflate(this, R2.layout.popwindow_flash, null);
+        cameraView = (CameraView) findViewById(R.id.camera);
+        cancelButton = (Button) findViewById(R.id.cancel_button);
+        takePictureButton = (ImageButton) findViewById(R.id.take_picture);
+        switchCameraButton = (ImageButton) findViewById(R.id.switch_camera);
+        flashButton = (ImageButton) findViewById(R.id.switch_flash);
+        albumView = findViewById(R.id.ll_album);
+        snapView = (ImageView) findViewById(R.id.iv_snap);
+        View view = View.inflate(this, R.layout.popwindow_flash, null);
         bindFlashOptions(view);
         flashPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable plus focusable and outside-touchable lets a tap outside dismiss
@@ -157,20 +157,20 @@ public class CameraActivity extends BaseActivity {
     }
 
     private void bindFlashOptions(View view) {
-        view.findViewById(R2.id.flash_auto).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.flash_auto).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Indices 0, 1 and 2 select auto, off and on in FLASH_MODES and FLASH_ICONS.
                 setFlashMode(0);
             }
         });
-        view.findViewById(R2.id.flash_off).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.flash_off).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setFlashMode(1);
             }
         });
-        view.findViewById(R2.id.flash_on).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.flash_on).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setFlashMode(2);
@@ -193,7 +193,7 @@ public class CameraActivity extends BaseActivity {
                 // Any earlier dialog is dismissed first so only one is referenced and shown at a
                 // time.
                 dismissProgress();
-                progressDialog = ProgressDialog.show(CameraActivity.this, null, getString(R2.string.loading_picture));
+                progressDialog = ProgressDialog.show(CameraActivity.this, null, getString(R.string.loading_picture));
                 cameraView.takePicture();
             }
         });
@@ -322,7 +322,7 @@ public class CameraActivity extends BaseActivity {
             // front.
             cameraView.setFacing(faceing == 1 ? 0 : 1);
         } else {
-            Toast.makeText(this, getString(R2.string.no_front_camera), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.no_front_camera), Toast.LENGTH_SHORT).show();
         }
         // Runs whether or not a switch happened, so flash visibility always matches the current
         // facing.

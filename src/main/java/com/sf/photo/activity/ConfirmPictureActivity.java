@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sf.photo.R2;
+import com.sf.trtms.enterprise.R;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public class ConfirmPictureActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_confirm_picture);
+        setContentView(R.layout.activity_confirm_picture);
         bindViews();
     }
 
@@ -25,10 +25,10 @@ public class ConfirmPictureActivity extends FragmentActivity {
      * photo_path from the intent is shown and also returned unchanged on use.
      */
     private void bindViews() {
-        ImageView imageView = (ImageView) findViewById(R2.id.touch_image_view);
+        ImageView imageView = (ImageView) findViewById(R.id.touch_image_view);
         final String photoPath = getIntent().getStringExtra("photo_path");
         imageView.setImageURI(Uri.parse(photoPath));
-        ((TextView) findViewById(R2.id.cancel_picture)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.cancel_picture)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel deletes the captured file and finishes without setResult, so the caller
@@ -36,7 +36,7 @@ public class ConfirmPictureActivity extends FragmentActivity {
                 deletePhotoAndFinish(photoPath);
             }
         });
-        ((TextView) findViewById(R2.id.use_picture)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(R.id.use_picture)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The path goes back under photo_path, which CameraActivity forwards to its own

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.sf.photo.R2;
+import com.sf.trtms.enterprise.R;
 import com.sf.photo.view.Photo;
 import com.sf.photo.view.PhotoPickerListener;
 
@@ -19,7 +19,7 @@ public class PhotoPickerActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R2.layout.activity_photo_picker);
+        setContentView(R.layout.activity_photo_picker);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PhotoPickerActivity extends BaseActivity {
             pickerFragment = PhotoPickerFragment.newInstance();
             getSupportFragmentManager()
                     .a()
-                    .b(R2.id.image_pager_fragment, pickerFragment, "pickerFragment")
+                    .b(R.id.image_pager_fragment, pickerFragment, "pickerFragment")
                     .b();
             getSupportFragmentManager()
                     .b();

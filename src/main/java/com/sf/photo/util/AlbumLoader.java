@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import com.sf.photo.R2;
+import com.sf.trtms.enterprise.R;
 import com.sf.photo.view.Album;
 import com.sf.photo.view.PhotoCursorLoader;
 
@@ -49,7 +49,7 @@ public class AlbumLoader {
             }
             List<Album> albums = new ArrayList<>();
             Album allAlbum = new Album();
-            allAlbum.setName(context.getString(R2.string.all_photo));
+            allAlbum.setName(context.getString(R.string.all_photo));
             // "ALL" marks the synthetic album that gathers every kept image.
             allAlbum.setId("ALL");
             while (cursor.moveToNext()) {

@@ -7,7 +7,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sf.photo.R2;
+import com.sf.trtms.enterprise.R;
 
 class TextureViewPreview extends PreviewSurface {
   private final TextureView textureView;
@@ -23,8 +23,8 @@ class TextureViewPreview extends PreviewSurface {
    * parent, so the TextureView is looked up by id inside it.
    */
   TextureViewPreview(Context context, ViewGroup view) {
-    View root = View.inflate(context, R2.layout.texture_view, view);
-    textureView = (TextureView) root.findViewById(R2.id.texture_view);
+    View root = View.inflate(context, R.layout.texture_view, view);
+    textureView = (TextureView) root.findViewById(R.id.texture_view);
     textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
       @Override
       public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,

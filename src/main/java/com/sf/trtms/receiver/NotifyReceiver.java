@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.db.push.PushMsgBean;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.LoginManager;
 import com.sf.framework.util.ToastUtil;
-import com.sf.network.tcp.SfSdkManager;
+import com.sf.SfSdkManager;
 import com.sf.trtms.enterprise.R;
 
 import org.json.JSONException;

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.google.common.base.Optional;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
-import com.google.gson.b.a_2;
-import com.sf.app.library.log.Logger2;
+import com.google.gson.reflect.TypeToken;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.activities.ContestDetailActivity;
 import com.sf.carrier.activities.EnterpriseCarrierMainActivity;
@@ -649,7 +649,7 @@ public enum PushMessageType {
 
     private static MessageItem parseMessageItem(Context context, JSONObject object, String messageCode) {
         // The whole payload is mapped onto PushMessageItem, and the fields below all come from it.
-        PushMessageItem pushMessage = (PushMessageItem) JsonUtils.fromJson(object.toString(), a_2.b(PushMessageItem.class));
+        PushMessageItem pushMessage = (PushMessageItem) JsonUtils.fromJson(object.toString(), TypeToken.get(PushMessageItem.class));
 
         MessageItem messageItem = new MessageItem(null, AppPreferences.getLoginAccountId(context),
                 Long.valueOf(pushMessage.getBizId()), messageCode, pushMessage.getDeptCode(), 0, false, DateTimeUtil.nowDate(),

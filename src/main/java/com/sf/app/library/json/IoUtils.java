@@ -1,6 +1,6 @@
 package com.sf.app.library.json;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

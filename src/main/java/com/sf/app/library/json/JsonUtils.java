@@ -1,15 +1,16 @@
 package com.sf.app.library.json;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.e;
-import com.google.gson.f;
-import com.google.gson.i;
-import com.google.gson.j;
-import com.google.gson.k;
-import com.google.gson.o;
-import com.google.gson.p;
-import com.google.gson.q;
-import com.sf.app.library.log.Logger2;
+import com.google.gson.reflect.TypeToken;
+import com.sf.app.library.logger.Logger2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -19,27 +20,27 @@ import java.util.List;
 
 public class JsonUtils {
 	public static <T> String toJson(T object) {
-		return createGson().a(object);
+		return createGson().toJson(object);
 	}
 
-	public static <T> T fromJson(String jsonString, com.google.gson.b.a_2 token) {
-		return createGson().a(jsonString, token.b());
+	public static <T> T fromJson(String jsonString, TypeToken token) {
+		return createGson().fromJson(jsonString, token.getType());
 	}
 	
 	/**
 	 * A new instance per call with both Date adapters, so toJson and fromJson share one date
 	 * encoding.
 	 */
-	private static e createGson() {
-		f builder = new f();
-		builder.a(Date.class, new DateSerializer()).a(1);
-		builder.a(Date.class, new DateDeserializer()).a(1);
-		return builder.b();
+	private static Gson createGson() {
+		GsonBuilder builder = new GsonBuilder();
+		builder.registerTypeAdapter(Date.class, new DateSerializer()).setDateFormat(1);
+		builder.registerTypeAdapter(Date.class, new DateDeserializer()).setDateFormat(1);
+		return builder.create();
 	}
 
 	@SuppressWarnings("unchecked")
 	public static <T> List<T> fromJsonList(String jsonString,
-			com.google.gson.b.a_2 token) {
+			TypeToken token) {
 		// Blank input or a JsonSyntaxException yields this empty, growable list; other exceptions
 		// propagate.
 		List<T> itemList = new ArrayList<T>();
@@ -47,7 +48,7 @@ public class JsonUtils {
 			try {
 				// The token must describe an array of objects or the cast fails; Arrays.asList
 				// gives a fixed-size list.
-				itemList = Arrays.asList((T[]) createGson().a(jsonString, token.b()));
+				itemList = Arrays.asList((T[]) createGson().fromJson(jsonString, token.getType()));
 			} catch (JsonSyntaxException e) {
 				Logger2.logException(e);
 			}
@@ -56,28 +57,28 @@ public class JsonUtils {
 		return itemList;
 	}
 	
-	static class DateSerializer implements q<Date> {
+	static class DateSerializer implements JsonSerializer<Date> {
 
 		@Override
-		public k a(final Date src, final Type typeOfSrc,
-				final p context) {
+		public JsonElement serialize(final Date src, final Type typeOfSrc,
+				final JsonSerializationContext context) {
 			// Written from getTime(), the millisecond count since the epoch.
-			return new o(src.getTime());
+			return new JsonPrimitive(src.getTime());
 		}
 
 	}
 
-	static class DateDeserializer implements j {
+	static class DateDeserializer implements JsonDeserializer {
 
 		@Override
-		public Object a(k element, Type type,
-				i context) {
+		public Object deserialize(JsonElement element, Type type,
+				JsonDeserializationContext context) {
 			return parseDate(element, type, context);
 		}
 		
-		public Date parseDate(k element, Type type,
-				i context) {
-			return new Date(element.n().e());
+		public Date parseDate(JsonElement element, Type type,
+				JsonDeserializationContext context) {
+			return new Date(element.getAsJsonPrimitive().getAsLong());
 		}
 	}
 }

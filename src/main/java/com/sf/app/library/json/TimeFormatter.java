@@ -2,7 +2,7 @@ package com.sf.app.library.json;
 
 import android.content.Context;
 
-import com.sf.app.library.R;
+import com.sf.trtms.enterprise.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

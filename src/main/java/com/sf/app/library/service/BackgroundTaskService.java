@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskBase.RunnableParam;
 import com.sf.framework.service.WakeLockService;
 

@@ -37,23 +37,23 @@ public class HttpClient {
 
     private void initClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .a(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 ;
 
         // 仅在sit环境且使用https时生效
         if(isSitEnvironment() && isHttpsUrl()) {
-            builder.a(SslUtils.createTrustAllSocketFactory());
-            builder.a(new SslUtils.TrustAllHostnameVerifier());
+            builder.sslSocketFactory(SslUtils.createTrustAllSocketFactory());
+            builder.hostnameVerifier(new SslUtils.TrustAllHostnameVerifier());
         }
 
         // 只在debug环境且配置了stetho依赖才启用
         if(AppUpdater.getInstance().isDebug() && ClassChecker.isClassPresent("com.facebook.stetho.okhttp3.StethoInterceptor")) {
-            builder.b(new StethoInterceptor());
+            builder.addNetworkInterceptor(new StethoInterceptor());
         }
 
-        client = builder.a();
+        client = builder.build();
     }
 
     private static boolean isSitEnvironment() {
@@ -93,8 +93,8 @@ public class HttpClient {
 
             @Override
             public void onResponse(Call call, final Response response) {
-                if(response.d()) {
-                    final String body = response.h().string();
+                if(response.isSuccessful()) {
+                    final String body = response.body().string();
 
                     mainHandler.post(new Runnable() {
                         @Override
@@ -106,7 +106,7 @@ public class HttpClient {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailure(new Exception("http状态码错误，code="+response.c()));
+                            callback.onFailure(new Exception("http状态码错误，code="+response.code()));
                         }
                     });
                 }

@@ -332,8 +332,8 @@ public class HotFixModel implements PatchModel {
     private String getFileMd5(String localPath) {
         File file = new File(localPath);
         String md5 = null;
-        if(com.tencent.tinker.loader.a.b.a(file)) {
-            md5 = com.tencent.tinker.loader.a.b.d(file);
+        if(com.tencent.tinker.loader.shareutil.SharePatchFileUtil.isLegalFile(file)) {
+            md5 = com.tencent.tinker.loader.shareutil.SharePatchFileUtil.getMD5(file);
         }
 
         return md5;

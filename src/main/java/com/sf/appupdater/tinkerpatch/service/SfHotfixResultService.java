@@ -5,7 +5,7 @@ import com.sf.appupdater.tinkerpatch.PatchStatus;
 import com.sf.appupdater.tinkerpatch.d.PatchLogger;
 import com.sf.appupdater.tinkerpatch.e.RuntimeGlobals;
 import com.sf.appupdater.tinkerpatch.model.PatchKillNormalBiz;
-import com.tencent.tinker.lib.e.b;
+import com.tencent.tinker.lib.util.TinkerServiceInternals;
 import com.tencent.tinker.lib.service.DefaultTinkerResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 
@@ -21,17 +21,17 @@ public class SfHotfixResultService extends DefaultTinkerResultService {
     }
 
     @Override
-    public void a(PatchResult result) {
+    public void onPatchResult(PatchResult result) {
         // A null result is only logged: no status change and no report.
         if (null == result) {
             PatchLogger.logMessage("SampleResultService received null result!!!!");
-            com.tencent.tinker.lib.e.a_2.a("Tinker.SampleResultService", "SampleResultService received null result!!!!");
+            com.tencent.tinker.lib.util.TinkerLog.e("Tinker.SampleResultService", "SampleResultService received null result!!!!");
             return;
         }
         PatchLogger.logMessage("SampleResultService receive result:" + result.toString());
-        com.tencent.tinker.lib.e.a_2.c("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
+        com.tencent.tinker.lib.util.TinkerLog.i("Tinker.SampleResultService", "SampleResultService receive result: %s", result.toString());
 
-        b.a(getApplicationContext());
+        TinkerServiceInternals.killTinkerPatchServiceProcess(getApplicationContext());
 
         if (result.isSuccess) {
             PatchLogger.reportFixSuccessAwaitRestart();

@@ -2,7 +2,7 @@ package com.sf.carrier.adapters.submit;
 
 import android.app.Activity;
 
-import com.network.core.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.framework.activities.ProgressActivity;
 import com.sf.framework.request.AbnormalExchangeRequest;
 import com.sf.framework.request.FailureCallback;

@@ -3,7 +3,7 @@ package com.sf.carrier.adapters.submit;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.network.core.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.framework.activities.ProgressActivity;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;

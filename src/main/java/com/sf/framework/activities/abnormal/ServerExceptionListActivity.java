@@ -30,7 +30,7 @@ public class ServerExceptionListActivity extends TaskExceptionListActivity {
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        List<AbnormityReportResult> abnormalList = JsonUtils.fromJsonList(response.data, TypeToken.get(AbnormityReportResult[].class));
+                        List<AbnormityReportResult> abnormalList = JsonUtils.fromJsonList(response.body, TypeToken.get(AbnormityReportResult[].class));
                         // Saving must finish before reloadReports reads the database, or the new
                         // reports would be missing from the result.
                         DatabaseHelper.getInstance().saveAbnormityReports(abnormalList, deptCode);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.network.http.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.carrier.activities.OperationResultDialog;
 import com.sf.contacts.domain.CityExtResult;
@@ -179,7 +179,7 @@ public class AddressInformationActivity extends NavigationActivity {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         try {
-                            String fileUrl = parseFileUrl(response.data);
+                            String fileUrl = parseFileUrl(response.body);
                             type.updateImage(information, fileUrl);
                             Log.i(AddressInformationActivity.class.getName(), getString(R.string.upload_pic_suc) + fileUrl);
                             // Chain end. Without a health image, VEHICLE_REVERSE is the last of 6

@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.framework.domain.MyInformation;

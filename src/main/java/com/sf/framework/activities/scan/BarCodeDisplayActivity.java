@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.framework.util.QrCodeUtils;
 import com.sf.trtms.enterprise.R;

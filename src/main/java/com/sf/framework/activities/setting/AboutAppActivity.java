@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.network.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.framework.NavigationBar;
 import com.sf.framework.dialog.LogReportTimeChooseDialog;

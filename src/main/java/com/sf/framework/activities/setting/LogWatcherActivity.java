@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.google.common.collect.Lists;
@@ -52,7 +52,7 @@ public class LogWatcherActivity extends NavigationActivity {
         tabLayout.setViewPager(viewPager);
     }
 
-    private class LogPagerAdapter extends u {
+    private class LogPagerAdapter extends FragmentPagerAdapter {
         private Context context;
         private List<String> titles = Lists.newArrayList("系统日志", "奔溃日志");
         private List<Fragment> fragments = Lists.newArrayList();
@@ -63,14 +63,14 @@ public class LogWatcherActivity extends NavigationActivity {
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
         @Override
         public int getCount() {
             // The count comes from titles, not fragments. Both lists must have the same size, or
-            // a(i) throws IndexOutOfBoundsException.
+            // getItem(i) throws IndexOutOfBoundsException.
             return titles.size();
         }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.app.network.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.util.StringUtil;
 import com.sf.carrier.activities.NavigationActivity;
@@ -92,13 +92,13 @@ public class MessageSettingActivity extends NavigationActivity {
                     public void onSuccess(ApiResponse response) {
                         // The refresh spinner is stopped on every outcome.
                         refreshLayout.setRefreshing(false);
-                        if (StringUtil.isEmpty(response.content)) {
+                        if (StringUtil.isEmpty(response.body)) {
                             // An empty response still shows the page, with the switches left as
                             // they are.
                             showContent(true);
                         } else {
-                            List<MessageNoticeDetail> details = JsonUtils.fromJsonList(response.content, 
-                            		com.google.gson.b.a_2.b(MessageNoticeDetail[].class));
+                            List<MessageNoticeDetail> details = JsonUtils.fromJsonList(response.body, 
+                            		com.google.gson.reflect.TypeToken.get(MessageNoticeDetail[].class));
                             showContent(true);
                             applyNoticeDetails(details);
                         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 import com.sf.app.library.adapter.ItemListAdapter;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.contacts.domain.ThreeCheck;

@@ -10,10 +10,10 @@ import android.view.View;
 
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
-import com.net.http.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.base.RoutingReviewActivity;
 import com.sf.contacts.domain.DriverTaskWithStateArray;
 import com.sf.contacts.domain.TaskStateType;
@@ -214,7 +214,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
                 List<DriverTaskLocal> tasks;
                 // An empty first page still shows local unuploaded tasks, and the title shows only
                 // their count.
-                if (StringUtils.isEmptyJsonArray(response.data)) {
+                if (StringUtils.isEmptyJsonArray(response.body)) {
                     if (page == 1) {
                         resetTaskList();
                     }
@@ -225,7 +225,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
                     return;
                 }
 
-                tasks = DriverTaskLocal.convertFromDriverAndWithoutChildTask(JsonUtils.fromJsonList(response.data, TypeToken.get(DriverTaskWithStateArray[].class)));
+                tasks = DriverTaskLocal.convertFromDriverAndWithoutChildTask(JsonUtils.fromJsonList(response.body, TypeToken.get(DriverTaskWithStateArray[].class)));
 
                 // A short page means the server has nothing after it.
                 refreshLayout.setNoMoreData(tasks.size() < PAGE_SIZE);
@@ -429,9 +429,9 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
         new CompletedTaskFragment.TaskCountRequest(getAppContext()).setCategory(currentCategory).setUserTypeCode(getUserTypeCode()).setSuccessListener(new SuccessCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
-                // response.data must be a plain integer string; anything else throws
+                // response.body must be a plain integer string; anything else throws
                 // NumberFormatException here.
-                serverCount = Integer.parseInt(response.data);
+                serverCount = Integer.parseInt(response.body);
                 updateTitle();
             }
         }).setErrorListener(new FailureCallback() {

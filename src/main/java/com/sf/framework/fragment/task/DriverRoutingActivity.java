@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.network.core.ApiResponse;
+import com.network.http.ApiResponse;
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.NavigationActivity;
@@ -269,7 +269,7 @@ public class DriverRoutingActivity extends NavigationActivity {
 
                 @Override
                 public void onSuccess(ApiResponse response) {
-                    DriverTaskWithStateArray driverTask = (DriverTaskWithStateArray) JsonUtils.fromJson(response.content,
+                    DriverTaskWithStateArray driverTask = (DriverTaskWithStateArray) JsonUtils.fromJson(response.body,
                         TypeToken.get(DriverTaskWithStateArray.class));
                     // bindTaskInfo must run before loadRouteLogs, because the log callbacks read
                     // the driverTask and childTaskList fields it sets. The local driverTask here
@@ -395,9 +395,9 @@ public class DriverRoutingActivity extends NavigationActivity {
 
                 @Override
                 public void onSuccess(ApiResponse response) {
-                    if (!StringUtils.isEmptyJsonArray(response.content)) {
+                    if (!StringUtils.isEmptyJsonArray(response.body)) {
                         // Final because the nested report callback below reads it.
-                        final List<DriverTaskLog> driverTaskLogList = JsonUtils.fromJsonList(response.content,
+                        final List<DriverTaskLog> driverTaskLogList = JsonUtils.fromJsonList(response.body,
                             TypeToken.get(DriverTaskLog[].class));
                         if (driverTask.getIsAbnormal() == 1) {
                             new AbnormityReportRequest(getApplicationContext())
@@ -405,7 +405,7 @@ public class DriverRoutingActivity extends NavigationActivity {
                                 .setSuccessListener(new SuccessCallback() {
                                     @Override
                                     public void onSuccess(ApiResponse response) {
-                                        abnormityReports = JsonUtils.fromJsonList(response.content,
+                                        abnormityReports = JsonUtils.fromJsonList(response.body,
                                             TypeToken.get(AbnormityReportResult[].class));
 
                                         // Reports are saved under the department code from the

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -138,7 +138,7 @@ public class ManagerFragment extends Fragment implements SettingListener {
      * The page count comes from TabType, not from the list. With fewer fragments than TabType
      * values, a() goes out of range, and extra fragments are never shown.
      */
-    private class TabPagerAdapter extends u {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = Lists.newArrayList();
 
         public TabPagerAdapter(FragmentManager fm) {
@@ -148,7 +148,7 @@ public class ManagerFragment extends Fragment implements SettingListener {
 
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
-import com.network.response.ApiResponse;
-import com.google.gson.m;
+import com.network.http.ApiResponse;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.RoutingReviewActivity;
@@ -352,8 +352,8 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        m data = (m) JsonUtils.fromJson(response.body, TypeToken.get(m.class));
-                        pendingCount = data.b("pendingCount").f();
+                        JsonObject data = (JsonObject) JsonUtils.fromJson(response.body, TypeToken.get(JsonObject.class));
+                        pendingCount = data.get("pendingCount").getAsInt();
                         // The count and list requests run independently, and either may finish
                         // first. Both call updateHeaderCount, so the header reflects both results
                         // only after both have returned.

@@ -15,7 +15,7 @@ import com.network.http.ApiResponse;
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringHelper;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.contacts.domain.DriveVehicleDetail;
 import com.sf.contacts.domain.ThreeCheck;

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.http.client.HttpResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.AlertTipsDialog;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.carrier.views.requirement.Countdown;
@@ -157,7 +157,7 @@ public class TryStartingTaskActivity extends NavigationActivity {
                 .setSuccessListener(new SuccessCallback() {
 
                     @Override
-                    public void onSuccess(HttpResponse response) {
+                    public void onSuccess(ApiResponse response) {
                         DriverTaskWithStateArray taskWithState = (DriverTaskWithStateArray) JsonUtils.fromJson(response.body, TypeToken.get(DriverTaskWithStateArray.class));
 
                         // Approval status is applied from the response before the task field is
@@ -328,7 +328,7 @@ public class TryStartingTaskActivity extends NavigationActivity {
      * The press is reported before any check, so refused starts are logged too.
      */
     private void startTask() {
-        LogReportResult.reportUserAction(task.getId(), task.getDeptCode(),
+        LogReportResult.sendReport(task.getId(), task.getDeptCode(),
                 vehicleNumber, getString(R.string.start_task),
                 getString(R.string.press_start_task_btn));
         Logger2.log(TryStartingTaskActivity.class.getSimpleName(), "startTask taskId="
@@ -411,7 +411,7 @@ public class TryStartingTaskActivity extends NavigationActivity {
                 .withLoading(getString(R.string.plz_wait_while_uploading), TryStartingTaskActivity.this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
-                    public void onSuccess(HttpResponse response) {
+                    public void onSuccess(ApiResponse response) {
                         openHandOff();
                     }
                 })
@@ -527,7 +527,7 @@ public class TryStartingTaskActivity extends NavigationActivity {
         // The report still runs after the screen finishes, because the task field is kept.
         super.onBackPressed();
 
-        LogReportResult.reportUserAction(task.getId(), task.getDeptCode(),
+        LogReportResult.sendReport(task.getId(), task.getDeptCode(),
                 task.getVehicleNumber(), getString(R.string.back),
                 getString(R.string.press_back_to_task_list));
         Logger2.log(TryStartingTaskActivity.class.getSimpleName(), "onBackPressed taskId="

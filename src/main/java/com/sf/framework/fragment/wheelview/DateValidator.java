@@ -2,7 +2,7 @@ package com.sf.framework.fragment.wheelview;
 
 import android.annotation.SuppressLint;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 
 import java.text.SimpleDateFormat;
 

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sf.library.common.context.GlobalContext;
-import com.sf.library.util.date.DateFormatUtil;
+import com.sf.framework.util.DateTimeUtil;
 import com.sf.trtms.enterprise.R;
 
 import java.security.InvalidParameterException;
@@ -436,8 +436,8 @@ class MonthView extends View {
 	private DayPickerView.DayInfo getDayInfo(int year, int month, int day) {
 		// Uses the Date constructor that takes years since 1900 and a 0-based month, so the key
 		// matches the keys in dayInfoMap only if they were written with the same
-		// DateFormatUtil.format.
-		String key = DateFormatUtil.format(new Date(year - 1900, month, day));
+		// DateTimeUtil.formatDateTime.
+		String key = DateTimeUtil.formatDateTime(new Date(year - 1900, month, day));
 		if (dayInfoMap != null && dayInfoMap.containsKey(key) && dayInfoMap.get(key) != null) {
 			return dayInfoMap.get(key);
 		}

@@ -249,7 +249,7 @@ public class ProtoEventFactory implements ReportFactory {
         return info;
     }
 
-    public static String encodeBase64(com.google.protobuf.b msg) {
+    public static String encodeBase64(com.google.protobuf.MessageLite msg) {
         // DEFAULT pads and breaks lines every 76 characters; decodeBase64 uses the same flag, so
         // round trips match.
         return Base64.encodeToString(msg.toByteArray(), Base64.DEFAULT);

@@ -2,7 +2,7 @@ package com.sf.itsp.service.task;
 
 import android.content.Context;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskBase;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.DateTimeUtil;

@@ -3,9 +3,9 @@ package com.sf.itsp.service.task;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskBase;
 import com.sf.framework.domain.DownloadParams;
 import com.sf.framework.util.ApkUpdateUtils;

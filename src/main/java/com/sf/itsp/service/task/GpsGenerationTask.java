@@ -2,8 +2,8 @@ package com.sf.itsp.service.task;
 
 import android.content.Context;
 
-import com.network.api.ApiResponse;
-import com.sf.app.library.util.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskBase;
 import com.sf.base.monitor.MinutelyTaskObserverManager;
 import com.sf.framework.domain.GpsModelResult;

@@ -3,10 +3,10 @@ package com.sf.itsp.service.task;
 import android.content.Context;
 import android.content.Intent;
 
-import com.network.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.google.common.base.Splitter;
 import com.google.common.collect.Lists;
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskBase;
 import com.sf.app.library.service.ParallelTaskRunner;
 import com.sf.base.monitor.MinutelyTaskObserverManager;
@@ -107,7 +107,7 @@ public class UploadAbnormityReport extends BackgroundTaskBase {
                         try {
                             // Throws if the response is not JSON or has no "fileUrl". In that case
                             // nothing is added and no count is released.
-                            report.addPhotoPath(extractFileUrl(api.content));
+                            report.addPhotoPath(extractFileUrl(api.body));
                             MinutelyTaskObserverManager.getInstance().releaseTaskCount(UploadAbnormityReport.this);
                         } catch (JSONException e) {
                             Logger2.error(TAG, e);

@@ -3,8 +3,8 @@ package com.sf.itsp.service.task;
 import android.content.Context;
 import android.content.Intent;
 
-import com.network.api.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskBase;
 import com.sf.app.library.service.ParallelTaskRunner;
 import com.sf.base.monitor.MinutelyTaskObserverManager;

@@ -2,7 +2,7 @@ package com.sf.itsp.service.task;
 
 import android.content.Context;
 
-import com.network.api.ApiResponse;
+import com.network.http.ApiResponse;
 import com.sf.app.library.service.BackgroundTaskBase;
 import com.sf.app.library.service.ParallelTaskRunner;
 import com.sf.base.monitor.MinutelyTaskObserverManager;

@@ -3,8 +3,8 @@ package com.sf.itsp.service.task;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.network.api.ApiResponse;
-import com.sf.app.library.log.Logger2;
+import com.network.http.ApiResponse;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.app.library.service.BackgroundTaskBase;

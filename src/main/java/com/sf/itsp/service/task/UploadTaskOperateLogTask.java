@@ -2,7 +2,7 @@ package com.sf.itsp.service.task;
 
 import android.content.Context;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.domain.UploadStatus;
 import com.sf.app.library.service.BackgroundTaskBase;
 import com.sf.base.monitor.MinutelyTaskObserverManager;
@@ -45,7 +45,7 @@ public class UploadTaskOperateLogTask extends BackgroundTaskBase {
             new TaskOperateLogUploadRequest(context).setTaskOperateLog(log)
                     .setSuccessListener(new SuccessCallback() {
                         @Override
-                        public void onSuccess(com.a.a.a_2 response) {
+                        public void onSuccess(com.network.http.ApiResponse response) {
                             // Success is the only place the row status changes. The failure paths
                             // leave the stored row as it was.
                             DatabaseHelper.getInstance().updateUploadStatus(result.getId(), UploadStatus.Success);

@@ -46,7 +46,7 @@ public class UploadThreeCheckDataTask extends BackgroundTaskBase {
         public void processItem(final ThreeCheckResult item) {
             new ThreeCheckSaveRequest(UploadThreeCheckDataTask.this.context, item.covertToThreeCheck()).setSuccessListener(new SuccessCallback() {
                 @Override
-                public void onSuccess(com.a.a.a_2 response) {
+                public void onSuccess(com.network.http.ApiResponse response) {
                     // Success deletes the local row by its relative id. Failure and network error
                     // only update the row, so it stays stored.
                     DatabaseHelper.getInstance().removeThreeCheckResult(item.getRelativeId());

@@ -2,7 +2,7 @@ package com.sf.trtmstask.task.domain;
 
 import android.content.res.Resources;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.StringUtils;
 import com.sf.framework.TransitApplication;
 import com.sf.itsp.util.NumberUtil;

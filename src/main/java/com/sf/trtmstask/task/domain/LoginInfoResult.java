@@ -3,7 +3,7 @@ package com.sf.trtmstask.task.domain;
 import android.content.Context;
 import android.os.Build;
 
-import com.sf.app.library.util.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.DateTimeUtil;
 import com.sf.framework.util.DeviceUtil;

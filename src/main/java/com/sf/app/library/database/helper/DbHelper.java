@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sf.app.library.log.Logger2;
+import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.database.mapping.ContentMapper;
 import com.sf.app.library.database.mapping.CursorMapper;
 

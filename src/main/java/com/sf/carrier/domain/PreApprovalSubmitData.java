@@ -1,0 +1,4 @@
+package com.sf.carrier.domain;
+
+public class PreApprovalSubmitData  {
+}

@@ -1,0 +1,4 @@
+package com.sf.contacts.domain;
+
+public class CityResult  {
+}

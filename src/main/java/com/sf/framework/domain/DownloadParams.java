@@ -1,0 +1,4 @@
+package com.sf.framework.domain;
+
+public class DownloadParams implements com.sf.app.library.service.BackgroundTaskBase.RunnableParam {
+}

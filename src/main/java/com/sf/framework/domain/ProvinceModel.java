@@ -1,0 +1,4 @@
+package com.sf.framework.domain;
+
+public class ProvinceModel  {
+}

@@ -1,0 +1,4 @@
+package com.sf.itsp.domain;
+
+public class ThreeCheckItem  {
+}
