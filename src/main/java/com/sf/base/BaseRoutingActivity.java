@@ -79,7 +79,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int getTitleRes() {
+	protected int startScreenShotObserver() {
 		return R.string.empty_string;
 	}
 

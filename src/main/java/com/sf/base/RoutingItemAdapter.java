@@ -33,7 +33,7 @@ public class RoutingItemAdapter extends ItemListAdapter {
     }
 
     protected RoutingItemView createItemView(ViewGroup parent) {
-        RoutingItemView targetView = new RoutingItemView(context);
+        RoutingItemView targetView = new RoutingItemView(context2);
         return targetView;
     }
 }

@@ -129,7 +129,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
                         }
                     }
                 }).setErrorListener(new FailureCallback() {
-                    @Override public void onFailed(String errCode, String message) {
+                    @Override public void onFailure(String errCode, String message) {
                         Logger2.debug("MainActivity", "onFailed: errCode="
                                 + errCode + ", message =" + message);
                     }
@@ -350,7 +350,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
                 }
             }
         }).setErrorListener(new FailureCallback() {
-            @Override public void onFailed(String errCode, String message) {
+            @Override public void onFailure(String errCode, String message) {
                 ToastUtil.showLongToast(message);
             }
         }).setNetworkErrorListener(new NetworkErrorCallback() {
@@ -394,7 +394,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
                         DateTimeUtil.getServerTimeMillis() + "");
             }
         }).setErrorListener(new FailureCallback() {
-            @Override public void onFailed(String errCode, String message) {
+            @Override public void onFailure(String errCode, String message) {
                 ToastUtil.showLongToast(message);
             }
         }).setNetworkErrorListener(new NetworkErrorCallback() {

@@ -50,12 +50,12 @@ public class SwapVehicleInfoFillActivity extends NavigationActivity {
     private String deptCode;//网点编号
 
     @Override
-    protected int getTitleResId() {
+    protected int startScreenShotObserver() {
         return R.string.swap_vehicle_info_fill_title;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.activity_swap_vehicle_info_fill;
     }
 

@@ -173,12 +173,12 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
     }
 
 	@Override
-	protected int getTitleResId() {
+	protected int startScreenShotObserver() {
 		return R.string.choose_vehicle_navigation;
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutRes() {
 		return R.layout.assign_vehicle_activity;
 	}
 

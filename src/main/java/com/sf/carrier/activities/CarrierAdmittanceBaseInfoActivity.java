@@ -121,12 +121,12 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
     protected abstract void cleanUpOnDestroy();
 
     @Override
-    protected int getTitleResId() {
+    protected int startScreenShotObserver() {
         return R.string.admittance_apply;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes() {
         return R.layout.ui_activity_admittance_business_license_info;
     }
 

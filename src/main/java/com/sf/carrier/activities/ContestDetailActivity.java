@@ -101,7 +101,7 @@ public class ContestDetailActivity extends ProgressActivity {
 	}
 
 	@Override
-	protected int getTitleRes() {
+	protected int startScreenShotObserver() {
 		return R.string.requirement_detail;
 	}
 
@@ -154,7 +154,7 @@ public class ContestDetailActivity extends ProgressActivity {
 			.withProgress(getString(R.string.load_progress_bar_tip), this)
 			.setSuccessCallback(new SuccessCallback() {
 				@Override
-				public void onResponse(ApiResponse response) {
+				public void onSuccess(ApiResponse response) {
 					dismissWaitDialog();
 					// A blank body skips updateViews, so whatever was shown before remains.
 					if (!StringUtils.isBlank(response.body)) {
@@ -174,7 +174,7 @@ public class ContestDetailActivity extends ProgressActivity {
 			})
 			.setNetworkErrorCallback(new NetworkErrorCallback() {
 				@Override
-				public void onError(String errorCode, String msg) {
+				public void onNetworkError(String errorCode, String msg) {
 					dismissWaitDialog();
 					ToastUtil.showLongToast(msg);
 				}
@@ -237,14 +237,14 @@ public class ContestDetailActivity extends ProgressActivity {
 			.abandonQuote(quoteParam)
 			.setSuccessCallback(new SuccessCallback() {
 				@Override
-				public void onResponse(ApiResponse response) {
+				public void onSuccess(ApiResponse response) {
 					new OperationResultDialog().showMessage(getFragmentManager(),
 						getString(R.string.abandon_quote_success));
 				}
 			})
 			.setNetworkErrorCallback(new NetworkErrorCallback() {
 				@Override
-				public void onError(String errorCode, String msg) {
+				public void onNetworkError(String errorCode, String msg) {
 					ToastUtil.showLongToast(msg);
 				}
 			})

@@ -71,7 +71,7 @@ public class ContestPageRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/contestManager/queryPage";
     }
 

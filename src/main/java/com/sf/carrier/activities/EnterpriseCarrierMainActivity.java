@@ -113,7 +113,7 @@ public class EnterpriseCarrierMainActivity extends MainActivity {
 		new AdmittanceCheckRequest2(this)
 			.setSuccessCallback(new SuccessCallback() {
 				@Override
-				public void onResponse(ApiResponse response) {
+				public void onSuccess(ApiResponse response) {
 					AppSupplierDetail supplierDetail = JsonUtils.fromJson(response.body,
 						com.google.gson.reflect.TypeToken.get(AppSupplierDetail.class));
 					// A null supplier detail prompts the admittance application dialog. Confirming

@@ -61,7 +61,7 @@ public class ExternallyHiredActivity extends ProgressActivity {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int startScreenShotObserver() {
         return R.string.externally_hired_vehicle;
     }
 

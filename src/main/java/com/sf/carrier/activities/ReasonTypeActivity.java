@@ -58,7 +58,7 @@ public class ReasonTypeActivity extends SingleSelectActivity<TaskType> {
     @Override
     protected SingleSelectAdapter<TaskType> cancelTasks() {
         // The first argument is the span count; it matches columnCount, 3.
-        recyclerView.a(new GridSpacingDecoration(3, 3));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, 3));
         return new SingleSelectAdapter<TaskType>(this);
     }
 
@@ -100,10 +100,10 @@ public class ReasonTypeActivity extends SingleSelectActivity<TaskType> {
             outRect.left = spacing;
             outRect.bottom = spacing;
             // No left spacing on the first column, no bottom spacing on the last row
-            if (parent.g(view) % spanCount == 0) {
+            if (parent.getChildLayoutPosition(view) % spanCount == 0) {
                 outRect.left = 0;
             }
-            if (parent.f(view) >= parent.getAdapter().getItemCount() - spanCount) {
+            if (parent.getChildAdapterPosition(view) >= parent.getAdapter().getItemCount() - spanCount) {
                 outRect.bottom = 0;
             }
         }

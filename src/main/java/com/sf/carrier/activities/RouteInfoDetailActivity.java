@@ -70,7 +70,7 @@ public class RouteInfoDetailActivity extends ProgressActivity {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int startScreenShotObserver() {
         return R.string.route_detail;
     }
 

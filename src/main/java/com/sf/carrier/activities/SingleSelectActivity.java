@@ -35,7 +35,7 @@ public abstract class SingleSelectActivity<T extends SingleSelectItem> extends N
   private void setupClickListener() {
     // Only an item whose code is not -1 closes the screen; tapping the -1 item just records it in
     // selectedItem.
-    recyclerView.a(new ItemTouchAdapter() {
+    recyclerView.addOnItemTouchListener(new ItemTouchAdapter() {
       @Override
       public void onItemClick(View view, int position) {
         selectedItem = (T) adapter.getItem(position);

@@ -108,7 +108,7 @@ public class VehicleTonSelectActivity extends ProgressActivity {
   }
 
   private void cleanUpOnDestroy() {
-    recyclerView.a(new ItemTouchAdapter(){
+    recyclerView.addOnItemTouchListener(new ItemTouchAdapter(){
       @Override
       public void onItemClick(View view, int position) {
         GeneralSelectItem selectedItem = (GeneralSelectItem) adapter.getItem(position);
@@ -132,7 +132,7 @@ public class VehicleTonSelectActivity extends ProgressActivity {
   }
 
   @Override
-  protected int getTitleRes() {
+  protected int startScreenShotObserver() {
     return R.string.vehicle_tonnage_select;
   }
 

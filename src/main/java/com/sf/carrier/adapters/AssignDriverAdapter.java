@@ -32,7 +32,7 @@ public class AssignDriverAdapter extends ItemListAdapter {
     }
 
     protected AssignDriverItemView createItemView(ViewGroup parent) {
-        return new AssignDriverItemView(context);
+        return new AssignDriverItemView(context2);
     }
 
 }

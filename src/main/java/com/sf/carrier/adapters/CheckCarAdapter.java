@@ -32,6 +32,6 @@ public class CheckCarAdapter extends ItemListAdapter {
     }
 
     protected CheckCarItemView createItemView(ViewGroup parent) {
-        return new CheckCarItemView(context);
+        return new CheckCarItemView(context2);
     }
 }

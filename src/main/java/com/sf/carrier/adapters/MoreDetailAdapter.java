@@ -22,7 +22,7 @@ public class MoreDetailAdapter extends ItemListAdapter<String, MoreDetailItemVie
 
     @Override
     protected MoreDetailItemView createItemView(ViewGroup parent) {
-        return new MoreDetailItemView(context);
+        return new MoreDetailItemView(context2);
     }
 
 }

@@ -13,7 +13,7 @@ public class OneMenuAdapter extends MenuAdapter {
 
     @Override
     protected OneMenuItemView createItemView(ViewGroup parent) {
-        return new OneMenuItemView(context);
+        return new OneMenuItemView(context2);
     }
 
 

@@ -25,7 +25,7 @@ public class OrderItemAdapter extends ItemListAdapter<NewQuotedPrice, OrderItemV
 
     @Override
     protected OrderItemView createItemView(ViewGroup parent) {
-        return new OrderItemView(context, priceListener);
+        return new OrderItemView(context2, priceListener);
     }
 
 

@@ -13,7 +13,7 @@ public class RightMenuAdapter extends MenuAdapter {
 
     @Override
     protected RightMenuItemView createItemView(ViewGroup parent) {
-        return new RightMenuItemView(context);
+        return new RightMenuItemView(context2);
     }
 
     /**

@@ -21,6 +21,6 @@ public class SelectBankAdapter extends ItemListAdapter<Object, SelectBankView> {
 
     @Override
     protected SelectBankView createItemView(ViewGroup parent) {
-        return new SelectBankView(context);
+        return new SelectBankView(context2);
     }
 }

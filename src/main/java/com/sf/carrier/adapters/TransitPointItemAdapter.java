@@ -25,7 +25,7 @@ public class TransitPointItemAdapter extends ItemListAdapter<Object, TransitPoin
 
     @Override
     protected TransitPointItemView createItemView(ViewGroup parent) {
-        return new TransitPointItemView(context);
+        return new TransitPointItemView(context2);
     }
 
     public void setEditable(boolean editable) {

@@ -29,7 +29,7 @@ public class VehicleCheckAdapter extends ItemListAdapter<VehicleCheckExt, Vehicl
 
     @Override
     protected VehicleCheckListItemView createItemView(ViewGroup parent) {
-        return new VehicleCheckListItemView(context);
+        return new VehicleCheckListItemView(context2);
     }
 
     public void setCancelListener(VehicleCheckCancelListener cancelListener) {

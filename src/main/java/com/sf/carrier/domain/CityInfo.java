@@ -1,4 +1,18 @@
 package com.sf.carrier.domain;
 
-public class CityInfo  {
+/**
+ * A city with its code.
+ */
+public class CityInfo {
+
+    private String code;
+    private String name;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,4 +1,20 @@
 package com.sf.carrier.domain;
 
-public class ProvinceInfo  {
+import java.util.List;
+
+/**
+ * A province with its cities.
+ */
+public class ProvinceInfo {
+
+    private String name;
+    private List<CityInfo> citys;
+
+    public String getName() {
+        return name;
+    }
+
+    public List<CityInfo> getCitys() {
+        return citys;
+    }
 }

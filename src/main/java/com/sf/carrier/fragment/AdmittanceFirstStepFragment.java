@@ -31,7 +31,7 @@ import com.sf.itsp.util.AppPreferences;
 import com.sf.library.request.ErrorListener;
 import com.sf.library.request.StatusListener;
 import com.sf.library.request.SuccessListener;
-import com.sf.library.request.result.RequestResult;
+import com.sf.library.net.response.RequestResult;
 import com.sf.photo.activity.CameraActivity;
 import com.sf.photo.util.ImageCompressor;
 import com.sf.trtms.enterprise.R;

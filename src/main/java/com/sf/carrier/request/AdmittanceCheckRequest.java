@@ -27,12 +27,12 @@ public class AdmittanceCheckRequest extends ServerUrlBase {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/shivaResourceBase/appSupplierService/firstStepCheck";
 	}
 
 	@Override
-	protected Map<String, Object> getParams() {
+	protected Map<String, Object> getBodyParams() {
 		// Fields not given through setRequestValues go out as null, and type as 0.
 		params.put("username", username);
 		params.put("type", type);

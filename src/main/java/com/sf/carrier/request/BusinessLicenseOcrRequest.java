@@ -18,12 +18,12 @@ public class BusinessLicenseOcrRequest extends ServerUrlBase {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/shivaResourceBase/appSupplierService/getBusinessLicenseOCR";
 	}
 
 	@Override
-	protected Map<String, Object> getParams() {
+	protected Map<String, Object> getBodyParams() {
 		// The server key is attachBusinessLicence; without a prior setBusinessLicence call the
 		// value sent is null.
 		params.put("attachBusinessLicence", businessLicence);

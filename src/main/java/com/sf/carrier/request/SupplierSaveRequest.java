@@ -24,12 +24,12 @@ public class SupplierSaveRequest extends ServerUrlBase {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/shivaResourceBase/appSupplierService/saveSupplier";
 	}
 
 	@Override
-	protected Map<String, Object> getParams() {
+	protected Map<String, Object> getBodyParams() {
 		params.put("username", username);
 		params.put("type", type);
 		// supplierDetail must be set through setSupplier first; each getter here dereferences it

@@ -215,7 +215,7 @@ public class EleSignatureInfoView extends LinearLayout {
      */
     private void loadPhoto(final String path) {
         String fullPath = ImagePathUtils.getFullPath(getContext(), path);
-        Glide.with(getContext()).load(fullPath).j()
+        Glide.with(getContext()).load(fullPath).asBitmap()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String s,
@@ -241,7 +241,7 @@ public class EleSignatureInfoView extends LinearLayout {
                         return false;
                     }
                 })
-                .a()
+                .centerCrop()
                 .into(photoView);
     }
 

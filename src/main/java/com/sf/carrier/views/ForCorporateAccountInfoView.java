@@ -216,7 +216,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
         // 加载失败时最多重试 5 次
         Glide.with(getContext())
                 .load(picPath)
-                .j()
+                .asBitmap()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String s, Target<Bitmap> target, boolean isFirstResource) {
@@ -237,7 +237,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
                         return false;
                     }
                 })
-                .a()
+                .centerCrop()
                 .into(photoView);
     }
 

@@ -243,7 +243,7 @@ public class OtherInfoView extends LinearLayout {
                     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         return false;
                     }
-                }).a().into(photoView);
+                }).centerCrop().into(photoView);
     }
 
     public String getPhotoPath() {

@@ -1,4 +1,23 @@
 package com.sf.contacts.domain;
 
-public class AbnormalSwapInfo  {
+/**
+ * The reason, description and place a driver gave when asking for an abnormal vehicle swap.
+ */
+public class AbnormalSwapInfo {
+
+    private String changeReason;
+    private String changeDesc;
+    private String changeAddress;
+
+    public String getChangeReason() {
+        return changeReason;
+    }
+
+    public String getChangeDesc() {
+        return changeDesc;
+    }
+
+    public String getChangeAddress() {
+        return changeAddress;
+    }
 }

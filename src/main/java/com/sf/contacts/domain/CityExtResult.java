@@ -1,4 +1,25 @@
 package com.sf.contacts.domain;
 
-public class CityExtResult  {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A province with its cities.
+ */
+public class CityExtResult implements Serializable {
+
+    private String name;
+    private List<CityResult> cityList;
+
+    public String getName() {
+        return name;
+    }
+
+    public List<CityResult> getCityList() {
+        return cityList;
+    }
+
+    public boolean hasChildren() {
+        return cityList != null && !cityList.isEmpty();
+    }
 }

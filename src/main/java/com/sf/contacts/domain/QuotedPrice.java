@@ -1,4 +1,7 @@
 package com.sf.contacts.domain;
 
-public class QuotedPrice  {
+/**
+ * An entry of the quoted price list of the requirement market.
+ */
+public class QuotedPrice {
 }

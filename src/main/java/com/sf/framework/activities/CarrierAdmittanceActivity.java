@@ -38,7 +38,7 @@ import com.sf.itsp.viewpagerindicator.FixedViewPager;
 import com.sf.library.request.ErrorListener;
 import com.sf.library.request.StatusListener;
 import com.sf.library.request.SuccessListener;
-import com.sf.library.network.result.RequestResult;
+import com.sf.library.net.response.RequestResult;
 import com.sf.trtms.enterprise.R;
 
 import java.util.ArrayList;

@@ -72,7 +72,7 @@ public class CustomizeTaskListActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int getTitleResId() {
+	protected int startScreenShotObserver() {
 		return R.string.my_info_repository;
 	}
 
@@ -367,7 +367,7 @@ public class CustomizeTaskListActivity extends NavigationActivity {
 		}
 
 		protected TaskItemView2 createItemView(ViewGroup parent) {
-			return new TaskItemView2(context);
+			return new TaskItemView2(context2);
 		}
 
 		protected void bindItem(TaskItemView2 view, int index) {
@@ -397,7 +397,7 @@ public class CustomizeTaskListActivity extends NavigationActivity {
 		}
 
 		@Override
-		protected String getUrl() {
+		protected String getItems() {
 			return "/resource/customizeTask/queryExecuteAndCompleteTask";
 		}
 

@@ -194,7 +194,7 @@ public class FinanceDetailActivity extends NavigationActivity {
 
         @Override
         protected DetailItemView createItemView(ViewGroup parent) {
-            return new DetailItemView(context);
+            return new DetailItemView(context2);
         }
     }
 
@@ -214,7 +214,7 @@ public class FinanceDetailActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getUrlPath() {
+        protected String getItems() {
             return "/resource/bill/queryByDriverTaskId";
         }
 

@@ -614,7 +614,7 @@ public class ManageFragment extends Fragment implements SettingListener {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getItems() {
             return "/resource/customizeTaskTemplate/queryByUserName";
         }
 

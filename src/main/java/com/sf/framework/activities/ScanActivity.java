@@ -63,11 +63,11 @@ public class ScanActivity extends FragmentActivity {
     protected void startCapture() {
         CaptureFragment captureFragment = new CaptureFragment();
         CodeUtils.setFragmentArgs(captureFragment, R.layout.scan_camera);
-        FragmentTransaction fragTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
         // The callback is set before the transaction is committed, so the first decode already
         // reaches scanCallback.
         captureFragment.setAnalyzeCallback(scanCallback);
-        fragTransaction.b(R.id.scan_container, captureFragment).b();
+        fragTransaction.replace(R.id.scan_container, captureFragment).commit();
     }
 
     protected void trackPage() {

@@ -20,7 +20,7 @@ import com.sf.library.request.ErrorListener;
 import com.sf.library.request.ServerUrlBase;
 import com.sf.library.request.StatusListener;
 import com.sf.library.request.SuccessListener;
-import com.sf.library.network.response.RequestResult;
+import com.sf.library.net.response.RequestResult;
 import com.sf.trtms.enterprise.R;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class SelectApprovalAddressActivity extends TrtmsBaseActivity {
             queryBookAddressTask.setSuccessListener(new SuccessListener() {
                 @Override
                 public void onSuccess(RequestResult requestResult) {
-                    List detailses = JsonUtils.fromJsonList(requestResult.content, com.google.gson.reflect.TypeToken.get(BookAddressDetails[].class));
+                    List detailses = JsonUtils.fromJsonList(requestResult.data, com.google.gson.reflect.TypeToken.get(BookAddressDetails[].class));
                     // Items are appended, not replaced. An empty response leaves the list as it
                     // was.
                     if (!detailses.isEmpty()) {
@@ -119,7 +119,7 @@ public class SelectApprovalAddressActivity extends TrtmsBaseActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new BookAddressAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new DividerItemDecoration(this, 1, Color.parseColor("#EDEDED")));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, Color.parseColor("#EDEDED")));
     }
 
     private class QueryBookAddressTask extends ServerUrlBase {

@@ -138,7 +138,7 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 					}
 				}).setErrorListener(new FailureCallback() {
 					@Override
-					public void onFailed(String code, String friendlyMessage) {
+					public void onFailure(String code, String friendlyMessage) {
 						ToastUtil.showLongToast(friendlyMessage);
 					}
 				}).setNetworkErrorListener(new NetworkErrorCallback() {

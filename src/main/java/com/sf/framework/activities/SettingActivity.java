@@ -65,7 +65,7 @@ public class SettingActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int getTitleRes() {
+	protected int startScreenShotObserver() {
 		return R.string.settings;
 	}
 
@@ -486,7 +486,7 @@ public class SettingActivity extends NavigationActivity {
 			}
 		}).setErrorListener(new FailureCallback() {
 			@Override
-			public void onFailed(String errCode, String friendlyMessage) {
+			public void onFailure(String errCode, String friendlyMessage) {
 				Logger2.debug("SettingActivity", "onFailed: errCode=" + errCode + ", message =" + friendlyMessage);
 			}
 		}).setNetworkErrorListener(new NetworkErrorCallback() {

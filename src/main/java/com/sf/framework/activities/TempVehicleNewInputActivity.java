@@ -7,7 +7,7 @@ import com.sf.trtms.enterprise.R;
 public class TempVehicleNewInputActivity extends ManualInputActivity {
 
     @Override
-    protected int getTitleRes() {
+    protected int startScreenShotObserver() {
         return R.string.vehicle_number;
     }
 

@@ -67,7 +67,7 @@ public class ScreenShotDialog extends ItspBaseDialog {
             dialog.setCanceledOnTouchOutside(false);
         }
         // context and photoPath must already be set through setContextAndPhoto.
-        Glide.with(context).load(photoPath).d().a(0.1f).into(screenShotView);
+        Glide.with(context).load(photoPath).dontAnimate().thumbnail(0.1f).into(screenShotView);
 
         bindClicks();
     }
@@ -144,6 +144,6 @@ public class ScreenShotDialog extends ItspBaseDialog {
      */
     public void setPhotoPath(String photoPath) {
         this.photoPath = photoPath;
-        Glide.with(context).load(photoPath).d().a(0.1f).into(screenShotView);
+        Glide.with(context).load(photoPath).dontAnimate().thumbnail(0.1f).into(screenShotView);
     }
 }

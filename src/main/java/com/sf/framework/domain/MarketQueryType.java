@@ -122,7 +122,7 @@ public enum MarketQueryType {
     private String path;
 
     @Override
-    protected String getPath() {
+    protected String getItems() {
       return path;
     }
 

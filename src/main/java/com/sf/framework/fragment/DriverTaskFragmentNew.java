@@ -49,7 +49,7 @@ public class DriverTaskFragmentNew extends Fragment implements SettingListener {
 	}
 
 	private void addPageListener() {
-		viewPager.addOnPageChangeListener(new ViewPager.e() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
 					int positionOffsetPixels) {

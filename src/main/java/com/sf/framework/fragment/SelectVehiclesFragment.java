@@ -223,7 +223,7 @@ public class SelectVehiclesFragment extends Fragment {
             }
         }).setNetworkErrorCallback(new NetworkErrorCallback() {
             @Override
-            public void onError(String status, String errorMessage) {
+            public void onNetworkError(String status, String errorMessage) {
                 showError(errorMessage);
             }
         }).send();

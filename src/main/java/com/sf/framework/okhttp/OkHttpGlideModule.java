@@ -2,22 +2,22 @@ package com.sf.framework.okhttp;
 
 import android.content.Context;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.b.d;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.InputStream;
 
-public class OkHttpGlideModule implements com.bumptech.glide.d.a_2 {
+public class OkHttpGlideModule implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public void a(Context context, h glideBuilder) {
-        glideBuilder.a(DecodeFormat.PREFER_ARGB_8888);
+    public void applyOptions(Context context, GlideBuilder glideBuilder) {
+        glideBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
-    public void a(Context context, g_2 glide) {
-        glide.a(d.class, InputStream.class, new OkHttpUrlLoader.Factory());
+    public void registerComponents(Context context, Glide glide) {
+        glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 }

@@ -1,60 +1,61 @@
 package com.sf.framework.okhttp;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.a.c;
-import com.bumptech.glide.load.b.d;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 import com.sf.app.library.logger.Logger2;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class OkHttpStreamFetcher implements c {
+public class OkHttpStreamFetcher implements DataFetcher {
 
-    private w client;
-    private final d glideUrl;
+    private OkHttpClient client;
+    private final GlideUrl glideUrl;
     private InputStream stream;
-    private ab responseBody;
+    private ResponseBody responseBody;
 
     @Override
-    public Object a(Priority priority) throws IOException {
+    public Object loadData(Priority priority) throws IOException {
         return this.openStream(priority);
     }
 
-    public OkHttpStreamFetcher(w client, d url) {
+    public OkHttpStreamFetcher(OkHttpClient client, GlideUrl url) {
         this.client = client;
         this.glideUrl = url;
     }
 
     public InputStream openStream(Priority priority) throws IOException {
 
-        y.a_2 requestBuilder =
-                new y.a_2().a(this.glideUrl.b());
-        for (Map.Entry<String, String> headerEntry : this.glideUrl.c().entrySet()) {
-            requestBuilder.b(headerEntry.getKey(), headerEntry.getValue());
+        Request.Builder requestBuilder =
+                new Request.Builder().url(this.glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : this.glideUrl.getHeaders().entrySet()) {
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
-        y request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
-        aa asyncResponse = client.a(request).b();
-        this.responseBody = asyncResponse.h();
-        boolean successful = asyncResponse.d();
+        Response asyncResponse = client.newCall(request).execute();
+        this.responseBody = asyncResponse.body();
+        boolean successful = asyncResponse.isSuccessful();
         if (!successful) {
-            throw new IOException("Request failed with code: " + asyncResponse.c());
+            throw new IOException("Request failed with code: " + asyncResponse.code());
         }
 
         long contentLength = this.responseBody.contentLength();
-        stream = com.bumptech.glide.g.b.a(responseBody.byteStream(), contentLength);
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 
 
     @Override
-    public void a() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -68,12 +69,12 @@ public class OkHttpStreamFetcher implements c {
     }
 
     @Override
-    public void c() {
+    public void cancel() {
 
     }
 
     @Override
-    public String b() {
-        return this.glideUrl.d();
+    public String getId() {
+        return this.glideUrl.getCacheKey();
     }
 }

@@ -2,30 +2,31 @@ package com.sf.framework.okhttp;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.a.c;
-import com.bumptech.glide.load.b.d;
-import com.bumptech.glide.load.b.l;
-import com.bumptech.glide.load.b.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
-public class OkHttpUrlLoader implements l<d, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
-    private static w createClient() {
+    private static OkHttpClient createClient() {
         // Default client: platform certificate and hostname checks stay on.
-        return new w();
+        return new OkHttpClient();
     }
 
 
-    public static class Factory implements m<d, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
-        private w client;
+        private OkHttpClient client;
 
-        private static volatile w sharedClient;
+        private static volatile OkHttpClient sharedClient;
 
-        private static w getSharedClient() {
+        private static OkHttpClient getSharedClient() {
             if (sharedClient == null) {
                 synchronized (Factory.class) {
                     if (sharedClient == null) {
@@ -41,31 +42,31 @@ public class OkHttpUrlLoader implements l<d, InputStream> {
             this(getSharedClient());
         }
 
-        public Factory(w client) {
+        public Factory(OkHttpClient client) {
             this.client = client;
         }
 
 
         @Override
-        public void a() {
+        public void teardown() {
         }
 
         @Override
-        public l<d, InputStream> a(Context context, com.bumptech.glide.load.b.c multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(client);
         }
     }
 
 
-    private final w client;
+    private final OkHttpClient client;
 
-    public OkHttpUrlLoader(w client) {
+    public OkHttpUrlLoader(OkHttpClient client) {
         this.client = client;
     }
 
 
     @Override
-    public c<InputStream> a(d model, int width, int height) {
+    public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
         return new OkHttpStreamFetcher(client, model);
     }
 }

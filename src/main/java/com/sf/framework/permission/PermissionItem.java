@@ -36,7 +36,7 @@ public abstract class PermissionItem {
         Logger2.debug(toString(), permissionMessage + "#permissionDenied");
 
         buildDeniedDialog(activity, permissionMessage)
-                .a(R.string.permission_goto_setting,
+                .setPositiveButton(R.string.permission_goto_setting,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -53,7 +53,7 @@ public abstract class PermissionItem {
                                 activity.startActivity(intent);
                             }
                         })
-                .c();
+                .show();
     }
 
     private AlertDialog.Builder buildDeniedDialog(Activity activity, String permissionMessage) {
@@ -62,10 +62,10 @@ public abstract class PermissionItem {
         String rejectText = activity.getString(R.string.cancel);
 
         return new AlertDialog.Builder(activity)
-                .a(false)
-                .a(title)
-                .b(content)
-                .a(rejectText, new DialogInterface.OnClickListener() {
+                .setCancelable(false)
+                .setTitle(title)
+                .setMessage(content)
+                .setNegativeButton(rejectText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

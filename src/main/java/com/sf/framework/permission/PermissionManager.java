@@ -77,9 +77,9 @@ public final class PermissionManager {
 
         com.sf.permission.PermissionManager.create(activity)
                 /* 对应权限的请求码，用于权限的回调 */
-                .requestCode(requestCode)
+                .withRequestCode(requestCode)
                 /* 设置权限的列表，对应清单文件里面权限的声明 */
-                .permissions(permissionNames).callbacks(new PermissionCallbacks() {
+                .withPermissions(permissionNames).withTarget(new PermissionCallbacks() {
             @Override
             public void onPermissionsGranted(int requestCode, List<String> grantedPermissions) {
                 Logger2.debug(TAG, "All permissions to request successfully");
@@ -89,12 +89,12 @@ public final class PermissionManager {
             public void onPermissionsDenied(int requestCode, List<String> noPermittedList) {
                 showDeniedDialogs(activity, noPermittedList);
             }
-        }).requestHandler(new RequestHandler() {
+        }).withHandler(new RequestHandler() {
             @Override
             public void onRequest(int code, ActionCallback callback) {
-                callback.proceed();
+                callback.execute();
             }
-        }).start();
+        }).request();
     }
 
     private void initPermissionLists() {

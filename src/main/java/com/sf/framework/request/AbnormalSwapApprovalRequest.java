@@ -6,7 +6,7 @@ import com.sf.trtmstask.task.domain.AbnormalSwapApprovalParam;
 
 import java.util.Map;
 
-public class AbnormalSwapApprovalRequest extends BasicRequest{
+public class AbnormalSwapApprovalRequest extends ServiceUrlRequest{
 
     private AbnormalSwapApprovalParam approvalParam;
 
@@ -14,13 +14,13 @@ public class AbnormalSwapApprovalRequest extends BasicRequest{
         super(context);
     }
 
-    public AbstractRequest setApprovalParam(AbnormalSwapApprovalParam approvalParam) {
+    public BasicRequest setApprovalParam(AbnormalSwapApprovalParam approvalParam) {
         this.approvalParam = approvalParam;
         return this;
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/changeVehicle/inner/exchangeCheck";
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class AbnormityReportRequest extends BasicRequest {
+public class AbnormityReportRequest extends ServiceUrlRequest {
 
     private String driverTaskId;
     private String deptCode;
@@ -20,7 +20,7 @@ public class AbnormityReportRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/abnormityReport/queryAllByTaskId";
     }
 

@@ -8,7 +8,7 @@ import com.sf.contacts.domain.AbnormityReport;
 import java.util.HashMap;
 import java.util.Map;
 
-public class AbnormityReportSaveRequest extends BasicRequest {
+public class AbnormityReportSaveRequest extends ServiceUrlRequest {
 
     private AbnormityReport report;
     private String deptCode;
@@ -18,7 +18,7 @@ public class AbnormityReportSaveRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/abnormityReport/saveAbnormityReport";
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class ChangeVehicleApplyInfoRequest extends BasicRequest {
+public class ChangeVehicleApplyInfoRequest extends ServiceUrlRequest {
 
     private long taskId;
     private String deptCode;
@@ -15,7 +15,7 @@ public class ChangeVehicleApplyInfoRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/changeVehicle/queryApplyInfo";
     }
 
@@ -30,7 +30,7 @@ public class ChangeVehicleApplyInfoRequest extends BasicRequest {
         return this;
     }
 
-    public AbstractRequest setCurrentVehicle(String currentVehicle) {
+    public BasicRequest setCurrentVehicle(String currentVehicle) {
         this.currentVehicle = currentVehicle;
         return this;
     }

@@ -8,7 +8,7 @@ import com.sf.itsp.util.AppPreferences;
 
 import java.util.Map;
 
-public class ContestRequest extends BasicRequest {
+public class ContestRequest extends ServiceUrlRequest {
 
 	private static final String LOG_TAG = ContestRequest.class.getSimpleName();
 	private String url;
@@ -89,7 +89,7 @@ public class ContestRequest extends BasicRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	protected String getItems() {
 		return url;
 	}
 

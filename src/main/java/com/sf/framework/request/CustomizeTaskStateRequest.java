@@ -7,7 +7,7 @@ import com.sf.itsp.util.AppPreferences;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CustomizeTaskStateRequest extends BasicRequest {
+public class CustomizeTaskStateRequest extends ServiceUrlRequest {
 
     private String serial;
     private String deptCode;
@@ -19,7 +19,7 @@ public class CustomizeTaskStateRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/customizeTaskTemplate/queryStateBySerial";
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
  * 删除竞价订阅路线
  * 
  */
-public class DeleteRouteLineRequest extends BasicRequest {
+public class DeleteRouteLineRequest extends ServiceUrlRequest {
 
     private long id;
 
@@ -24,7 +24,7 @@ public class DeleteRouteLineRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/preferences/deleteLine";
     }
 

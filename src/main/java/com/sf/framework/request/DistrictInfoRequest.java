@@ -4,13 +4,13 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class DistrictInfoRequest extends BasicRequest {
+public class DistrictInfoRequest extends ServiceUrlRequest {
     public DistrictInfoRequest(Context context) {
         super(context);
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/shivaResourceBase/fixVehicleBookSupplier/queryDistrictInfo";
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ExecutingTaskRequest extends BasicRequest {
+public class ExecutingTaskRequest extends ServiceUrlRequest {
 
     private String userName;
 
@@ -15,7 +15,7 @@ public class ExecutingTaskRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/customizeTask/queryExecutingTask";
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
  * 登录
  * 
  */
-public class LoginRequest extends BasicRequest {
+public class LoginRequest extends ServiceUrlRequest {
 
 	private String username;
 	private String password;
@@ -55,7 +55,7 @@ public class LoginRequest extends BasicRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	protected String getItems() {
 		return "/user/auth/login";
 	}
 
@@ -77,12 +77,10 @@ public class LoginRequest extends BasicRequest {
 		return this;
 	}
 
-	@Override
 	protected String getCookie() {
 		return "";
 	}
 
-	@Override
 	protected boolean needsAuth() {
 		return true;
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MilesInfoRequest extends BasicRequest {
+public class MilesInfoRequest extends ServiceUrlRequest {
 
     private long taskId;
     private String deptCode;
@@ -19,7 +19,7 @@ public class MilesInfoRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/vehicleExamineService/queryByTaskIdAndStartMiles";
     }
 

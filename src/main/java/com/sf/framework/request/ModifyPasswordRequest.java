@@ -6,7 +6,7 @@ import com.sf.itsp.util.AppPreferences;
 
 import java.util.Map;
 
-public class ModifyPasswordRequest extends BasicRequest {
+public class ModifyPasswordRequest extends ServiceUrlRequest {
 
     private String oldPassword;
     private String password;
@@ -22,7 +22,7 @@ public class ModifyPasswordRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/modifyPassword/update";
     }
 

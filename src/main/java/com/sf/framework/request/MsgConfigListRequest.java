@@ -10,14 +10,14 @@ import java.util.Map;
  * 开关刷新
  *
  */
-public class MsgConfigListRequest extends BasicRequest {
+public class MsgConfigListRequest extends ServiceUrlRequest {
 
     public MsgConfigListRequest(Context context) {
         super(context);
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/shivaBase/msgConfig/listByUserAndApp";
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
  * 更新开关
  * 
  */
-public class MsgConfigUpdateRequest extends BasicRequest {
+public class MsgConfigUpdateRequest extends ServiceUrlRequest {
 
 	private String msgCode;
 	private Integer status;
@@ -27,7 +27,7 @@ public class MsgConfigUpdateRequest extends BasicRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	protected String getItems() {
 		return "/shivaBase/msgConfig/updateByUserAndApp";
 	}
 

@@ -7,7 +7,7 @@ import com.sf.trtmstask.task.domain.QueryCarCheckListParam;
 import java.util.HashMap;
 import java.util.Map;
 
-public class QueryCarCheckListRequest extends BasicRequest {
+public class QueryCarCheckListRequest extends ServiceUrlRequest {
 
     private QueryCarCheckListParam queryParam;
 
@@ -16,7 +16,7 @@ public class QueryCarCheckListRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/shivaResourceBase/fixVehicleSelfcheckSupplier/querySelfcheckListByParams";
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class QueryVehicleRequest extends BasicRequest {
+public class QueryVehicleRequest extends ServiceUrlRequest {
 
 	private int type;
 	private String userCode;
@@ -28,7 +28,7 @@ public class QueryVehicleRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return url;
     }
 

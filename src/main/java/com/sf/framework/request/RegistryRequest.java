@@ -9,7 +9,7 @@ import com.sf.itsp.domain.User;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RegistryRequest extends BasicRequest {
+public class RegistryRequest extends ServiceUrlRequest {
 
     private String mobile;
     private String password;
@@ -27,7 +27,7 @@ public class RegistryRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         TransitApplication application = TransitApplication.getInstance();
         return application.getUserType() == User.UserType.Personal ? "/resource/registryUser/singleSupplier/registry"
                 : application.getUserType() == User.UserType.Enterprise_driver ? "/resource/registryUser/driver/activate" : "";

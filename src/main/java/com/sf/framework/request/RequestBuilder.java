@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class RequestBuilder extends BasicRequest {
+public class RequestBuilder extends ServiceUrlRequest {
 
 	private String dataType;
 	private String url;
@@ -30,7 +30,7 @@ public class RequestBuilder extends BasicRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	protected String getItems() {
 		return url;
 	}
 

@@ -10,14 +10,14 @@ import java.util.Map;
  * 获取竞价订阅路线
  *
  */
-public class RouteSettingListRequest extends BasicRequest {
+public class RouteSettingListRequest extends ServiceUrlRequest {
 
 	public RouteSettingListRequest(Context context) {
 		super(context);
 	}
 
 	@Override
-	protected String getUrl() {
+	protected String getItems() {
 		return "/resource/preferences/queryLine";
 	}
 

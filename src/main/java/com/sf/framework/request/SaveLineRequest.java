@@ -11,7 +11,7 @@ import java.util.Map;
  * 更新竞价订阅路线
  * 
  */
-public class SaveLineRequest extends BasicRequest {
+public class SaveLineRequest extends ServiceUrlRequest {
 
 	private long id;
 	private String originCity;
@@ -37,7 +37,7 @@ public class SaveLineRequest extends BasicRequest {
 	}
 
 	@Override
-	protected String getUrl() {
+	protected String getItems() {
 		return "/resource/preferences/updateLine";
 	}
 

@@ -6,7 +6,7 @@ import com.sf.carrier.domain.PreApprovalSubmitData;
 
 import java.util.Map;
 
-public class SaveVehicleBookInfoRequest extends BasicRequest {
+public class SaveVehicleBookInfoRequest extends ServiceUrlRequest {
 
     private PreApprovalSubmitData preApprovalData;
 
@@ -15,7 +15,7 @@ public class SaveVehicleBookInfoRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/shivaResourceBase/fixVehicleBookSupplier/saveVehicleBookinfo";
     }
 

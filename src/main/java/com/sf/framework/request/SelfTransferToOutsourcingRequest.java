@@ -6,7 +6,7 @@ import com.sf.itsp.util.AppPreferences;
 
 import java.util.Map;
 
-public class SelfTransferToOutsourcingRequest extends BasicRequest {
+public class SelfTransferToOutsourcingRequest extends ServiceUrlRequest {
 
     private String deptCode;
     private long taskId;
@@ -32,7 +32,7 @@ public class SelfTransferToOutsourcingRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/driverTask/selfTransferToOutsourcing";
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-public class VehicleExamineByTaskSerialRequest extends BasicRequest {
+public class VehicleExamineByTaskSerialRequest extends ServiceUrlRequest {
 
     private String taskSerial;
     private String vehicleNumber;
@@ -19,7 +19,7 @@ public class VehicleExamineByTaskSerialRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/vehicleExamineService/queryByTaskSerialAndStartMiles";
     }
 

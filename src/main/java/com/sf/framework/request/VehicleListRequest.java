@@ -6,7 +6,7 @@ import com.sf.itsp.util.AppPreferences;
 
 import java.util.Map;
 
-public class VehicleListRequest extends BasicRequest {
+public class VehicleListRequest extends ServiceUrlRequest {
 
     private int page;
     private int vehicleProperty;
@@ -18,7 +18,7 @@ public class VehicleListRequest extends BasicRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/shivaResourceBase/fixVehicleBookSupplier/queryAwaitBookList";
     }
 

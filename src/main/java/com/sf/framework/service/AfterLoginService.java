@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.network.http.ApiResponse;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.contacts.domain.AppConfiguration;
@@ -24,7 +24,7 @@ import com.sf.framework.util.ToastUtil;
 
 import java.util.List;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class AfterLoginService extends Service {
         requestUpgrade(getApplicationContext(), deviceId, versionCode, new UpgradeResponseHandler());
     }
 
-    public void requestUpgrade(final Context context, final String deviceId, final String versionCode, final c responseHandler) {
+    public void requestUpgrade(final Context context, final String deviceId, final String versionCode, final AsyncHttpResponseHandler responseHandler) {
         new AppConfigRequest(getApplicationContext()).setSuccessListener(new SuccessCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
@@ -94,9 +94,9 @@ public class AfterLoginService extends Service {
     }
 
 
-    private class UpgradeResponseHandler extends c {
+    private class UpgradeResponseHandler extends AsyncHttpResponseHandler {
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody) {
+        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
             Log.e("onSuccess", new String(responseBody));
             try {
                 if (responseBody.length > 0) {
@@ -126,7 +126,7 @@ public class AfterLoginService extends Service {
         }
 
         @Override
-        public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             Log.e("onFailure", "onFailure");
             AfterLoginService.this.stopSelf();
         }

@@ -15,7 +15,7 @@ public class ImageLoader {
     public static void loadImage(Activity activity,String url,ImageView imageView) {
         Glide.with(activity).load(url).placeholder(R.drawable.default_image)
                             .error(R.drawable.loading_error)
-                            .d().b()
+                            .dontAnimate().fitCenter()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(imageView);
     }

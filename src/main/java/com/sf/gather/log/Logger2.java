@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class Logger2 {
     /**
-     * Public and mutable; it gates only debug and warn output.
+     * Public and mutable; it gates only debug, info and warn output.
      */
     public static boolean enabled = true;
 
@@ -21,6 +21,12 @@ public class Logger2 {
         }
     }
 
+    public static void info(String tag, String msg) {
+        if (isEnabled()) {
+            Log.i(tag, msg);
+        }
+    }
+
     public static void warn(String tag, String msg) {
         if (isEnabled()) {
             Log.w(tag, msg);
@@ -28,7 +34,7 @@ public class Logger2 {
     }
 
     /**
-     * Unlike debug and warn, errors are logged even when enabled is false.
+     * Unlike debug, info and warn, errors are logged even when enabled is false.
      */
     public static void error(String tag, String msg) {
         Log.e(tag, msg);

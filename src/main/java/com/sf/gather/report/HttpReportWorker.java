@@ -147,28 +147,28 @@ public class HttpReportWorker extends ReportWorker {
                 failCount++;
             }
             // 普通上报。
-            if (eventBatch.sendType == 0) {  // 上报真实数据
+            if (eventBatch.type == 0) {  // 上报真实数据
                 if (sendOk) {
                     config.deleteById(eventBatch.id);
                     if (response.isSuccessful()) {
                         if (listener != null) {
-                            listener.onNormalReported(eventBatch.eventCount, eventBatch.minCreateTime);
+                            listener.onNormalReported(eventBatch.count, eventBatch.fromTime);
                         }
                     } else {
                         if (listener != null) {
-                            listener.onAbnormalReported(eventBatch.eventCount, eventBatch.minCreateTime);
+                            listener.onAbnormalReported(eventBatch.count, eventBatch.fromTime);
                         }
                     }
                 }
 
                 String string = response.body().string();
-                Logger2.error("HttpReportWorker", eventBatch.name + "; code=" + response.code() + "; upload="
+                Logger2.error("HttpReportWorker", eventBatch.appId + "; code=" + response.code() + "; upload="
                         + (sendOk ? "success" : "failure") + "; response=" + string);
-            } else if (eventBatch.sendType == 1) {
+            } else if (eventBatch.type == 1) {
                 // 自身统计数据上报：无论结果如何都删除。
                 config.deleteById(eventBatch.id);
                 String string = response.body().string();
-                Logger2.error("HttpReportWorker", eventBatch.name + "; selfcount code=" + response.code()
+                Logger2.error("HttpReportWorker", eventBatch.appId + "; selfcount code=" + response.code()
                         + "; response=" + string);
             }
 
@@ -202,15 +202,15 @@ public class HttpReportWorker extends ReportWorker {
     public Request buildRequest(EventBatch eventBatch) {
         RequestBody body = null;
         if (eventFactory instanceof JsonEventFactory) {
-            body = RequestBody.create(JSON_TYPE, eventBatch.content);
-            Logger2.debug("HttpReportWorker", "upload size=" + eventBatch.content.length());
+            body = RequestBody.create(JSON_TYPE, eventBatch.body);
+            Logger2.debug("HttpReportWorker", "upload size=" + eventBatch.body.length());
         } else {
-            byte[] base64 = ProtoEventFactory.encodeBase64(eventBatch.content);
+            byte[] base64 = ProtoEventFactory.decodeBase64(eventBatch.body);
             body = RequestBody.create(JSON_TYPE, base64);
         }
         Request.Builder requestBuilder = new Request.Builder();
-        if (!TextUtils.isEmpty(eventBatch.headers)) {
-            HashMap<String, String> headers = com.alibaba.fastjson.JSON.parseObject(eventBatch.headers,
+        if (!TextUtils.isEmpty(eventBatch.header)) {
+            HashMap<String, String> headers = com.alibaba.fastjson.JSON.parseObject(eventBatch.header,
                     new TypeReference<HashMap<String, String>>() {
                     });
             if (headers != null) {

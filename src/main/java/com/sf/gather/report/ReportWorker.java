@@ -51,6 +51,21 @@ public abstract class ReportWorker implements Handler.Callback {
         this.intervalMs = interval;
     }
 
+    /**
+     * Reports every given number of minutes, whichever the policy.
+     */
+    public void setUploadPolicy(int policy, int minute) {
+        setIntervalMs(minute * 60 * 1000L);
+    }
+
+    public void setFlushInterval(long flushInterval) {
+        setIntervalMs(flushInterval);
+    }
+
+    public void setLogEnabled(boolean enabled) {
+        Logger2.enabled = enabled;
+    }
+
     public abstract void startReport();
 
     @Override

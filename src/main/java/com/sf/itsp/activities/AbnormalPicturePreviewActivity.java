@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.sf.framework.util.BitmapUtil;
 import com.sf.trtms.enterprise.R;
 
@@ -37,10 +37,10 @@ public class AbnormalPicturePreviewActivity extends Activity {
        if (!path.contains("/storage")) {
            path = BitmapUtil.buildImageUrl(this, photoList.get(clickedPosition));
        }
-       g_2.a(this)
-           .a(path)
-           .a()
-           .a(pictureView);
+       Glide.with(this)
+           .load(path)
+           .centerCrop()
+           .into(pictureView);
        deletePhoto.setOnClickListener(new View.OnClickListener() {
         
         @Override

@@ -255,7 +255,7 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
                itemView.bindItem((CommonTaskType)getItem(position), selectedPosition == position);
            }
            protected TaskTypeItemView createItemView(ViewGroup parent) {
-               return new TaskTypeItemView(context);
+               return new TaskTypeItemView(context2);
            }
            
            @Override
@@ -326,7 +326,7 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
        }
        
        @Override
-       protected String getUrl() {
+       protected String getItems() {
            return "/resource/departmentAddress/getByDeptCode";
        }
 

@@ -281,7 +281,7 @@ public class VehicleManageFragment extends Fragment {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getItems() {
             return "/resource/checkVehicle/queryVehicleCheckList";
         }
 
@@ -310,7 +310,7 @@ public class VehicleManageFragment extends Fragment {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getItems() {
             return "/resource/threeCheck/queryByVehicleCode";
         }
 

@@ -52,7 +52,7 @@ public class CustomizeTaskRouteAdapter extends ItemListAdapter {
 
 
     protected CustomizeTaskRouteItemView createRouteView(ViewGroup parent) {
-        return new CustomizeTaskRouteItemView(context);
+        return new CustomizeTaskRouteItemView(context2);
     }
 
     public void setListener(AbnormalSelectListener listener) {

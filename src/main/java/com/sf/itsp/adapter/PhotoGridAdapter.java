@@ -41,7 +41,7 @@ public class PhotoGridAdapter extends BaseListAdapter<String> {
         // Positions past the last photo are the add cell. Paths are resolved to the app's external
         // file directory before loading.
         if (position < items.size()) {
-            Glide.with(context).load(DeviceUtil.getExternalAppFilePath(items.get(position))).a().into(holder.photoImage);
+            Glide.with(context).load(DeviceUtil.getExternalAppFilePath(items.get(position))).centerCrop().into(holder.photoImage);
         } else {
             if (items.size() < 9) {
                 Glide.with(context).load(R.drawable.add).into(holder.photoImage);

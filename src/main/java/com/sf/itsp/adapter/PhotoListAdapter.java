@@ -129,7 +129,7 @@ public class PhotoListAdapter extends BaseAdapter {
             // Paths containing "/storage" load as local files. Anything else is turned into a URL
             // by buildImageUrl.
             photo = photo.contains("/storage") ? photo : BitmapUtil.buildImageUrl(context, photo);
-            Glide.with(context).load(photo).a().into(holder.photoImage);
+            Glide.with(context).load(photo).centerCrop().into(holder.photoImage);
         } else {
             if (photos.size() < maxCount) {
                 Glide.with(context).load(R.drawable.pic_camera).into(holder.photoImage);

@@ -56,7 +56,7 @@ public class VehicleApprovalPhotoAdapter extends PhotoListAdapter {
 			holder.deleteImage.setVisibility(View.GONE);
 		} else {
 			Glide.with(context).load(items.get(position))
-					.a().into(holder.photoImage);
+					.centerCrop().into(holder.photoImage);
 			holder.deleteImage.setVisibility(View.VISIBLE);
 		}
 		holder.deleteImage.setOnClickListener(clickListener);

@@ -22,7 +22,7 @@ public class AbnormityReportResultMapper implements ContentMapper {
      * Any object other than an AbnormityReportResult throws ClassCastException here.
      */
     @Override
-    public ContentValues toValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toValues((AbnormityReportResult) object);
     }
 

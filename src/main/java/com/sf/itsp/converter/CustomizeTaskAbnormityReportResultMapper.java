@@ -15,7 +15,7 @@ import com.sf.itsp.domain.CustomizeTaskAbnormityReportResult;
 public class CustomizeTaskAbnormityReportResultMapper implements ContentMapper {
 
     @Override
-    public ContentValues toValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toValues((CustomizeTaskAbnormityReportResult) object);
     }
 

@@ -16,7 +16,7 @@ import com.sf.itsp.domain.DriveVehicleDetailResult;
 public class DriveVehicleDetailResultMapper implements ContentMapper {
 
     @Override
-    public ContentValues toValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toValues((DriveVehicleDetailResult) object);
     }
 

@@ -16,17 +16,17 @@ import org.joda.time.DateTime;
  * Maps DriverTaskLocal rows to and from the driver task table. Every key written in toValues must
  * match the column name read back in fromCursor, including the camel-case "carrierId".
  */
-public class DriverTaskLocalConverter implements ContentMapper {
+public class DriverTaskLocalConverter implements ContentMapper<DriverTaskLocal> {
     /**
      * Throws ClassCastException if handed anything other than a DriverTaskLocal.
      */
     @Override
-    public ContentValues toContentValues(Object object) {
-        return toValues((DriverTaskLocal) object);
+    public ContentValues toContentValues(DriverTaskLocal object) {
+        return toValues(object);
     }
 
     @Override
-    public Object mapRow(Cursor cursor) {
+    public DriverTaskLocal mapRow(Cursor cursor) {
         return fromCursor(cursor);
     }
 

@@ -19,7 +19,7 @@ import org.joda.time.DateTime;
 public class DriverTaskLogResultMapper implements ContentMapper {
 
     @Override
-    public ContentValues toValues(Object object) {
+    public ContentValues toContentValues(Object object) {
         return toValues((DriverTaskLogResult) object);
     }
 

@@ -89,7 +89,7 @@ public class AbnormalPhotoDao {
         }
 
         @Override
-        public CustomizeTaskAbnormalPhotoResult fromCursor(Cursor cursor) {
+        public CustomizeTaskAbnormalPhotoResult mapRow(Cursor cursor) {
             CustomizeTaskAbnormalPhotoResult result = new CustomizeTaskAbnormalPhotoResult();
             result.setType(DbHelper.getString(cursor, "type"));
             result.setUuid(DbHelper.getString(cursor, "uuid"));

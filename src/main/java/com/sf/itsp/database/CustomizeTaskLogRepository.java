@@ -197,7 +197,7 @@ public class CustomizeTaskLogRepository {
     /**
      * Maps log rows. ID is never written, so SQLite assigns it on insert.
      */
-    private static class LogRowMapper implements com.sf.app.library.database.mapping.ContentMapper {
+    private static class LogRowMapper implements com.sf.app.library.database.mapping.ContentMapper<CustomizeTaskLogResult> {
         public CustomizeTaskLogResult fromCursor(Cursor c) {
             CustomizeTaskLogResult log = new CustomizeTaskLogResult();
             log.setId(DbHelper.getInt(c, "ID"));
@@ -250,12 +250,12 @@ public class CustomizeTaskLogRepository {
         }
 
         @Override
-        public ContentValues toContentValues(Object object) {
-            return toValues((CustomizeTaskLogResult) object);
+        public ContentValues toContentValues(CustomizeTaskLogResult object) {
+            return toValues(object);
         }
 
         @Override
-        public Object mapRow(Cursor cursor) {
+        public CustomizeTaskLogResult mapRow(Cursor cursor) {
             return fromCursor(cursor);
         }
     }

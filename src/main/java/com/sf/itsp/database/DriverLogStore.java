@@ -47,7 +47,7 @@ public class DriverLogStore {
 
     /**
      * Schema of ti_driver_log_data. Every column LogRowMapper writes or reads must appear here
-     * under the same COL_ constant. The key column is "id", which updateStatus and fromCursor use.
+     * under the same COL_ constant. The key column is "id", which updateStatus and mapRow use.
      * status is NOT NULL, so every insert must carry a status.
      */
     public void createTable(SQLiteDatabase db) {
@@ -190,7 +190,7 @@ public class DriverLogStore {
 
     /**
      * Maps TaskOperateLogResult to and from a row. toContentValues never writes id, so an insert
-     * gets a fresh autoincrement id, and fromCursor reads it back into the item.
+     * gets a fresh autoincrement id, and mapRow reads it back into the item.
      */
     private class LogRowMapper implements ContentMapper<TaskOperateLogResult> {
         @Override
@@ -201,13 +201,13 @@ public class DriverLogStore {
             // Dates are stored as epoch milliseconds. A null date leaves its key out of the
             // ContentValues, so an insert leaves that column NULL. The same pattern repeats for
             // end time, both sign times and db_tm.
-            Date time = item.getStartTime();
+            Date time = item.getStartTm();
             if (time != null) {
                 values.put(COL_START_TIME, time.getTime());
             }
             values.put(COL_START_MILES, item.getStartMiles());
             values.put(COL_START_PLACE, item.getStartPlace());
-            time = item.getEndTime();
+            time = item.getEndTm();
             if (time != null) {
                 values.put(COL_END_TIME, time.getTime());
             }
@@ -224,7 +224,7 @@ public class DriverLogStore {
             values.put(COL_REMARK, item.getRemark());
             values.put(COL_DRIVE_MEMBERS, item.getDriveMembers());
             values.put(COL_DRIVE_MILES, item.getDriveMiles());
-            values.put(COL_DRIVE_TIMES, item.getDriveTimes());
+            values.put(COL_DRIVE_TIMES, item.getDriveTms());
             values.put(COL_MOBILE, item.getMobile());
             values.put(COL_LOG_TASK_TYPE, item.getLogTaskType());
             values.put(COL_CAR_SIGN, item.getCarSign());
@@ -262,7 +262,7 @@ public class DriverLogStore {
         }
 
         @Override
-        public TaskOperateLogResult fromCursor(Cursor cursor) {
+        public TaskOperateLogResult mapRow(Cursor cursor) {
             TaskOperateLogResult item = new TaskOperateLogResult();
             item.setId( DbHelper.getLong(cursor, "id"));
             item.setVehicleCode(DbHelper.getString(cursor, COL_VEHICLE_CODE));
@@ -271,10 +271,10 @@ public class DriverLogStore {
             // write. A null date therefore comes back as a non-null Date whose value depends on
             // what DbHelper.getLong returns for NULL. The same applies to the other four date
             // columns.
-            item.setStartTime(new Date(DbHelper.getLong(cursor, COL_START_TIME)));
+            item.setStartTm(new Date(DbHelper.getLong(cursor, COL_START_TIME)));
             item.setStartMiles(DbHelper.getInt(cursor, COL_START_MILES));
             item.setStartPlace(DbHelper.getString(cursor, COL_START_PLACE));
-            item.setEndTime(new Date(DbHelper.getLong(cursor, COL_END_TIME)));
+            item.setEndTm(new Date(DbHelper.getLong(cursor, COL_END_TIME)));
             item.setEndMiles( DbHelper.getInt(cursor, COL_END_MILES));
             item.setEndPlace(DbHelper.getString(cursor, COL_END_PLACE));
             item.setWeather(DbHelper.getInt(cursor, COL_WEATHER));
@@ -288,7 +288,7 @@ public class DriverLogStore {
             item.setRemark(DbHelper.getString(cursor, COL_REMARK));
             item.setDriveMembers(DbHelper.getString(cursor, COL_DRIVE_MEMBERS));
             item.setDriveMiles(DbHelper.getString(cursor, COL_DRIVE_MILES));
-            item.setDriveTimes(DbHelper.getString(cursor, COL_DRIVE_TIMES));
+            item.setDriveTms(DbHelper.getString(cursor, COL_DRIVE_TIMES));
             item.setMobile(DbHelper.getString(cursor, COL_MOBILE));
             item.setLogTaskType(DbHelper.getString(cursor, COL_LOG_TASK_TYPE));
             item.setCarSign(DbHelper.getString(cursor, COL_CAR_SIGN));

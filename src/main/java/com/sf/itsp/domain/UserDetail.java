@@ -1,4 +1,22 @@
 package com.sf.itsp.domain;
 
-public class UserDetail  {
+/**
+ * A user found by phone number.
+ */
+public class UserDetail {
+
+    private UserInfo userInfo;
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static class UserInfo {
+
+        private String userName;
+
+        public String getUserName() {
+            return userName;
+        }
+    }
 }

@@ -167,7 +167,7 @@ public class AppPreferences {
 
     public static void saveMyInformation(Context context, MyInformation information) {
         String content = JsonUtils.toJson(information);
-        Editor editor = getEditor(context, PREFERENCES_LOG_IN_SESSION);
+        Editor editor = getEditor(context, getLoginAccountId(context));
         editor.putString(KEY_INFORMATION, content);
         editor.commit();
     }

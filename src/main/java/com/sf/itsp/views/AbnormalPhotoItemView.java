@@ -47,13 +47,13 @@ public class AbnormalPhotoItemView extends LinearLayout {
         // DiskCacheStrategy.ALL keeps both the source and the transformed image on disk, so
         // rebinding the same path does not fetch it again.
         Glide.with(context).load(photoUrl)
-                .a(R.drawable.default_abnormal)
-                .b(R.drawable.default_abnormal)
-                .a()
-                .a(0.1f)
-                .a(120, 120)
-                .d()
-                .a(true)
+                .placeholder(R.drawable.default_abnormal)
+                .error(R.drawable.default_abnormal)
+                .centerCrop()
+                .thumbnail(0.1f)
+                .override(120, 120)
+                .dontAnimate()
+                .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(photoImage);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sf.framework.domain.MenuItemModel;
+import com.sf.framework.domain.TaskNode;
 import com.sf.trtms.enterprise.R;
 
 /**
@@ -46,7 +46,7 @@ public class TaskMenuItemView extends com.sf.carrier.views.requirement.MenuItemV
     }
 
     @Override
-    public void setModel(MenuItemModel node) {
+    public void setModel(TaskNode node) {
         titleView.setText(node.getLevel());
         titleView.setTextColor(node.isSelected() ? getResources().getColor(R.color.menu_selection) : getResources().getColor(R.color.normal_text));
         // INVISIBLE rather than GONE keeps the row's size unchanged when the selection moves

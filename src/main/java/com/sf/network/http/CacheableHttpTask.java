@@ -197,7 +197,6 @@ public final class CacheableHttpTask extends AbstractHttpTask {
         setWriteTimeout(options.connectTimeout);
         setConnectTimeout(options.readTimeout);
         setReadTimeout(options.writeTimeout);
-        super.cancelled = options.acceptGzip;
         // The gzip header is added to every task, whatever acceptGzip is.
         addAcceptEncoding();
     }

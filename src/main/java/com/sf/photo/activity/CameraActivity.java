@@ -123,9 +123,9 @@ public class CameraActivity extends BaseActivity {
                 if (null != albums && albums.size() > 0) {
                     Glide.with(CameraActivity.this)
                             .load(albums.get(0).getCoverPath())
-                            .a(R.drawable.default_image)
-                            .d()
-                            .b()
+                            .placeholder(R.drawable.default_image)
+                            .dontAnimate()
+                            .fitCenter()
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(snapView);
                 }

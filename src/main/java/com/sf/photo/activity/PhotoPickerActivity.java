@@ -37,11 +37,11 @@ public class PhotoPickerActivity extends BaseActivity {
         if (null == pickerFragment) {
             pickerFragment = PhotoPickerFragment.newInstance();
             getSupportFragmentManager()
-                    .a()
-                    .b(R.id.image_pager_fragment, pickerFragment, "pickerFragment")
-                    .b();
+                    .beginTransaction()
+                    .replace(R.id.image_pager_fragment, pickerFragment, "pickerFragment")
+                    .commit();
             getSupportFragmentManager()
-                    .b();
+                    .executePendingTransactions();
         }
     }
 

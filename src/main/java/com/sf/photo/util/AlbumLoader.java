@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AlbumLoader {
     public static void loadAlbums(FragmentActivity activity, Bundle args, AlbumCallback callback) {
-        activity.getSupportLoaderManager().a(0, args, new AlbumCursorCallback(activity, callback));
+        activity.getSupportLoaderManager().initLoader(0, args, new AlbumCursorCallback(activity, callback));
     }
 
     public interface AlbumCallback {

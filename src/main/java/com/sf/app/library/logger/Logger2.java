@@ -5,20 +5,61 @@ import android.util.Log;
 import java.util.Arrays;
 
 /**
- * The app's logger: static forms used across the code, all written through android.util.Log.
+ * The app's logger: static forms used across the code, written through android.util.Log or, once
+ * set up through getInstance(), through the logger and configuration given there.
  */
 public class Logger2 {
-    private static final String TAG = "Logger2";
+    private static final Logger2 INSTANCE = new Logger2();
+    /**
+     * The tag of the forms that take none; setTag replaces it.
+     */
+    private static String TAG = "Logger2";
+
+    private DefaultLogger logger;
+    private LoggerConfiguration configuration;
+
+    public static Logger2 getInstance() {
+        return INSTANCE;
+    }
+
+    public Logger2 setTag(String tag) {
+        TAG = tag;
+        return this;
+    }
+
+    public Logger2 setLogger(DefaultLogger logger) {
+        this.logger = logger;
+        return this;
+    }
+
+    public Logger2 setConfiguration(LoggerConfiguration configuration) {
+        this.configuration = configuration;
+        return this;
+    }
 
     /**
-     * Every form ends here: the message text, then the stack trace of t if there is one.
+     * Every form ends here: the message text, then the stack trace of t if there is one. Once set
+     * up, the configuration filters and the logger writes; before that it goes to logcat.
      */
     private static void write(int priority, String tag, Object message, Throwable t) {
         String text = String.valueOf(message);
         if (t != null) {
             text = text + '\n' + Log.getStackTraceString(t);
         }
-        Log.println(priority, tag, text);
+        INSTANCE.output(priority, tag, text);
+    }
+
+    private void output(int priority, String tag, String text) {
+        LoggerConfiguration config = configuration;
+        if (config != null && (!config.isEnabled() || priority < config.getLevel())) {
+            return;
+        }
+        if (logger == null) {
+            Log.println(priority, tag, text);
+            return;
+        }
+        ConfigProvider provider = config == null ? null : config.getConfigProvider();
+        logger.log(priority, tag, text, provider == null ? null : provider.getConfigValue());
     }
 
     public static void log(Object message) {

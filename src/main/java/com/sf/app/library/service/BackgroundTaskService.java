@@ -116,6 +116,7 @@ public class BackgroundTaskService extends WakeLockService {
 	
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		Intent intent = new Intent();
 		intent.setClass(this, BackgroundTaskService.class);
 		// Starting the service again as it is destroyed keeps it running.

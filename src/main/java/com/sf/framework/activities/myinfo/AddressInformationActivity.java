@@ -253,7 +253,7 @@ public class AddressInformationActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getPath() {
+        protected String getItems() {
             return "/resource/supplier/saveSupplierInformation";
         }
 

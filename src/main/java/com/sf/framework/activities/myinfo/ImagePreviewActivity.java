@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.sf.itsp.util.LoadingDialog;
@@ -34,20 +34,20 @@ public class ImagePreviewActivity extends Activity {
         // fails. Returning false lets Glide still update the view as usual. Skipping the memory
         // cache means each opening reads from the disk cache or the source.
         Glide.with(this).load(photoPath)
-                .b()
-                .d()
+                .fitCenter()
+                .dontAnimate()
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .listener(new RequestListener<String, b>() {
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, Target<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         loadingDialog.dismiss();
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(
-                            b resource, String model, Target<b> target, boolean isFromMemoryCache,
+                            GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache,
                             boolean isFirstResource
                     ) {
                         loadingDialog.dismiss();

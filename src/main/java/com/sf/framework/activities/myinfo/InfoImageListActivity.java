@@ -130,7 +130,7 @@ public abstract class InfoImageListActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getItems() {
             return "/resource/supplier/querySupplierInformation";
         }
 
@@ -201,8 +201,8 @@ public abstract class InfoImageListActivity extends NavigationActivity {
      */
     private void loadImages(List<ImageSlot> images) {
         for (ImageSlot slot : images) {
-            Glide.with(this).load(BitmapUtil.buildImageUrl(this, slot.serverPath)).a(R.drawable.default_abnormal).b(
-                    R.drawable.default_abnormal).a().a(0.1F).d().skipMemoryCache(true).diskCacheStrategy(
+            Glide.with(this).load(BitmapUtil.buildImageUrl(this, slot.serverPath)).placeholder(R.drawable.default_abnormal).error(
+                    R.drawable.default_abnormal).centerCrop().thumbnail(0.1F).dontAnimate().skipMemoryCache(true).diskCacheStrategy(
                     DiskCacheStrategy.ALL).into(slot.imageView);
         }
     }

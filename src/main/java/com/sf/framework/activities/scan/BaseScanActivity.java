@@ -46,7 +46,7 @@ public abstract class BaseScanActivity extends FragmentActivity {
         CaptureFragment captureFragment = new CaptureFragment();
         CodeUtils.setFragmentArgs(captureFragment, R.layout.scan_camera);
         captureFragment.setAnalyzeCallback(captureCallback);
-        getSupportFragmentManager().a().b(R.id.scan_container, captureFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.scan_container, captureFragment).commit();
     }
 
     private CodeUtils.AnalyzeCallback captureCallback = new CodeUtils.AnalyzeCallback() {

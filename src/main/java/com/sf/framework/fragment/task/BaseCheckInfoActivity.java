@@ -231,7 +231,7 @@ public abstract class BaseCheckInfoActivity extends NavigationActivity {
 
         @Override
         protected CheckItemView createItemView(ViewGroup parent) {
-            return new CheckItemView(context);
+            return new CheckItemView(context2);
         }
     }
 

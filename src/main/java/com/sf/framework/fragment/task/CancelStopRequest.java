@@ -34,7 +34,7 @@ public class CancelStopRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/driverTask/cancelStop";
     }
 

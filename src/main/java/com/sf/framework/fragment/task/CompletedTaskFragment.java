@@ -475,7 +475,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getItems() {
             return category.getRequestUrl();
         }
 
@@ -519,7 +519,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
         }
 
         @Override
-        protected String getUrl() {
+        protected String getItems() {
             return category.getCountUrl();
         }
 

@@ -88,7 +88,7 @@ public class DriverRoutingActivity extends NavigationActivity {
     }
 
     @Override
-    protected int getTitleRes() {
+    protected int startScreenShotObserver() {
         return R.string.task_detail;
 
     }

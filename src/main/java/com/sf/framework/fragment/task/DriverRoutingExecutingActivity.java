@@ -8,7 +8,7 @@ import com.sf.carrier.activities.NavigationActivity;
 public class DriverRoutingExecutingActivity extends NavigationActivity {
 
     @Override
-    protected int getTitleRes() {
+    protected int startScreenShotObserver() {
         return 0;
     }
 

@@ -26,7 +26,7 @@ public class DriverTaskLogSearchRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/driverTaskLog/searchByDriverTaskId";
     }
 

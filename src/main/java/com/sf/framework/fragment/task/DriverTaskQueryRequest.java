@@ -27,7 +27,7 @@ public class DriverTaskQueryRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getItems() {
         return "/resource/driverTask/queryDriverTaskByTaskId";
     }
 

@@ -119,7 +119,7 @@ public class TryStartingTaskActivity extends NavigationActivity {
     private Button startTaskButton;
 
     @Override
-    protected int getTitleRes() {
+    protected int startScreenShotObserver() {
         return R.string.task_detail;
     }
 

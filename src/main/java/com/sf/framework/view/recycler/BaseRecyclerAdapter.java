@@ -46,14 +46,14 @@ public abstract class BaseRecyclerAdapter<T, K extends ItemViewHolder> extends R
 
     public void setItem(int position, T item) {
         this.items.set(position, item);
-        this.a_(position);
+        this.notifyItemChanged(position);
     }
 
     public void addItems(List<T> items) {
         this.items.addAll(items);
         // The start is the size before the append, e.g. 5 existing and 3 new give start 5, count
         // 3.
-        this.a(this.items.size() - items.size(), items.size());
+        this.notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         this.notifyIfEmpty(items.size());
     }
 

@@ -91,7 +91,7 @@ public class UploadImageView extends BaseCustomizeView {
     public void showPhoto(File file) {
         hasPhoto = true;
         photoFile = file;
-        Glide.with(getContext()).load(DeviceUtil.getExternalAppFilePath(photoFile.getPath())).a().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundView);
+        Glide.with(getContext()).load(DeviceUtil.getExternalAppFilePath(photoFile.getPath())).centerCrop().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).into(backgroundView);
         addImageView.setVisibility(GONE);
         cleanImageView.setVisibility(VISIBLE);
     }

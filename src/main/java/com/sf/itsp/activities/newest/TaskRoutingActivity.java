@@ -10,7 +10,7 @@ public class TaskRoutingActivity extends NavigationActivity {
      * 0 is never a valid resource id, so no title resource is supplied.
      */
     @Override
-    protected int getTitleRes() {
+    protected int startScreenShotObserver() {
         return 0;
     }
 

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 /**
  * Holds one request's settings and progress counters. Subclasses perform the request in execute().

@@ -73,16 +73,16 @@ public class OkHttp3Engine extends HttpEngine {
         mDefaultThreadPool = Executors.newFixedThreadPool(4, new EngineThreadFactory("NetworkPool"));
         mHighPriorityThreadPool = Executors.newCachedThreadPool(new EngineThreadFactory("NetworkPool-HP"));
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(OkHttpDnsAdapter.getInstance());
+        builder.dns(OkHttpDnsAdapter.getInstance());
         builder
-                .c(mWriteTimeout, TimeUnit.SECONDS)
-                .b(mReadTimeout, TimeUnit.SECONDS)
-                .a(mConnectTimeout, TimeUnit.SECONDS);
+                .writeTimeout(mWriteTimeout, TimeUnit.SECONDS)
+                .readTimeout(mReadTimeout, TimeUnit.SECONDS)
+                .connectTimeout(mConnectTimeout, TimeUnit.SECONDS);
         if (DEBUG) {
-            builder.b(new StethoInterceptor());
+            builder.addNetworkInterceptor(new StethoInterceptor());
             Log.d("Stetho", "add NetworkInterceptor!");
         }
-        mHttp3 = builder.a();
+        mHttp3 = builder.build();
     }
 
     /**
@@ -117,14 +117,14 @@ public class OkHttp3Engine extends HttpEngine {
 
             if (debug) Log.d("HTTP_OkHttp3Engine", "request:" + req.toString());
 
-            resp = mHttp3.newCall(req).b();
+            resp = mHttp3.newCall(req).execute();
 
             // verify cancel flag
             checkCancelled(task, "Connected|Uploaded|Responded");
 
             if (debug) Log.d("HTTP_OkHttp3Engine", "response:" + resp.toString());
-            int respCode = resp.c();
-            task.setResponseCode(respCode);
+            int respCode = resp.code();
+            task.setPriority(respCode);
             if (listener != null) listener.onTaskRetry(this, task, respCode);
             handleResponseCode(respCode, resp, task);
         } catch (EngineException e) {
@@ -142,8 +142,8 @@ public class OkHttp3Engine extends HttpEngine {
             // Only connect-type failures are reported to the fallback manager, and only when the
             // task allows fallback.
             if (e.engineError == EngineError.ERROR_CONNECT) {
-                if (!task.isFallbackDisabled())
-                    FallbackManager.getInstance().onConnectFailed();
+                if (!task.isCancelled())
+                    FallbackManager.getInstance().fetchNearestAccessHost();
             }
             return result = 2;
 
@@ -155,8 +155,8 @@ public class OkHttp3Engine extends HttpEngine {
             // count as connect failures.
             if (t instanceof UnknownHostException || t instanceof SocketTimeoutException ||
                     t instanceof ConnectException) {
-                if (!task.isFallbackDisabled())
-                    FallbackManager.getInstance().onConnectFailed();
+                if (!task.isCancelled())
+                    FallbackManager.getInstance().fetchNearestAccessHost();
             }
             return result = 2;
 
@@ -204,17 +204,17 @@ public class OkHttp3Engine extends HttpEngine {
         // fill the task's headers into the request object
         while (it.hasNext()) {
             en = it.next();
-            builder.a(en.getKey(), en.getValue());
+            builder.addHeader(en.getKey(), en.getValue());
         }
 
         // Only POST gets a body. Non-empty params produce multipart form data and take precedence
         // over task.getBody().
         if (task.getMethod() == HttpNet.HttpMethod.METHOD_POST) {
-            HashMap<String, Object> params = task.getParams();
+            HashMap<String, Object> params = task.getFormParams();
             if (params != null && params.size() > 0) {
                 // multipart/form-data
                 MultipartBody.Builder multipartBody = new MultipartBody.Builder();
-                multipartBody.setType(MultipartBody.e);
+                multipartBody.setType(MultipartBody.FORM);
                 for (HashMap.Entry<String, Object> entry : params.entrySet()) {
                     String key = entry.getKey();
                     Object val = entry.getValue();
@@ -223,26 +223,26 @@ public class OkHttp3Engine extends HttpEngine {
                         // File parts that are not valid are left out of the form without any
                         // error.
                         if (p.isValid()) {
-                            multipartBody.addFormDataPart(key, p.getFileName(), p.getRequestBody());
+                            multipartBody.addFormDataPart(key, p.getFileName(), p.toRequestBody());
                         }
                     } else {
                         // Any other value is sent as its toString() text.
                         multipartBody.addFormDataPart(key, val.toString());
                     }
                 }
-                builder.a("Content-Type", "multipart/form-data");
-                builder.a(multipartBody.a());
+                builder.addHeader("Content-Type", "multipart/form-data");
+                builder.post(multipartBody.build());
             } else {
                 String contentType = null;
                 if (hdrs != null) {
                     contentType = task.getHeaders().get("Content-Type");
                 }
                 // defaults to application/json
-                builder.a(RequestBody.create(MediaType.a(TextUtils.isEmpty(contentType) ?
+                builder.post(RequestBody.create(MediaType.parse(TextUtils.isEmpty(contentType) ?
                         "application/json; charset=utf-8" : contentType), task.getBody()));
             }
         }
-        return builder.b();
+        return builder.build();
     }
 
     private void applyTimeouts(AbstractHttpTask task) {
@@ -253,9 +253,9 @@ public class OkHttp3Engine extends HttpEngine {
         // The client is rebuilt only when one of the three values differs. The fields are updated
         // in the same expression, so the next task with equal values reuses the client.
         if (cn != mConnectTimeout || rd != mReadTimeout || wr != mWriteTimeout) {
-            mHttp3 = mHttp3.z().a(mConnectTimeout = cn, TimeUnit.SECONDS)
-                    .b(mReadTimeout = rd, TimeUnit.SECONDS)
-                    .c(mWriteTimeout = wr, TimeUnit.SECONDS).a();
+            mHttp3 = mHttp3.newBuilder().connectTimeout(mConnectTimeout = cn, TimeUnit.SECONDS)
+                    .readTimeout(mReadTimeout = rd, TimeUnit.SECONDS)
+                    .writeTimeout(mWriteTimeout = wr, TimeUnit.SECONDS).build();
         }
     }
 
@@ -281,14 +281,14 @@ public class OkHttp3Engine extends HttpEngine {
         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-        mHttp3 = mHttp3.z()
+        mHttp3 = mHttp3.newBuilder()
                 .sslSocketFactory(socketFactory)
                 .hostnameVerifier(hostnameVerifier)
-                .a();
+                .build();
     }
 
     private void prepareTask(AbstractHttpTask task) {
-        task.prepare();
+        task.execute();
         if (listener != null)
             listener.onTaskCompleted(this, task);
     }
@@ -316,11 +316,11 @@ public class OkHttp3Engine extends HttpEngine {
      */
     public boolean loadFromCache(AbstractHttpTask task) {
         if (!Config2.Debug.enabled) return false;
-        if (!task.isCacheEnabled()) return false;
+        if (!task.hasTransferredBytes()) return false;
         if (task.getMethod() != HttpNet.HttpMethod.METHOD_GET) return false;
         ResponseCache cache = ResponseCache.getInstance();
         if (cache == null) return false;
-        ResponseCache.CacheEntry entry = cache.get(task.getUrl(), task.getCacheKey());
+        ResponseCache.CacheEntry entry = cache.get(task.getUrl(), task.getTransferredBytes());
         if (entry == null) {
             ++cache.missCount;
             return false;
@@ -336,7 +336,7 @@ public class OkHttp3Engine extends HttpEngine {
                 listener.onTaskData(this, task, buff, size, true);
             }
             ++cache.hitCount;
-            task.setFromCache(true);
+            task.setStreaming(true);
             return true;
         } catch (Throwable e) {
             // A failed read drops the entry and returns false, so the task goes on to the network.
@@ -389,14 +389,14 @@ public class OkHttp3Engine extends HttpEngine {
         ResponseCache cache = openCache(task);
         ResponseCache.CacheWriter writer = null;
         try {
-            is = resp.h().byteStream();
+            is = resp.body().byteStream();
             if (is != null) {
                 checkCancelled(task, "Pre-Download");
                 buff = new byte[BUFF_SIZE];
 
                 // Wrap input stream for gzip compression if necessary
                 InputStream wrappedInputStream = is;
-                String contentEncoding = resp.a("Content-Encoding");
+                String contentEncoding = resp.header("Content-Encoding");
                 if (contentEncoding != null) {
                     if (contentEncoding.contains("gzip")) {
                         wrappedInputStream = new GZIPInputStream(wrappedInputStream);
@@ -406,11 +406,11 @@ public class OkHttp3Engine extends HttpEngine {
                 is = wrappedInputStream;
 
                 if (cache != null)
-                    writer = cache.openWriter(task.getUrl(), task.getCacheKey());
+                    writer = cache.openWriter(task.getUrl(), task.getTransferredBytes());
                 while ((size = wrappedInputStream.read(buff)) != -1) {
                     // Bytes are counted before the cancel check, so the count includes the chunk
                     // that was read just before cancelling.
-                    task.addReceivedBytes(size);
+                    task.addProgress(size);
                     checkCancelled(task, "Downloading");
                     if (listener != null)
                         listener.onTaskData(this, task, buff, size, false);
@@ -443,7 +443,7 @@ public class OkHttp3Engine extends HttpEngine {
     public ResponseCache openCache(AbstractHttpTask task) {
         ResponseCache result = null;
         if (Config2.Debug.enabled) {
-            if (task.getMethod() == HttpNet.HttpMethod.METHOD_GET && task.isCacheEnabled()) {
+            if (task.getMethod() == HttpNet.HttpMethod.METHOD_GET && task.hasTransferredBytes()) {
                 ResponseCache cache = ResponseCache.getInstance();
                 if (cache != null) result = cache;
             }

@@ -2,12 +2,12 @@ package com.sf.network.http.engine;
 
 import android.util.Log;
 
-import com.sf.network.http.a.ResponseCache;
+import com.sf.network.http.cache.ResponseCache;
 import com.sf.network.http.util.Config2;
 import com.sf.network.http.util.HttpUtils;
 import com.sf.network.http.fallback.FallbackManager;
-import com.squareup.okhttp.f;
-import com.squareup.okhttp.internal.b.c;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -31,8 +31,9 @@ import java.util.zip.GZIPOutputStream;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
-import org.apache.http.HttpEntity;
+import cz.msebera.android.httpclient.HttpEntity;
 
 public final class OkHttpEngine extends HttpEngine {
 
@@ -55,14 +56,14 @@ public final class OkHttpEngine extends HttpEngine {
 
     private ExecutorService defaultThreadPool = null;
     private ExecutorService highPriorityThreadPool = null;
-    private f client;
+    private OkUrlFactory client;
 
     public OkHttpEngine() {
         // At most four normal tasks run at once; the high-priority pool adds a thread whenever
         // none is idle.
         defaultThreadPool = Executors.newFixedThreadPool(4, new EngineThreadFactory("NetworkPool"));
         highPriorityThreadPool = Executors.newCachedThreadPool(new EngineThreadFactory("NetworkPool-HP"));
-        client = new f();
+        client = new OkUrlFactory(new OkHttpClient());
     }
 
     private void addRequestHeaders(AbstractHttpTask task) {
@@ -94,7 +95,7 @@ public final class OkHttpEngine extends HttpEngine {
         ResponseCache.CacheEntry entry = cache.get(task.getUrl(), task.getTransferredBytes());
 
         if (entry == null) {
-            cache.misses++;
+            cache.missCount++;
         } else {
             if (listener != null) listener.onTaskResult(this, task, true);
             try {
@@ -106,7 +107,7 @@ public final class OkHttpEngine extends HttpEngine {
                 while ((buffLen = entry.read(dstbuf)) > 0) {
                     listener.onTaskData(this, task, dstbuf, buffLen, true);
                 }
-                cache.hits++;
+                cache.hitCount++;
                 task.setStreaming(true);
                 cacheHits = true;
             } catch (Throwable e) {
@@ -166,7 +167,7 @@ public final class OkHttpEngine extends HttpEngine {
             trustAllCertificates();
         }
 
-        final HttpURLConnection conn = client.a(url);
+        final HttpURLConnection conn = client.open(url);
         task.setConnection(conn);
         return conn;
     }
@@ -183,12 +184,11 @@ public final class OkHttpEngine extends HttpEngine {
             e.printStackTrace();
         }
 
-        c sslSocketFactory = new c();
-        sslSocketFactory.a(ctx.getSocketFactory()); //获取工厂类
+        SSLSocketFactory sslSocketFactory = ctx.getSocketFactory(); //获取工厂类
 
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-        client.a(sslSocketFactory);
-        client.a(hostnameVerifier);//配置
+        client.client().setSslSocketFactory(sslSocketFactory);
+        client.client().setHostnameVerifier(hostnameVerifier);//配置
     }
 
     private void configureConnection(HttpURLConnection conn, AbstractHttpTask task) throws ProtocolException {
@@ -522,7 +522,7 @@ public final class OkHttpEngine extends HttpEngine {
             }
 
             if (cache != null) {
-                cacheWriter = cache.createWriter(task.getUrl(), task.getTransferredBytes());
+                cacheWriter = cache.openWriter(task.getUrl(), task.getTransferredBytes());
             }
 
             int buffLen = 0;
@@ -551,7 +551,7 @@ public final class OkHttpEngine extends HttpEngine {
             }
             throw new EngineException(EngineError.ERROR_DOWNLOAD, "dld_ioe:" + ioe.getMessage(), ioe);
         } finally {
-            if (cache != null) cache.release(cacheWriter);
+            if (cache != null) cache.commit(cacheWriter);
             if (responseStream != null) HttpUtils.closeQuietly(responseStream);
         }
 

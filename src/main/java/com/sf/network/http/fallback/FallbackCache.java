@@ -1,11 +1,11 @@
 package com.sf.network.http.fallback;
 
-import com.squareup.okhttp.internal.b_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+
+import okio.ByteString;
 
 import com.sf.network.http.util.CacheProperties;
 
@@ -27,7 +27,7 @@ public class FallbackCache {
             return "";
         }
 
-        return b_2.b(key.getBytes());
+        return ByteString.of(key.getBytes()).base64();
     }
 
     public String loadValue(String key) {
@@ -88,7 +88,7 @@ public class FallbackCache {
 
     private String decodeValue(String value) {
 
-        return new String(b_2.a(value.getBytes()));
+        return new String(ByteString.decodeBase64(value).toByteArray());
 
     }
 

@@ -2,18 +2,19 @@ package com.sf.network.http.fallback;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Square库自定义Dns解析器
  */
 
-public class SquareDnsAdapter implements com.squareup.okhttp.internal.d {
+public class SquareDnsAdapter implements com.squareup.okhttp.Dns {
 
     private static final SquareDnsAdapter INSTANCE = new SquareDnsAdapter();
 
     @Override
-    public InetAddress[] a(String hostname) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         InetAddress[] address = null;
         List<InetAddress> addresses = OkHttpDnsAdapter.getInstance().lookup(hostname);
 
@@ -24,7 +25,7 @@ public class SquareDnsAdapter implements com.squareup.okhttp.internal.d {
                 address[i] = addresses.get(i);
             }
         }
-        return address;
+        return Arrays.asList(address);
     }
 
     public static SquareDnsAdapter getInstance() {

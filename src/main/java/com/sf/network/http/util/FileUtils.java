@@ -66,7 +66,7 @@ public class FileUtils {
             channel.write(buf);
         } finally {
             // Closing the channel also closes the stream it came from.
-            CloseUtils.closeQuietly(channel);
+            HttpUtils.closeQuietly(channel);
         }
     }
 
@@ -82,7 +82,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(out);
+            HttpUtils.closeQuietly(out);
         }
         return result;
     }
@@ -112,7 +112,7 @@ public class FileUtils {
             //字符解码为Unicode符号
             return charBuffer.toString();
         } finally {
-            CloseUtils.closeQuietly(channel);
+            HttpUtils.closeQuietly(channel);
 
             if (debug) {
                 Log.d("FileIO", "readString take mills: " + ((System.currentTimeMillis() - time)) + " size=" + size);
@@ -136,7 +136,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            CloseUtils.closeQuietly(in);
+            HttpUtils.closeQuietly(in);
         }
         return "";
     }
@@ -200,9 +200,9 @@ public class FileUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                CloseUtils.closeQuietly(is);
-                CloseUtils.closeQuietly(baos);
-                CloseUtils.closeQuietly(xStream);
+                HttpUtils.closeQuietly(is);
+                HttpUtils.closeQuietly(baos);
+                HttpUtils.closeQuietly(xStream);
             }
         }
         return commonJson;

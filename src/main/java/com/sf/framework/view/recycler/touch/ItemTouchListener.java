@@ -160,7 +160,7 @@ public abstract class ItemTouchListener implements RecyclerView.OnItemTouchListe
                     return false;
                 } else {
                     View view = ItemTouchListener.this.pressedView;
-                    ItemViewHolder vh = (ItemViewHolder)this.recyclerView.b(view);
+                    ItemViewHolder vh = (ItemViewHolder)this.recyclerView.getChildViewHolder(view);
                     if(ItemTouchListener.this.pressedChild != null) {
                         ItemTouchListener.this.onItemChildClick(ItemTouchListener.this.pressedChild, ItemTouchListener.this.getClampedPosition(vh));
                         this.resetPressState(ItemTouchListener.this.pressedChild);
@@ -207,7 +207,7 @@ public abstract class ItemTouchListener implements RecyclerView.OnItemTouchListe
             } else if(ItemTouchListener.this.hasPressTarget && ItemTouchListener.this.pressedView != null) {
                 // 0 is HapticFeedbackConstants.LONG_PRESS.
                 ItemTouchListener.this.pressedView.performHapticFeedback(0);
-                ItemViewHolder vh = (ItemViewHolder)this.recyclerView.b(ItemTouchListener.this.pressedView);
+                ItemViewHolder vh = (ItemViewHolder)this.recyclerView.getChildViewHolder(ItemTouchListener.this.pressedView);
                 if(ItemTouchListener.this.pressedChild != null) {
                     ItemTouchListener.this.onItemChildLongPress(ItemTouchListener.this.pressedChild, ItemTouchListener.this.getClampedPosition(vh));
                     this.resetPressState(ItemTouchListener.this.pressedChild);
@@ -225,7 +225,7 @@ public abstract class ItemTouchListener implements RecyclerView.OnItemTouchListe
      * result is -1. Negative positions are returned unchanged.
      */
     private int getClampedPosition(ItemViewHolder vh) {
-        int position = vh.d();
+        int position = vh.getAdapterPosition();
         int count = this.recyclerView.getAdapter().getItemCount();
         if(position >= count) {
             position = count - 1;

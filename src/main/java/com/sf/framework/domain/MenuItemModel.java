@@ -1,4 +1,0 @@
-package com.sf.framework.domain;
-
-public class MenuItemModel  {
-}

@@ -1,0 +1,15 @@
+package com.sf.network.http;
+
+public class TaskException extends Exception {
+    public final int errorCode;
+
+    public TaskException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public TaskException(int errorCode, String message, Throwable cause) {
+        super(message, cause);
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,4 @@
+package com.sf.network.security;
+
+public abstract class AbstractSecurity implements ISecurity {
+}

@@ -1,0 +1,7 @@
+package com.sf.network.security;
+
+public interface ISecurity {
+    byte[] encryptBytes(byte[] contentBytes);
+
+    byte[] dencryptBytes(byte[] encryptedBytes);
+}

@@ -1,0 +1,14 @@
+package com.tencent.mars;
+
+/**
+ * Stand-in for Tencent Mars BaseEvent (native, can't be had here): keeps the foreground state the
+ * app reports.
+ */
+public class BaseEvent {
+
+    private static volatile boolean foreground;
+
+    public static void onForeground(boolean isForeground) {
+        foreground = isForeground;
+    }
+}
