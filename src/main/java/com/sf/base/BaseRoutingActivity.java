@@ -134,7 +134,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 */
 	protected void cleanUpOnDestroy() {
 		new DriverTaskQueryRequest(getApplicationContext())
-				.resolveErrorMessage(String.valueOf(getTaskId()), task.getDeptCode())
+				.setQueryParams(String.valueOf(getTaskId()), task.getDeptCode())
 				.withLoading(getString(R.string.requesting_task_info), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override
@@ -264,7 +264,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 * nothing and leaves the view unchanged.
 	 */
 	private void requestAbnormalities() {
-		new AbnormityReportRequest(getApplicationContext()).setTaskParams(String.valueOf(getTaskId()), task.getDeptCode())
+		new AbnormityReportRequest(getApplicationContext()).setDriverTaskIdAndDeptCode(String.valueOf(getTaskId()), task.getDeptCode())
 				.setSuccessListener(new SuccessCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {
@@ -297,7 +297,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 * request. Failures only toast and log, so the list keeps its previous contents.
 	 */
 	protected void requestTaskLogs() {
-		new DriverTaskLogSearchRequest(getApplicationContext()).resolveErrorMessage(String.valueOf(getTaskId()), task.getDeptCode())
+		new DriverTaskLogSearchRequest(getApplicationContext()).setQueryParams(String.valueOf(getTaskId()), task.getDeptCode())
 				.withLoading(getString(R.string.pls_wait_while_request_task), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.Logger;
+import com.sf.app.library.logger.Logger2;
 import com.sf.base.monitor.MinutelyTaskObserverManager;
 import com.sf.base.views.AbnormalSelectView;
 import com.sf.framework.TransitApplication;
@@ -289,6 +289,6 @@ public class AbnormalReportActivity extends AbnormalActivity {
         super.onBackPressed();
         String deptCode = getIntent().getStringExtra("dept_Code");
         LogReportResult.sendReport(driverTaskId, deptCode, "", getString(R.string.back), getString(R.string.press_back_from_excep_to_detail));
-        Logger.e("AbnormalReportActivity", "back from AbnormalReportActivity taskId=" + driverTaskId + "; deptCode=" + deptCode);
+        Logger2.error("AbnormalReportActivity", "back from AbnormalReportActivity taskId=" + driverTaskId + "; deptCode=" + deptCode);
     }
 }

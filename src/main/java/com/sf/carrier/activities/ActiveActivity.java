@@ -3,7 +3,7 @@ package com.sf.carrier.activities;
 import com.network.http.ApiResponse;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
-import com.sf.framework.net.request.RegisterRequest;
+import com.sf.framework.request.RegistryRequest;
 import com.sf.framework.request.SuccessCallback;
 import com.sf.trtms.enterprise.R;
 
@@ -31,7 +31,7 @@ public class ActiveActivity extends RequestAuthActivity {
 	protected void submitRegister(final String phoneNumber, String password, String inviteCode) {
 		// Activation goes through the register request; a server failure shows the server's
 		// message, while a network error shows a fixed text instead of the callback's message.
-		new RegisterRequest(getApplicationContext()).setRegisterInfo(phoneNumber, password, inviteCode).setSuccessListener(new SuccessCallback() {
+		new RegistryRequest(getApplicationContext()).setCredentials(phoneNumber, password, inviteCode).setSuccessListener(new SuccessCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				new OperationResultDialog().showSuccess(getFragmentManager(), getString(R.string.account_activate_suc));

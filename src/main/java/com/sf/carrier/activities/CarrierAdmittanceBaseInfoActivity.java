@@ -65,7 +65,7 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
             @Override
             public void onCompressed(File compressedFile) {
                 new FileUploadRequest(getApplicationContext())
-                        .setFile(compressedFile.getAbsolutePath(), compressedFile.getName())
+                        .setFileInfo(compressedFile.getAbsolutePath(), compressedFile.getName())
                         .withLoading(getString(R.string.is_loading_picture_data), CarrierAdmittanceBaseInfoActivity.this)
                         .setSuccessListener(new SuccessCallback() {
                             @Override

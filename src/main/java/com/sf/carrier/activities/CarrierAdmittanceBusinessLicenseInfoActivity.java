@@ -76,8 +76,8 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
         }
         // Part 1 here must match supplier_detail_position 1 in the success result.
         new SupplierPartUpdateRequest(this)
-                .withPart(supplierDetail.getType(), 1)
-                .withBusinessLicenseInfo(businessInfo)
+                .setTypeAndPart(supplierDetail.getType(), 1)
+                .setBlInfo(businessInfo)
                 .withLoading(getString(R.string.is_reserving_data), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override

@@ -89,8 +89,8 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
         }
         // Part 3 here must match supplier_detail_position 3 in the success result.
         new SupplierPartUpdateRequest(this)
-                .withPart(supplierDetail.getType(), 3)
-                .withCorporateAccountInfo(corporateInfo)
+                .setTypeAndPart(supplierDetail.getType(), 3)
+                .setDcaInfo(corporateInfo)
                 .withLoading(getString(R.string.is_reserving_data), this)
                 .setSuccessListener(new SuccessCallback() {
 

@@ -96,8 +96,8 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
         }
         // Part 4 here must match supplier_detail_position 4 in the success result.
         new SupplierPartUpdateRequest(this)
-                .withPart(supplierDetail.getType(),4)
-                .withEleSignatureInfo(eleSignatureInfo)
+                .setTypeAndPart(supplierDetail.getType(),4)
+                .setEsaInfo(eleSignatureInfo)
                 .withLoading(getString(R.string.is_reserving_data), this)
                 .setSuccessListener(new SuccessCallback() {
 

@@ -116,8 +116,8 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
         }
         // Part 5 here must match supplier_detail_position 5 in the success result.
         new SupplierPartUpdateRequest(this)
-                .withPart(supplierDetail.getType(), 5)
-                .withOtherInfo(appSupplierOtherInfo)
+                .setTypeAndPart(supplierDetail.getType(), 5)
+                .setOtherInfo(appSupplierOtherInfo)
                 .withLoading(getString(R.string.is_reserving_data),this)
                 .setSuccessListener(new SuccessCallback() {
 

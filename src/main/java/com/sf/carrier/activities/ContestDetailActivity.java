@@ -151,8 +151,8 @@ public class ContestDetailActivity extends ProgressActivity {
 		showWaitDialog();
 		ContestRequest contestRequest = new ContestRequest();
 		contestRequest.queryDetail(String.valueOf(contestManagerId))
-			.withProgress(getString(R.string.load_progress_bar_tip), this)
-			.setSuccessCallback(new SuccessCallback() {
+			.withLoading(getString(R.string.load_progress_bar_tip), this)
+			.setSuccessListener(new SuccessCallback() {
 				@Override
 				public void onSuccess(ApiResponse response) {
 					dismissWaitDialog();
@@ -165,14 +165,14 @@ public class ContestDetailActivity extends ProgressActivity {
 					}
 				}
 			})
-			.setFailureCallback(new FailureCallback() {
+			.setErrorListener(new FailureCallback() {
 				@Override
 				public void onFailure(String errorCode, String msg) {
 					dismissWaitDialog();
 					ToastUtil.showLongToast(msg);
 				}
 			})
-			.setNetworkErrorCallback(new NetworkErrorCallback() {
+			.setNetworkErrorListener(new NetworkErrorCallback() {
 				@Override
 				public void onNetworkError(String errorCode, String msg) {
 					dismissWaitDialog();
@@ -234,21 +234,21 @@ public class ContestDetailActivity extends ProgressActivity {
 		quoteParam.setQuotePriceId(contestManagerId);
 		quoteParam.setCarrierId(carrierId); // 承运商ID
 		new ContestRequest()
-			.abandonQuote(quoteParam)
-			.setSuccessCallback(new SuccessCallback() {
+			.giveupQuote(quoteParam)
+			.setSuccessListener(new SuccessCallback() {
 				@Override
 				public void onSuccess(ApiResponse response) {
 					new OperationResultDialog().showMessage(getFragmentManager(),
 						getString(R.string.abandon_quote_success));
 				}
 			})
-			.setNetworkErrorCallback(new NetworkErrorCallback() {
+			.setNetworkErrorListener(new NetworkErrorCallback() {
 				@Override
 				public void onNetworkError(String errorCode, String msg) {
 					ToastUtil.showLongToast(msg);
 				}
 			})
-			.setFailureCallback(new FailureCallback() {
+			.setErrorListener(new FailureCallback() {
 				@Override
 				public void onFailure(String errorCode, String msg) {
 					ToastUtil.showLongToast(msg);

@@ -111,7 +111,7 @@ public class EnterpriseCarrierMainActivity extends MainActivity {
 
 	private void checkAdmittance() {
 		new AdmittanceCheckRequest2(this)
-			.setSuccessCallback(new SuccessCallback() {
+			.setSuccessListener(new SuccessCallback() {
 				@Override
 				public void onSuccess(ApiResponse response) {
 					AppSupplierDetail supplierDetail = JsonUtils.fromJson(response.body,
@@ -131,7 +131,7 @@ public class EnterpriseCarrierMainActivity extends MainActivity {
 					}
 				}
 			})
-			.setFailureCallback(new FailureCallback() {
+			.setErrorListener(new FailureCallback() {
 				@Override
 				public void onFailure(String errorCode, String msg) {
 					ToastUtil.showLongToast(msg);

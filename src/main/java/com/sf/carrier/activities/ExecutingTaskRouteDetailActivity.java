@@ -247,7 +247,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
 
     private void isAbandoned() {
         new DriverTaskLogSearchRequest(getApplicationContext())
-                .resolveErrorMessage(String.valueOf(driverTaskId), deptCode)
+                .setQueryParams(String.valueOf(driverTaskId), deptCode)
                 .withLoading(getString(R.string.load_progress_bar_tip), ExecutingTaskRouteDetailActivity.this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
@@ -287,7 +287,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
      */
     private void loadAbnormityReports(final List<DriverTaskLog> driverTaskLogs) {
         new AbnormityReportRequest(getApplicationContext())
-                .resolveErrorMessage(String.valueOf(driverTaskId), deptCode)
+                .setDriverTaskIdAndDeptCode(String.valueOf(driverTaskId), deptCode)
                 .withLoading(getString(R.string.load_progress_bar_tip), ExecutingTaskRouteDetailActivity.this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override

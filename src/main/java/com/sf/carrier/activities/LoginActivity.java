@@ -20,7 +20,7 @@ import com.sf.framework.TransitApplication;
 import com.sf.framework.dialog.RoleSelectionDialog;
 import com.sf.framework.local.LogReportResult;
 import com.sf.framework.request.FailureCallback;
-import com.sf.framework.network.request.LoginRequest;
+import com.sf.framework.request.LoginRequest;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;
 import com.sf.framework.permission.PermissionItem;
@@ -256,11 +256,11 @@ public class LoginActivity extends TrtmsBaseActivity {
     private boolean login(final String userName, final String password,
                           final String appId, final String appKey, final String appSecurity) {
         final LoginRequest request = new LoginRequest(getApplicationContext());
-        request.setUserName(userName).setPassword(password)
+        request.setUsername(userName).setPassword(password)
                .setAppId(appId).setAppKey(appKey)
                .setDeviceId(DeviceUtil.getDeviceId2(getApplicationContext()))
-               .setAppSecurity(appSecurity)
-               .setRole(TransitApplication.getInstance().getUserType().role)
+               .setAppSecret(appSecurity)
+               .setUserType(TransitApplication.getInstance().getUserType().role)
                .withLoading(getString(R.string.now_logining), this)
                .setSuccessListener(new SuccessCallback() {
                    @Override

@@ -269,7 +269,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
 
     private void loadContestData() {
         showWaitDialog();
-        new ContestRequest().queryMultiContestDetail(contestManagerId)
+        new ContestRequest().queryPackageDetail(contestManagerId)
             .withLoading(getString(R.string.load_progress_bar_tip), this)
             .setSuccessListener(new SuccessCallback() {
 
@@ -522,7 +522,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
         mQuoteParam.setQuoteCode(contestManagerId);
         // carrierId is set only by showContests, so longValue() throws if details have not loaded.
         mQuoteParam.setCarrierId(carrierId.longValue());
-        new ContestRequest().abandonQuote(mQuoteParam).setSuccessListener(new SuccessCallback() {
+        new ContestRequest().giveupQuoteLinePackage(mQuoteParam).setSuccessListener(new SuccessCallback() {
 
             @Override
             public void onSuccess(ApiResponse response) {

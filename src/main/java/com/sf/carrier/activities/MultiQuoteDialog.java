@@ -60,7 +60,7 @@ public class MultiQuoteDialog extends QuoteDialog {
     protected void submitQuote() {
         // quoteParam is the object handed to showQuoteDialog. The dialog closes on success,
         // failure and network error alike.
-        new ContestRequest().submitMultiQuote(quoteParam).setSuccessListener(new SuccessCallback() {
+        new ContestRequest().quotePriceLinePackage(quoteParam).setSuccessListener(new SuccessCallback() {
 
             @Override
             public void onSuccess(ApiResponse response) {

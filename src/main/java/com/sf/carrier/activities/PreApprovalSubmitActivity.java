@@ -25,10 +25,10 @@ import com.sf.framework.activities.DatePickerActivity;
 import com.sf.framework.activities.SelectApprovalAddressActivity;
 import com.sf.framework.dialog.SubmitSuccessDialog;
 import com.sf.framework.domain.BookAddressDetails;
-import com.sf.framework.net.request.CityListRequest;
+import com.sf.framework.request.CityListRequest;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
-import com.sf.framework.net.request.SubmitApprovalRequest;
+import com.sf.framework.request.SaveVehicleBookInfoRequest;
 import com.sf.framework.request.SuccessCallback;
 import com.sf.framework.util.DateTimeUtil;
 import com.sf.framework.util.ToastUtil;
@@ -208,20 +208,20 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
      * The city list is requested again on every tap of the city row. Failures only show a toast.
      */
     private void cancelTasks() {
-        new CityListRequest(this).showLoading(getString(R.string.load_progress_tip), this)
-                .setSuccessCallback(new SuccessCallback() {
+        new CityListRequest(this).withLoading(getString(R.string.load_progress_tip), this)
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         showCityPicker(response.body);
                     }
                 })
-                .setFailureCallback(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         Toast.makeText(PreApprovalSubmitActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 })
-                .setNetworkErrorCallback(new NetworkErrorCallback() {
+                .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errorCode, String message) {
                         Toast.makeText(PreApprovalSubmitActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -231,10 +231,10 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
     }
 
     private void registerGpsReceiver() {
-        SubmitApprovalRequest request = new SubmitApprovalRequest(activity);
-        request.setSubmitData(buildSubmitData())
-                .showLoading(getString(R.string.committing_message), activity)
-                .setSuccessCallback(new SuccessCallback() {
+        SaveVehicleBookInfoRequest request = new SaveVehicleBookInfoRequest(activity);
+        request.setPreApprovalData(buildSubmitData())
+                .withLoading(getString(R.string.committing_message), activity)
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         // One dialog is created and reused on later successes; its listener is
@@ -254,13 +254,13 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
                         }).show(getFragmentManager(), "PreApprovalSubmitActivi");
                     }
                 })
-                .setFailureCallback(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         ToastUtil.showLongToast(message);
                     }
                 })
-                .setNetworkErrorCallback(new NetworkErrorCallback() {
+                .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errorCode, String message) {
                         ToastUtil.showLongToast(message);

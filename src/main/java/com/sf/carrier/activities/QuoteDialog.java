@@ -63,28 +63,28 @@ public class QuoteDialog extends ItspBaseDialog {
         ContestRequest quoteRequest = buildQuoteRequest();
         // An existing quote is updated, otherwise a new one is added
         if (quoteParam.getQuoteState().isQuoted()) {
-            quoteRequest.updateQuote(quoteParam).execute();
+            quoteRequest.modifyQuote(quoteParam).execute();
         } else {
-            quoteRequest.addQuote(quoteParam).execute();
+            quoteRequest.quotePrice(quoteParam).execute();
         }
     }
 
     private ContestRequest buildQuoteRequest() {
         // Every outcome dismisses this dialog first, then opens a new dialog with the result.
         return (ContestRequest) new ContestRequest()
-                .setSuccessCallback(new SuccessCallback() {
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         showSuccessResult(getString(R.string.quote_success));
                     }
                 })
-                .setFailureCallback(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         showErrorResult(message);
                     }
                 })
-                .setNetworkErrorCallback(new NetworkErrorCallback() {
+                .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errorCode, String message) {
                         // The server's message is replaced here by a fixed network text.

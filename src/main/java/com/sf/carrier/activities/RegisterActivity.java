@@ -6,13 +6,13 @@ import android.view.View;
 import com.network.http.ApiResponse;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
-import com.sf.framework.net.request.RegisterRequest;
+import com.sf.framework.request.RegistryRequest;
 import com.sf.framework.request.SuccessCallback;
 import com.sf.trtms.enterprise.R;
 
 /**
  * Registration screen built on RequestAuthActivity. It adds the protocol view and sends a
- * RegisterRequest.
+ * RegistryRequest.
  */
 public class RegisterActivity extends RequestAuthActivity {
 
@@ -37,22 +37,22 @@ public class RegisterActivity extends RequestAuthActivity {
     @Override
     protected void submitRegister(String cellPhone, String secretCode, String password) {
         // The application context is passed, so the request holds no reference to this activity.
-        RegisterRequest registerRequest = new RegisterRequest(getApplicationContext());
-        registerRequest.setRegisterInfo(cellPhone, secretCode, password)
-                .setSuccessCallback(new SuccessCallback() {
+        RegistryRequest registerRequest = new RegistryRequest(getApplicationContext());
+        registerRequest.setCredentials(cellPhone, secretCode, password)
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         // Success only opens a dialog; this screen is not finished here.
                         new OperationResultDialog().showSuccess(getFragmentManager(), getString(R.string.register_suc));
                     }
                 })
-                .setFailureCallback(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String errorCode, String message) {
                         showFailure(message);
                     }
                 })
-                .setNetworkErrorCallback(new NetworkErrorCallback() {
+                .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errorCode, String message) {
                         // Network errors show a fixed message instead of the server's text.

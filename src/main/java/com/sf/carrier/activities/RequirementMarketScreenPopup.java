@@ -425,10 +425,10 @@ public class RequirementMarketScreenPopup extends PopupWindow {
     private void loadVehicleList(){
         //请求车辆数据字典
         new RequestBuilder(this.context)
-                .setRequestType(1)
+                .setStopFlg(1)
                 .setUrl("/resource/allVehicle/queryDicList")
-                .setTypeCode("002")
-                .setSuccessCallback(new SuccessCallback() {
+                .setDataType("002")
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         // On an empty array the adapter stays null, so refreshLists will request
@@ -446,14 +446,14 @@ public class RequirementMarketScreenPopup extends PopupWindow {
                         }
                     }
                 })
-                .setFailureCallback(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String methodName, String message) {
                         // Failure only logs. The adapter stays null so a later refreshLists
                         // retries.
                         Logger2.d("MarketScreenPopup",context.getString(R.string.null_list_data) + message);
                     }
-                }).setNetworkErrorCallback(new NetworkErrorCallback() {
+                }).setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errorCode, String errorMessage) {
                         Logger2.d("MarketScreenPopup",context.getString(R.string.null_list_data) + errorMessage);
@@ -465,7 +465,7 @@ public class RequirementMarketScreenPopup extends PopupWindow {
         //请求吨位数据字典
         new RequestBuilder(this.context)
                 .setUrl("/resource/allVehicle/queryWeightList")
-                .setSuccessCallback(new SuccessCallback() {
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
                         // On an empty array the adapter stays null, so refreshLists will request
@@ -483,12 +483,12 @@ public class RequirementMarketScreenPopup extends PopupWindow {
                         }
                     }
                 })
-                .setFailureCallback(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String methodName, String message) {
                         Logger2.d("MarketScreenPopup",context.getString(R.string.null_list_data) + message);
                     }
-                }).setNetworkErrorCallback(new NetworkErrorCallback() {
+                }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String errorCode, String errorMessage) {
                 Logger2.d("MarketScreenPopup",context.getString(R.string.null_list_data) + errorMessage);

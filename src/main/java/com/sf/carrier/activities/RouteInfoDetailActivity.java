@@ -224,7 +224,7 @@ public class RouteInfoDetailActivity extends ProgressActivity {
     private void loadContestDetail() {
         showWaitDialog();
 
-        new ContestRequest().setContestManagerId(String.valueOf(contestManagerId))
+        new ContestRequest().queryDetail(String.valueOf(contestManagerId))
                 .withLoading(getString(R.string.load_progress_bar_tip), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override

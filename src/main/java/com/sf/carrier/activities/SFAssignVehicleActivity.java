@@ -20,7 +20,7 @@ import com.sf.carrier.vehicle.VehicleAvailablePresenter;
 import com.sf.carrier.views.AssignedVehicleView;
 import com.sf.carrier.views.AvailableVehicleView;
 import com.sf.carrier.views.BaseVehicleListView;
-import com.sf.framework.net.request.AssignVehicleRequest;
+import com.sf.framework.request.SelfTransferToOutsourcingRequest;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;
@@ -213,10 +213,10 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
             public void onClick(View v) {
                 // The returned account id is not used.
                 AppPreferences.getLoginAccountId(getApplicationContext());
-                AssignVehicleRequest request = new AssignVehicleRequest(getApplicationContext())
+                SelfTransferToOutsourcingRequest request = new SelfTransferToOutsourcingRequest(getApplicationContext())
                         .setDeptCode(deptCode)
-                        .setDriverTaskId(driverTaskId)
-                        .setVehicleNumbers(((AvailableVehicleView) pagers.get(0)).requestPage());
+                        .setTaskId(driverTaskId)
+                        .setVehicleCodeStr(((AvailableVehicleView) pagers.get(0)).requestPage());
 
                 request.withLoading(getString(R.string.load_progress_bar_tip), SFAssignVehicleActivity.this)
                         .setSuccessListener(new SuccessCallback() {

@@ -19,7 +19,7 @@ import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.adapters.SelectBankAdapter;
 import com.sf.carrier.adapters.SimpleTextWatcher;
 import com.sf.carrier.domain.bean.BankInfoBean;
-import com.sf.carrier.request.BankListRequest;
+import com.sf.carrier.request.BankDataRequest;
 import com.sf.framework.NavigationBarNew;
 import com.sf.framework.activities.CheckCarListFragment;
 import com.sf.framework.request.FailureCallback;
@@ -60,8 +60,8 @@ public class SelectBankActivity extends TrtmsBaseActivity implements RefreshLoad
      */
     private void requestBankList() {
         // Pages hold 10 items and are filtered by the trimmed search text.
-        new BankListRequest(this)
-                .setPageParams(getSearchText(), pageIndex, 10)
+        new BankDataRequest(this)
+                .setQuery(getSearchText(), pageIndex, 10)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {

@@ -403,7 +403,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
     }
 
     private void applyRepealStop() {
-        new CancelStopRequest(this).setTaskId(Long.valueOf(driverTaskId)).isTokenInvalid(deptCode)
+        new CancelStopRequest(this).setTaskId(Long.valueOf(driverTaskId)).setDeptCode(deptCode)
                 .withLoading(getString(R.string.repealing_apply), TaskAssignmentActivity.this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
@@ -561,7 +561,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
 
     protected void loadTaskDetail() {
         new DriverTaskQueryRequest(getApplicationContext())
-                .resolveErrorMessage(String.valueOf(getIntent().getLongExtra("driverTaskId", 0)), deptCode).withLoading
+                .setQueryParams(String.valueOf(getIntent().getLongExtra("driverTaskId", 0)), deptCode).withLoading
                 (getString(R.string.load_progress_bar_tip), TaskAssignmentActivity.this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override

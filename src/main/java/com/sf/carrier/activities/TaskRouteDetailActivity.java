@@ -281,7 +281,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
     }
 
     private void unregisterGpsReceiver() {
-        new CancelStopRequest(this).setDriverTaskId(driverTaskId).setDeptCode(deptCode)
+        new CancelStopRequest(this).setTaskId(driverTaskId).setDeptCode(deptCode)
                 .withLoading(getString(R.string.repealing_apply), this).setSuccessListener(new SuccessCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
@@ -623,7 +623,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
      * 执行中任务或重新上报后刷新界面
      */
     private void refreshTask() {
-        new DriverTaskQueryRequest(getApplicationContext()).resolveErrorMessage(String.valueOf(driverTaskId), deptCode)
+        new DriverTaskQueryRequest(getApplicationContext()).setQueryParams(String.valueOf(driverTaskId), deptCode)
                 .withLoading(getString(R.string.load_progress_bar_tip), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
@@ -749,7 +749,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
      * @param driverTaskLogs
      */
     private void loadAbnormityReports(final List<DriverTaskLog> driverTaskLogs) {
-        new AbnormityReportRequest(getApplicationContext()).setTaskQuery(String.valueOf(driverTaskId), deptCode)
+        new AbnormityReportRequest(getApplicationContext()).setDriverTaskIdAndDeptCode(String.valueOf(driverTaskId), deptCode)
                 .withLoading(getString(R.string.load_progress_bar_tip), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override

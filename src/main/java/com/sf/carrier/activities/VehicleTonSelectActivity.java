@@ -57,8 +57,8 @@ public class VehicleTonSelectActivity extends ProgressActivity {
     // Every outcome below dismisses this dialog through showError or showVehicleTonList.
     showWaitDialog();
     new RequestBuilder(TransitApplication.getInstance())
-        .url("/resource/allVehicle/queryWeightList")
-        .onSuccess(new SuccessCallback() {
+        .setUrl("/resource/allVehicle/queryWeightList")
+        .setSuccessListener(new SuccessCallback() {
           @Override
           public void onSuccess(ApiResponse response) {
 
@@ -72,12 +72,12 @@ public class VehicleTonSelectActivity extends ProgressActivity {
             }
             showVehicleTonList(list);
           }
-        }).onFailure(new FailureCallback() {
+        }).setErrorListener(new FailureCallback() {
           @Override
           public void onFailure(String code, String msg) {
             showError(msg);
           }
-        }).onNetworkError(new NetworkErrorCallback() {
+        }).setNetworkErrorListener(new NetworkErrorCallback() {
           @Override
           public void onNetworkError(String code, String msg) {
             showError(msg);

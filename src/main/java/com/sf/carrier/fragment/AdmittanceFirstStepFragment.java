@@ -177,7 +177,7 @@ public class AdmittanceFirstStepFragment extends Fragment {
      */
     private void submitAdmittance() {
         showProgress();
-        new AdmittanceCheckRequest(getContext()).setParams(AppPreferences.getInputUsername(getContext()), admittanceType, businessLicenseView.getBusinessInfo(), transportLicenseView.getTransportLicenseInfo())
+        new AdmittanceCheckRequest(getContext()).setRequestValues(AppPreferences.getInputUsername(getContext()), admittanceType, businessLicenseView.getBusinessInfo(), transportLicenseView.getTransportLicenseInfo())
                 .setSuccessListener(new SuccessListener() {
                     @Override
                     public void onSuccess(RequestResult request) {
@@ -212,7 +212,7 @@ public class AdmittanceFirstStepFragment extends Fragment {
     private void recognizeBusinessLicense(String businessLicensePhotoPath) {
         // Receives the server URL from uploadPhoto, not a local path. No dialog is shown here,
         // because the one from uploadPhoto is still open. Every outcome dismisses it.
-        new BusinessLicenseOcrRequest(getContext()).setImagePath(businessLicensePhotoPath)
+        new BusinessLicenseOcrRequest(getContext()).setBusinessLicence(businessLicensePhotoPath)
                 .setSuccessListener(new SuccessListener() {
                     @Override
                     public void onSuccess(RequestResult request) {
@@ -254,7 +254,7 @@ public class AdmittanceFirstStepFragment extends Fragment {
         ImageCompressor.compressAsync(getActivity(), photopath, new ImageCompressor.CompressCallback() {
             @Override
             public void onCompressed(File compressedImageFile) {
-                new FileUploadRequest(getContext()).setFile(compressedImageFile.getAbsolutePath(), compressedImageFile.getName())
+                new FileUploadRequest(getContext()).setFileInfo(compressedImageFile.getAbsolutePath(), compressedImageFile.getName())
                         .setSuccessListener(new SuccessCallback() {
                             @Override
                             public void onSuccess(ApiResponse response) {

@@ -149,7 +149,7 @@ public class AdmittanceSecondStepFragment extends Fragment {
         ImageCompressor.compressAsync(getActivity(), photopath, new ImageCompressor.CompressCallback() {
             @Override
             public void onCompressed(File compressedImageFile) {
-                new FileUploadRequest(getContext()).setFile(compressedImageFile.getAbsolutePath(), compressedImageFile.getName())
+                new FileUploadRequest(getContext()).setFileInfo(compressedImageFile.getAbsolutePath(), compressedImageFile.getName())
                         .setSuccessListener(new SuccessCallback() {
                             @Override
                             public void onSuccess(ApiResponse response) {

@@ -208,7 +208,7 @@ public class AdmittanceThirdStepFragment extends Fragment {
             @Override
             public void onCompressed(File file) {
                 new FileUploadRequest(getContext())
-                        .addFile(file.getAbsolutePath(), file.getName())
+                        .setFileInfo(file.getAbsolutePath(), file.getName())
                         .setSuccessListener(new SuccessCallback() {
                             @Override
                             public void onSuccess(ApiResponse response) {

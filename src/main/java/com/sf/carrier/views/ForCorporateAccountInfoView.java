@@ -28,7 +28,7 @@ import com.sf.carrier.domain.bean.BankInfoBean;
 import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
-import com.sf.framework.net.request.ProvinceInfoRequest;
+import com.sf.framework.request.DistrictInfoRequest;
 import com.sf.framework.request.SuccessCallback;
 import com.sf.itsp.domain.AppSupplierDcaInfo;
 import com.sf.itsp.util.EditTextLimiter;
@@ -304,8 +304,8 @@ public class ForCorporateAccountInfoView extends LinearLayout {
 
     private void queryConnectionAddress(final TextView connectionAddressText) {
         this.showProgress();
-        new ProvinceInfoRequest(getContext())
-                .setOnSuccess(new SuccessCallback() {
+        new DistrictInfoRequest(getContext())
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         progressDialog.dismiss();
@@ -313,7 +313,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
                         showAddressPicker(response.body, connectionAddressText);
                     }
                 })
-                .setOnFailure(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String code, String message) {
                         progressDialog.dismiss();
@@ -322,7 +322,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
                                 Toast.LENGTH_SHORT).show();
                     }
                 })
-                .setOnNetworkError(new NetworkErrorCallback() {
+                .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errCode, String errMsg) {
                         progressDialog.dismiss();
@@ -331,7 +331,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
                                 Toast.LENGTH_SHORT).show();
                     }
                 })
-                .send();
+                .execute();
     }
 
     private void showAddressPicker(String provinceCityJsonList, final TextView connectionAddressText) {

@@ -23,8 +23,8 @@ import com.sf.contacts.domain.TransitTask;
 import com.sf.contacts.domain.Vehicle;
 import com.sf.contacts.domain.VehicleType;
 import com.sf.framework.fragment.task.DriverTaskQueryRequest;
-import com.sf.framework.network.request.AbnormalSwapApprovalRequest;
-import com.sf.framework.network.request.AbnormalSwapInfoRequest;
+import com.sf.framework.request.AbnormalSwapApprovalRequest;
+import com.sf.framework.request.ChangeVehicleApplyInfoRequest;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;
@@ -164,7 +164,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 	}
 
 	private void submitApproval(AbnormalSwapApprovalParam approvalParam) {
-		new AbnormalSwapApprovalRequest(this).setParam(approvalParam).withLoading(getString(R.string.committing_message),
+		new AbnormalSwapApprovalRequest(this).setApprovalParam(approvalParam).withLoading(getString(R.string.committing_message),
 				this).setSuccessListener(new SuccessCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
@@ -217,7 +217,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 	}
 
 	private void loadTransitTask() {
-		new DriverTaskQueryRequest(this).setQuery(Long.toString(driverTaskId),
+		new DriverTaskQueryRequest(this).setQueryParams(Long.toString(driverTaskId),
 				deptCode).withLoading(
 				getString(R.string.load_progress_bar_tip), this).setSuccessListener(new SuccessCallback() {
 			@Override
@@ -243,7 +243,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 	}
 
 	private void loadAbnormalSwapInfo() {
-		new AbnormalSwapInfoRequest(this).setDriverTaskId(driverTaskId).setDeptCode(deptCode).setSwappedVehicleNum(swappedVehicleNum)
+		new ChangeVehicleApplyInfoRequest(this).setTaskId(driverTaskId).setDeptCode(deptCode).setCurrentVehicle(swappedVehicleNum)
 				.withLoading(
 						getString(R.string.load_progress_bar_tip), this).setSuccessListener(new SuccessCallback() {
 					@Override

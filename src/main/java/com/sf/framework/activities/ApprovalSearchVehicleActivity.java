@@ -91,7 +91,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
             searchCarParam.setUserName(AppPreferences.getLoginAccountId(this));
 
             new QueryCarCheckListRequest(this)
-                    .setParam(searchCarParam)
+                    .setQueryParam(searchCarParam)
                     .setSuccessListener(new SuccessCallback() {
                         @Override
                         public void onSuccess(ApiResponse response) {

@@ -21,7 +21,7 @@ import com.sf.carrier.fragment.AdmittanceFirstStepFragment;
 import com.sf.carrier.fragment.AdmittanceSecondStepFragment;
 import com.sf.carrier.fragment.AdmittanceThirdStepFragment;
 import com.sf.carrier.request.AdmittanceCheckRequest2;
-import com.sf.carrier.request.AdmittanceSubmitRequest;
+import com.sf.carrier.request.SupplierSaveRequest;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.SuccessCallback;
@@ -161,7 +161,7 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
         // The wait dialog is dismissed in each of the success, status and error listeners. Any new
         // outcome path must dismiss it too.
         showWaitDialog();
-        new AdmittanceSubmitRequest(this).setAdmittanceData(AppPreferences.getInputUsername(this),
+        new SupplierSaveRequest(this).setSupplier(AppPreferences.getInputUsername(this),
                 admittanceType, supplierDetail)
                 .setSuccessListener(new SuccessListener() {
                     @Override

@@ -48,7 +48,7 @@ public class CustomizeTryStartScanActivity extends TryStartTaskScanActivity {
 
 	private void handleScanResult(final String code) {
 		new CustomizeVehicleCheckRequest(getApplicationContext())
-				.isTokenInvalid(code)
+				.setVehicleCode(code)
 				.withLoading(getString(R.string.verifying), this).setSuccessListener(new SuccessCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {

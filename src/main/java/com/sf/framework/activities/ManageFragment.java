@@ -28,8 +28,8 @@ import com.sf.framework.TransitApplication;
 import com.sf.framework.domain.Action;
 import com.sf.framework.dialog.AlertMessageDialog;
 import com.sf.framework.dialog.EditTextDialog;
-import com.sf.framework.network.request.CustomizeTaskCheckRequest;
-import com.sf.framework.network.request.CustomizeTaskListRequest;
+import com.sf.framework.request.CustomizeTaskStateRequest;
+import com.sf.framework.request.ExecutingTaskRequest;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.ServiceUrlRequest;
@@ -165,7 +165,7 @@ public class ManageFragment extends Fragment implements SettingListener {
      */
     private void fetchCustomizeTaskList(final Action action) {
         TransitApplication instance = TransitApplication.getInstance();
-        new CustomizeTaskListRequest(instance, AppPreferences.getLoginAccountId(instance))
+        new ExecutingTaskRequest(instance, AppPreferences.getLoginAccountId(instance))
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
@@ -438,7 +438,7 @@ public class ManageFragment extends Fragment implements SettingListener {
                     }
                     if (ClickThrottle.isRepeatClick()) return;
                     UserExistQueryRequest existQueryRequest = new UserExistQueryRequest(TransitApplication.getInstance());
-                    existQueryRequest.isTokenInvalid(editDialog.getInputText()).setSuccessListener(new SuccessCallback() {
+                    existQueryRequest.setUserName(editDialog.getInputText()).setSuccessListener(new SuccessCallback() {
                         @Override
                         public void onSuccess(final ApiResponse response) {
                             String resultString = response.body;
@@ -479,7 +479,7 @@ public class ManageFragment extends Fragment implements SettingListener {
             // When this returns false, no check request is sent.
             boolean gpsEnabled = DeviceUtil.checkGpsEnabledWithDialog(activity);
             if (gpsEnabled) {
-                new CustomizeTaskCheckRequest(TransitApplication.getInstance(), serial, customizeTaskTemplate.getDeptCode()).setSuccessListener(new SuccessCallback() {
+                new CustomizeTaskStateRequest(TransitApplication.getInstance(), serial, customizeTaskTemplate.getDeptCode()).setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         QueryResult queryResult = JsonUtils.fromJson(response.body, TypeToken.get(QueryResult.class));

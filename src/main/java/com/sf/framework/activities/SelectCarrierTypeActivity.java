@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.carrier.request.CarrierTypeRequest;
+import com.sf.carrier.request.SupplierTypeRequest;
 import com.sf.carrier.activities.TrtmsBaseActivity;
 import com.sf.carrier.domain.DataDic;
 import com.sf.framework.NavigationBarNew;
@@ -109,8 +109,8 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 	 * 加载承运商类型并勾选已选中的类型
 	 */
 	private void registerGpsReceiver() {
-		CarrierTypeRequest request = new CarrierTypeRequest(this);
-		request.withProgressDialog(this.getString(R.string.please_wait), SelectCarrierTypeActivity.this)
+		SupplierTypeRequest request = new SupplierTypeRequest(this);
+		request.withLoading(this.getString(R.string.please_wait), SelectCarrierTypeActivity.this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {

@@ -87,20 +87,20 @@ public class SwapVehicleActivity extends ProgressActivity {
 		// which is also its value until a success arrives. A normal swap confirmed before then
 		// sends 0.
 		MilesInfoRequest milesInfoRequest = new MilesInfoRequest(TransitApplication.getInstance(), taskId, deptCode, vehicleNumber);
-		milesInfoRequest.setSuccessCallback(new SuccessCallback() {
+		milesInfoRequest.setSuccessListener(new SuccessCallback() {
 			@Override
 			public void onSuccess(com.network.http.ApiResponse response) {
 				dismissWaitDialog();
 				MilesInfoResult milesInfoResult = JsonUtils.fromJson(response.body, TypeToken.get(MilesInfoResult.class));
 				startMiles = milesInfoResult.getStartShiftsMiles();
 			}
-		}).setNetworkErrorCallback(new NetworkErrorCallback() {
+		}).setNetworkErrorListener(new NetworkErrorCallback() {
 			@Override
 			public void onNetworkError(String code, String message) {
 				dismissWaitDialog();
 				startMiles = 0;
 			}
-		}).setFailureCallback(new FailureCallback() {
+		}).setErrorListener(new FailureCallback() {
 			@Override
 			public void onFailure(String code, String message) {
 				dismissWaitDialog();

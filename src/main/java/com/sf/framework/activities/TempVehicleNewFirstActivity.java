@@ -155,10 +155,10 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
     private void loadVehicleBrands() {
         // The same dictionary endpoint serves both brands and types, selected by the param value.
         new RequestBuilder(context)
-                .method(1)
-                .url("/resource/allVehicle/queryDicList")
-                .param("001")
-                .onSuccess(new SuccessCallback() {
+                .setStopFlg(1)
+                .setUrl("/resource/allVehicle/queryDicList")
+                .setDataType("001")
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         List<String> brandNames = new ArrayList<>();
@@ -177,12 +177,12 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
                         // Populated even when empty, so the loaded count still advances.
                         populateSpinner(brandNames, brandSpinner);
                     }
-                }).onFailure(new FailureCallback() {
+                }).setErrorListener(new FailureCallback() {
             @Override
             public void onFailure(String failureCode, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
             }
-        }).onNetworkError(new NetworkErrorCallback() {
+        }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String code, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
@@ -192,10 +192,10 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
 
     private void loadVehicleTypes() {
         new RequestBuilder(context)
-                .method(1)
-                .url("/resource/allVehicle/queryDicList")
-                .param("002")
-                .onSuccess(new SuccessCallback() {
+                .setStopFlg(1)
+                .setUrl("/resource/allVehicle/queryDicList")
+                .setDataType("002")
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         List<String> typeNames = new ArrayList<>();
@@ -213,12 +213,12 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
                         }
                         populateSpinner(typeNames, typeSpinner);
                     }
-                }).onFailure(new FailureCallback() {
+                }).setErrorListener(new FailureCallback() {
             @Override
             public void onFailure(String failureCode, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
             }
-        }).onNetworkError(new NetworkErrorCallback() {
+        }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String code, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
@@ -228,8 +228,8 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
 
     private void loadVehicleWeights() {
         new RequestBuilder(context)
-                .url("/resource/allVehicle/queryWeightList")
-                .onSuccess(new SuccessCallback() {
+                .setUrl("/resource/allVehicle/queryWeightList")
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         List<String> levels = new ArrayList<>();
@@ -246,12 +246,12 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
                         // The spinner shows the levels as strings.
                         populateSpinner(levels, weightSpinner);
                     }
-                }).onFailure(new FailureCallback() {
+                }).setErrorListener(new FailureCallback() {
             @Override
             public void onFailure(String failureCode, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
             }
-        }).onNetworkError(new NetworkErrorCallback() {
+        }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String code, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);

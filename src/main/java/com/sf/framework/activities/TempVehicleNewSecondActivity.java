@@ -291,7 +291,7 @@ public class TempVehicleNewSecondActivity extends ProgressActivity {
                     @Override
                     public void run() {
                         new UploadPictureRequest(activity)
-                                .resolveErrorMessage(uploadFile.getAbsolutePath(), uploadFile.getName())
+                                .setFileInfo(uploadFile.getAbsolutePath(), uploadFile.getName())
                                 .withLoading(getString(R.string.uploading), activity)
                                 .setSuccessListener(new SuccessCallback() {
                                     @Override

@@ -291,7 +291,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
         // The wait dialog covers only compression. The request shows its own loading text,
         // numbered uploadIndex + 1.
         dismissWaitDialog();
-        new UploadPictureRequest(VehicleApproveAbnormalActivity.this).resolveErrorMessage(compressed.getAbsolutePath(),
+        new UploadPictureRequest(VehicleApproveAbnormalActivity.this).setFileInfo(compressed.getAbsolutePath(),
             compressed.getName())
             .withLoading(getString(R.string.uploading_picture_data, uploadIndex + 1),
                 VehicleApproveAbnormalActivity.this)

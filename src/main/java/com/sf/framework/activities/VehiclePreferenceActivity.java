@@ -184,7 +184,7 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
         // list is queried again so both selection lists match the server.
         new VehicleExtendRequest(activity)
                 .setParams(unregisterGpsReceiver(), AppPreferences.getLoginAccountId(activity), buildExtendInfo())
-                .isTokenInvalid("/resource/preferences/updateVehicle")
+                .setUrl("/resource/preferences/updateVehicle")
                 .withLoading(getString(R.string.commit_progress_bar_tip), activity)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
@@ -217,8 +217,8 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
     protected void registerGpsReceiver(){
 
         new QueryVehicleRequest(activity)
-                .setParams(unregisterGpsReceiver(), AppPreferences.getLoginAccountId(activity))
-                .isTokenInvalid("/resource/preferences/queryVehicle")
+                .setTypeAndUserCode(unregisterGpsReceiver(), AppPreferences.getLoginAccountId(activity))
+                .setUrl("/resource/preferences/queryVehicle")
                 .withLoading(getString(R.string.load_progress_bar_tip), activity)
                 .setSuccessListener(new SuccessCallback() {
                     @Override

@@ -157,7 +157,7 @@ public class UploadLogsDialog extends DialogFragment {
     }
 
     private void uploadZip(final String zipPath) {
-        new AppLogUploadRequest(getActivity()).setFile(zipPath, new File(zipPath).getName())
+        new AppLogUploadRequest(getActivity()).setFileInfo(zipPath, new File(zipPath).getName())
                 .withLoading(getString(R.string.uploading), getActivity())
                 .setSuccessListener(new SuccessCallback() {
                     @Override

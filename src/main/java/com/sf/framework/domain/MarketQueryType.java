@@ -62,7 +62,7 @@ public enum MarketQueryType {
     if (pVehicleTonList != null && !pVehicleTonList.isEmpty()) request.setVehicleTonList(pVehicleTonList);
     request
         .setPath("/resource/quotedPrice/query")
-        .setSuccessCallback(
+        .setSuccessListener(
             new SuccessCallback() {
               @Override
               public void onSuccess(ApiResponse response) {
@@ -81,7 +81,7 @@ public enum MarketQueryType {
                 }
               }
             })
-        .setFailureCallback(
+        .setErrorListener(
             new FailureCallback() {
               @Override
               public void onFailure(String pCode, String pMessage) {
@@ -91,7 +91,7 @@ public enum MarketQueryType {
                 pResultHandler.handle(null);
               }
             })
-        .setNetworkErrorCallback(
+        .setNetworkErrorListener(
             new NetworkErrorCallback() {
               @Override
               public void onNetworkError(String pErrorType, String pMessage) {

@@ -171,10 +171,10 @@ public class SelectVehiclesFragment extends Fragment {
     }
 
     private void loadVehicles(final int page) {
-        new VehicleListRequest(getActivity()).setPage(page).setKeyword(keyword)
+        new VehicleListRequest(getActivity()).setPage(page).setVehicleCode(keyword)
                 .setVehicleProperty(vehicleProperty)
-                .withProgress(getString(R.string.search_vehicles), getActivity())
-                .setSuccessCallback(
+                .withLoading(getString(R.string.search_vehicles), getActivity())
+                .setSuccessListener(
                         new SuccessCallback() {
                             @Override
                             public void onSuccess(ApiResponse res) {
@@ -216,17 +216,17 @@ public class SelectVehiclesFragment extends Fragment {
                                     adapter.addItems(items);
                                 }
                             }
-                        }).setFailureCallback(new FailureCallback() {
+                        }).setErrorListener(new FailureCallback() {
             @Override
             public void onFailure(String statusCode, String errorMessage) {
                 showError(errorMessage);
             }
-        }).setNetworkErrorCallback(new NetworkErrorCallback() {
+        }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String status, String errorMessage) {
                 showError(errorMessage);
             }
-        }).send();
+        }).execute();
     }
 
     /**

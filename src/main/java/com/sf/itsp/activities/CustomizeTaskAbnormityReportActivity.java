@@ -289,7 +289,7 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 			final CustomizeTaskAbnormalPhotoResult photo = photos.get(uploadedPhotoIndex);
 			File photoFile = new File(photo.getPhotoPath());
 			new UploadPictureRequest(context)
-					.withFile(DeviceUtil.getExternalAppFilePath(photo.getPhotoPath()),
+					.setFileInfo(DeviceUtil.getExternalAppFilePath(photo.getPhotoPath()),
 							photoFile.getName())
 					.withLoading(
 							String.format(
@@ -361,7 +361,7 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 		// Server paths are joined in upload order, e.g. "u1,u2".
 		result.setServerPath(Joiner.on(",").join(serverPaths));
 		new SaveAbnormityReportRequest(getApplicationContext())
-				.withReport(result.convertToCustomizeAbnormityReport())
+				.setReport(result.convertToCustomizeAbnormityReport())
 				.withLoading(getString(R.string.hold_on_while_upload_excep), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override

@@ -33,7 +33,7 @@ public class CustomizeTaskGenerateActivity extends BaserCustomizeTaskActivity {
 	public void onCustomTaskConfirmed(final CustomizeTaskTemplateResult result) {
 		result.setSerial(UUID.randomUUID().toString());
 		new CustomizeTaskTemplateSaveRequest(getApplicationContext())
-				.withTemplate(result)
+				.setTemplate(result)
 				.withLoading(getString(R.string.uploading_template), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override

@@ -441,7 +441,7 @@ public class FuelChargingActivity extends Activity {
 								getResources().getString(
 										R.string.committing_message),
 								FuelChargingActivity.this)
-						.onSuccess(new SuccessCallback() {
+						.setSuccessListener(new SuccessCallback() {
 							@Override
 							public void onSuccess(ApiResponse response) {
 								// The record is stored locally only after the server accepts it.
@@ -452,13 +452,13 @@ public class FuelChargingActivity extends Activity {
 										.showResult(getFragmentManager(),
 												getString(R.string.fuel_charging_success));
 							}
-						}).onFailure(new FailureCallback() {
+						}).setErrorListener(new FailureCallback() {
 							@Override
 							public void onFailure(String code, String message) {
 								new MessageResultDialog().showFailure(
 										getFragmentManager(), message);
 							}
-						}).onNetworkError(new NetworkErrorCallback() {
+						}).setNetworkErrorListener(new NetworkErrorCallback() {
 							@Override
 							public void onNetworkError(String code, String message) {
 								new MessageResultDialog().showFailure(

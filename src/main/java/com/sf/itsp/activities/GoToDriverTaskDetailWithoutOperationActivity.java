@@ -35,9 +35,9 @@ public class GoToDriverTaskDetailWithoutOperationActivity extends Activity {
 				"driverTaskId", 0l);
 		String deptCode=getIntent().getStringExtra("dept_Code");
 		new DriverTaskQueryRequest(getApplicationContext())
-		.resolveErrorMessage(String.valueOf(driverTaskId),deptCode)
+		.setQueryParams(String.valueOf(driverTaskId),deptCode)
 		.withLoading(getString(R.string.page_transiting), this)
-		.onSuccess(new SuccessCallback() {
+		.setSuccessListener(new SuccessCallback() {
 			
 			@Override
 			public void onSuccess(ApiResponse apiRespones) {
@@ -54,13 +54,13 @@ public class GoToDriverTaskDetailWithoutOperationActivity extends Activity {
 				finish();
 			}
 		})
-		.onFailure(new FailureCallback() {
+		.setErrorListener(new FailureCallback() {
 			@Override
 			public void onFailure(String code,String message) {
 				ToastUtil.showLongToast(message);
 			}
 		})
-		.onNetworkError(new NetworkErrorCallback() {
+		.setNetworkErrorListener(new NetworkErrorCallback() {
 			@Override
 			public void onNetworkError(String code,String message) {
 				ToastUtil.showLongToast(message);

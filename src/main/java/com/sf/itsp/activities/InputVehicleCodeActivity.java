@@ -42,7 +42,7 @@ public class InputVehicleCodeActivity extends ManualInputActivity {
 				// failure or network error shows the message.
 				new VehicleCheckSaveRequest(getApplicationContext(), vehicleCheck)
 								.withLoading(getString(R.string.saving_car_plate), InputVehicleCodeActivity.this)
-								.onSuccess(new SuccessCallback() {
+								.setSuccessListener(new SuccessCallback() {
 									@Override
 									public void onSuccess(ApiResponse apiResponse) {
 										OperationResultDialog resultDialog = new OperationResultDialog();
@@ -52,13 +52,13 @@ public class InputVehicleCodeActivity extends ManualInputActivity {
 										Log.i(getClass().getName(), getString(R.string.car_plate_save_suc) + vehicleCode);
 									}
 								})
-								.onFailure(new FailureCallback() {
+								.setErrorListener(new FailureCallback() {
 									@Override
 									public void onFailure(String code,String message) {
 										new MessageResultDialog().showFailure(getFragmentManager(), message);
 										Log.i(getClass().getName(), getString(R.string.car_plate_save_fail) + message);
 									}
-								}).onNetworkError(new NetworkErrorCallback() {
+								}).setNetworkErrorListener(new NetworkErrorCallback() {
 									@Override
 									public void onNetworkError(String code, String message) {
                                             new MessageResultDialog().showFailure(getFragmentManager(), message);

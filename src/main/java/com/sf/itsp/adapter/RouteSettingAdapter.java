@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.network.http.ApiResponse;
 import com.sf.framework.activities.AddLinePreferenceActivity;
-import com.sf.framework.net.request.DeleteRouteRequest;
+import com.sf.framework.request.DeleteRouteLineRequest;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;
@@ -148,9 +148,9 @@ public class RouteSettingAdapter extends BaseAdapter{
 		// The row is removed locally only after the server confirms. On failure or network error
 		// the list is left unchanged and the message is shown as a toast.
 		long id = routes.get(position).getId();
-		new DeleteRouteRequest(context)
-		.setRouteId(id)
-		.setSuccessCallback(new SuccessCallback() {
+		new DeleteRouteLineRequest(context)
+		.setId(id)
+		.setSuccessListener(new SuccessCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				ToastUtil.showLongToastRes(R.string.delete_success);
@@ -158,13 +158,13 @@ public class RouteSettingAdapter extends BaseAdapter{
 				notifyDataSetChanged();
 			}
 		})
-		.setFailureCallback(new FailureCallback() {
+		.setErrorListener(new FailureCallback() {
 			@Override
 			public void onFailure(String resultCode, String resultMessage) {
 				ToastUtil.showLongToast(resultMessage);
 			}
 		})
-		.setNetworkErrorCallback(new NetworkErrorCallback() {
+		.setNetworkErrorListener(new NetworkErrorCallback() {
 			@Override
 			public void onNetworkError(String msg, String msgDesc) {
 				ToastUtil.showLongToast(msgDesc);

@@ -18,7 +18,7 @@ import com.sf.app.library.database.sql.Condition;
 import com.sf.app.library.database.sql.SelectBuilder;
 import com.sf.app.library.domain.UploadStatus;
 import com.sf.app.library.json.StringUtils;
-import com.sf.app.library.log.ExceptionLogger;
+import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.DateTimeUtil;
 import com.sf.itsp.converter.AbnormityReportResultMapper;
@@ -300,7 +300,7 @@ public class AbnormityReportCache {
             DbHelper.insertAll(db, "TM_ABNORMITY_REPORT", mapper, results);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            ExceptionLogger.log(ex);
+            Logger2.log(ex);
             return false;
         } finally {
             db.endTransaction();

@@ -20,7 +20,7 @@ import com.sf.framework.TransitApplication;
 import com.sf.framework.dialog.ItspBaseDialog;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
-import com.sf.framework.network.request.ShiftMilesRequest;
+import com.sf.framework.request.VehicleExamineByTaskSerialRequest;
 import com.sf.framework.request.SuccessCallback;
 import com.sf.framework.util.ClickThrottle;
 import com.sf.framework.util.ToastUtil;
@@ -122,7 +122,7 @@ public class CarReceiverDetailDialog extends ItspBaseDialog {
 
     protected void requestMileage() {
         progressIconView.setVisibility(View.VISIBLE);
-        new ShiftMilesRequest(TransitApplication.getInstance(), taskNo, queryStartDate, queryEndDate).setSuccessCallback(new SuccessCallback() {
+        new VehicleExamineByTaskSerialRequest(TransitApplication.getInstance(), taskNo, queryStartDate, queryEndDate).setSuccessListener(new SuccessCallback() {
             @Override
             public void onSuccess(ApiResponse response) {
                 MilesInfoResult miles = JsonUtils.fromJson(response.body, TypeToken.get(MilesInfoResult.class));
@@ -133,12 +133,12 @@ public class CarReceiverDetailDialog extends ItspBaseDialog {
                 progressIconView.setVisibility(View.GONE);
                 requestButton.setVisibility(View.GONE);
             }
-        }).setFailureCallback(new FailureCallback() {
+        }).setErrorListener(new FailureCallback() {
             @Override
             public void onFailure(String statusCode, String message) {
                 showRequestFailed();
             }
-        }).setNetworkErrorCallback(new NetworkErrorCallback() {
+        }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String errorCode, String errorMessage) {
                 showRequestFailed();

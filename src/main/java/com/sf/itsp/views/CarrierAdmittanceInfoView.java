@@ -20,7 +20,7 @@ import com.sf.carrier.adapters.LicenseInfoAdapter;
 import com.sf.carrier.domain.ProvinceInfo;
 import com.sf.carrier.views.CityPickerPopup;
 import com.sf.carrier.views.DatePickerPopup;
-import com.sf.framework.network.request.AdmittanceInfoRequest;
+import com.sf.framework.request.DistrictInfoRequest;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;
@@ -151,22 +151,22 @@ public class CarrierAdmittanceInfoView extends LinearLayout {
 
     private void fetchRemoteInfo(final TextView targetView) {
         showLoading();
-        new AdmittanceInfoRequest(getContext())
-                .setSuccessCallback(new SuccessCallback() {
+        new DistrictInfoRequest(getContext())
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         progressDialog.dismiss();
                         showProvincePicker(response.body, targetView);
                     }
                 })
-                .setFailureCallback(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String statusCode, String message) {
                         progressDialog.dismiss();
                         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                     }
                 })
-                .setNetworkErrorCallback(new NetworkErrorCallback() {
+                .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errorCode, String errorMessage) {
                         progressDialog.dismiss();

@@ -22,7 +22,7 @@ public class CommonTaskCarReceiverDetailDialog extends CarReceiverDetailDialog {
         // taskNo must be a numeric string, or Long.parseLong throws NumberFormatException. Unlike
         // the parent call, queryEndDate is passed before queryStartDate.
         new MilesInfoRequest(TransitApplication.getInstance(),Long.parseLong(taskNo),queryEndDate, queryStartDate)
-                .setSuccessCallback(new SuccessCallback() {
+                .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         MilesInfoResult miles = JsonUtils.fromJson(response.body, TypeToken.get(MilesInfoResult.class));
@@ -32,13 +32,13 @@ public class CommonTaskCarReceiverDetailDialog extends CarReceiverDetailDialog {
                         requestButton.setVisibility(View.GONE);
                     }
                 })
-                .setNetworkErrorCallback(new NetworkErrorCallback() {
+                .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errorCode, String errorMessage) {
                         showRequestFailed();
                     }
                 })
-                .setFailureCallback(new FailureCallback() {
+                .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String statusCode, String message) {
                         showRequestFailed();

@@ -92,7 +92,7 @@ public class DriveVehicleDetailDialog extends ItspBaseDialog {
      * shown and the field keeps its content for manual input.
      */
     private void requestLastMileage(String vehicleCode, String driverCode) {
-        new LastReceiverMilesRequest(TransitApplication.getInstance().getApplicationContext()).isTokenInvalid(vehicleCode).setDeptCode(driverCode).withLoading(getString(R.string.requesting_last_collect_mile), getActivity())
+        new LastReceiverMilesRequest(TransitApplication.getInstance().getApplicationContext()).setVehicleCode(vehicleCode).setDeptCode(driverCode).withLoading(getString(R.string.requesting_last_collect_mile), getActivity())
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {

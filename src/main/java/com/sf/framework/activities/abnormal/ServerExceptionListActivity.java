@@ -25,7 +25,7 @@ public class ServerExceptionListActivity extends TaskExceptionListActivity {
     @Override
     protected void loadExceptionList(final String taskId, final String deptCode, final OnDataLoadedListener listener) {
         new AbnormityReportRequest(getApplicationContext())
-                .setParams(taskId, deptCode)
+                .setDriverTaskIdAndDeptCode(taskId, deptCode)
                 .withLoading(getString(R.string.plz_wait_while_loading_exception_list), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override

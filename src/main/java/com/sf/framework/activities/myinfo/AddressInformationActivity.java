@@ -173,7 +173,7 @@ public class AddressInformationActivity extends NavigationActivity {
         // external app file path built from the stored path.
         String fileName = new File(type.getFilePath(information)).getName();
         new UploadPictureRequest(getApplicationContext())
-                .resolveErrorMessage(DeviceUtil.getExternalAppFilePath(type.getFilePath(information)), fileName)
+                .setFileInfo(DeviceUtil.getExternalAppFilePath(type.getFilePath(information)), fileName)
                 .withLoading(String.format(getString(R.string.tip_while_upload_pic), type.imageType), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override

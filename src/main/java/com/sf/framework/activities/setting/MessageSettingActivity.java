@@ -12,10 +12,10 @@ import com.sf.app.library.util.StringUtil;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.contacts.domain.MessageNoticeDetail;
 import com.sf.framework.request.FailureCallback;
-import com.sf.framework.network.request.MessageNoticeListRequest;
+import com.sf.framework.request.MsgConfigListRequest;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;
-import com.sf.framework.network.request.UpdateMessageNoticeRequest;
+import com.sf.framework.request.MsgConfigUpdateRequest;
 import com.sf.framework.util.AppUtil;
 import com.sf.framework.util.SwipeLoadRefreshLayout;
 import com.sf.framework.util.SwitchButton;
@@ -86,7 +86,7 @@ public class MessageSettingActivity extends NavigationActivity {
      * Fetches the notice settings from the server. It also runs on swipe-to-refresh.
      */
     private void cleanUpOnDestroy() {
-        new MessageNoticeListRequest(MessageSettingActivity.this).withLoading(getString(R.string.load_progress_bar_tip), MessageSettingActivity.this)
+        new MsgConfigListRequest(MessageSettingActivity.this).withLoading(getString(R.string.load_progress_bar_tip), MessageSettingActivity.this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
@@ -127,7 +127,7 @@ public class MessageSettingActivity extends NavigationActivity {
      * silently, so it does not fire another request.
      */
     private void updateNoticeSetting(String msgCode, final int status, final String noticeName, final boolean enabled, final SwitchButton button) {
-        new UpdateMessageNoticeRequest(MessageSettingActivity.this).setParams(msgCode, status).withLoading(String.format(getString(R.string.is_loading_please_wait), noticeName), MessageSettingActivity.this)
+        new MsgConfigUpdateRequest(MessageSettingActivity.this).setMsgCodeAndStatus(msgCode, status).withLoading(String.format(getString(R.string.is_loading_please_wait), noticeName), MessageSettingActivity.this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {

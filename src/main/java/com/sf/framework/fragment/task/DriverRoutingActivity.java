@@ -264,7 +264,7 @@ public class DriverRoutingActivity extends NavigationActivity {
     private void unregisterGpsReceiver() {
 
         new DriverTaskQueryRequest(getApplicationContext())
-            .resolveErrorMessage(String.valueOf(driverTaskId), deptCode)
+            .setQueryParams(String.valueOf(driverTaskId), deptCode)
             .setSuccessListener(new SuccessCallback() {
 
                 @Override
@@ -390,7 +390,7 @@ public class DriverRoutingActivity extends NavigationActivity {
     private void loadRouteLogs() {
 
         new DriverTaskLogSearchRequest(getApplicationContext())
-            .resolveErrorMessage(String.valueOf(driverTaskId), deptCode)
+            .setQueryParams(String.valueOf(driverTaskId), deptCode)
             .setSuccessListener(new SuccessCallback() {
 
                 @Override
@@ -401,7 +401,7 @@ public class DriverRoutingActivity extends NavigationActivity {
                             TypeToken.get(DriverTaskLog[].class));
                         if (driverTask.getIsAbnormal() == 1) {
                             new AbnormityReportRequest(getApplicationContext())
-                                .resolveErrorMessage(String.valueOf(driverTaskId), deptCode)
+                                .setDriverTaskIdAndDeptCode(String.valueOf(driverTaskId), deptCode)
                                 .setSuccessListener(new SuccessCallback() {
                                     @Override
                                     public void onSuccess(ApiResponse response) {

@@ -10,7 +10,7 @@ import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskBase;
 import com.sf.app.library.service.ParallelTaskRunner;
 import com.sf.base.monitor.MinutelyTaskObserverManager;
-import com.sf.framework.network.request.UploadAbnormityReportRequest;
+import com.sf.framework.request.AbnormityReportSaveRequest;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;
@@ -98,7 +98,7 @@ public class UploadAbnormityReport extends BackgroundTaskBase {
         File imageFile = new File(imagePath);
 
         new UploadPictureRequest(context)
-                .resolveErrorMessage(DeviceUtil.getExternalAppFilePath(imagePath),
+                .setFileInfo(DeviceUtil.getExternalAppFilePath(imagePath),
                         imageFile.getName())
                 .setSuccessListener(new SuccessCallback() {
                     @Override
@@ -145,8 +145,8 @@ public class UploadAbnormityReport extends BackgroundTaskBase {
 
         DatabaseHelper.getInstance().updateAbnormityReportField(uuid, report.getServerPath());
 
-        new UploadAbnormityReportRequest(context)
-                .setAbnormityReport(report.convertToAbnormityReport(), report.getDeptCode())
+        new AbnormityReportSaveRequest(context)
+                .setReportAndDeptCode(report.convertToAbnormityReport(), report.getDeptCode())
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse api) {

@@ -69,7 +69,7 @@ public class UploadDriveLogTask extends BackgroundTaskBase {
 
         new DriverTaskLogUploadRequest(context)
                 .setDriverTaskLog(item.convertToDriverTaskLog())
-                .isTokenInvalid(item.getDeptCode())
+                .setDeptCode(item.getDeptCode())
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse api) {
