@@ -2,7 +2,7 @@ package com.tencent.mars;
 
 /**
  * Stand-in for Tencent Mars BaseEvent (native, can't be had here): keeps the foreground state the
- * app reports.
+ * app reports, which sets the long link's heartbeat interval (AbstractMars).
  */
 public class BaseEvent {
 
@@ -10,5 +10,9 @@ public class BaseEvent {
 
     public static void onForeground(boolean isForeground) {
         foreground = isForeground;
+    }
+
+    public static boolean isForeground() {
+        return foreground;
     }
 }

@@ -202,7 +202,7 @@ public class AbnormityReportDao {
     }
 
     public int countAll() {
-        return DbHelper.deleteAll(dbHelper.getReadableDatabase(), "customize_task_abormity");
+        return DbHelper.count(dbHelper.getReadableDatabase(), "customize_task_abormity");
     }
 
     /**

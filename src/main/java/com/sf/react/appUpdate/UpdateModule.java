@@ -88,8 +88,8 @@ public class UpdateModule extends ReactContextBaseJavaModule {
   public void checkUpdate(final Promise promise) {
     AppUpdater.getInstance()
             .createCheckRequest(mReactContext.getCurrentActivity())
-            .setUpdatePrompter(new PromiseCallback(promise))
-            .setUpdateCheckListener(new UpdateCheckListenerAdapter() {
+            .setPrompter(new PromiseCallback(promise))
+            .setUpdateListener(new UpdateCheckListenerAdapter() {
               @Override
               public void onNoUpdate() {
                 // Reports upgradeType 0 when there is no update. This decision is not stored, so

@@ -1,6 +1,7 @@
 package com.sf.react.codepush;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.sf.react.codepush.load.CodePushLaunchHelper;
 
 /**
  * Holds values describing this app install and device. Only fields assigned in the constructor

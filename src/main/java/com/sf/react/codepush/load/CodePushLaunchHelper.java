@@ -2,8 +2,12 @@ package com.sf.react.codepush.load;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
+import com.sf.device.DeviceIdUtil;
 import com.sf.react.codepush.CodePushBundleManager;
 
 /**
@@ -84,5 +88,39 @@ public class CodePushLaunchHelper {
         // No new Activity is started; the root view is started inside the given activity.
         ReactRootViewRegistry.startRootView(paramActivity, paramString1, paramString2, paramBundle);
 
+    }
+
+    public static String getDeviceId(Context context) {
+        return DeviceIdUtil.getDeviceId(context);
+    }
+
+    public static int getVersionCode(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public static String getAppVersion(Context context) {
+        PackageInfo info = getPackageInfo(context);
+        return info == null ? "" : info.versionName;
+    }
+
+    public static String getOsVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    private static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

@@ -32,7 +32,7 @@ public class ReactRootViewRegistry {
            Bundle paramBundle){
 
        //1️⃣ 已启动直接返回
-       if (rootViews.get(paramString3) != null)
+       if (rootViews.get(paramString2) != null)
           return;
        //2️⃣获取react root view
        ReactRootView localReactRootView = new ReactRootView(activity);

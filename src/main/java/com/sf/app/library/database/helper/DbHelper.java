@@ -2,6 +2,7 @@ package com.sf.app.library.database.helper;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.sf.app.library.logger.Logger2;
@@ -131,6 +132,13 @@ public class DbHelper {
             c.close();
         }
         return rtnCount;
+    }
+
+    /**
+     * 读取表的数据条数
+     */
+    public static int count(SQLiteDatabase db, String tablename) {
+        return (int) DatabaseUtils.queryNumEntries(db, tablename);
     }
 
     /**

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for React Native's ReactContextBaseJavaModule: base of native modules built over a
+ * ReactApplicationContext.
+ */
+package com.facebook.react.bridge;
+
+public abstract class ReactContextBaseJavaModule implements NativeModule {
+
+    private final ReactApplicationContext reactContext;
+
+    public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
+        this.reactContext = reactContext;
+    }
+}
