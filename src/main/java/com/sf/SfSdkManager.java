@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.sf.framework.util.AppUtil;
 import com.sf.keepalive.KeepAliveManager;
+import com.sf.network.service.TcpServiceWrapper;
 import com.sf.network.tcp.TcpManager;
 import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
@@ -76,6 +77,37 @@ public final class SfSdkManager {
 
         } else {
             Log.d("SfSdkManager", "SfSdkManager init, but the context | config is null!");
+        }
+    }
+
+    /**
+     * Stops the push (logout). Like setHost and setTimeout, it does nothing before init has
+     * started TCP in this process.
+     */
+    public void stop() {
+        TcpServiceWrapper service = TcpManager.getInstance().getServiceWrapper();
+        if (service != null) {
+            service.close();
+        }
+    }
+
+    /**
+     * Binds the logged-in user's alias to the push channel.
+     */
+    public void setHost(String alias) {
+        TcpServiceWrapper service = TcpManager.getInstance().getServiceWrapper();
+        if (service != null) {
+            service.send(alias);
+        }
+    }
+
+    /**
+     * Confirms the pushed message with this id as delivered.
+     */
+    public void setTimeout(long messageId) {
+        TcpServiceWrapper service = TcpManager.getInstance().getServiceWrapper();
+        if (service != null) {
+            service.setInterval(messageId);
         }
     }
 

@@ -35,6 +35,7 @@ import com.sf.framework.util.LocationUtil;
 import com.sf.framework.util.LoginManager;
 import com.sf.framework.util.ToastUtil;
 import com.sf.itsp.domain.User;
+import com.sf.itsp.service.CacheGpsService;
 import com.sf.itsp.service.MinutelyTaskScheduler;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.itsp.viewpagerindicator.IconTabPageIndicator;
@@ -151,7 +152,8 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
     }
 
     /**
-     * Drivers get the minutely scheduler; for other user types location is stopped instead.
+     * Drivers get the minutely scheduler and the location service; for other user types location is
+     * stopped instead.
      */
     private void startScreenShotObserver() {
         if (!TransitApplication.getInstance().getUserType().isDriver) {
@@ -160,6 +162,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
         } else {
             Logger2.info("MainActivity", getString(R.string.start_timer));
             MinutelyTaskScheduler.start();
+            startService(new Intent(this, CacheGpsService.class));
         }
     }
 

@@ -151,7 +151,7 @@ public class PushClient  implements PushListener {
             @Override
             public void onFailure(int retry, int delay) {
                 handleResult(null, on);
-                broadcaster.sendStartResult(null);
+                broadcaster.sendStopResult(null);
             }
 
             @Override

@@ -100,7 +100,7 @@ public class PatchManager2 implements DownloadListener {
             } else {
                 Map<String, Object> map = buildReportParams(patchInfo);
 
-                reporter.trackEvent("hotfix_download_success", map).flush();
+                reporter.send("hotfix_download_success", map).flush();
             }
         }
     }
@@ -116,7 +116,7 @@ public class PatchManager2 implements DownloadListener {
             } else {
                 Map<String, Object> map = buildReportParams(patchInfo);
 
-                reporter.trackEvent("hotfix_apply_success", map).flush();
+                reporter.send("hotfix_apply_success", map).flush();
             }
         }
     }
@@ -135,7 +135,7 @@ public class PatchManager2 implements DownloadListener {
                 map.put("errorCode", errorCode);
                 map.put("msg", error);
 
-                reporter.trackEvent("hotfix_fail", map).flush();
+                reporter.send("hotfix_fail", map).flush();
             }
         }
     }

@@ -73,7 +73,7 @@ public class DataReporter {
                 Logger2.debug("Tag.AppUpdater", "data report content=" + payload);
                 RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, payload);
                 Request request = new Request.Builder()
-                        .url(Config.DATA_REPORT_URL)
+                        .url(Config.reportTagUrl)
                         .post(body)
                         .build();
                 Call call = HttpClient.getInstance(context)

@@ -33,7 +33,7 @@ public class HttpUploader implements Uploader<String> {
             MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(jsonType, data);
             Request request = new Request.Builder()
-                    .url(Config.EVENT_UPLOAD_URL)
+                    .url(Config.reportEventUrl)
                     .post(body)
                     .build();
             Call call = client.newCall(request);

@@ -2,7 +2,7 @@ package com.sf.appupdater.tinkerpatch;
 
 import android.content.Context;
 
-import com.sf.appupdater.tinkerpatch.core.PatchCore;
+import com.sf.appupdater.tinkerpatch.e.RuntimeGlobals;
 import com.sf.appupdater.tinkerpatch.entity.PatchEntity;
 
 public enum HotFixTool {
@@ -11,10 +11,10 @@ public enum HotFixTool {
 
     public void loadPatch(Context context, String  path, int pathServerVersion) {
 
-        PatchEntity patchEntity = PatchCore.INSTANCE.getPatchEntity();
+        PatchEntity patchEntity = RuntimeGlobals.patchState.loadPatchInfo();
         patchEntity.setLocalPath(path);
         patchEntity.setPatchServerVersionCode(pathServerVersion);
-        PatchCore.INSTANCE.savePatchEntity(patchEntity);
+        RuntimeGlobals.patchState.savePatchInfo(patchEntity);
 
         loadPatch(context,path);
 
@@ -25,23 +25,23 @@ public enum HotFixTool {
     }
 
     public int getTinkerId(Context context) {
-        return PatchCore.INSTANCE.getTinkerId(context);
+        return RuntimeGlobals.patchState.getTinkerId(context);
     }
 
     public int getPatchCode(Context context) {
-        return PatchCore.INSTANCE.getPatchCode(context);
+        return RuntimeGlobals.patchState.getPatchCode(context);
     }
 
     public void registerCallback(PatchCallback callback) {
-        PatchCore.INSTANCE.registerCallback(callback);
+        RuntimeGlobals.patchState.registerCallback(callback);
     }
 
     public void unRegisterCallback(PatchCallback callback) {
-        PatchCore.INSTANCE.unRegisterCallback(callback);
+        RuntimeGlobals.patchState.unregisterCallback(callback);
     }
 
     public void initKillList(String[] killList) {
-        PatchCore.INSTANCE.initKillList(killList);
+        RuntimeGlobals.patchState.setKillClassNames(killList);
     }
 
 

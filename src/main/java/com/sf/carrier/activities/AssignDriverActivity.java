@@ -111,7 +111,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
         driverList.setAdapter(driverAdapter);
         // 列表刷新
         refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.refresh_load_more_layout);
-        refreshLayout.setConfig(new RefreshLoadMoreLayout.LayoutBuilder(this).setActivityClass(AssignVehicleActivity.class).build());
+        refreshLayout.init(new RefreshLoadMoreLayout.LayoutBuilder(this).setTargetClass(AssignVehicleActivity.class).build());
 
         externalDriverButton = (Button) findViewById(R.id.externally_driver_button);
         externalDriverButton.setOnClickListener(new View.OnClickListener() {
@@ -372,8 +372,8 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
     private void unregisterGpsReceiver() {
         // Ends both indicators, since either a refresh or a load-more may have started this
         // request.
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.stopRefresh();
+        refreshLayout.stopLoadMore();
     }
 
     /**

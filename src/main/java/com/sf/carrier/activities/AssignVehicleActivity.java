@@ -193,7 +193,7 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
 
         // 初始化下拉框
         refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.refresh_load_more_layout);
-        refreshLayout.setup(new RefreshLoadMoreLayout.LayoutBuilder(this).setPageClass(AssignVehicleActivity.class).build());
+        refreshLayout.init(new RefreshLoadMoreLayout.LayoutBuilder(this).setTargetClass(AssignVehicleActivity.class).build());
 
         // 初始化搜索框
         searchEdit = (EditText) findViewById(R.id.search_vehicle_view);

@@ -301,7 +301,7 @@ public class LoginActivity extends TrtmsBaseActivity {
                                            onLoginSucceeded(userNameIn, password, userNameIn, Long.parseLong(phone), driver, vehicleOwner);
                                        }
                                    });
-                                   roleDialog.show(getFragmentManager());
+                                   roleDialog.showDialog(getFragmentManager());
                                    return;
                                }
                                isDriver = driver;

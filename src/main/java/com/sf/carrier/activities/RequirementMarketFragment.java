@@ -315,7 +315,7 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
         filterPopup.setConfirmListener(new RequirementMarketScreenPopup.OnConfirmListener() {
             @Override
             public void onConfirm(CarrierFormData formData) {
-                refreshLayout.prepareRefresh();
+                refreshLayout.showRefreshing();
                 // The form returned by the popup replaces the current query condition for the next
                 // request.
                 queryCondition = formData;
@@ -480,7 +480,7 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
                 } else {
                     selectedStatusIds = null;
                 }
-                refreshLayout.prepareRefresh();
+                refreshLayout.showRefreshing();
                 resetList();
                 loadData();
             }
@@ -493,7 +493,7 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
                 menuIndex = 1;
                 if (null != selectedIds) {
                     selectedStatusIds = Arrays.copyOf(selectedIds, selectedIds.length);
-                    refreshLayout.prepareRefresh();
+                    refreshLayout.showRefreshing();
                     resetList();
                     loadData();
                 }
@@ -507,7 +507,7 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
                 menuIndex = 2;
                 if (null != selectedIds) {
                     selectedStatusIds = Arrays.copyOf(selectedIds, selectedIds.length);
-                    refreshLayout.prepareRefresh();
+                    refreshLayout.showRefreshing();
                     resetList();
                     loadData();
                 }
@@ -521,7 +521,7 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
                 menuIndex = 3;
                 if (null != selectedIds) {
                     selectedStatusIds = Arrays.copyOf(selectedIds, selectedIds.length);
-                    refreshLayout.prepareRefresh();
+                    refreshLayout.showRefreshing();
                     resetList();
                     loadData();
                 }
@@ -857,7 +857,7 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
                 // The list and page are reset before the date is stored. Nothing is loaded here;
                 // the date applies to the next request.
                 resetList();
-                refreshLayout.prepareRefresh();
+                refreshLayout.showRefreshing();
                 queryCondition.setRemark(datePicker.getSelectedDate());
                 filterPopup.setDateText(datePicker.getSelectedDate());
                 datePopupWindow.dismiss();

@@ -180,8 +180,8 @@ public class SelectBankActivity extends TrtmsBaseActivity implements RefreshLoad
         listView.setAdapter(adapter);
 
         refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.setLayoutBuilder(new RefreshLoadMoreLayout.LayoutBuilder(this)
-                .setFragmentClass(CheckCarListFragment.class)
+        refreshLayout.init(new RefreshLoadMoreLayout.LayoutBuilder(this)
+                .setTargetClass(CheckCarListFragment.class)
                 .build()
         );
 

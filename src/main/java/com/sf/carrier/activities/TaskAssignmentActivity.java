@@ -715,7 +715,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
         // listener.
         demandContactDial.setVisibility(TextUtils.isEmpty(taskInfo.getUserPhone()) ? View.GONE : View.VISIBLE);
         updateTaskType(taskInfo.getBizType());
-        transitPointAdapter.setData(taskInfo.getChildTaskList());
+        transitPointAdapter.setItems(taskInfo.getChildTaskList());
     }
 
     private void updateTaskType(int bizType) {

@@ -20,7 +20,7 @@ public class AbnormityTypeAdapter extends ItemListAdapter {
     }
 
     @Override
-    protected void onBindItemView(View view, int position) {
+    protected void bindView(View view, int position) {
         bindItemView((AbnormityTypeItemView) view, position);
     }
 
@@ -29,7 +29,7 @@ public class AbnormityTypeAdapter extends ItemListAdapter {
     }
 
     protected void bindItemView(AbnormityTypeItemView view, int position) {
-        view.setModel(items.get(position), position, selectedIndex);
+        view.setModel((String) items.get(position), position, selectedIndex);
     }
 
     protected AbnormityTypeItemView createItemView(ViewGroup parent) {

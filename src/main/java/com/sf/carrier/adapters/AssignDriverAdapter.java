@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.carrier.views.AssignDriverItemView;
+import com.sf.contacts.domain.Driver;
 
 /**
  * Row type is AssignDriverItemView. createView and onBindItemView go through overridable hooks so
@@ -19,7 +20,7 @@ public class AssignDriverAdapter extends ItemListAdapter {
     }
 
     @Override
-    protected void onBindItemView(View view, int position) {
+    protected void bindView(View view, int position) {
         bindItemView((AssignDriverItemView) view, position);
     }
 
@@ -28,7 +29,7 @@ public class AssignDriverAdapter extends ItemListAdapter {
     }
 
     protected void bindItemView(AssignDriverItemView view, int position) {
-        view.setModel(items.get(position));
+        view.setModel((Driver) items.get(position));
     }
 
     protected AssignDriverItemView createItemView(ViewGroup parent) {

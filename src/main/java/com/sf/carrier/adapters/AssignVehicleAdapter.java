@@ -21,7 +21,7 @@ public class AssignVehicleAdapter extends ItemListAdapter {
     }
 
     @Override
-    protected void onBindItemView(View view, int position) {
+    protected void bindView(View view, int position) {
         bindItemView((AssignVehicleItemView) view, position);
     }
 

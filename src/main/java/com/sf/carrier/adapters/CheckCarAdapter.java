@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.carrier.views.CheckCarItemView;
+import com.sf.itsp.domain.VehicleSelfCheckInfo;
 
 /**
  * Row type is CheckCarItemView. createItemView and bindItemView are the hooks a subclass overrides
@@ -19,7 +20,7 @@ public class CheckCarAdapter extends ItemListAdapter {
     }
 
     @Override
-    protected void onBindItemView(View view, int position) {
+    protected void bindView(View view, int position) {
         bindItemView((CheckCarItemView) view, position);
     }
 
@@ -28,7 +29,7 @@ public class CheckCarAdapter extends ItemListAdapter {
     }
 
     protected void bindItemView(CheckCarItemView view, int position) {
-        view.setModel(items.get(position));
+        view.setModel((VehicleSelfCheckInfo) items.get(position));
     }
 
     protected CheckCarItemView createItemView(ViewGroup parent) {

@@ -13,7 +13,7 @@ import com.sf.framework.adapter.MenuAdapter;
 public class LeftMenuAdapter extends MenuAdapter {
 
     @Override
-    protected View createView(ViewGroup parent) {
+    protected LeftMenuItemView createView(ViewGroup parent) {
         return createItemView(parent);
     }
 

@@ -9,19 +9,19 @@ import com.sf.carrier.views.MoreDetailItemView;
 /**
  * Each row gets its string plus the total row count.
  */
-public class MoreDetailAdapter extends ItemListAdapter<String, MoreDetailItemView> {
+public class MoreDetailAdapter extends ItemListAdapter<MoreDetailItemView, String> {
 
     public MoreDetailAdapter(Context context) {
         super(context);
     }
 
     @Override
-    protected void bindItem(MoreDetailItemView view, int position) {
+    protected void bindView(MoreDetailItemView view, int position) {
         view.setModel(getItem(position), getCount());
     }
 
     @Override
-    protected MoreDetailItemView createItemView(ViewGroup parent) {
+    protected MoreDetailItemView createView(ViewGroup parent) {
         return new MoreDetailItemView(context2);
     }
 

@@ -12,7 +12,7 @@ public class OneMenuAdapter extends MenuAdapter {
     }
 
     @Override
-    protected OneMenuItemView createItemView(ViewGroup parent) {
+    protected OneMenuItemView createView(ViewGroup parent) {
         return new OneMenuItemView(context2);
     }
 

@@ -13,18 +13,18 @@ import com.sf.framework.view.OrderItemView;
 
 import java.util.List;
 
-public class OrderItemAdapter extends ItemListAdapter<NewQuotedPrice, OrderItemView> {
+public class OrderItemAdapter extends ItemListAdapter<OrderItemView, NewQuotedPrice> {
     public OrderItemAdapter(Context context) {
         super(context);
     }
 
     @Override
-    protected void bindItem(OrderItemView view, int position) {
+    protected void bindView(OrderItemView view, int position) {
         view.setModel(items.get(position));
     }
 
     @Override
-    protected OrderItemView createItemView(ViewGroup parent) {
+    protected OrderItemView createView(ViewGroup parent) {
         return new OrderItemView(context2, priceListener);
     }
 

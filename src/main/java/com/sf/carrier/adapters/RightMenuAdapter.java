@@ -12,7 +12,7 @@ public class RightMenuAdapter extends MenuAdapter {
     }
 
     @Override
-    protected RightMenuItemView createItemView(ViewGroup parent) {
+    protected RightMenuItemView createView(ViewGroup parent) {
         return new RightMenuItemView(context2);
     }
 

@@ -5,8 +5,9 @@ import android.view.ViewGroup;
 
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.carrier.views.requirement.TransitPointItemView;
+import com.sf.contacts.domain.ChildTask;
 
-public class TransitPointItemAdapter extends ItemListAdapter<Object, TransitPointItemView> {
+public class TransitPointItemAdapter extends ItemListAdapter<TransitPointItemView, ChildTask> {
 
     /**
      * Read at bind time, so only rows bound after setEditable see the new value.
@@ -18,13 +19,13 @@ public class TransitPointItemAdapter extends ItemListAdapter<Object, TransitPoin
     }
 
     @Override
-    protected void bindItem(TransitPointItemView view, int position) {
+    protected void bindView(TransitPointItemView view, int position) {
         // Each row also gets its position and the total count.
         view.setModel(items.get(position), position, getCount(), editable);
     }
 
     @Override
-    protected TransitPointItemView createItemView(ViewGroup parent) {
+    protected TransitPointItemView createView(ViewGroup parent) {
         return new TransitPointItemView(context2);
     }
 

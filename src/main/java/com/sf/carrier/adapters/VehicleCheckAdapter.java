@@ -7,7 +7,7 @@ import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.carrier.views.VehicleCheckListItemView;
 import com.sf.contacts.domain.VehicleCheckExt;
 
-public class VehicleCheckAdapter extends ItemListAdapter<VehicleCheckExt, VehicleCheckListItemView> {
+public class VehicleCheckAdapter extends ItemListAdapter<VehicleCheckListItemView, VehicleCheckExt> {
     private VehicleCheckCancelListener cancelListener;
 
     public VehicleCheckAdapter(Context context) {
@@ -15,7 +15,7 @@ public class VehicleCheckAdapter extends ItemListAdapter<VehicleCheckExt, Vehicl
     }
 
     @Override
-    protected void bindItem(final VehicleCheckListItemView view, final int position) {
+    protected void bindView(final VehicleCheckListItemView view, final int position) {
         view.setModel(items.get(position));
         // Reports the item at the bound position, not the object passed in. setCancelListener must
         // be called before any row can be cancelled.
@@ -28,7 +28,7 @@ public class VehicleCheckAdapter extends ItemListAdapter<VehicleCheckExt, Vehicl
     }
 
     @Override
-    protected VehicleCheckListItemView createItemView(ViewGroup parent) {
+    protected VehicleCheckListItemView createView(ViewGroup parent) {
         return new VehicleCheckListItemView(context2);
     }
 

@@ -135,8 +135,8 @@ public abstract class BaseVehicleListView<T extends AssignmentPresenter.BasePara
         // Must be called before any page result arrives, since refreshComplete and the subclasses
         // use refreshLayout without a null check.
         refreshLayout = (RefreshLoadMoreLayout) rootView.findViewById(R.id.refresh_load_more_layout);
-        refreshLayout.setConfig(new RefreshLoadMoreLayout.LayoutBuilder(listener)
-                .setActivityClass(SFAssignVehicleActivity.class)
+        refreshLayout.init(new RefreshLoadMoreLayout.LayoutBuilder(listener)
+                .setTargetClass(SFAssignVehicleActivity.class)
                 .build());
         return this;
     }
@@ -153,8 +153,8 @@ public abstract class BaseVehicleListView<T extends AssignmentPresenter.BasePara
     }
 
     private void refreshComplete() {
-        refreshLayout.finishRefresh();
-        refreshLayout.finishLoadMore();
+        refreshLayout.stopRefresh();
+        refreshLayout.stopLoadMore();
     }
 
     protected void decrementPage() {

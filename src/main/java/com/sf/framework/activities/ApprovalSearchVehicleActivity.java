@@ -118,7 +118,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
                                 vehicleAdapter.setItems(vehicleInfoList);
 
                                 // 判断是否需要禁用上拉
-                                refreshLayout.setLoadMoreDisabled(selfCheckInfoList.size() < 6);
+                                refreshLayout.setNoMoreData(selfCheckInfoList.size() < 6);
                                 finishLoading();
                             }
                         }
@@ -215,7 +215,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
 
         // 上下拉layout
         refreshLayout = (RefreshLoadMoreLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.init(new RefreshLoadMoreLayout.LayoutBuilder(this).setTagClass(CheckCarListFragment.class).build());
+        refreshLayout.init(new RefreshLoadMoreLayout.LayoutBuilder(this).setTargetClass(CheckCarListFragment.class).build());
 
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
      */
     private void showEmpty() {
         // 禁用上拉
-        refreshLayout.setLoadMoreDisabled(true);
+        refreshLayout.setNoMoreData(true);
         decrementPage();
         finishLoading();
         showList(false);

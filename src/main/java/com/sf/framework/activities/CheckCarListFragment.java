@@ -103,7 +103,7 @@ public class CheckCarListFragment extends Fragment implements RefreshLoadMoreLay
 				if ("refresh_check_car_list".equals(action)) {
 					// Reset the layout and the page together so the reload starts cleanly at page
 					// 1.
-					refreshLayout.resetState();// 重置状态
+					refreshLayout.reset();// 重置状态
 					page = 1;// 页码重置
 					loadCarCheckList();
 				}

@@ -188,12 +188,12 @@ public class FinanceDetailActivity extends NavigationActivity {
         }
 
         @Override
-        protected void bindItem(DetailItemView view, int position) {
+        protected void bindView(DetailItemView view, int position) {
             view.bind(getItem(position), position);
         }
 
         @Override
-        protected DetailItemView createItemView(ViewGroup parent) {
+        protected DetailItemView createView(ViewGroup parent) {
             return new DetailItemView(context2);
         }
     }

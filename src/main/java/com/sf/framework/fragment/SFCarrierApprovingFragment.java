@@ -101,7 +101,7 @@ public class SFCarrierApprovingFragment extends Fragment implements SettingListe
 		});
 		refreshLayout = (RefreshLoadMoreLayout)view.findViewById(R.id.refresh_load_more_layout);
 		RefreshLoadMoreLayout.LayoutBuilder builder = new RefreshLoadMoreLayout.LayoutBuilder(this);
-		refreshLayout.setLayout(builder.setTargetFragment(TaskFragment.class).build());
+		refreshLayout.init(builder.setTargetClass(TaskFragment.class).build());
 	}
 
 	private void openTaskDetail(DriverTaskWithStateArray o) {
@@ -165,7 +165,7 @@ public class SFCarrierApprovingFragment extends Fragment implements SettingListe
 	}
 
 	private void finishRefresh() {
-		refreshLayout.refreshComplete();
-		refreshLayout.loadMoreComplete();
+		refreshLayout.stopRefresh();
+		refreshLayout.stopLoadMore();
 	}
 }

@@ -175,7 +175,7 @@ public class TaskFragment extends Fragment implements SettingListener,
         refreshLayout = (RefreshLoadMoreLayout) root.findViewById(R.id.refresh_load_more_layout);
         RefreshLoadMoreLayout.LayoutBuilder builder = new RefreshLoadMoreLayout.LayoutBuilder(this);
         // TaskFragment.class is given as the key class for the refresh layout.
-        refreshLayout.init(builder.setKeyClass(TaskFragment.class).build());
+        refreshLayout.init(builder.setTargetClass(TaskFragment.class).build());
         initSelectMenu(root);
         initMenuButtons(root);
     }

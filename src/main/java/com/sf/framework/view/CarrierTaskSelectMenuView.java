@@ -110,12 +110,12 @@ public class CarrierTaskSelectMenuView extends BaseCustomizeView {
         private int selectedPosition = Integer.MIN_VALUE;
 
         @Override
-        protected View createView(ViewGroup parentView) {
+        protected LeftMenuItemView createView(ViewGroup parentView) {
             return createItemView(parentView);
         }
 
         @Override
-        protected void bindView(View view, int position) {
+        protected void bindView(LeftMenuItemView view, int position) {
             bindItem((LeftMenuItemView) view, position);
         }
 

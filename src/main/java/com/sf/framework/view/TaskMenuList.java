@@ -102,7 +102,7 @@ public class TaskMenuList extends LinearLayout
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long id)
             {
                 // The row is marked selected before its callback runs.
-                menuAdapter.setSelectedIndex(index);
+                menuAdapter.selectItem(index);
                 TaskNode taskNode = (TaskNode) menuAdapter.getItem(index);
                 taskNode.runCallback();
             }

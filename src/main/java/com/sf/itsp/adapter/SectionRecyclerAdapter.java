@@ -11,12 +11,12 @@ import com.sf.framework.view.section.BaseSectionAdapter;
 import com.sf.framework.view.section.BaseSectionViewHolder;
 import com.sf.trtms.enterprise.R;
 
-public abstract class SectionRecyclerAdapter extends BaseSectionAdapter {
+public abstract class SectionRecyclerAdapter extends BaseSectionAdapter<SectionRecyclerAdapter.SectionViewHolder> {
 
     public static class SectionViewHolder extends BaseSectionViewHolder {
         public TextView titleView;
         public TextView subTitleView;
-        public TextView statusView;
+        public TextView statusTv;
         public ImageView arrowView;
         public View separatorView;
         public View sectionLayout;
@@ -31,7 +31,7 @@ public abstract class SectionRecyclerAdapter extends BaseSectionAdapter {
             subTitleView = (TextView) itemView.findViewById(R.id.subTitle);
             arrowView = (ImageView) itemView.findViewById(R.id.arrow);
             separatorView = itemView.findViewById(R.id.separator);
-            statusView = (TextView) itemView.findViewById(R.id.check_status);
+            statusTv = (TextView) itemView.findViewById(R.id.check_status);
             sectionLayout = itemView.findViewById(R.id.check_section_layout);
             // 单独项和末项不显示分隔线
             if ((viewType == -1 || viewType == -4) && separatorView != null) {

@@ -11,7 +11,7 @@ import com.sf.itsp.views.TaskMenuItemView;
 public class TaskMenuAdapter extends MenuAdapter {
 
     @Override
-    protected View createView(ViewGroup parent) {
+    protected MenuItemView createView(ViewGroup parent) {
         return createMenuItemView(parent);
     }
 

@@ -13,14 +13,14 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.sf.app.library.logger.Logger2;
 import com.sf.framework.TransitApplication;
-import com.sf.framework.service.GpsUploadReceiver;
+import com.sf.framework.service.GpsReceiver;
 import com.sf.framework.service.WakeLockService;
 import com.sf.itsp.domain.LocationInfo;
 import com.sf.trtms.enterprise.R;
 
 public class CacheGpsService extends WakeLockService {
     private AMapLocationClient locationClient;
-    private GpsUploadReceiver uploadReceiver;
+    private GpsReceiver uploadReceiver;
 
     private StopGpsReceiver stopReceiver;
 
@@ -69,7 +69,7 @@ public class CacheGpsService extends WakeLockService {
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
         filter.addAction("gpsLocationListener");
-        uploadReceiver = new GpsUploadReceiver();
+        uploadReceiver = new GpsReceiver();
         this.registerReceiver(uploadReceiver, filter);
 
         initLocationClient();

@@ -1,7 +1,8 @@
 package com.sf.itsp.service;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
-import android.os.Handler;
 
 import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.service.BackgroundTaskService;
@@ -11,10 +12,6 @@ import com.sf.itsp.service.task.MinutelyTask;
 import com.sf.trtms.enterprise.R;
 
 public class MinutelyTaskScheduler {
-    private static Runnable timerRunnable;
-
-    private static Handler handler = new Handler();
-
     public static synchronized void start() {
         Logger2.debug("TimerTask", TransitApplication.getInstance().getString(R.string.service_start_timer));
         Context context = TransitApplication.getInstance().getApplicationContext();
@@ -25,7 +22,9 @@ public class MinutelyTaskScheduler {
     }
 
     public static void stop() {
-        handler.removeCallbacks(timerRunnable);
-        timerRunnable = null;
+        Context context = TransitApplication.getInstance().getApplicationContext();
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(PendingIntent.getService(context, R.id.alarm_id,
+                BackgroundTaskService.createIntent(context, MinutelyTask.class), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 }

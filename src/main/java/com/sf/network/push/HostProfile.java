@@ -11,8 +11,8 @@ public class HostProfile implements ServerProfile {
     private boolean debug;
 
     public HostProfile(PushConfig config) {
-        parseHosts(config.getHost());
         debug = config.isDebug();
+        parseHosts(config.getHost());
     }
 
     private void parseHosts(String host1) {
@@ -63,7 +63,7 @@ public class HostProfile implements ServerProfile {
     @Override
     public String longLinkDebugHost() {
         if (debug && hosts.length > 0) {
-            return hosts[0] + port;
+            return hosts[0] + ":" + port;
         } else {
             return null;
         }

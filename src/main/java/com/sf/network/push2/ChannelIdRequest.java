@@ -99,6 +99,7 @@ public class ChannelIdRequest extends Task {
 
     public void clearChannelId() {
         String key = String.valueOf(appId);
+        channelId = null;
         preferences.edit().putString(key, "").commit();
         Log.d("MqttChannelIdRequest", "clearChannelId:%s, key=%s", preferences.getString(key, ""), key);
     }

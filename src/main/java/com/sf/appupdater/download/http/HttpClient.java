@@ -44,7 +44,7 @@ public class HttpClient {
 
         // 仅在sit环境且使用https时生效
         if(isSitEnvironment() && isHttpsUrl()) {
-            builder.sslSocketFactory(SslUtils.createTrustAllSocketFactory());
+            builder.sslSocketFactory(SslUtils.createTrustAllSocketFactory(), new SslUtils.TrustAllManager());
             builder.hostnameVerifier(new SslUtils.TrustAllHostnameVerifier());
         }
 

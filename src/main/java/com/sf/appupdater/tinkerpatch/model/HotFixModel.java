@@ -62,7 +62,7 @@ public class HotFixModel implements PatchModel {
         fetchHotFixConfig(application);
 
         // A patch already marked fixed at startup is reported as applied once per init.
-        if (RuntimeGlobals.patchState.isPatchFixed()) {
+        if (RuntimeGlobals.patchState.isLoaded()) {
             PatchLogger.logMessage("上报补丁修复成功");
             RuntimeGlobals.updateClient.reportApplySuccess();
         }
@@ -84,7 +84,7 @@ public class HotFixModel implements PatchModel {
 
         fetchHotFixConfig(application);
 
-        if (RuntimeGlobals.patchState.isPatchFixed()) {
+        if (RuntimeGlobals.patchState.isLoaded()) {
             PatchLogger.logMessage("上报补丁修复成功");
             RuntimeGlobals.updateClient.reportApplySuccess();
         }
@@ -100,7 +100,7 @@ public class HotFixModel implements PatchModel {
         fetchHotFixConfig(context);
         PatchLogger.reportLoadStart();
 
-        RuntimeGlobals.updateClient.checkForPatch(new ProgressCallback<PatchInfo>() {
+        RuntimeGlobals.updateClient.checkPatch(new ProgressCallback<PatchInfo>() {
             @Override
             public void onStart() {
                 PatchLogger.logMessage("上报补丁下载失败");
@@ -112,7 +112,7 @@ public class HotFixModel implements PatchModel {
             public void onFinish() {
                 PatchLogger.reportNoUpdateNeeded();
                 checkUpdate();
-                RuntimeGlobals.patchState.setPatchStatus(PatchStatus.ON_NO_PATCH_UPDATE);
+                RuntimeGlobals.patchState.sendPatchStatus(PatchStatus.ON_NO_PATCH_UPDATE);
             }
 
             @Override
@@ -120,9 +120,9 @@ public class HotFixModel implements PatchModel {
                 PatchLogger.reportServerRequiresUpdate();
                 notifier.notifyDone();
                 HotFixTool.INSTANCE.loadPatch(context, result.localPath);
-                RuntimeGlobals.patchState.setPatchInfo(result);
-                updateCheck(RuntimeGlobals.patchState.getPatchEntity());
-                RuntimeGlobals.patchState.setPatchStatus(PatchStatus.DOWN_LOAD_SUCCESS);
+                RuntimeGlobals.patchState.applyUpdateConfig(result);
+                updateCheck(RuntimeGlobals.patchState.loadPatchInfo());
+                RuntimeGlobals.patchState.sendPatchStatus(PatchStatus.DOWN_LOAD_SUCCESS);
                 PatchLogger.logMessage("上报补丁下载成功");
                 RuntimeGlobals.updateClient.reportDownloadSuccess();
             }
@@ -132,9 +132,9 @@ public class HotFixModel implements PatchModel {
                 PatchLogger.reportServerRequiresRollback();
                 notifier.notifyDone();
                 HotFixTool.INSTANCE.loadPatch(context, result.localPath);
-                RuntimeGlobals.patchState.setPatchInfo(result);
-                updateCheck(RuntimeGlobals.patchState.getPatchEntity());
-                RuntimeGlobals.patchState.setPatchStatus(PatchStatus.DOWN_LOAD_SUCCESS);
+                RuntimeGlobals.patchState.applyUpdateConfig(result);
+                updateCheck(RuntimeGlobals.patchState.loadPatchInfo());
+                RuntimeGlobals.patchState.sendPatchStatus(PatchStatus.DOWN_LOAD_SUCCESS);
                 PatchLogger.logMessage("上报补丁下载成功");
                 RuntimeGlobals.updateClient.reportDownloadSuccess();
             }
@@ -143,12 +143,12 @@ public class HotFixModel implements PatchModel {
 
     @Override
     public void registerCallback(PatchCallback callback) {
-        RuntimeGlobals.patchState.addCallback(callback);
+        RuntimeGlobals.patchState.registerCallback(callback);
     }
 
     @Override
     public void unRegisterCallback(PatchCallback callback) {
-        RuntimeGlobals.patchState.removeCallback(callback);
+        RuntimeGlobals.patchState.unregisterCallback(callback);
     }
 
     /**
@@ -157,17 +157,17 @@ public class HotFixModel implements PatchModel {
      */
     private void fetchHotFixConfig(Context context){
         ConfigChecker checker = new ConfigChecker(context);
-        checker.loadConfigInfo("HotFixConfig", new ProgressCallback<ConfigInfo>() {
+        checker.checkConfig("HotFixConfig", new ProgressCallback<ConfigInfo>() {
             @Override
             public void onStart() {
-                PatchSettings patchSettings = RuntimeGlobals.patchState.getPatchSettings();
+                PatchSettings patchSettings = RuntimeGlobals.patchState.getLoaderInfo();
                 applyConfig(patchSettings);
                 PatchLogger.logMessage("getHotFixConfigFromServer onFailure configEntity=" + patchSettings);
             }
 
             @Override
             public void onFinish() {
-                PatchSettings patchSettings = RuntimeGlobals.patchState.getPatchSettings();
+                PatchSettings patchSettings = RuntimeGlobals.patchState.getLoaderInfo();
                 applyConfig(patchSettings);
                 PatchLogger.logMessage("getHotFixConfigFromServer onNoUpdate configEntity=" + patchSettings);
             }
@@ -175,7 +175,7 @@ public class HotFixModel implements PatchModel {
             @Override
             public void onProgress(Notifier notifier, ConfigInfo configInfo) {
                 PatchSettings patchSettings = parseSettings(configInfo);
-                RuntimeGlobals.patchState.setPatchSettings(patchSettings);
+                RuntimeGlobals.patchState.setLoaderInfo(patchSettings);
                 applyConfig(patchSettings);
                 PatchLogger.logMessage("getHotFixConfigFromServer onUpdate configInfo=" + configInfo.config);
             }
@@ -183,7 +183,7 @@ public class HotFixModel implements PatchModel {
             @Override
             public void onEvent(Notifier notifier, ConfigInfo configInfo) {
                 PatchSettings patchSettings = parseSettings(configInfo);
-                RuntimeGlobals.patchState.setPatchSettings(patchSettings);
+                RuntimeGlobals.patchState.setLoaderInfo(patchSettings);
                 applyConfig(patchSettings);
                 PatchLogger.logMessage("getHotFixConfigFromServer onRollback configInfo=" + configInfo.config);
             }
@@ -235,7 +235,7 @@ public class HotFixModel implements PatchModel {
             public void run() {
                 PatchLogger.logMessage("checkUpdate begin:");
                 long start = System.currentTimeMillis();
-                PatchEntity patchEntity = RuntimeGlobals.patchState.getPatchEntity();
+                PatchEntity patchEntity = RuntimeGlobals.patchState.loadPatchInfo();
                 // A null entity, a null or empty path, or a missing file all count as a deleted
                 // patch and clear the cache.
                 if(patchEntity == null || patchEntity.getLocalPath() == null || "".equals(patchEntity.getLocalPath()) || !fileExists(patchEntity.getLocalPath())) {

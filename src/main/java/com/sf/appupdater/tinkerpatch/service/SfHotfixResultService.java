@@ -39,7 +39,7 @@ public class SfHotfixResultService extends DefaultTinkerResultService {
             // Tinker applies a patch only after a process restart, so the version and status are
             // recorded and restart waiting starts here.
             RuntimeGlobals.patchState.setPatchVersion(result.patchVersion);
-            RuntimeGlobals.patchState.setPatchStatus(PatchStatus.WAIT_RESTART);
+            RuntimeGlobals.patchState.sendPatchStatus(PatchStatus.WAIT_RESTART);
             PatchKillNormalBiz.INSTANCE.startWaitForRestartBiz(getApplication());
 
             PatchLogger.logMessage("patch success, please restart process patch.getPatchLocalVersionCode=" + PatchManager.INSTANCE.getVersionNameFull());

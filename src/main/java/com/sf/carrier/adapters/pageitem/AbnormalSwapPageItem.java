@@ -12,7 +12,7 @@ import com.sf.carrier.adapters.submit.BaseSubmitter;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.activities.SwapVehicleActivity;
 import com.sf.framework.callback.LocationCallback;
-import com.sf.framework.callback.SimpleTextWatcher;
+import com.sf.carrier.adapters.SimpleTextWatcher;
 import com.sf.framework.dialog.SwapAbnormalDialog;
 import com.sf.framework.dialog.dialogbuilder.DialogActionCallback;
 import com.sf.framework.util.DateTimeUtil;

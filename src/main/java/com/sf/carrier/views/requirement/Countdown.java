@@ -19,7 +19,7 @@ public class Countdown extends TextView {
     private CountDownTimer timer;
 
     public interface FinishListener {
-        void onFinish2();
+        void onFinish();
     }
 
     /**
@@ -48,7 +48,7 @@ public class Countdown extends TextView {
 
     private void notifyFinished() {
         if (finishListener != null) {
-            finishListener.onFinish2();
+            finishListener.onFinish();
         }
     }
 

@@ -218,19 +218,19 @@ public abstract class BaseCheckInfoActivity extends NavigationActivity {
         }
     }
 
-    private class CheckItemAdapter extends ItemListAdapter<CheckItem, CheckItemView> {
+    private class CheckItemAdapter extends ItemListAdapter<CheckItemView, CheckItem> {
 
         public CheckItemAdapter(Context context) {
             super(context);
         }
 
         @Override
-        protected void bindItem(CheckItemView view, int position) {
+        protected void bindView(CheckItemView view, int position) {
             view.bindItem(getItem(position));
         }
 
         @Override
-        protected CheckItemView createItemView(ViewGroup parent) {
+        protected CheckItemView createView(ViewGroup parent) {
             return new CheckItemView(context2);
         }
     }

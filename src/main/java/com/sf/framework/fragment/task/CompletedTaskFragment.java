@@ -245,7 +245,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
                         localCount = loadUnuploadedTasks(tasks);
                     }
 
-                    adapter.setData(tasks);
+                    adapter.setItems(tasks);
                     taskList.addAll(tasks);
 
 
@@ -268,7 +268,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
                         localCount = loadUnuploadedTasks(taskList);
                     }
 
-                    adapter.setData(taskList);
+                    adapter.setItems(taskList);
 
                     updateTitle();
 
@@ -325,7 +325,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
         serverCount = 0;
         localCount = loadUnuploadedTasks(noResultTasks);
 
-        adapter.setData(noResultTasks);
+        adapter.setItems(noResultTasks);
 
         updateTitle();
     }
@@ -343,7 +343,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
     }
 
     private void resetForRefresh() {
-        adapter.setData(new ArrayList<DriverTaskLocal>());
+        adapter.setItems(new ArrayList<DriverTaskLocal>());
         // Resetting to page 1 makes the next load replace the list instead of merging into it.
         page = 1;
         refreshLayout.reset();

@@ -155,7 +155,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
     }
 
     private void resetList() {
-        adapter.setData(new ArrayList<>());
+        adapter.setItems(new ArrayList<>());
         page = 1;
         refreshLayout.reset();
         refreshLayout.setCanLoadMore(true);
@@ -200,7 +200,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
                         if (StringUtils.isEmptyJsonArray(response.body)) {
                             if (page == 1) {
                                 taskList = new ArrayList<>();
-                                adapter.setData(taskList);
+                                adapter.setItems(taskList);
                             }
                             refreshLayout.setNoMoreData(true);
                             rollbackPage();
@@ -232,7 +232,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
                                 if (taskList.isEmpty() == false) {
                                     taskList.clear();
                                 }
-                                adapter.setData(newData);
+                                adapter.setItems(newData);
                                 taskList.addAll(newData);
 
                                 updateHeaderCount();
@@ -243,7 +243,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
                                 trimListToPage();
                                 taskList.addAll(newData);
 
-                                adapter.setData(taskList);
+                                adapter.setItems(taskList);
                             }
 
                             //有执行中的任务时需要开启定位服务
@@ -386,7 +386,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
             // the shifted indices are never read.
             if (driverTaskId == task.getId() && deptCode.equals(task.getDeptCode())) {
                 taskList.remove(i);
-                adapter.setData(taskList);
+                adapter.setItems(taskList);
                 removedCount = 1;
                 return;
             }
@@ -416,7 +416,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
                 // Only the state changes. The row stays in the list and the header count is not
                 // touched.
                 task.setState(TaskStateType.Running.type);
-                adapter.setData(taskList);
+                adapter.setItems(taskList);
                 return;
             }
         }

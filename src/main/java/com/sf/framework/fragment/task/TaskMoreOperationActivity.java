@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.adapter.ItemListAdapter;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.json.StringHelper;
 import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.contacts.domain.DriveVehicleDetail;
@@ -76,7 +75,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
       }
     });
     String cancelTasks2 = resolveTitle();
-    setNavigationTitle(cancelTasks2);
+    setTitleText(cancelTasks2);
 
   }
 
@@ -183,7 +182,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
   private String resolveTitle() {
     String vehicleSerial = getIntent().getStringExtra("vehicleSerial");
     // A blank or missing vehicleSerial extra falls back to the generic detail title.
-    return StringHelper.isBlank(vehicleSerial) ? TransitApplication.getInstance().getString(R.string.more_detail_text) : vehicleSerial;
+    return com.sf.app.library.json.StringUtils.isBlank(vehicleSerial) ? TransitApplication.getInstance().getString(R.string.more_detail_text) : vehicleSerial;
   }
 
 
@@ -257,7 +256,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
       // It is GONE for the others so it takes no space.
       fourthTextView.setVisibility(operateItemModel.type == OperationType.SHIFT_CHANGE || operateItemModel.type == OperationType.GAS ? View.VISIBLE : View.GONE);
       // A blank text4 is shown as an empty string rather than the raw value.
-      fourthTextView.setText(StringHelper.isBlank(operateItemModel.text4) ? "" : operateItemModel.text4);
+      fourthTextView.setText(com.sf.app.library.json.StringUtils.isBlank(operateItemModel.text4) ? "" : operateItemModel.text4);
     }
   }
 
@@ -361,7 +360,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
       @Override
       public boolean hasMore(Object payload) {
         ThreeCheck threeCheck = (ThreeCheck) payload;
-        return StringHelper.isNotBlank(threeCheck.getBarcode());
+        return com.sf.app.library.json.StringUtils.isNotBlank(threeCheck.getBarcode());
       }
     },
     CHECK_FOR_ENDING(R.string.car_end_check, EndCheckInfoActivity.class) {

@@ -443,7 +443,7 @@ public class TryStartingTaskActivity extends NavigationActivity {
         referenceMileageText.setText(String.format(getResources().getString(R.string.total_miles_with_string_format),
                 StringUtils.toPlainDecimal(task.getTotalMiles())));
         consumeTimeText.setText(String.format(getResources().getString(R.string.each_time_cost_text),
-                StringUtils.formatTwoDigits(DateTimeUtil.hoursBetween(task.getStartDate(),
+                StringUtils.formatTwoDecimals(DateTimeUtil.hoursBetween(task.getStartDate(),
                         task.getEndDate()))));
         orderNumberText.setText(StringUtils.formatNineDigits(task.getId()));
         deptCodeText.setText(task.getDeptCode());

@@ -52,7 +52,7 @@ public class DownloadApkTask extends BackgroundTaskBase {
                         .setDestinationUri(Uri.parse(param.getDestPath()))
                         .setPriority(DownloadRequest.Priority.HIGH)
                         .setRetryPolicy(new DefaultRetryPolicy())
-                        .setDeleteOnFailure(true)
+                        .setDeleteDestinationFileOnFailure(true)
                         .setStatusListener(new DownloadStatusListener() {
                             private int progressStep = 2;
 

@@ -35,7 +35,7 @@ public class HomeReminderTask extends ActivityBoundTask {
      * Void[] or null, or the cast throws.
      */
     @Override
-    protected Object runLoadSound(Object[] params) {
+    protected Object doWork(Object[] params) {
         return runLoadSound((Void[]) params);
     }
 

@@ -42,5 +42,8 @@ public class MinutelyTask extends BackgroundTaskBase {
         BackgroundTaskService.startTask(GpsGenerationTask.class, context);
         BackgroundTaskService.startTask(UploadTaskOperateLogTask.class, context);
         BackgroundTaskService.startTask(UploadLoginResultTask.class, context);
+        BackgroundTaskService.startTask(UploadThreeCheckDataTask.class, context);
+        BackgroundTaskService.startTask(UploadAbnormalPhotoTask.class, context);
+        BackgroundTaskService.startTask(UploadCustomizeAbnormityReportTask.class, context);
     }
 }

@@ -48,7 +48,7 @@ public final class TcpErrors {
                 appErrMsg = "fail for bind channel id " + tcpErrCode;
                 // The shared ChannelIdRequest state is cleared before the flag is set to 0.
                 // 1022006 does the same.
-                ChannelIdRequest.getInstance().reset();
+                ChannelIdRequest.getInstance().clearChannelId();
                 if (null != bReleaseConnection) {
                     bReleaseConnection[0] = 0;
                 }
@@ -116,7 +116,7 @@ public final class TcpErrors {
 
             case 1022006:
                 appErrMsg = "channel id is not exist " + tcpErrCode;
-                ChannelIdRequest.getInstance().reset();
+                ChannelIdRequest.getInstance().clearChannelId();
                 if (null != bReleaseConnection) {
                     bReleaseConnection[0] = 0;
                 }
