@@ -186,6 +186,19 @@ public class StubBackend {
 
         route("/resource/allVehicle/queryDicList", true, query("dictionaries", posted("dataType")));
         route("/resource/allVehicle/queryWeightList", true, query("weights"));
+
+        // What the background upload cycle (MinutelyTask) sends: each post is stored as it came.
+        route("/resource/driverTaskLog/uploadDriverTaskLog", true, save("driverTaskLogs", "id"));
+        route("/resource/driverTaskLog/saveAllLogInfo", true, save("taskOperateLogs", "id"));
+        route("/resource/changeShifts/saveChangeShiftsNew", true, save("changeShifts", "id"));
+        route("/appGps/appGps/upload", true, save("gpsUploads", "id"));
+        route("/resource/abnormityReport/saveAbnormityReport", true, save("abnormityReports", "id"));
+        route("/resource/vehicleExamineService/save", true, save("vehicleExamines", "id"));
+        route("/resource/customizeTaskTemplate/save", true, save("customizeTaskTemplates", "serial"));
+        route("/resource/customizeTaskLog/saveCustomizeTaskLog", true, save("customizeTaskLogs", "id"));
+        route("/resource/customizeAbnormityReportService/save", true, save("customizeAbnormityReports", "id"));
+        route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
+        route("/resource/appOperateData/upload", true, save("operateData", "id"));
     }
 
     private void route(String path, boolean needsToken, Handler handler) {

@@ -12,7 +12,7 @@ import com.sf.appupdater.download.UpdatePreferences;
 import com.sf.appupdater.stat.StatService;
 import com.sf.appupdater.tinkerpatch.PatchManager;
 import com.sf.appupdater.util.AppInfo;
-import com.sf.appupdater.util.DeviceId;
+import com.sf.device.DeviceIdUtil;
 import com.sf.appupdater.util.DeviceUtils;
 import com.sf.appupdater.util.Logger2;
 import com.sf.appupdater.util.NetworkUtils;
@@ -210,7 +210,7 @@ public class AppUpdater {
             params.put("appKey", appKey)
                 .put("appCode", appCode)
                 .put("appId", context.getPackageName())
-                .put("deviceId", DeviceId.getDeviceId(context))
+                .put("deviceId", DeviceIdUtil.getDeviceId(context))
                 .put("userId", userInfo.getUserId())
                 .put("versionCode", AppInfo.getVersionCode(context))
                 .put("versionName", AppInfo.getVersionName(context))

@@ -121,7 +121,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 * compared by identity and leaves the view unchanged.
 	 */
 	protected void startBackgroundTask() {
-		AbnormityReportResult item = DatabaseHelper.getInstance().getAbnormityReport(getTaskId(), getDeptCode());
+		AbnormityReportResult item = DatabaseHelper.getInstance().getAbnormityReport(getDriverTaskId(), getDeptCode());
 		if (item != AbnormityReportResult.EMPTY) {
 			abnormalView.setModel(item);
 		}
@@ -134,7 +134,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 */
 	protected void cleanUpOnDestroy() {
 		new DriverTaskQueryRequest(getApplicationContext())
-				.setQueryParams(String.valueOf(getTaskId()), task.getDeptCode())
+				.setQueryParams(String.valueOf(getDriverTaskId()), task.getDeptCode())
 				.withLoading(getString(R.string.requesting_task_info), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override
@@ -145,7 +145,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 							loadingErrorView.setVisibility(View.GONE);
 							taskState = (DriverTaskWithStateArray) JsonUtils.fromJson(response.body,
 									TypeToken.get(DriverTaskWithStateArray.class));
-							Logger2.info(TAG, getString(R.string.request_sub_task_suc) + "RequestTask task id is：" + getTaskId() + "dept code id is：" + task.getDeptCode());
+							Logger2.info(TAG, getString(R.string.request_sub_task_suc) + "RequestTask task id is：" + getDriverTaskId() + "dept code id is：" + task.getDeptCode());
 							// Must run before requestTaskLogs, because the log callback passes
 							// childTasks to refreshOperation.
 							saveChildTasks(taskState);
@@ -160,14 +160,14 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 			public void onFailure(String errorCode, String errorMessage) {
 				loadingErrorView.setVisibility(View.VISIBLE);
 				ToastUtil.showLongToast(errorMessage);
-				Logger2.info(TAG, getString(R.string.request_sub_task_fail) + "RequestTask task id is：" + getTaskId() + "dept code id is：" + task.getDeptCode());
+				Logger2.info(TAG, getString(R.string.request_sub_task_fail) + "RequestTask task id is：" + getDriverTaskId() + "dept code id is：" + task.getDeptCode());
 			}
 		}).setNetworkErrorListener(new NetworkErrorCallback() {
 			@Override
 			public void onNetworkError(String errorName, String errorMessage) {
 				loadingErrorView.setVisibility(View.VISIBLE);
 				ToastUtil.showLongToast(errorMessage);
-				Logger2.info(TAG, getString(R.string.request_sub_task_fail) + "RequestTask task id is：" + getTaskId() + "dept code id is：" + task.getDeptCode());
+				Logger2.info(TAG, getString(R.string.request_sub_task_fail) + "RequestTask task id is：" + getDriverTaskId() + "dept code id is：" + task.getDeptCode());
 			}
 		}).execute();
 	}
@@ -264,11 +264,11 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 * nothing and leaves the view unchanged.
 	 */
 	private void requestAbnormalities() {
-		new AbnormityReportRequest(getApplicationContext()).setDriverTaskIdAndDeptCode(String.valueOf(getTaskId()), task.getDeptCode())
+		new AbnormityReportRequest(getApplicationContext()).setDriverTaskIdAndDeptCode(String.valueOf(getDriverTaskId()), task.getDeptCode())
 				.setSuccessListener(new SuccessCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {
-						Logger2.info(TAG, getString(R.string.request_task_exception_suc) + "RequestTaskAbnormal task id is：" + getTaskId() + "deptCode id is：" + task.getDeptCode());
+						Logger2.info(TAG, getString(R.string.request_task_exception_suc) + "RequestTaskAbnormal task id is：" + getDriverTaskId() + "deptCode id is：" + task.getDeptCode());
 						List<AbnormityReportResult> results = JsonUtils.fromJsonList(response.body,
 								TypeToken.get(AbnormityReportResult[].class));
 						if (!results.isEmpty()) {
@@ -281,12 +281,12 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 			@Override
 			public void onFailure(String errorCode, String errorMessage) {
 				ToastUtil.showLongToast(errorMessage);
-				Logger2.info(TAG, getString(R.string.request_task_exception_fail) + "RequestTaskAbnormal task id is：" + getTaskId() + "deptCode id is：" + task.getDeptCode());
+				Logger2.info(TAG, getString(R.string.request_task_exception_fail) + "RequestTaskAbnormal task id is：" + getDriverTaskId() + "deptCode id is：" + task.getDeptCode());
 			}
 		}).setNetworkErrorListener(new NetworkErrorCallback() {
 			@Override
 			public void onNetworkError(String errorName, String errorMessage) {
-				Logger2.info(TAG, getString(R.string.request_task_exception_fail) + "RequestTaskAbnormal task id is：" + getTaskId() + "deptCode id is：" + task.getDeptCode());
+				Logger2.info(TAG, getString(R.string.request_task_exception_fail) + "RequestTaskAbnormal task id is：" + getDriverTaskId() + "deptCode id is：" + task.getDeptCode());
 				ToastUtil.showLongToast(errorMessage);
 			}
 		}).execute();
@@ -297,14 +297,15 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 * request. Failures only toast and log, so the list keeps its previous contents.
 	 */
 	protected void requestTaskLogs() {
-		new DriverTaskLogSearchRequest(getApplicationContext()).setQueryParams(String.valueOf(getTaskId()), task.getDeptCode())
+		new DriverTaskLogSearchRequest(getApplicationContext()).setQueryParams(String.valueOf(getDriverTaskId()), task.getDeptCode())
 				.withLoading(getString(R.string.pls_wait_while_request_task), this)
 				.setSuccessListener(new SuccessCallback() {
 					@Override
 					public void onSuccess(ApiResponse response) {
 						ArrayList<DriverTaskLogResult> taskLogs = Lists.newArrayList();
-						Logger2.info(TAG, getString(R.string.request_task_log_suc) + "RequestDriverTaskLog task id is：" + getTaskId() + "dept code id is：" + task.getDeptCode());
+						Logger2.info(TAG, getString(R.string.request_task_log_suc) + "RequestDriverTaskLog task id is：" + getDriverTaskId() + "dept code id is：" + task.getDeptCode());
 						if (StringUtils.isEmptyJsonArray(response.body)) {
+							BaseRoutingActivity.this.taskLogs = Lists.newArrayList();
 							refreshOperation(childTasks, taskLogs);
 							applyApprovalStatus(taskState);
 						} else {
@@ -324,13 +325,13 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 			@Override
 			public void onFailure(String errorCode, String errorMessage) {
 				ToastUtil.showLongToast(errorMessage);
-				Logger2.info(TAG, getString(R.string.request_task_log_fail) + "RequestDriverTaskLog taskId is：" + getTaskId() + "deptCode id is：" + task.getDeptCode());
+				Logger2.info(TAG, getString(R.string.request_task_log_fail) + "RequestDriverTaskLog taskId is：" + getDriverTaskId() + "deptCode id is：" + task.getDeptCode());
 			}
 		}).setNetworkErrorListener(new NetworkErrorCallback() {
 			@Override
 			public void onNetworkError(String errorName, String errorMessage) {
 				ToastUtil.showLongToast(errorMessage);
-				Logger2.info(TAG, getString(R.string.request_task_log_fail) + "RequestDriverTaskLog taskId is：" + getTaskId() + "deptCode id is：" + task.getDeptCode());
+				Logger2.info(TAG, getString(R.string.request_task_log_fail) + "RequestDriverTaskLog taskId is：" + getDriverTaskId() + "deptCode id is：" + task.getDeptCode());
 			}
 		}).execute();
 	}
@@ -341,7 +342,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	private void openMoreOperation() {
 		Intent iStart = new Intent(getApplicationContext(), CommonTaskMoreOperationActivity.class);
 		iStart.putExtra("vehicleSerial", task.getVehicleNumber());
-		iStart.putExtra("taskId", String.valueOf(getTaskId()));
+		iStart.putExtra("taskId", String.valueOf(getDriverTaskId()));
 		iStart.putExtra("dept_Code", getDeptCode());
 		startActivity(iStart);
 	}
@@ -354,7 +355,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 		return task.getVehicleNumber();
 	}
 
-	protected long getTaskId() {
+	protected long getDriverTaskId() {
 		return task.getId();
 	}
 
@@ -424,8 +425,8 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	}
 
 	protected void updateExceptionButton(View popupView) {
-		// Short-circuit: abnormalView.init() is called only when task.hasAbnormal() is false.
-		boolean show = task.hasAbnormal() || abnormalView.init();
+		// Short-circuit: abnormalView.hasModel() is called only when task.hasAbnormal() is false.
+		boolean show = task.hasAbnormal() || abnormalView.hasModel();
 		exceptionListButton.setVisibility(show ? View.VISIBLE : View.GONE);
 	}
 

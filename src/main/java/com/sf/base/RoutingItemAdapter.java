@@ -11,7 +11,7 @@ import com.sf.base.views.RoutingItemView;
  * Adapter that renders every item with a RoutingItemView; subclasses can override createItemView
  * and bindItem.
  */
-public class RoutingItemAdapter extends ItemListAdapter {
+public class RoutingItemAdapter extends ItemListAdapter<View, TaskStepNode> {
 
     public RoutingItemAdapter(Context context) {
         super(context);

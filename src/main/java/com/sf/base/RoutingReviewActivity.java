@@ -71,20 +71,20 @@ public class RoutingReviewActivity extends BaseRoutingActivity {
 			return;
 		}
 		Intent intent = new Intent(getApplicationContext(), ServerExceptionListActivity.class);
-		intent.putExtra("driverTaskId", getTaskId());
+		intent.putExtra("driverTaskId", getDriverTaskId());
 		intent.putExtra("dept_Code", item.getDeptCode());
 		startActivity(intent);
 	}
 
 	/**
 	 * Can only narrow the parent's result: a visible button stays visible if the task has an
-	 * abnormal, init() is true, or the user is isSf.
+	 * abnormal, hasModel() is true, or the user is isSf.
 	 */
 	@Override
 	protected void updateRightButtonVisibility() {
 		super.updateRightButtonVisibility();
 		if (navigationBar2.getRightButtonImageVisible() == View.VISIBLE) {
-			boolean show = task.hasAbnormal() || abnormalView.init() || TransitApplication.getInstance().getUserType().isSf;
+			boolean show = task.hasAbnormal() || abnormalView.hasModel() || TransitApplication.getInstance().getUserType().isSf;
 			navigationBar2.setRightButtonImageVisible(show ? View.VISIBLE : View.GONE);
 		}
 	}
@@ -107,8 +107,8 @@ public class RoutingReviewActivity extends BaseRoutingActivity {
 	protected void refreshOperation(List<ChildTask> childTasks, List<DriverTaskLogResult> tasks) {
 		// Logs are saved, then re-read, so the list shows what the database returns for this task
 		// and dept code.
-		DatabaseHelper.getInstance().saveDriverTaskLogs(getTaskId(), getDeptCode(), tasks);
-		tasks = Lists.newArrayList(DatabaseHelper.getInstance().queryDriverTaskLogs(getTaskId(), getDeptCode()));
+		DatabaseHelper.getInstance().saveDriverTaskLogs(getDriverTaskId(), getDeptCode(), tasks);
+		tasks = Lists.newArrayList(DatabaseHelper.getInstance().queryDriverTaskLogs(getDriverTaskId(), getDeptCode()));
 		super.refreshOperation(childTasks, tasks);
 	}
 

@@ -102,7 +102,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
 
         intent.putExtra("swapped_vehicle_num", task.getVehicleNumber());  //车牌号
         intent.putExtra("taskId", task.getId());    //任务Id
-        DriveVehicleDetailResult driveVehicleDetailResult = queryDriveVehicleDetail(getTaskId(), getDeptCode());
+        DriveVehicleDetailResult driveVehicleDetailResult = queryDriveVehicleDetail(getDriverTaskId(), getDeptCode());
         int weather = 0;
         // Weather falls back to 0 when the query returns null.
         if (null != driveVehicleDetailResult) {
@@ -146,7 +146,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
 
         // With no drive record, the mileage dialog must be completed first; its confirm callback
         // calls super.buildTitle.
-        if (hasDriveVehicleRecord(getTaskId())) {
+        if (hasDriveVehicleRecord(getDriverTaskId())) {
             super.buildTitle();
         } else {
             initAbnormalReceiver();
@@ -158,7 +158,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
         // Built from the mileage and weather captured by the dialog or restored state. Total miles
         // is truncated, e.g. "123.9" becomes 123.
         DriveVehicleDetailResult driveVehicleDetailResult = DriveVehicleDetailFactory.createStartDetail(getApplicationContext(),
-                getTaskId(), task.getVehicleNumber(),
+                getDriverTaskId(), task.getVehicleNumber(),
                 startMiles, Double.valueOf(task.getTotalMiles()).intValue(), weatherFlag, getDeptCode());
         // The start time comes from the server clock and the position from the app's current
         // location info.
@@ -239,10 +239,10 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
     private void showWaitDialog(final Action action) {
         //先显示确定收车的dialog
         final CommonTaskCarReceiverDetailDialog dialog = new CommonTaskCarReceiverDetailDialog();
-        dialog.setTaskNo(String.valueOf(getTaskId()));
+        dialog.setTaskNo(String.valueOf(getDriverTaskId()));
         dialog.setQueryEndDate(getDeptCode());
         dialog.setQueryStartDate(getVehicleNumber());
-        dialog.showDialog(getFragmentManager(), false);
+        dialog.show(getFragmentManager(), false);
         dialog.setOnReceiveListener(new CarReceiverDetailDialog.OnReceiveListener() {
             @Override
             public void onReceive(CarReceiverDetailDialog.ReceiveRequest request) {
@@ -256,7 +256,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
     private boolean startGps() {
         // Identity comparison with the EMPTY sentinel; any other instance counts as an existing
         // record.
-        return DatabaseHelper.getInstance().getDriveVehicleDetailById(getTaskId()) != DriveVehicleDetailResult.EMPTY;
+        return DatabaseHelper.getInstance().getDriveVehicleDetailById(getDriverTaskId()) != DriveVehicleDetailResult.EMPTY;
     }
 
     //显示二次确认弹窗
@@ -269,7 +269,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
                 taskDialog.dismiss();
                 // The start mileage is read from the stored record so the collect record carries
                 // the same starting value.
-                int startMileage = queryStartMileage(getTaskId(), getDeptCode());
+                int startMileage = queryStartMileage(getDriverTaskId(), getDeptCode());
                 DriveVehicleDetailResult result = DriveVehicleDetailFactory.createCollectDetail(getApplicationContext(),
                         startMileage, task, request, getDeptCode());
                 result.setEndTime(DateTimeUtil.getServerTimeMillis());
@@ -290,7 +290,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
             }
         });
         // The confirmation shows the mileage and road toll entered in the receiver dialog.
-        taskDialog.show(getFragmentManager(), request.mileage, request.roadToll);
+        taskDialog.showDialog(getFragmentManager(), request.mileage, request.roadToll);
     }
 
     private boolean hasDriveVehicleRecord(long taskId) {
@@ -323,11 +323,11 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
             @Override
             public void onClick(View v) {
                 // Refuelling is only allowed after the task has started.
-                if (!operation.isStarted()) {
+                if (!operation.isAfterStart()) {
                     ToastUtil.showLongToast(getString(R.string.refuel_after_start));
                 } else {
                     Intent intent = new Intent(getApplicationContext(), FuelChargingActivity.class);
-                    intent.putExtra("driverTaskId", getTaskId()); //任务id
+                    intent.putExtra("driverTaskId", getDriverTaskId()); //任务id
                     // Total miles is truncated to a whole number, e.g. "350.7" becomes 350.
                     intent.putExtra("max_mileage", (long) Double.valueOf(task.getTotalMiles()).doubleValue());
                     // This sends the enum ordinal, so the receiving screen must use the same
@@ -387,14 +387,14 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
 
     @Override
     protected void updateExceptionButton(final View popupMenu) {
-        // The exception list button is shown if the task has abnormalities or the abnormal view is
-        // currently open.
-        boolean exceptionButtonEnabled = task.hasAbnormal() || abnormalView.isShowing();
+        // The exception list button is shown if the task has abnormalities or the abnormal view
+        // holds a report.
+        boolean exceptionButtonEnabled = task.hasAbnormal() || abnormalView.hasModel();
         exceptionListButton.setVisibility(exceptionButtonEnabled ? View.VISIBLE : View.GONE);
 
         // The shift button is shown only for driver users, before the vehicle is collected, and
         // only when a copilot account is set.
-        boolean enabled = TransitApplication.getInstance().getUserType().isDriver && !operation.isCollected()
+        boolean enabled = TransitApplication.getInstance().getUserType().isDriver && !operation.hasLastTaskFinished()
                 && !StringUtils.isBlank(task.getCopilotAccount());
         shiftButton.setVisibility(!enabled ? View.GONE : View.VISIBLE);
     }
@@ -417,7 +417,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
         String deptCode = task.getDeptCode();
         intent.putExtra("deptCode", deptCode);
         //传值：任务id
-        long taskId = getTaskId();
+        long taskId = getDriverTaskId();
         intent.putExtra("taskId", taskId);
         //传值：车牌号
         String vehicleNumber = task.getVehicleNumber();

@@ -114,7 +114,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                     long childTaskId = intent.getLongExtra("childTaskId", 0L);
                     int operateType = intent.getIntExtra("operateType", 0);
                     boolean updateUI = intent.getBooleanExtra("updating_routing_ui", false);
-                    operation.updateOperateState(childTaskId, operateType, updateUI);
+                    operation.updateTaskStatus(childTaskId, operateType, updateUI);
                     routingAdapter.notifyDataSetChanged();
                 }
             }
@@ -150,13 +150,13 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         // as in refreshOperation.
         LocationUtil.startGpsRecording(task.getVehicleNumber(),
                 AppPreferences.getLoginAccountId(getApplicationContext()), task.getId(),
-                getDeptCode(), operation.getGpsChildTaskInfo(),
+                getDeptCode(), operation.getChildTaskId(),
                 "");
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void cancelTasks() {
+        super.cancelTasks();
         operateLayout = findViewById(R.id.operate_layout);
         reportButton = (Button) findViewById(R.id.report_button);
         operateButton = (Button) findViewById(R.id.operate_button);
@@ -174,8 +174,8 @@ public class TaskOperationActivity extends BaseRoutingActivity {
     }
 
     @Override
-    protected void refreshViews() {
-        super.refreshViews();
+    protected void unregisterGpsReceiver() {
+        super.unregisterGpsReceiver();
         // The handover entry is only ever made visible here, for DDS tasks.
         if (DriverTaskLocal.isDDSTask(task)) {
             handoverCodeView.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         if (operation == null) {
             return;
         }
-        final LocationInfo locationInfo = operation.getNextLocation();
+        final LocationInfo locationInfo = operation.getCurrentLocation();
         String title = getString(R.string.dialog_title);
         String description = String.format(getString(R.string.navigate_to_continue), locationInfo.getAddress());
         DialogUtil.createAlertDialogWithCancel(title, description, new DialogUtil.OnConfirmListener() {
@@ -236,7 +236,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         if (requestCode == 7777 && resultIntent != null) {
             String newVehicleNumber = resultIntent
                     .getStringExtra("vehicleNumber");
-            operation.setVehicleNumber(newVehicleNumber);
+            operation.setVehicleCode(newVehicleNumber);
             task.setVehicleNumber(newVehicleNumber);
             commonInfoView.setModel(task);
             LocationUtil.setVehicleNumber(newVehicleNumber);
@@ -245,7 +245,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         }
 
         if (requestCode == 7777 || requestCode == 815) {
-            reloadTaskData();
+            cleanUpOnDestroy();
             return;
         }
 
@@ -300,11 +300,11 @@ public class TaskOperationActivity extends BaseRoutingActivity {
 
     private void leaveTask(String pinOrBarcode) {
         // Guards against committing a leave twice, for example from two confirm dialogs.
-        if (!operation.canLeave()) {
+        if (!operation.isStationLeaveOperation()) {
             Logger2.log("TaskOperationActivity", "has leaved");
             return;
         }
-        if (operation.commitScanOperation(getApplicationContext(), pinOrBarcode)) {
+        if (operation.submitLog(getApplicationContext(), pinOrBarcode)) {
             String leaveSuc = getString(R.string.leave_suc);
             String leaveDialog = getString(R.string.leave_pop_dialog);
             LogReportResult.sendLogReport(buildLogReport(leaveSuc, leaveDialog));
@@ -320,12 +320,12 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         Logger2.log("TaskOperationActivity", "START confirm click");
         // Same double-commit guard for start. The start date is copied onto the operation only
         // after the guard passes.
-        if (!operation.canStart()) {
+        if (!operation.isStartOperation()) {
             Logger2.log("TaskOperationActivity", "has started");
             return;
         }
-        operation.setStartDate(task.getStartDate());
-        if (operation.commitScanOperation(getApplicationContext(), pinOrBarcode)) {
+        operation.setStartTime(task.getStartDate());
+        if (operation.submitLog(getApplicationContext(), pinOrBarcode)) {
             String startTaskSuc = getString(R.string.start_suc);
             String dialogPopFrom = getString(R.string.start_pop_dialog);
             LogReportResult.sendLogReport(buildLogReport(startTaskSuc, dialogPopFrom));
@@ -351,8 +351,8 @@ public class TaskOperationActivity extends BaseRoutingActivity {
 
     protected void refreshRoutingUi() {
         operateButton.setEnabled(true);
-        operateButton.setText(operation.getCurrentOperationName());
-        Logger2.log("TaskOperationActivity", "update routing , currentOperationName=" + operation.getCurrentOperationName()
+        operateButton.setText(operation.getCurrentTaskNo());
+        Logger2.log("TaskOperationActivity", "update routing , currentOperationName=" + operation.getCurrentTaskNo()
                 + ", " + logTaskInfo + "/" + logDeptInfo);
         routingAdapter.notifyDataSetChanged();
     }
@@ -392,10 +392,10 @@ public class TaskOperationActivity extends BaseRoutingActivity {
     protected void refreshOperation(List<ChildTask> childTasks, List<DriverTaskLogResult> taskLogs) {
         // Server logs are saved first, then re-read from the database. The base class therefore
         // gets what is stored for this task and department after the save, not the raw argument.
-        DatabaseHelper.getInstance().saveTaskLogs(getTaskId(), getDeptCode(), taskLogs);
+        DatabaseHelper.getInstance().saveTaskLogs(getDriverTaskId(), getDeptCode(), taskLogs);
         super.refreshOperation(childTasks,
-                Lists.newArrayList(DatabaseHelper.getInstance().queryTaskLogs(getTaskId(), getDeptCode())));
-        boolean isFinish = operation.isFinished();
+                Lists.newArrayList(DatabaseHelper.getInstance().queryTaskLogs(getDriverTaskId(), getDeptCode())));
+        boolean isFinish = operation.hasLastTaskFinished();
         // The operate controls stay hidden while a capacity approval is pending or approved, and
         // once the task is finished.
         operateLayout.setVisibility((isFinish || isApproving || isApproved) ? View.GONE
@@ -409,7 +409,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
             DatabaseHelper.getInstance().updateTask(task);
             navigateButton.setVisibility(View.GONE);
         } else {
-            operateButton.setText(operation.getCurrentOperationName());
+            operateButton.setText(operation.getCurrentTaskNo());
             startGps();
         }
     }
@@ -421,7 +421,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                 "driverAbnormityList", AppUtil
                         .getMobileStatisticsAppKey(getApplicationContext()));
         Intent intent = new Intent(getApplicationContext(), ServerExceptionListActivity.class);
-        intent.putExtra("driverTaskId", getTaskId());
+        intent.putExtra("driverTaskId", getDriverTaskId());
         intent.putExtra("dept_Code", task.getDeptCode());
         startActivity(intent);
     }
@@ -440,12 +440,12 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                         AbnormalReportActivity.class);
                 reportIntent.putExtra("driverTaskId", task.getId());
                 reportIntent
-                        .putExtra("childTaskId", operation.getCurrentChildTaskId());
+                        .putExtra("childTaskId", operation.getChildTaskId());
                 reportIntent.putExtra("operateType", operation.getOperateType());
                 reportIntent.putExtra("previous_department",
-                        operation.getPreviousDepartment());
+                        operation.getPreviousDepartmentCode());
                 reportIntent.putExtra("next_department",
-                        operation.getNextDepartment());
+                        operation.getNextDepartmentCode());
                 reportIntent.putExtra("dept_Code", task.getDeptCode());
                 startActivity(reportIntent);
             }
@@ -512,12 +512,12 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                                         String.valueOf(task.getRequireId()))
                                 + "&"
                                 + getString(R.string.dds_h5_params_3_format,
-                                        operation.getNextDepartment()));
+                                        operation.getNextDepartmentCode()));
                 Logger2.log("TaskOperationActivity",
                         getString(R.string.open_ddsH5_page)
                                 + getString(R.string.task_id) + task.getId() + ",resourceId=" +
                                 AppPreferences.getLoginAccountId(TaskOperationActivity.this)
-                                + ",requirementId=" + task.getRequireId() + ",cityCode=" + operation.getNextDepartment());
+                                + ",requirementId=" + task.getRequireId() + ",cityCode=" + operation.getNextDepartmentCode());
                 intent.putExtra("titleResId", R.string.handover_detail);
                 intent.putExtra("is_disallow_cache", true);// ddsh5页面都需要禁止本地缓存
                 startActivity(intent);
@@ -533,7 +533,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         if (!info.isInFiveMinutes()) {
             String description = getString(R.string.check_depart_radiate_locate_failed);
             Logger2.log("TaskOperationActivity", description);
-            showCheckDepartDialog(new CheckDepartRadiateBean(2, operation.getCurrentOperationName()));
+            showCheckDepartDialog(new CheckDepartRadiateBean(2, operation.getCurrentTaskNo()));
         } else {
             String description = getString(R.string.check_depart_radiate_locate_success);
             Logger2.log("TaskOperationActivity", description);
@@ -559,7 +559,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                                 handleOperateClick();
                             } else {
                                 // 不在电子围栏范围（不允许出发）
-                                showCheckDepartDialog(new CheckDepartRadiateBean(1, operation.getCurrentOperationName()));
+                                showCheckDepartDialog(new CheckDepartRadiateBean(1, operation.getCurrentTaskNo()));
                             }
                         }
                     })
@@ -567,13 +567,13 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                         @Override
                         public void onFailure(String code, String message) {
                             Logger2.log("TaskOperationActivity", message);
-                            showCheckDepartDialog(new CheckDepartRadiateBean(2, operation.getCurrentOperationName()));
+                            showCheckDepartDialog(new CheckDepartRadiateBean(2, operation.getCurrentTaskNo()));
                         }
                     }).setNetworkErrorListener(new NetworkErrorCallback() {
                         @Override
                         public void onNetworkError(String code, String message) {
                             Logger2.log("TaskOperationActivity", message);
-                            showCheckDepartDialog(new CheckDepartRadiateBean(2, operation.getCurrentOperationName()));
+                            showCheckDepartDialog(new CheckDepartRadiateBean(2, operation.getCurrentTaskNo()));
                         }
                     }).execute();
         }
@@ -588,9 +588,9 @@ public class TaskOperationActivity extends BaseRoutingActivity {
             radiationDialog.dismiss();
         }
         radiationDialog = new CheckDepartmentRadiationDialog.CheckDepartRadiateDialogBuilder()
-                .setTitle3(getString(R.string.dialog_title))
-                .setPositiveButton(getString(R.string.dialog_cancel_button), R.drawable.dialog_btn_cancel, null)
-                .setNegativeButton(getString(R.string.dialog_confirm_button), R.drawable.dialog_btn_confirm,
+                .setTitle(getString(R.string.dialog_title))
+                .setFirstButton(getString(R.string.dialog_cancel_button), R.drawable.dialog_btn_cancel, null)
+                .setSecondButton(getString(R.string.dialog_confirm_button), R.drawable.dialog_btn_confirm,
                         new DialogActionCallback.ClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -598,7 +598,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                                 // start or leave commits at once with no scan. All other cases go
                                 // through the normal click handling.
                                 if (DriverTaskLocal.isDDSTask(task)
-                                        && (operation.canStart() || operation.canLeave())) {
+                                        && (operation.isStartOperation() || operation.isStationLeaveOperation())) {
                                     operateDdsTask();
 
                                 } else {
@@ -615,7 +615,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
      * both start and leave are possible.
      */
     private void operateDdsTask() {
-        if (operation.canStart()) {
+        if (operation.isStartOperation()) {
             String ddsTaskStartSuc = getString(R.string.dds_task_start_suc);
             String startSuc = getString(R.string.start_suc);
             LogReportResult.sendLogReport(buildLogReport(ddsTaskStartSuc, startSuc));
@@ -624,7 +624,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
             return;
         }
 
-        if (operation.canLeave()) {
+        if (operation.isStationLeaveOperation()) {
             leaveTask((String) null);
         }
     }
@@ -647,7 +647,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
      * every branch whose check holds runs on the same click.
      */
     private void handleOperateClick() {
-        if (operation.canStart()) {
+        if (operation.isStartOperation()) {
             String recordPressStart = getString(R.string.start);
             String recordButtonFrom = getString(R.string.press_start_button);
             LogReportResult.sendLogReport(buildLogReport(recordPressStart, recordButtonFrom));
@@ -655,25 +655,25 @@ public class TaskOperationActivity extends BaseRoutingActivity {
             buildTitle();
             return;
         }
-        if (operation.canArrive()) {
+        if (operation.isStationArriveOperation()) {
             Logger2.log("TaskOperationActivity", "click arrive button, " + logTaskInfo + "/" + logDeptInfo);
             DialogUtil.showAlertDialog(getString(R.string.dialog_title),
                     getString(R.string.rout_point_tip), this,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            // canArrive is checked again at confirm time because state can change
+                            // isStationArriveOperation is checked again at confirm time because state can change
                             // while the dialog is open. The commit happens only if that check
                             // still passes.
-                            if (operation.canArrive()
-                                    && operation.commitCurrentOperation(getApplicationContext())) {
+                            if (operation.isStationArriveOperation()
+                                    && operation.submitLog(getApplicationContext())) {
                                 refreshRoutingUi();
                             }
                         }
                     });
         }
 
-        if (operation.canLeave()) {
+        if (operation.isStationLeaveOperation()) {
             Logger2.log("TaskOperationActivity", "click leave button, " + logTaskInfo + "/" + logDeptInfo);
             if (DriverTaskLocal.isDDSTask(task)) {
                 showDdsConfirm(getString(R.string.make_sure_leave));
@@ -685,7 +685,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
             gotoScanLeave();
         }
 
-        if (operation.canFinish()) {
+        if (operation.isFinishOperation()) {
             Logger2.log("TaskOperationActivity", "click finish button, " + logTaskInfo + "/" + logDeptInfo);
             requestAbnormalities();
         }
@@ -703,11 +703,11 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        if (operation.canStart()) {
+                        if (operation.isStartOperation()) {
                             startTask(null);
                             return;
                         }
-                        if (operation.canLeave()) {
+                        if (operation.isStationLeaveOperation()) {
                             leaveTask((String) null);
                         }
                     }
@@ -728,25 +728,25 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        operation.setStartDate(task.getStartDate());
-                        operation.setEndDate(task.getEndDate());
+                        operation.setStartTime(task.getStartDate());
+                        operation.setFinishTime(task.getEndDate());
                         // The start time is taken from the in-memory logs only when there is more
                         // than one entry, indexed by the Start ordinal. Otherwise it comes from
                         // the first stored Start log, and it stays unset if none exists.
                         if (taskLogs.size() > 1) {
-                            operation.setStartOperateTime(taskLogs.get(TaskOperateType.Start.ordinal())
+                            operation.setDepartTime(taskLogs.get(TaskOperateType.Start.ordinal())
                                     .getOperateTime());
                         } else {
                             List<DriverTaskLogResult> driverTaskLogResults = DatabaseHelper.getInstance()
-                                    .queryTaskLogsByType(getTaskId(), getDeptCode(), TaskOperateType.Start.ordinal());
+                                    .queryTaskLogsByType(getDriverTaskId(), getDeptCode(), TaskOperateType.Start.ordinal());
                             if (driverTaskLogResults.size() > 0) {
-                                operation.setStartOperateTime(driverTaskLogResults.get(0).getOperateTime());
+                                operation.setDepartTime(driverTaskLogResults.get(0).getOperateTime());
                             }
                         }
 
                         // The task is marked finished only when the finish operation commits
                         // successfully.
-                        if (operation.commitCurrentOperation(getApplicationContext())) {
+                        if (operation.submitLog(getApplicationContext())) {
                             String confirmFinish = "finish confirm dialog,click confirm button";
                             Logger2.log("TaskOperationActivity", confirmFinish + ", " + logTaskInfo + "/" + logDeptInfo);
                             String finishSuc = getString(R.string.finish_task_suc);
@@ -774,7 +774,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         DatabaseHelper.getInstance().updateTask(task);
         LocationUtil.stopGpsRecording();
         LocationUtil.stopLocation();
-        new OperationResultDialog().showDialog(getFragmentManager(), stateDescription);
+        new OperationResultDialog().showSuccess(getFragmentManager(), stateDescription);
         Intent intentFinish = new Intent("BROADCAST_FOR_TASK_FINISH_REFRESH_LIST");
         intentFinish.putExtra("driverTaskId", task.getId());
         intentFinish.putExtra("dept_Code", task.getDeptCode());
@@ -824,7 +824,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
             @Override
             public void onClick(View v) {
                 // A shift change is allowed only after the start operation has been performed.
-                if (!operation.isStartOperated()) {
+                if (!operation.isAfterStart()) {
                     ToastUtil.showLongToast(getString(R.string.change_shift_after_start_action_tip));
                     return;
                 }
@@ -868,7 +868,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         // The shift button shows only for a driver on an unfinished task that has a non-blank
         // copilot account. The more-operations button is always hidden.
         int visibility = TransitApplication.getInstance().getUserType().isDriver
-                && !operation.isFinished()
+                && !operation.hasLastTaskFinished()
                 && !StringUtils.isBlank(task.getCopilotAccount())
                 ? View.VISIBLE : View.GONE;
         // 隐藏moreOperationButton
@@ -889,7 +889,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
                 .getLoginAccountId(getApplication()));
         shifts.setOperateTime(DateTimeUtil.nowDate());
         shifts.setShiftsSerial(UUID.randomUUID().toString());
-        shifts.setTaskId(getTaskId());
+        shifts.setTaskId(getDriverTaskId());
         shifts.setIsCustomizeTask(0);
         shifts.setDeptCode(getDeptCode());
         shifts.setVehicleCode(task.getVehicleNumber());

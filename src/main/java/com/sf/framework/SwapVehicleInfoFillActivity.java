@@ -147,9 +147,9 @@ public class SwapVehicleInfoFillActivity extends NavigationActivity {
                     // Nothing is submitted until the user confirms. The bean takes the field
                     // values as they are when the dialog opens.
                     new ApprovedRestartDialog.ApprovedRestartDialogBuilder()
-                            .setMessage(getString(R.string.swapped_dialog_restart))
-                            .setNegativeButton(getString(R.string.dialog_cancel_button), R.drawable.dialog_btn_cancel, null)
-                            .setPositiveButton(getString(R.string.dialog_confirm_button), R.drawable.dialog_btn_confirm, new DialogActionCallback.ClickListener() {
+                            .setTitle(getString(R.string.swapped_dialog_restart))
+                            .setFirstButton(getString(R.string.dialog_cancel_button), R.drawable.dialog_btn_cancel, null)
+                            .setSecondButton(getString(R.string.dialog_confirm_button), R.drawable.dialog_btn_confirm, new DialogActionCallback.ClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     submitRestart();

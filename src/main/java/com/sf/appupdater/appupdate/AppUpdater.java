@@ -167,6 +167,9 @@ public class AppUpdater implements DownloadListener, UpdateCheckCallback, Update
         }
 
         prepareFilePaths();
+        if(apkFile == null) {
+            return;
+        }
 
         // 版本不可关闭或当前为WiFi网络时弹出提示对话框，
         // 否则仅在对应apk已经下载好时弹出提示对话框

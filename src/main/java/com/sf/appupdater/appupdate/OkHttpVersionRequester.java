@@ -40,7 +40,7 @@ public class OkHttpVersionRequester implements VersionRequester {
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = null;
                 if(response.isSuccessful()) {
                     json = response.body().string();

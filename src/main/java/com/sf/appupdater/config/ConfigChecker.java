@@ -17,7 +17,7 @@ import com.sf.appupdater.model.ApiResponse;
 import com.sf.appupdater.model.ConfigInfo;
 import com.sf.appupdater.model.ConfigInfoPair;
 import com.sf.appupdater.util.AppInfo;
-import com.sf.appupdater.util.DeviceId;
+import com.sf.device.DeviceIdUtil;
 import com.sf.appupdater.util.DeviceUtils;
 import com.sf.appupdater.util.GsonUtils;
 import com.sf.appupdater.util.Logger2;
@@ -215,7 +215,7 @@ public class ConfigChecker {
             jsonObject.put("appKey", AppUpdater.getInstance().getAppKey())
                     .put("appCode", AppUpdater.getInstance().getAppCode())
                     .put("appId", appContext.getPackageName())
-                    .put("deviceId", DeviceId.getDeviceId(appContext))
+                    .put("deviceId", DeviceIdUtil.getDeviceId(appContext))
                     .put("userId", store.getUserId())
                     .put("versionCode", AppInfo.getVersionCode(appContext))
                     .put("versionName", AppInfo.getVersionName(appContext))

@@ -27,7 +27,7 @@ import com.sf.appupdater.model.PatchInfoPair;
 import com.sf.appupdater.model.PatchResponse;
 import com.sf.appupdater.util.ApkUtils;
 import com.sf.appupdater.util.AppInfo;
-import com.sf.appupdater.util.DeviceId;
+import com.sf.device.DeviceIdUtil;
 import com.sf.appupdater.util.DeviceUtils;
 import com.sf.appupdater.util.FileUtils;
 import com.sf.appupdater.util.GsonUtils;
@@ -317,7 +317,7 @@ public class PatchManager2 implements DownloadListener {
             jsonObject.put("appKey", AppUpdater.getInstance().getAppKey())
                     .put("appCode", AppUpdater.getInstance().getAppCode())
                     .put("appId", appContext.getPackageName())
-                    .put("deviceId", DeviceId.getDeviceId(appContext))
+                    .put("deviceId", DeviceIdUtil.getDeviceId(appContext))
                     .put("userId", store.getUserId())
                     .put("versionCode", AppInfo.getVersionCode(appContext))
                     .put("versionName", AppInfo.getVersionName(appContext))

@@ -8,7 +8,7 @@ import com.sf.appupdater.Config;
 import com.sf.appupdater.download.UpdatePreferences;
 import com.sf.appupdater.download.http.HttpClient;
 import com.sf.appupdater.util.AppInfo;
-import com.sf.appupdater.util.DeviceId;
+import com.sf.device.DeviceIdUtil;
 import com.sf.appupdater.util.DeviceUtils;
 import com.sf.appupdater.util.Logger2;
 import com.sf.appupdater.util.NetworkUtils;
@@ -123,7 +123,7 @@ public class DataReporter {
                     .put("appKey", appKey)
                     .put("appCode", appCode)
                     .put("appId", context.getPackageName())
-                    .put("deviceId", DeviceId.getDeviceId(context))
+                    .put("deviceId", DeviceIdUtil.getDeviceId(context))
                     .put("userId", identity.getUserId())
                     .put("versionCode", AppInfo.getVersionCode(context))
                     .put("versionName", AppInfo.getVersionName(context))

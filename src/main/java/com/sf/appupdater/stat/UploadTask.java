@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sf.appupdater.AppUpdater;
 import com.sf.appupdater.event.StoredEvent;
-import com.sf.appupdater.util.DeviceId;
+import com.sf.device.DeviceIdUtil;
 import com.sf.appupdater.util.Logger2;
 import com.sf.appupdater.util.NetworkUtils;
 import com.sf.appupdater.util.ThreadUtils;
@@ -102,7 +102,7 @@ public class UploadTask implements Runnable {
         }
         payload.put("appCode", AppUpdater.getInstance().getAppCode())
                 .put("appKey", AppUpdater.getInstance().getAppKey())
-                .put("deviceId", DeviceId.getDeviceId(statService.getContext()))
+                .put("deviceId", DeviceIdUtil.getDeviceId(statService.getContext()))
                 .put("os", 0)
                 .put("events", holder);
         return payload.toString();

@@ -90,7 +90,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
                     public void onConfirm() {
                         finish();
                     }
-                }).show(getFragmentManager());
+                }).showDialog(getFragmentManager());
             }
         });
         reportButton.setOnClickListener(new OnClickListener() {
@@ -191,7 +191,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
                         // The report is built and saved only after the user confirms.
                         unregisterGpsReceiver();
                     }
-                }).show(getFragmentManager());
+                }).showDialog(getFragmentManager());
 
             }
         }

@@ -121,7 +121,7 @@ public class TaskCommonInfoView extends BaseCustomizeView {
 		milesText.setText(String.format(context.getString(R.string.total_miles_with_string_format),
 				String.valueOf(driverTask.getTotalMiles()))); //总路程
 		castTimeText.setText(String.format(context.getString(R.string.each_time_cost_text),
-				StringUtils.formatTwoDigits(DateTimeUtil.hoursBetween(driverTask.getStartDate(), driverTask.getEndDate()))));
+				StringUtils.formatTwoDecimals(DateTimeUtil.hoursBetween(driverTask.getStartDate(), driverTask.getEndDate()))));
 		mainDriverText.setText(driverTask.getMainDriverName());
 		copilotText.setText(TextUtils.isEmpty(driverTask.getCopilotName()) ? context
                 .getString(R.string.carrier_task_null) : driverTask.getCopilotName());

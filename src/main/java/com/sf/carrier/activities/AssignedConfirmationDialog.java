@@ -143,7 +143,7 @@ public class AssignedConfirmationDialog extends ItspBaseDialog {
                                         + deptCode + ", vehicleNumber=" + vehicle.getNumber() + ", vehicleTon="
                                         + vehicle.getWeight()));
                                 new OperationResultDialog()
-                                        .showResult(getFragmentManager(),
+                                        .showSuccessWithTip(getFragmentManager(),
                                                 context.getString(R.string.assign_success),
                                                 context.getString(R.string.assign_success_tip));
                             }
@@ -290,9 +290,9 @@ public class AssignedConfirmationDialog extends ItspBaseDialog {
         this.context = context;
         taskId = dispatchParam.getTaskId();
         deptCode = dispatchParam.getVehicleNumber();
-        Vehicle mVehicle = dispatchParam.getVehicleParam().getValue();
-        Driver mMainDriver = dispatchParam.getMainDriver().getValue();
-        Driver mCopilot = dispatchParam.getCoDriver().getValue();
+        Vehicle mVehicle = dispatchParam.getVehicleParam().getVehicle();
+        Driver mMainDriver = dispatchParam.getMainDriver().getDriver();
+        Driver mCopilot = dispatchParam.getCoDriver().getDriver();
         vehicle = copyVehicle(mVehicle);
         mainDriver = copyDriver(mMainDriver);
         if (null != mCopilot) {
@@ -302,10 +302,10 @@ public class AssignedConfirmationDialog extends ItspBaseDialog {
         vehicleSource = mVehicle.getVehicleSource();
         outVehicleSource = mVehicle.getOutVehicleSource();
         mainDriverSource = mMainDriver.getDriverSource();
-        vehicleHighlight = dispatchParam.getVehicleParam().isHighlight();
+        vehicleHighlight = dispatchParam.getVehicleParam().isPrimary();
         expectedVehicleType = dispatchParam.getDeptCode();
-        mainDriverHighlight = dispatchParam.getMainDriver().isHighlight();
-        copilotHighlight = dispatchParam.getCoDriver().isHighlight();
+        mainDriverHighlight = dispatchParam.getMainDriver().isPrimary();
+        copilotHighlight = dispatchParam.getCoDriver().isPrimary();
         vehicleNumberText = vehicleNumber;
         reasonCode = dispatchParam.getRemark();
         reasonText = dispatchParam.getMotorcadeCode();

@@ -238,7 +238,7 @@ public class ContestDetailActivity extends ProgressActivity {
 			.setSuccessListener(new SuccessCallback() {
 				@Override
 				public void onSuccess(ApiResponse response) {
-					new OperationResultDialog().showMessage(getFragmentManager(),
+					new OperationResultDialog().showSuccess(getFragmentManager(),
 						getString(R.string.abandon_quote_success));
 				}
 			})

@@ -141,7 +141,7 @@ public class ExternallyHiredActivity extends ProgressActivity {
         capacityWeightView = (TextView) findViewById(R.id.capacity_weight_view);
         effectLoadCapacityView = (EditText) findViewById(R.id.et_effect_load_capacity);
         confirmButton = (TextView) findViewById(R.id.confirm_button);
-        EditTextLimiter.apply(vehicleNumberView);
+        EditTextLimiter.limit(vehicleNumberView);
     }
 
     private void showCheckResult(final ApiResponse checkResult) {
@@ -335,7 +335,7 @@ public class ExternallyHiredActivity extends ProgressActivity {
                     }).execute();
                 }
             });
-            dialog.show(activity.getFragmentManager());
+            dialog.show3(activity.getFragmentManager());
         }
 
         private String readVehicleNumber(final ExternallyHiredActivity activity) {

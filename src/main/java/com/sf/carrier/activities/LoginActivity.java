@@ -23,6 +23,7 @@ import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.LoginRequest;
 import com.sf.framework.request.NetworkErrorCallback;
 import com.sf.framework.request.SuccessCallback;
+import com.sf.framework.service.AfterLoginService;
 import com.sf.framework.permission.PermissionItem;
 import com.sf.framework.permission.PermissionManager;
 import com.sf.framework.permission.item.CallPhonePermission;
@@ -332,6 +333,7 @@ public class LoginActivity extends TrtmsBaseActivity {
     private void onLoginSucceeded(final String accountId,
                                   final String password, final String phone, final long userId, boolean isDriver, final boolean isVehicleOwner) {
         saveLoginState(accountId, phone, password, userId, isDriver, isVehicleOwner);
+        startService(new Intent(getApplicationContext(), AfterLoginService.class));
         openHome();
     }
 

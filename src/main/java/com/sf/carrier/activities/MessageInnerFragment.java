@@ -90,7 +90,7 @@ public class MessageInnerFragment extends Fragment {
             messageItem.setChecked(isChecked);
             adapter.setSelectedCount(isChecked ? messages.size() : 0);
         }
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     public void deleteSelected() {
@@ -105,7 +105,7 @@ public class MessageInnerFragment extends Fragment {
             }
         }
         adapter.getMessages().removeAll(deletedMessages);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
         DatabaseHelper.getInstance().saveMessageItems(deletedMessages);
         // Once the list is empty, the unread badge is cleared and select-all is unchecked.
         if (adapter.getMessages().isEmpty()) {

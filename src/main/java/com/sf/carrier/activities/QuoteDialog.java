@@ -96,7 +96,7 @@ public class QuoteDialog extends ItspBaseDialog {
 
     private void showErrorResult(String errorMessage) {
         dismiss();
-        new OperationResultDialog().showError(getFragmentManager(), errorMessage);
+        new OperationResultDialog().showFailure(getFragmentManager(), errorMessage);
     }
 
     private void showSuccessResult(String successMessage) {

@@ -38,7 +38,7 @@ public class ResetPasswordActivity extends RequestAuthActivity {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         // Success shows the result dialog on this activity's fragment manager.
-                        new OperationResultDialog().showMessage(getFragmentManager(),getString(R.string.change_pwd_suc));
+                        new OperationResultDialog().showSuccess(getFragmentManager(),getString(R.string.change_pwd_suc));
                     }
                 }).setErrorListener(new FailureCallback() {
             @Override

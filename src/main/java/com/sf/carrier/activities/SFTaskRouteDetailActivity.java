@@ -34,7 +34,7 @@ public class SFTaskRouteDetailActivity extends TaskRouteDetailActivity {
                                         , task.getCopilotAccount(), task.getCopilotType());
                                 assignVehicleAndDriver(vehicle, mainDriver, copilotDriver);
                             }
-                        }).show(getFragmentManager());
+                        }).showDialog(getFragmentManager());
             }
 
             @Override

@@ -267,7 +267,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
         externalResultEdit = (EditText) findViewById(R.id.et_external_result);
         countView = (TextView) findViewById(R.id.count_view);
         // The limit of 50 must stay in step with the counter text built in the watcher below.
-        EditTextLimiter.limitLength(externalResultEdit, 50);
+        EditTextLimiter.setMaxLength(externalResultEdit, 50);
 
         // The id comes from the React Native library's R class, so the layout must use that id for
         // the scroll view.
@@ -572,9 +572,9 @@ public class TaskAssignmentActivity extends NavigationActivity {
                         fillTaskInfo(taskInfo);
                         updateApprovalState(taskInfo);
                         if (taskInfo.getState() == TaskStateType.UnAssignment.type) {
-                            assignmentHelper.bindUnassignedTask(taskInfo);
+                            assignmentHelper.bindCarrierTask(taskInfo);
                         } else {
-                            assignmentHelper.bindDriverTask(taskInfo);
+                            assignmentHelper.bindTransitTask(taskInfo);
                         }
 
                         // vehicle, mainDriver and copilot are rebuilt from the server data on

@@ -382,7 +382,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
                         task.setDriverType(driver.getType());
                         task.setEffectLoadCapacity(vehicle.getEffectLoadCapacity());
 
-                        taskInfoView.bindExecutingTask(task);
+                        taskInfoView.bindTransitTask(task);
                         ToastUtil.showLongToastRes(R.string.assign_success);
                     }
                 })
@@ -453,7 +453,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
                                 // are sent again unchanged.
                                 assignVehicleAndDriver(vehicle, driver, copilotDriver);
                             }
-                        }).show(getFragmentManager());
+                        }).showDialog(getFragmentManager());
             }
 
             @Override
@@ -717,9 +717,9 @@ public class TaskRouteDetailActivity extends NavigationActivity {
             statusIcon.setImageResource(isAbnormal ? R.drawable.finish_as_abnormal : R.drawable.finish_as_normal);
         }
         if (taskState == (TaskStateType.Finish.type)) {
-            taskInfoView.bindFinishedTask(task);
+            taskInfoView.bindCarrierTask(task);
         } else {
-            taskInfoView.bindExecutingTask(task);
+            taskInfoView.bindTransitTask(task);
         }
     }
 

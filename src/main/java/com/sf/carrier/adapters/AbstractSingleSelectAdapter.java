@@ -1,6 +1,6 @@
 package com.sf.carrier.adapters;
 
-import com.sf.carrier.adapters.pageitem.SingleSelectItem;
+import com.sf.itsp.domain.SingleSelectItem;
 import com.sf.framework.view.recycler.BaseRecyclerAdapter;
 import com.sf.framework.view.recycler.ItemViewHolder;
 import com.sf.trtms.enterprise.R;

@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 
-import com.sf.carrier.views.utils.DensityUtils;
+import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.carrier.views.wheelview.BaseWheelTextAdapter;
 import com.sf.trtms.enterprise.R;
 
@@ -39,7 +39,7 @@ public class HourWheelAdapter extends BaseWheelTextAdapter {
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemsCount() {
         return items.size();
     }
 
@@ -60,8 +60,8 @@ public class HourWheelAdapter extends BaseWheelTextAdapter {
         ForegroundColorSpan graySpan = new ForegroundColorSpan(context.getResources().getColor(R.color.gray_dark));// 需要处理的文本，颜色
         ss.setSpan(blueSpan, 0, startLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置指定位置textview的前景色为蓝色
         ss.setSpan(graySpan, startLength, formName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // 设置指定位置textview的前景色为灰色
-        ss.setSpan(new  AbsoluteSizeSpan(DensityUtils.dipToPx(context,18)),0,startLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//18是你要设置的textview大小
-        ss.setSpan(new  AbsoluteSizeSpan(DensityUtils.dipToPx(context,13)),startLength,formName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//13是你要设置的小时textview大小
+        ss.setSpan(new  AbsoluteSizeSpan(ImagePathUtils.dipToPx(context,18)),0,startLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//18是你要设置的textview大小
+        ss.setSpan(new  AbsoluteSizeSpan(ImagePathUtils.dipToPx(context,13)),startLength,formName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//13是你要设置的小时textview大小
         return ss;
     }
 

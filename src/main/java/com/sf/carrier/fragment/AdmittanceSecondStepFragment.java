@@ -96,7 +96,7 @@ public class AdmittanceSecondStepFragment extends Fragment {
                 Intent imagePrivew = new Intent(getContext(), ImagePreviewActivity.class);
                 // The stored path may be local or a server URL. It is converted before being
                 // handed to the preview screen.
-                String path = ImagePathUtils.toPreviewPath(getContext(), corporateAccountView.getPhotoPath());
+                String path = ImagePathUtils.getFullPath(getContext(), corporateAccountView.getPhotoPath());
                 imagePrivew.putExtra("photoPath", path);
                 imagePrivew.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(imagePrivew);

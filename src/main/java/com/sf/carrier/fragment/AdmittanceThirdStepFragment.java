@@ -110,7 +110,7 @@ public class AdmittanceThirdStepFragment extends Fragment {
             @Override
             public void onViewPhoto() {
                 Intent intent = new Intent(getContext(), ImagePreviewActivity.class);
-                String filePath = ImagePathUtils.resolvePath(getContext(), signatureView.getPhotoPath());
+                String filePath = ImagePathUtils.getFullPath(getContext(), signatureView.getPhotoPath());
                 intent.putExtra("photoPath", filePath);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
@@ -130,7 +130,7 @@ public class AdmittanceThirdStepFragment extends Fragment {
             @Override
             public void onViewPhoto() {
                 Intent intent = new Intent(getContext(), ImagePreviewActivity.class);
-                String filePath = ImagePathUtils.resolvePath(getContext(), otherInfoView.getPhotoPath());
+                String filePath = ImagePathUtils.getFullPath(getContext(), otherInfoView.getPhotoPath());
                 intent.putExtra("photoPath", filePath);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -79,11 +79,11 @@ public class BusinessLicenseInfoView extends LinearLayout {
 
         // Length caps: 100 chars for business name and credit code, 15 for the name, 30 for the
         // mobile number and 20 for the ID card.
-        EditTextLimiter.limitLength(businessNameEdit, 100);
-        EditTextLimiter.limitLength(creditCodeEdit, 100);
-        EditTextLimiter.limitLength(legalPersonNameEdit, 15);
-        EditTextLimiter.limitLength(legalPersonMobileEdit, 30);
-        EditTextLimiter.limitLength(legalPersonIdCardEdit, 20);
+        EditTextLimiter.setMaxLength(businessNameEdit, 100);
+        EditTextLimiter.setMaxLength(creditCodeEdit, 100);
+        EditTextLimiter.setMaxLength(legalPersonNameEdit, 15);
+        EditTextLimiter.setMaxLength(legalPersonMobileEdit, 30);
+        EditTextLimiter.setMaxLength(legalPersonIdCardEdit, 20);
 
         enterpriseNameTitle = (TextView) findViewById(R.id.enterprise_name_title);
         nameTitle = (TextView) findViewById(R.id.name_title_text);
@@ -162,7 +162,7 @@ public class BusinessLicenseInfoView extends LinearLayout {
     }
 
     private void loadPhoto(final String path) {
-        String resolvedPath = ImagePathUtils.resolvePath(getContext(), path);
+        String resolvedPath = ImagePathUtils.getFullPath(getContext(), path);
 
         Glide.with(getContext()).load(resolvedPath).asBitmap().listener(new RequestListener<String, Bitmap>() {
             @Override

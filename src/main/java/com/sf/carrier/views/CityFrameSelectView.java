@@ -69,7 +69,7 @@ public class CityFrameSelectView extends FrameSelectView {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {
-                scrollFinishListener.onFinish(selectedProvince, selectedCity);
+                scrollFinishListener.onScrollFinish(selectedProvince, selectedCity);
             }
         });
 
@@ -84,7 +84,7 @@ public class CityFrameSelectView extends FrameSelectView {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {
-                scrollFinishListener.onFinish(selectedProvince, selectedCity);
+                scrollFinishListener.onScrollFinish(selectedProvince, selectedCity);
             }
         });
     }

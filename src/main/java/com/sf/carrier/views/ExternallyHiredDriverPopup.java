@@ -14,7 +14,6 @@ import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.adapters.SimpleTextWatcher;
-import com.sf.common.StringUtil;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
@@ -153,7 +152,7 @@ public class ExternallyHiredDriverPopup extends BasePopupWindow {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String newPhone = phoneEdit.getText().toString().trim();
-                if (!StringUtil.isEmpty(newPhone)) {
+                if (!StringUtils.isBlank(newPhone)) {
                     // Any change away from the looked-up number clears the name, so a stale lookup
                     // result is not confirmed with a different phone.
                     if (!newPhone.equals(lastValidPhone)) {
@@ -163,9 +162,9 @@ public class ExternallyHiredDriverPopup extends BasePopupWindow {
             }
         });
 
-        EditTextLimiter.applyInputFilter(phoneEdit);
+        EditTextLimiter.limit(phoneEdit);
         // Names or employee codes are limited to 30 characters.
-        EditTextLimiter.applyInputFilter(nameEdit, 30);
+        EditTextLimiter.setMaxLength(nameEdit, 30);
 
         rootView.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,7 +211,7 @@ public class ExternallyHiredDriverPopup extends BasePopupWindow {
                         dismiss();
                     }
                 });
-                confirmDialog.showDialog(getFragmentManager());
+                confirmDialog.show3(getFragmentManager());
             }
         });
 

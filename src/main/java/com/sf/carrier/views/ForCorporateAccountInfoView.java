@@ -212,7 +212,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
 
     private void loadPhoto(String path) {
         // Retries pass the original path back in, so the URL is rebuilt each time.
-        final String picPath = ImagePathUtils.getImageUrl(getContext(), path);
+        final String picPath = ImagePathUtils.getFullPath(getContext(), path);
         // 加载失败时最多重试 5 次
         Glide.with(getContext())
                 .load(picPath)

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.sf.app.library.util.LogUtil;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.SimpleTextWatcher;
 import com.sf.carrier.domain.DataDic;
-import com.sf.carrier.views.utils.ImageUtils;
+import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.itsp.domain.AppSupplierOtherInfo;
 import com.sf.itsp.util.EditTextLimiter;
 import com.sf.trtms.enterprise.R;
@@ -220,12 +220,12 @@ public class OtherInfoView extends LinearLayout {
     }
 
     /**
-     * The path goes through ImageUtils.getImageUrl before loading. On failure, the same path is
+     * The path goes through ImagePathUtils.getFullPath before loading. On failure, the same path is
      * retried while the counter is below 5. Both callbacks return false, so Glide still updates
      * the target itself.
      */
     private void loadPhoto(final String path) {
-        String imagePath = ImageUtils.getImageUrl(getContext(), path);
+        String imagePath = ImagePathUtils.getFullPath(getContext(), path);
         Glide.with(getContext()).load(imagePath).asBitmap()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
@@ -233,9 +233,9 @@ public class OtherInfoView extends LinearLayout {
                         if (photoLoadRetryCount < 5) {
                             photoLoadRetryCount++;
                             loadPhoto(path);
-                            LogUtil.log("OtherInfoView", "glide load photo fail,load again,count:" + String.valueOf(photoLoadRetryCount) + e);
+                            Logger2.log("OtherInfoView", "glide load photo fail,load again,count:" + String.valueOf(photoLoadRetryCount) + e);
                         }
-                        LogUtil.log("OtherInfoView", "glide load photo fail,stop load" + e);
+                        Logger2.log("OtherInfoView", "glide load photo fail,stop load" + e);
                         return false;
                     }
 

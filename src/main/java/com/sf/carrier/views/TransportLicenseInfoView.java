@@ -18,9 +18,9 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
-import com.sf.app.library.util.LogUtil;
+import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.adapters.SimpleTextWatcher;
-import com.sf.carrier.views.utils.ImageUtils;
+import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.framework.util.ToastUtil;
 import com.sf.itsp.domain.AppSupplierRtmcInfo;
 import com.sf.itsp.util.EditTextLimiter;
@@ -180,7 +180,7 @@ public class TransportLicenseInfoView extends LinearLayout {
      * display. Failures are retried while the counter is below 5.
      */
     private void loadPhoto(final String path) {
-        String imagePath = ImageUtils.getImageUrl(getContext(), path);
+        String imagePath = ImagePathUtils.getFullPath(getContext(), path);
         Glide.with(getContext()).load(imagePath).asBitmap()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
@@ -188,9 +188,9 @@ public class TransportLicenseInfoView extends LinearLayout {
                         if (photoLoadRetryCount < 5) {
                             photoLoadRetryCount++;
                             loadPhoto(path);
-                            LogUtil.log("TransportLicenseInfoView", "glide load photo fail,load again,count:" + String.valueOf(photoLoadRetryCount) + e);
+                            Logger2.log("TransportLicenseInfoView", "glide load photo fail,load again,count:" + String.valueOf(photoLoadRetryCount) + e);
                         }
-                        LogUtil.log("TransportLicenseInfoView", "glide load photo fail,stop load" + e);
+                        Logger2.log("TransportLicenseInfoView", "glide load photo fail,stop load" + e);
                         return false;
                     }
 
@@ -203,13 +203,13 @@ public class TransportLicenseInfoView extends LinearLayout {
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // portrait photos are rotated to landscape
                 if (resource.getWidth() < resource.getHeight()) {
-                    photoView.setImageBitmap(ImageUtils.rotateBitmap(resource, -90.0F));
+                    photoView.setImageBitmap(ImagePathUtils.rotateBitmap(resource, -90.0F));
                 } else {
                     photoView.setImageBitmap(resource);
                 }
                 // The photo caption is hidden only after a successful load.
                 photoNameText.setVisibility(GONE);
-                LogUtil.log("TransportLicenseInfoView", "glide load photo success");
+                Logger2.log("TransportLicenseInfoView", "glide load photo success");
             }
         });
     }

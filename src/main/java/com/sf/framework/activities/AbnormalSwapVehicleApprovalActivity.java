@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.network.http.ApiResponse;
 import com.sf.app.library.logger.Logger2;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.util.StringUtils;
+import com.sf.app.library.json.StringUtils;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.carrier.activities.SFAssignVehicleActivity;
 import com.sf.carrier.adapters.MoreDetailAdapter;
@@ -34,7 +34,6 @@ import com.sf.framework.util.ToastUtil;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.trtms.enterprise.R;
 import com.sf.trtmstask.task.domain.AbnormalSwapApprovalParam;
-import com.sf.util.StringChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +132,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 										// 驳回
 										submitApproval(buildApprovalParam(3));
 									}
-								}).show(getFragmentManager());
+								}).showDialog(getFragmentManager());
 			}
 		});
 		approveButton.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +141,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 				String newVehicleNumber = chooseVehicleText.getText().toString().trim();
 				// Approving needs a chosen vehicle whose number differs from the task's current
 				// vehicle number.
-				if(StringChecker.isEmpty(newVehicleNumber)) {
+				if(com.sf.log.StringUtils.isEmpty(newVehicleNumber)) {
 					ToastUtil.showLongToastRes(R.string.choose_vehicle_please);
 				} else if(newVehicleNumber.equals(transitTask.getVehicleNumber())) {
 					ToastUtil.showLongToastRes(R.string.swap_vehicle_number_not_change);
@@ -157,7 +156,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 									// 审批通过
 									submitApproval(buildApprovalParam(2));
 								}
-							}).show(getFragmentManager());
+							}).showDialog(getFragmentManager());
 				}
 			}
 		});
@@ -279,7 +278,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 		referenceMileageText.setText(String.format(getResources().getString(R.string.total_miles_with_double_format),
 				transitTask.getTotalMiles()));
 		singleTimeCostText.setText(String.format(getResources().getString(R.string.each_time_cost_text),
-				StringUtils.formatTwoDigits(DateTimeUtil.hoursBetween(transitTask.getStartDate(), transitTask.getEndDate()))));
+				StringUtils.formatTwoDecimals(DateTimeUtil.hoursBetween(transitTask.getStartDate(), transitTask.getEndDate()))));
 		orderNumberText.setText(StringUtils.formatNineDigits(transitTask.getId()));
 		deptCodeText.setText(transitTask.getDeptCode());
 		transitPointAdapter.setItems(transitTask.getChildTaskList());

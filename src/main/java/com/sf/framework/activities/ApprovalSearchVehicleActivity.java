@@ -227,8 +227,8 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
                 // Passes both the whole record and its self-check status to the approval screen.
                 approvalFixInfoIntent.putExtra("fix_vehicle_info",
                         (Serializable) vehicleAdapter.getItems().get(position));
-                approvalFixInfoIntent.putExtra("fix_vehicle_check_type", vehicleAdapter.getItems()
-                        .get(position)
+                approvalFixInfoIntent.putExtra("fix_vehicle_check_type", ((VehicleSelfCheckInfo) vehicleAdapter.getItems()
+                        .get(position))
                         .getSelfcheckStatus());
                 startActivity(approvalFixInfoIntent);
             }
@@ -247,7 +247,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
      * 方法描述：下拉刷新
      */
     @Override
-    public void startBackgroundTask() {
+    public void onRefresh() {
 
         // A pull-to-refresh always restarts from page 1.
         pageNo = 1;
@@ -288,7 +288,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
      * 方法描述：上拉加载更多
      */
     @Override
-    public void cleanUpOnDestroy() {
+    public void onLoadMore() {
 
         // The page advances before the request. Failure or an empty page steps it back.
         pageNo++;

@@ -19,4 +19,12 @@ public class CarrierAdmittanceActivity_ViewBinding implements Unbinder {
         target.viewPaper = Utils.findRequiredViewAsType(source, R.id.view_paper, "field 'viewPaper'", FixedViewPager.class);
     }
 
+    @Override
+    public void unbind() {
+        CarrierAdmittanceActivity target = this.activity;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.activity = null;
+
+        target.viewPaper = null;
+    }
 }

@@ -124,7 +124,7 @@ public class CustomizeTaskUpdateActivity extends BaserCustomizeTaskActivity {
 		typeValueView.setText(selectedTaskType.title);
 		// Numbers are shown with String.valueOf, so 0 miles appears as "0" rather than an empty
 		// field.
-		milesEdit.setText(String.valueOf(taskTemplateResult.getMiles()));
+		miilesEdit.setText(String.valueOf(taskTemplateResult.getMiles()));
 		originCodeEdit.setText(taskTemplateResult.getOriginCode());
 		destinationCodeEdit.setText(taskTemplateResult.getDestinationCode());
 		runningHoursEdit.setText(String.valueOf(taskTemplateResult.getHours()));

@@ -74,7 +74,7 @@ public class CustomizeTryStartScanActivity extends TryStartTaskScanActivity {
 											}, new DialogUtil.OnConfirmListener() {
 												@Override
 												public void onConfirm() {
-													CustomizeTryStartScanActivity.this.restartScan();
+													CustomizeTryStartScanActivity.this.initCaptureFragment();
 												}
 											}).showDialog(CustomizeTryStartScanActivity.this.getFragmentManager());
 						}
@@ -83,7 +83,7 @@ public class CustomizeTryStartScanActivity extends TryStartTaskScanActivity {
 					@Override
 					public void onNetworkError(String statusCode, String errorMessage) {
 						ToastUtil.showLongToast(getString(R.string.net_exception_plz_check));
-						CustomizeTryStartScanActivity.this.restartScan();
+						CustomizeTryStartScanActivity.this.initCaptureFragment();
 					}
 				}).setErrorListener(new FailureCallback() {
 					@Override
@@ -93,7 +93,7 @@ public class CustomizeTryStartScanActivity extends TryStartTaskScanActivity {
 								new Action() {
 									@Override
 									public void perform() {
-										CustomizeTryStartScanActivity.this.restartScan();
+										CustomizeTryStartScanActivity.this.initCaptureFragment();
 									}
 								});
 					}
@@ -139,13 +139,13 @@ public class CustomizeTryStartScanActivity extends TryStartTaskScanActivity {
 					@Override
 					public void onFailure(String errorCode, String errorMessage) {
 						ToastUtil.showLongToast(errorMessage);
-						CustomizeTryStartScanActivity.this.restartScan();
+						CustomizeTryStartScanActivity.this.initCaptureFragment();
 					}
 				}).setNetworkErrorListener(new NetworkErrorCallback() {
 					@Override
 					public void onNetworkError(String statusCode, String errorMessage) {
 						ToastUtil.showLongToast(getString(R.string.init_task_fail));
-						CustomizeTryStartScanActivity.this.restartScan();
+						CustomizeTryStartScanActivity.this.initCaptureFragment();
 					}
 				}).execute();
 	}

@@ -40,11 +40,11 @@ public class ElectronicLockCodeScanActivity extends SwapScanPlateNumberActivity{
 
 	@Override
 	protected void onDialogShown() {
-		inputDialog.setPrefixText(prefix);
+		inputDialog.setPrefix(prefix);
 		inputDialog.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// Manual entry is numeric and limited to 10 digits; the prefix is shown separately and not
 		// typed.
-		inputDialog.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
+		inputDialog.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ElectronicLockCodeScanActivity extends SwapScanPlateNumberActivity{
 		if(!StringValidator.isVinCode(vehicleCode)) {
 			isScanResultInvalid=true;
 			ToastUtil.showLongToastRes(R.string.please_scan_electronic_lock_number);
-			resumeScan();
+			startCapture();
 		}
 		return isScanResultInvalid;
 	}

@@ -349,7 +349,7 @@ public class FeedbackActivity extends NavigationActivity {
                         // callbacks toast.
                         if (response.success) {
                             new OperationResultDialog()
-                                    .showResult(getFragmentManager(), getString(R.string.feedback_success));
+                                    .showSuccess(getFragmentManager(), getString(R.string.feedback_success));
                         }
                     }
                 }).setErrorListener(new FailureCallback() {

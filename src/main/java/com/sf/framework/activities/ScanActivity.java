@@ -145,7 +145,7 @@ public class ScanActivity extends FragmentActivity {
             startActivity(intent);
         } else {
             final EditTextDialog dialog = new EditTextDialog();
-            dialog.setPrompt(getDialogPrompt());
+            dialog.setTitle(getDialogPrompt());
             dialog.setLabel(getDialogHint(dialog));
             dialog.setText(getString(R.string.empty_string));
 

@@ -122,7 +122,7 @@ public class SettingActivity extends NavigationActivity {
 						// it and shows the toast.
 						cacheClean.clearAll(new CacheCleaner.CleanFinishListener() {
 							@Override
-							public void onFinish() {
+							public void onCleanFinished() {
 								progressDialog.dismiss();
 								ToastUtil.showLongToast(getString(R.string.delete_cache_suc));
 							}

@@ -117,7 +117,7 @@ public class SwapVehicleActivity extends ProgressActivity {
 		// Only OK results that carry data are passed on, and only to the page currently shown.
 		// pageItems is null until setupAdapter runs.
 		if (pageItems != null && pageItems.size() > 0 && resultCode == Activity.RESULT_OK && data != null) {
-			pageItems.get(viewPager.getCurrentItem()).handleActivityResult(requestCode, data);
+			pageItems.get(viewPager.getCurrentItem()).handleResult(requestCode, data);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.sf.framework.util.DeviceUtil;
 import com.sf.framework.util.RawResourceLoader;
 import com.sf.framework.view.photoview.ImagePagerActivity;
 import com.sf.itsp.adapter.AbnormalPhotoAdapter;
+import com.sf.photo.util.FileUtil;
 import com.sf.trtms.enterprise.R;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public abstract  class TaskExceptionDetailActivity extends NavigationActivity {
 			// Use the server paths as soon as one local photo is missing
 			for(String str :pathUrls){
 				String filePath = DeviceUtil.getExternalAppFilePath(str);
-				if(!a.a.a.a_2.a(filePath)){
+				if(!FileUtil.fileExists(filePath)){
 					isLocal= false;
 					path = abnormal.getServerPath();
 					break;

@@ -30,10 +30,10 @@ import com.sf.framework.util.DateTimeUtil;
 import com.sf.framework.util.ImageLoader;
 import com.sf.framework.util.ToastUtil;
 import com.sf.itsp.util.ImageFileFactory;
-import com.sf.itsp.util.PictureCompressor;
 import com.sf.log.LogUtils;
 import com.sf.photo.activity.CameraActivity;
 import com.sf.photo.activity.PhotoPickerActivity;
+import com.sf.photo.util.ImageCompressor;
 import com.sf.trtms.enterprise.R;
 import com.sf.trtmstask.task.domain.NewTempVehicleInfo;
 import com.sf.trtmstask.task.domain.UploadImageUrl;
@@ -285,7 +285,7 @@ public class TempVehicleNewSecondActivity extends ProgressActivity {
             public void run() {
                 // Compression runs off the UI thread. The request is then built back on the UI
                 // thread.
-                final File uploadFile = PictureCompressor.getCompressedFile(photoPath);
+                final File uploadFile = ImageCompressor.getCompressedFile(activity, photoPath);
 
                 runOnUiThread(new Runnable() {
                     @Override

@@ -54,13 +54,13 @@ public class VehicleApprovalActivity extends NavigateActivity {
     private int checkType;
     private ConfirmExitDialog exitDialog;
     private ConfirmExitDialog submitConfirmDialog;
-    @BindView
+    @BindView(R.id.recycleview)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.btn_confirm)
     Button btnConfirm;
-    @BindView
+    @BindView(R.id.ll_tip)
     LinearLayout llTip;
-    @BindView
+    @BindView(R.id.scroll)
     ScrollView scrollView;
 
     @Override

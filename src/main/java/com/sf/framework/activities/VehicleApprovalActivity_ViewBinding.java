@@ -26,4 +26,16 @@ public class VehicleApprovalActivity_ViewBinding implements Unbinder {
     target.llTip = Utils.findRequiredViewAsType(source, R.id.ll_tip, "field 'llTip'", LinearLayout.class);
     target.btnConfirm = Utils.findRequiredViewAsType(source, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
   }
+
+  @Override
+  public void unbind() {
+    VehicleApprovalActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.scrollView = null;
+    target.llTip = null;
+    target.btnConfirm = null;
+  }
 }

@@ -36,4 +36,19 @@ public class VehicleApproveAbnormalActivity_ViewBinding implements Unbinder {
     target.abnormalDescriptionLayout = Utils.findRequiredView(source,
         com.sf.trtms.enterprise.R.id.abnormal_description_layout, "field 'abnormalDescriptionLayout'");
   }
+
+  @Override
+  public void unbind() {
+    VehicleApproveAbnormalActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.scrollView = null;
+    target.textViewExceptionName = null;
+    target.exceptionTextView = null;
+    target.textViewMaxPhoto = null;
+    target.photoGridView = null;
+    target.confirmButton = null;
+    target.abnormalDescriptionLayout = null;
+  }
 }

@@ -21,14 +21,14 @@ public class BookAddressAdapter extends
 	}
 
 	@Override
-	public void bindView(ItemViewHolder holder, int position) {
+	public void onBindViewHolder(ItemViewHolder holder, int position) {
 
 		BookAddressDetails item=getItem(position);
 
 		holder.setText2(R.id.tv_address, item.getAddress());
 		// The row position is kept as the tag and passed on as the clicked index.
 		holder.itemView.setTag(position);
-		holder.contentView.setOnClickListener(this);
+		holder.itemView.setOnClickListener(this);
 	}
 
 	//选中项回调接口

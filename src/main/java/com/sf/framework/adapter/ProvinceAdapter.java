@@ -27,7 +27,7 @@ public class ProvinceAdapter extends ItemListAdapter {
 
 	protected void bindItem(ProvinceItemView itemView, int position) {
 		// A row is highlighted only when its position equals selectedPosition.
-		itemView.setModel(items.get(position), selectedPosition == position);
+		itemView.setModel((CityExtResult) items.get(position), selectedPosition == position);
 	}
 
 	protected ProvinceItemView createItemView(ViewGroup parent) {

@@ -47,7 +47,7 @@ public class ApprovedRestartDialog extends BaseDialog<ApprovedRestartBean, Appro
     }
 
     @Override
-    protected void bindData(ApprovedRestartBean dataBean) {
+    protected void bindContent(ApprovedRestartBean dataBean) {
         deptCodeView.setText(dataBean.getDeptCode());
         currentMileView.setText(String.format(getString(R.string.mile_unit), NumberUtil.formatDecimal(dataBean.getCurrentMile())));
         tollChargeView.setText(String.format(getString(R.string.yuan_unit), NumberUtil.formatDecimal(dataBean.getTollCharge())));

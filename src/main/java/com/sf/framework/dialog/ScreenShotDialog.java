@@ -19,7 +19,8 @@ import com.sf.framework.util.ToastUtil;
 import com.sf.library.common.context.GlobalContext;
 import com.sf.reactnative.RnFeedbackActivity;
 import com.sf.trtms.enterprise.R;
-import com.tencent.b.a.b.c;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 
@@ -37,7 +38,7 @@ public class ScreenShotDialog extends ItspBaseDialog {
     private String photoPath;
     private Context context;
     private String shareUrl;
-    private com.tencent.b.a.b.a_2 weixinApi;
+    private IWXAPI weixinApi;
 
     @Override
     protected void setupStyle() {
@@ -76,7 +77,7 @@ public class ScreenShotDialog extends ItspBaseDialog {
     public void bindData() {
         shareUrl = AppUtil.getHttpServer(GlobalContext.getContext());
         // transmitButton depends on weixinApi, so this must run before the button can be clicked.
-        weixinApi = c.a(GlobalContext.getContext(), shareUrl, false);
+        weixinApi = WXAPIFactory.createWXAPI(GlobalContext.getContext(), shareUrl, false);
     }
 
     private void bindClicks() {
@@ -108,9 +109,9 @@ public class ScreenShotDialog extends ItspBaseDialog {
             public void onClick(View v) {
                 // Both failures show the same toast and leave the dialog open; it is dismissed
                 // only after the share intent starts.
-                if (!weixinApi.a()) {
+                if (!weixinApi.isWXAppInstalled()) {
                     ToastUtil.showLongToast(getString(R.string.install_weixin_first));
-                } else if (!weixinApi.b()) {
+                } else if (!weixinApi.isWXAppSupportAPI()) {
                     ToastUtil.showLongToast(getString(R.string.install_weixin_first));
                 } else {
                     Uri uri = Uri.fromFile(new File(photoPath));

@@ -43,7 +43,7 @@ public class SwapAbnormalDialog extends BaseDialog<SwapNormalInputBean, SwapAbno
     }
 
     @Override
-    protected void bindData(SwapNormalInputBean inputBean) {
+    protected void bindContent(SwapNormalInputBean inputBean) {
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SwapNormalDialog extends BaseDialog<SwapNormalInputBean, SwapNormal
 
     @Override
     protected void initContentViews(View contentView) {
-        // All six views must come from swap_normal_dialog_item; bindData uses each one without a
+        // All six views must come from swap_normal_dialog_item; bindContent uses each one without a
         // null check.
         deptCodeView = (TextView) contentView.findViewById(R.id.tv_dialog_dept_code);
         currentMileView = (TextView) contentView.findViewById(R.id.tv_dialog_current_mile);
@@ -59,7 +59,7 @@ public class SwapNormalDialog extends BaseDialog<SwapNormalInputBean, SwapNormal
     }
 
     @Override
-    protected void bindData(SwapNormalInputBean inputBean){
+    protected void bindContent(SwapNormalInputBean inputBean){
         deptCodeView.setText(inputBean.getDeptCode());
         // Numeric values are formatted first and then placed into the unit strings, so the unit
         // wording lives only in the resources.
@@ -123,8 +123,8 @@ public class SwapNormalDialog extends BaseDialog<SwapNormalInputBean, SwapNormal
         }
 
         @Override
-        public SwapNormalDialogBuilder setInputBean(SwapNormalInputBean bean) {
-            return (SwapNormalDialogBuilder) super.setInputBean(bean);
+        public SwapNormalDialogBuilder setBean(SwapNormalInputBean bean) {
+            return (SwapNormalDialogBuilder) super.setBean(bean);
         }
 
         @Override

@@ -78,7 +78,7 @@ public class AfterLoginService extends Service {
                 params.put("syscode", TransitApplication.getInstance().getUserType().systemCode);
                 params.put("vercode", versionCode);
 
-                RemoteHttpClient.buildUrl(context, upgradeUrl, params, responseHandler);
+                RemoteHttpClient.send(context, upgradeUrl, params, responseHandler);
             }
         }).setErrorListener(new FailureCallback() {
             @Override

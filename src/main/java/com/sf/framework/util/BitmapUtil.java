@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 
 import com.sf.app.library.logger.Logger2;
 import com.sf.itsp.util.AppPreferences;
-import com.sf.itsp.util.PictureCompressor;
+import com.sf.photo.util.ImageCompressor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -49,7 +49,7 @@ public class BitmapUtil {
      * file at path is overwritten.
      */
     public static void saveBitmap(Bitmap bitmap, String path) {
-        ByteArrayOutputStream compressedStream = PictureCompressor.compressBitmap(bitmap);
+        ByteArrayOutputStream compressedStream = ImageCompressor.compressToStream(bitmap);
 
         FileOutputStream fos = null;
         try {

@@ -50,7 +50,7 @@ public class AddressPickerFrameSelectView extends FrameSelectView {
             @Override
             public void onScrollingStarted(WheelView wheel) {
                 // Fires when a scroll begins, so it reports the selection held before that scroll.
-                scrollFinishListener.onSelected(selectedProvince, selectedCity);
+                scrollFinishListener.onScrollFinish(selectedProvince, selectedCity);
             }
         });
 
@@ -64,7 +64,7 @@ public class AddressPickerFrameSelectView extends FrameSelectView {
         endWheel.addScrollingListener(new WheelScrollAdapter() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
-                scrollFinishListener.onSelected(selectedProvince, selectedCity);
+                scrollFinishListener.onScrollFinish(selectedProvince, selectedCity);
             }
         });
     }

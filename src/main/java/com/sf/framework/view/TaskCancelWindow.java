@@ -60,7 +60,7 @@ public class TaskCancelWindow extends BasePopupWindow {
                                     }
                                 }
                             }
-                    ).show(getFragmentManager());
+                    ).showDialog(getFragmentManager());
                 }
             }
         });

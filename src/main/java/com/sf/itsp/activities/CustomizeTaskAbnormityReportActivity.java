@@ -264,7 +264,7 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 													getApplicationContext(),
 													result, toPhotoResults(photoPaths));
 										}
-									}).show(getFragmentManager());
+									}).showDialog(getFragmentManager());
 				}
 			}
 		});

@@ -449,7 +449,7 @@ public class FuelChargingActivity extends Activity {
 								DatabaseHelper.getInstance().saveDriveVehicleDetail(result);
 								OperationResultDialog resultDialog = new OperationResultDialog();
 								resultDialog
-										.showResult(getFragmentManager(),
+										.showSuccess(getFragmentManager(),
 												getString(R.string.fuel_charging_success));
 							}
 						}).setErrorListener(new FailureCallback() {

@@ -46,7 +46,7 @@ public class InputVehicleCodeActivity extends ManualInputActivity {
 									@Override
 									public void onSuccess(ApiResponse apiResponse) {
 										OperationResultDialog resultDialog = new OperationResultDialog();
-										resultDialog.showResult(getFragmentManager(), getString(R.string.data_save_suc));
+										resultDialog.showSuccess(getFragmentManager(), getString(R.string.data_save_suc));
 										// Inside the anonymous callback, getClass() names the
 										// callback class, so that is the log tag.
 										Log.i(getClass().getName(), getString(R.string.car_plate_save_suc) + vehicleCode);

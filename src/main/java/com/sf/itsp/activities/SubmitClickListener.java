@@ -75,7 +75,7 @@ class SubmitClickListener implements View.OnClickListener {
         DialogUtil.createAlertDialogWithCancel(
                 activity.getString(R.string.dialog_title),
                 activity.getString(R.string.confirm_save_data),
-                new ConfirmCallback(this, destinationCode, originCode)).show(
+                new ConfirmCallback(this, destinationCode, originCode)).showDialog(
                         activity.getFragmentManager());
     }    
 

@@ -10,7 +10,7 @@ import com.sf.itsp.views.AbnormalPhotoItemView;
 /**
  * 异常上报图片适配器.
  */
-public class AbnormalPhotoAdapter extends ItemListAdapter {
+public class AbnormalPhotoAdapter extends ItemListAdapter<View, String> {
     /**
      * Defaults to false. It is read on each bind, so a change reaches only views bound afterwards;
      * nothing is refreshed here.

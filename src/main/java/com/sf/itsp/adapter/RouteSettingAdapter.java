@@ -137,7 +137,7 @@ public class RouteSettingAdapter extends BaseAdapter{
 			@Override
 			public void onConfirm() {
 			}
-		}).show(((Activity) this.context).getFragmentManager());
+		}).showDialog(((Activity) this.context).getFragmentManager());
 	}
 	
 	/**

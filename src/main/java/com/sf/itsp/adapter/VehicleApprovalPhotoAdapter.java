@@ -50,12 +50,12 @@ public class VehicleApprovalPhotoAdapter extends PhotoListAdapter {
 		holder.label.setText(descriptions.get(position));
 		// A blank path marks an empty slot. It shows the camera placeholder and hides delete, so
 		// only slots holding a photo can be cleared.
-		if (StringUtils.isBlank(items.get(position))) {
+		if (StringUtils.isBlank(photos.get(position))) {
 			Glide.with(context).load(R.drawable.pic_camera)
 					.into(holder.photoImage);
 			holder.deleteImage.setVisibility(View.GONE);
 		} else {
-			Glide.with(context).load(items.get(position))
+			Glide.with(context).load(photos.get(position))
 					.centerCrop().into(holder.photoImage);
 			holder.deleteImage.setVisibility(View.VISIBLE);
 		}

@@ -111,7 +111,7 @@ public class CarrierAdmittanceInfoView extends LinearLayout {
         datePickerPopup.setDate(dateText);
         datePickerPopup.setOnDateSelectListener(new DatePickerPopup.OnDateSelectListener() {
             @Override
-            public void onDateSelect(String selectedDate) {
+            public void onDateSelected(String selectedDate) {
                 targetView.setText(selectedDate);
             }
         });
@@ -183,7 +183,7 @@ public class CarrierAdmittanceInfoView extends LinearLayout {
         cityPickerPopup.setCityData(provinceInfoList);
         cityPickerPopup.setOnCityPickListener(new CityPickerPopup.OnCitySelectListener() {
             @Override
-            public void onCitySelect(String province, String city, String district) {
+            public void onCitySelected(String province, String city, String district) {
                 String value;
                 // The district is shown once when it equals the city. Otherwise the two are joined
                 // with no separator. The province is never included.

@@ -66,7 +66,7 @@ public class ThreeCheckPopupWindow extends PopupWindow {
         this.selectedIndex = selectedIndex;
         if (items != null) {
             this.items = items;
-            adapter.setItems(items);
+            adapter.setDetails(items);
         }
         adapter.notifyDataSetChanged();
     }

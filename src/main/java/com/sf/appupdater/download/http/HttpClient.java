@@ -92,7 +92,7 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, final Response response) {
+            public void onResponse(Call call, final Response response) throws IOException {
                 if(response.isSuccessful()) {
                     final String body = response.body().string();
 

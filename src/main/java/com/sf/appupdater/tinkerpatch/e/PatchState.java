@@ -3,6 +3,7 @@ package com.sf.appupdater.tinkerpatch.e;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.sf.appupdater.model.PatchInfo;
 import com.sf.appupdater.tinkerpatch.PatchCallback;
@@ -13,6 +14,7 @@ import com.sf.appupdater.tinkerpatch.entity.PatchSettings;
 import com.sf.appupdater.tinkerpatch.storage.PatchEntityStore;
 import com.sf.appupdater.tinkerpatch.storage.PatchSettingsStore;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +43,14 @@ public class PatchState {
     private PatchEntityStore infoStore;
     //补丁操作的上下文
     private Context context;
+
+    public PatchState(Context context) {
+        this.context = context.getApplicationContext();
+        callbacks = new ArrayList<>();
+        handler = new Handler(Looper.getMainLooper());
+        infoStore = new PatchEntityStore(this.context);
+        loaderStore = new PatchSettingsStore(this.context);
+    }
 
     /**
      * Duplicate registrations are ignored. A held success is sent once through sendPatchStatus on

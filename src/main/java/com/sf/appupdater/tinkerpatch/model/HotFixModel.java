@@ -21,6 +21,7 @@ import com.sf.appupdater.tinkerpatch.app.HotFixApplication;
 import com.sf.appupdater.tinkerpatch.entity.PatchEntity;
 import com.sf.appupdater.tinkerpatch.entity.PatchSettings;
 import com.sf.appupdater.tinkerpatch.d.PatchLogger;
+import com.sf.appupdater.tinkerpatch.e.PatchState;
 import com.sf.appupdater.tinkerpatch.e.RuntimeGlobals;
 
 import java.io.File;
@@ -58,6 +59,7 @@ public class HotFixModel implements PatchModel {
 
         // Assigned before the apply-success report below, which goes through this client.
         RuntimeGlobals.updateClient = new PatchManager2(context);
+        RuntimeGlobals.patchState = new PatchState(context);
         PatchUpdateBiz.INSTANCE.startCheckPatchUpdate(application);
         fetchHotFixConfig(application);
 
@@ -80,6 +82,7 @@ public class HotFixModel implements PatchModel {
         this.isSit = isSit;
 
         RuntimeGlobals.updateClient = new PatchManager2(context);
+        RuntimeGlobals.patchState = new PatchState(context);
         PatchUpdateBiz.INSTANCE.startCheckPatchUpdate(application);
 
         fetchHotFixConfig(application);

@@ -1,5 +1,6 @@
 package com.sf.appupdater.tinkerpatch.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sf.appupdater.tinkerpatch.entity.PatchEntity;
@@ -10,6 +11,10 @@ public class PatchEntityStore {
 
 
     private SharedPreferences preferences;
+
+    public PatchEntityStore(Context context) {
+        preferences = context.getSharedPreferences("sf_hotfix_patch", Context.MODE_PRIVATE);
+    }
 
     public PatchEntity loadEntity() {
         PatchEntity appSettings = new PatchEntity();

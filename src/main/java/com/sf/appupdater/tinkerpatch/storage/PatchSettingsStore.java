@@ -1,5 +1,6 @@
 package com.sf.appupdater.tinkerpatch.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sf.appupdater.tinkerpatch.entity.PatchSettings;
@@ -13,6 +14,10 @@ public class PatchSettingsStore {
 
 
     private SharedPreferences preferences;
+
+    public PatchSettingsStore(Context context) {
+        preferences = context.getSharedPreferences("sf_hotfix_patch", Context.MODE_PRIVATE);
+    }
 
     public PatchSettings loadSettings() {
         PatchSettings appSettings = new PatchSettings();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sf.app.library.util.TextUtil;
 import com.sf.carrier.adapters.launcher.ReasonLauncher;
 import com.sf.carrier.adapters.submit.AbnormalSubmitter;
 import com.sf.carrier.adapters.submit.BaseSubmitter;
@@ -23,7 +22,7 @@ import com.sf.itsp.domain.LocationInfo;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.trtms.enterprise.R;
 import com.sf.trtmstask.task.domain.SwapAbnormalReqParam;
-import com.sf.util.StringUtils;
+import com.sf.log.StringUtils;
 
 /**
  * Page for an abnormal swap: location, reason option and reason description are all required.
@@ -194,9 +193,9 @@ public class AbnormalSwapPageItem extends BasePageItem<SwapVehicleActivity, Base
 	 */
 	@Override
 	protected boolean validate(String value, int msg, boolean toast) {
-		if (toast && TextUtil.isBlank(value))
+		if (toast && com.sf.app.library.json.StringUtils.isBlank(value))
 			ToastUtil.showLongToast(activity.getString(msg));
-		return TextUtil.isNotBlank(value);
+		return com.sf.app.library.json.StringUtils.isNotBlank(value);
 	}
 
 	private SwapAbnormalReqParam fillRequestParam(final SwapAbnormalReqParam param) {

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.sf.app.library.json.StringUtils;
 import com.sf.base.monitor.SoftKeyboardMonitor;
-import com.sf.carrier.adapters.launcher.PageLauncher;
-import com.sf.carrier.adapters.submit.PagePresenter;
+import com.sf.carrier.adapters.launcher.LauncherBase;
+import com.sf.carrier.adapters.submit.BaseSubmitter;
 import com.sf.framework.activities.ProgressActivity;
 import com.sf.framework.util.ToastUtil;
 import com.sf.trtmstask.task.domain.SwapRequestParam;
@@ -15,7 +15,7 @@ import com.sf.trtmstask.task.domain.SwapRequestParam;
 /**
  * 抽象类：承载UI，负责初始化界面并依托Presenter完成业务逻辑。
  */
-public abstract class BasePageItem<P extends ProgressActivity, Q extends PagePresenter, T extends SwapRequestParam>
+public abstract class BasePageItem<P extends ProgressActivity, Q extends BaseSubmitter, T extends SwapRequestParam>
         implements View.OnClickListener, SoftKeyboardMonitor.KeyboardListener {
 
     final P activity;
@@ -55,7 +55,7 @@ public abstract class BasePageItem<P extends ProgressActivity, Q extends PagePre
 
     @Override
     public void onClick(View view) {
-        presenter.onClick(view);
+        presenter.onViewClick(view);
     }
 
     /**
@@ -88,9 +88,9 @@ public abstract class BasePageItem<P extends ProgressActivity, Q extends PagePre
     /**
      * Registers the item with the launcher before handing that launcher to the presenter.
      */
-    final void attachTo(PageLauncher launcher) {
-        launcher.register(this);
-        presenter.setLauncher(launcher);
+    final void attachTo(LauncherBase launcher) {
+        launcher.setClickListener(this);
+        presenter.addLauncher(launcher);
     }
 
     protected String getString(int id) {
@@ -102,7 +102,7 @@ public abstract class BasePageItem<P extends ProgressActivity, Q extends PagePre
      * state.
      */
     public final void handleResult(int requestCode, Intent data) {
-        presenter.handleResult(requestCode, data);
+        presenter.onActivityResult(requestCode, data);
         refresh(position);
     }
 

@@ -19,7 +19,7 @@ import com.sf.framework.util.ToastUtil;
 import com.sf.itsp.domain.LocationInfo;
 import com.sf.trtms.enterprise.R;
 import com.sf.trtmstask.task.domain.ExternalSwapReqParam;
-import com.sf.util.StringUtils;
+import com.sf.log.StringUtils;
 
 /**
  * Page for an external swap; the fields shown and the checks done depend on the task type.
@@ -145,10 +145,10 @@ public class ExternalSwapPageItem extends BasePageItem<ExternalSwapVehicleActivi
                 // Attached before the dialog so the confirm button submits the values shown in it.
                 param.setInputBean(bean);
                 new ExternalSwapDialog.ExternalSwapDialogBuilder()
-                        .setTitleChained(getString(R.string.swapped_dialog_restart))
-                        .setNegativeButtonChained(getString(R.string.dialog_cancel_button),
+                        .setTitle(getString(R.string.swapped_dialog_restart))
+                        .setFirstButton(getString(R.string.dialog_cancel_button),
                                 R.drawable.dialog_btn_cancel, null)
-                        .setPositiveButtonChained(getString(R.string.dialog_confirm_button),
+                        .setSecondButton(getString(R.string.dialog_confirm_button),
                                 R.drawable.dialog_btn_confirm, new DialogActionCallback.ClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -89,7 +89,7 @@ public class NormalSwapPageItem extends BasePageItem<SwapVehicleActivity, BaseSu
                                 activity.showWaitDialog();
                                 presenter.submit(param);
                             }
-                        }).setInputBean(bean).build()
+                        }).setBean(bean).build()
                         .showDialog(activity.getFragmentManager());
             }
         }

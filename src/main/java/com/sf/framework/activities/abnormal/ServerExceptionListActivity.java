@@ -18,12 +18,12 @@ import java.util.List;
 public class ServerExceptionListActivity extends TaskExceptionListActivity {
 
     @Override
-    protected Class startBackgroundTask() {
+    protected Class getDetailActivityClass() {
         return ExceptionLocalActivity.class;
     }
 
     @Override
-    protected void loadExceptionList(final String taskId, final String deptCode, final OnDataLoadedListener listener) {
+    protected void loadAbnormalReports(final String taskId, final String deptCode, final OnDataLoadedListener listener) {
         new AbnormityReportRequest(getApplicationContext())
                 .setDriverTaskIdAndDeptCode(taskId, deptCode)
                 .withLoading(getString(R.string.plz_wait_while_loading_exception_list), this)

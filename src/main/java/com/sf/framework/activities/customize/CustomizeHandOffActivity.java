@@ -556,8 +556,8 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		// From here on, the name task refers to this uploader, not the field.
 		UploadCustomizeTaskLogResult task = new UploadCustomizeTaskLogResult(getApplicationContext());
 		task.uploadTaskLog(getApplicationContext(), logResult);
-		MinutelyTaskObserverManager.getInstance().addTaskCount(task,(Object) 1);
-		new OperationResultDialog().showDialog(getFragmentManager(), getString(R.string.task_completed));
+		MinutelyTaskObserverManager.getInstance().addTaskCount(task, 1);
+		new OperationResultDialog().showSuccess(getFragmentManager(), getString(R.string.task_completed));
 		LocationUtil.stopGpsRecording();
 	}
 	private void recordStart(String startMile, int weather, String code,int requestCode) {
@@ -604,7 +604,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		DatabaseHelper.getInstance().saveDriveVehicleDetail(record);
 		UploadDriverVehicleDetailTask driverVehicleDetailTask = new UploadDriverVehicleDetailTask(getApplicationContext());
 		driverVehicleDetailTask.upload(getApplicationContext(), record);
-		MinutelyTaskObserverManager.getInstance().addTaskCount(driverVehicleDetailTask,(Object) 1);
+		MinutelyTaskObserverManager.getInstance().addTaskCount(driverVehicleDetailTask, 1);
 	}
 
 
@@ -873,7 +873,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 				detailDialog.setTaskNo(task.getSerial());
 				detailDialog.setQueryStartDate(task.getVehicleCode());
 				detailDialog.setQueryEndDate(getDeptCode());
-				detailDialog.showDialog(getFragmentManager(), true);
+				detailDialog.show(getFragmentManager(), true);
 				detailDialog.setOnReceiveListener(new CarReceiverDetailDialog.OnReceiveListener() {
 					@Override
 					public void onReceive(final CarReceiverDetailDialog.ReceiveRequest request) {
@@ -890,7 +890,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 								finishTask();
 							}
 						});
-						dialog.showDialog(getFragmentManager(), request);
+						dialog.show2(getFragmentManager(), request);
 					}
 				});
 			}else {
@@ -961,7 +961,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 			DatabaseHelper.getInstance().saveDriveVehicleDetail(result);
 			UploadDriverVehicleDetailTask driverVehicleDetailTask = new UploadDriverVehicleDetailTask(getApplicationContext());
 			driverVehicleDetailTask.upload(getApplicationContext(), result);
-			MinutelyTaskObserverManager.getInstance().addTaskCount(driverVehicleDetailTask, (Object) 1);
+			MinutelyTaskObserverManager.getInstance().addTaskCount(driverVehicleDetailTask, 1);
 
 
 		}

@@ -144,7 +144,7 @@ public class AddressInformationActivity extends NavigationActivity {
                     @Override
                     public void onSuccess(ApiResponse response) {
                         cancelTasks();
-                        new OperationResultDialog().showMessage(getFragmentManager(), getString(R.string.tip_after_upload_profile));
+                        new OperationResultDialog().showSuccess(getFragmentManager(), getString(R.string.tip_after_upload_profile));
                         // init is set and saved only after the server accepted the profile.
                         information.setInit(true);
                         AppPreferences.saveMyInformation(getApplicationContext(), information);

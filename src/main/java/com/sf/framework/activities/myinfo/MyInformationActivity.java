@@ -54,7 +54,7 @@ public class MyInformationActivity extends NavigationActivity {
                             public void onConfirm() {
                                 MyInformationActivity.this.finish();
                             }
-                        }).show(getFragmentManager());
+                        }).showDialog(getFragmentManager());
             }
         });
         // Together with the empty onBackPressed, this leaves skip as the only way out of this

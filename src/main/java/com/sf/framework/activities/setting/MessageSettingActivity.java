@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
-import com.sf.app.library.util.StringUtil;
+import com.sf.log.StringUtils;
 import com.sf.carrier.activities.NavigationActivity;
 import com.sf.contacts.domain.MessageNoticeDetail;
 import com.sf.framework.request.FailureCallback;
@@ -92,7 +92,7 @@ public class MessageSettingActivity extends NavigationActivity {
                     public void onSuccess(ApiResponse response) {
                         // The refresh spinner is stopped on every outcome.
                         refreshLayout.setRefreshing(false);
-                        if (StringUtil.isEmpty(response.body)) {
+                        if (StringUtils.isEmpty(response.body)) {
                             // An empty response still shows the page, with the switches left as
                             // they are.
                             showContent(true);

@@ -328,7 +328,7 @@ public class DriverRoutingActivity extends NavigationActivity {
         transportTimesText.setText(String.format(getResources().getString(R.string.transport_times),
             driverTask.getTransportTimes()));
         singleTimeConsumeText.setText(String.format(getResources().getString(R.string.each_time_cost_text),
-            StringUtils.formatTwoDigits(
+            StringUtils.formatTwoDecimals(
                 DateTimeUtil.hoursBetween(driverTask.getStartDate(), driverTask.getEndDate()))));
 
         this.childTaskList = driverTask.getChildTaskList();
@@ -379,7 +379,7 @@ public class DriverRoutingActivity extends NavigationActivity {
 
     private void showTaskLocal(DriverTaskLocal driverTask) {
 
-        taskInfoView.setTask(driverTask);
+        taskInfoView.bindDriverTask(driverTask);
     }
 
     /**

@@ -292,7 +292,7 @@ public class TryStartingTaskActivity extends NavigationActivity {
                                 startTask();
                             }
                         })
-                                .show(getFragmentManager());
+                                .showDialog(getFragmentManager());
                     } else {
                         startTask();
                     }

@@ -12,11 +12,11 @@ import java.util.List;
  * Holds items in a list. Subclasses supply the layout for each view type, and holders default to a
  * plain ItemViewHolder.
  */
-public abstract class BaseRecyclerAdapter<T, K extends ItemViewHolder> extends RecyclerView.Adapter {
+public abstract class BaseRecyclerAdapter<T, K extends ItemViewHolder> extends RecyclerView.Adapter<K> {
     protected List<T> items = new ArrayList<>();
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
         return this.buildViewHolder(parent, viewType);
     }
 
