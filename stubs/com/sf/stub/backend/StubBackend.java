@@ -4,7 +4,8 @@
  * the collections seeded from stubs/backend-data/<collection>.json (a JSON array of records each; a string "now+2h" / "now-3d" /
  * "now+30m" stands for that time in epoch milliseconds) and changed by what the app posts.
  * Answers: HTTP 200 {"success":true,"obj":...} or {"success":false,"obj":null,"errorCode":...,"errorMessage":...}; an unknown
- * token on a path that needs one gets HTTP 401 {"errorCode":"09020101"}. Every request is kept in requests() for tests.
+ * token on a path that needs one gets HTTP 401 {"errorCode":"09020101"}. An upload (raw bytes, metadata in the ehead header)
+ * is kept under its fileId and served back by GET /img/{fileId}. Every request is kept in requests() for tests.
  * In-process: StubBackend.start(0) (a free port; url() gives the base URL), stop(). Shell: main [port, default 18080] [data dir].
  */
 package com.sf.stub.backend;
@@ -103,6 +104,9 @@ public class StubBackend {
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private HttpServer server;
     private boolean echo;
+    /** Uploaded files by fileId, and the raw body of the request being answered (an upload's bytes). */
+    private final Map<String, byte[]> files = new HashMap<>();
+    private byte[] rawBody;
 
     public static StubBackend start(int port) throws IOException {
         return start(port, new File("stubs/backend-data"));
@@ -199,6 +203,21 @@ public class StubBackend {
         route("/resource/customizeAbnormityReportService/save", true, save("customizeAbnormityReports", "id"));
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
+        route("/img/shiva-trtms/upload", true, this::storeFile);
+    }
+
+    /** An upload: the bytes are kept under the fileId of the ehead header, and GET /img/{fileId} serves them back. */
+    private Object storeFile(JsonObject ehead, String user) throws Failure {
+        String fileId = text(ehead, "fileId");
+        if (fileId.isEmpty()) {
+            throw new Failure("400", "no fileId in ehead");
+        }
+        files.put(fileId, rawBody);
+        JsonObject obj = new JsonObject();
+        obj.addProperty("fileId", fileId);
+        obj.addProperty("fileUrl", url() + "/img/" + fileId);
+        obj.addProperty("intranetUrl", url() + "/img/" + fileId);
+        return obj;
     }
 
     private void route(String path, boolean needsToken, Handler handler) {
@@ -318,10 +337,23 @@ public class StubBackend {
         for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
             headers.put(header.getKey(), header.getValue().get(0));
         }
-        String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] raw = read(exchange.getRequestBody());
+        String body = new String(raw, StandardCharsets.UTF_8);
         requests.add(new Request(path, headers, body));
         if (echo) {
             System.out.println(path + " " + headers + " " + body);
+        }
+        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/img/")) {
+            byte[] file;
+            synchronized (this) {
+                file = files.get(path.substring("/img/".length()));
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                exchange.getResponseBody().write(file);
+            }
+            exchange.close();
+            return;
         }
 
         int status = 200;
@@ -338,7 +370,9 @@ public class StubBackend {
                 answer.addProperty("errorCode", "09020101");
             } else {
                 try {
-                    JsonElement obj = GSON.toJsonTree(route.handler.handle(params(body), user));
+                    rawBody = raw;
+                    String ehead = headers.get("ehead");
+                    JsonElement obj = GSON.toJsonTree(route.handler.handle(params(ehead != null ? ehead : body), user));
                     answer.addProperty("success", true);
                     answer.add("obj", obj);
                 } catch (Failure failure) {
@@ -346,6 +380,10 @@ public class StubBackend {
                     answer.add("obj", JsonNull.INSTANCE);
                     answer.addProperty("errorCode", failure.code);
                     answer.addProperty("errorMessage", failure.getMessage());
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    status = 500;
+                    answer.addProperty("errorCode", "500");
                 }
             }
         }

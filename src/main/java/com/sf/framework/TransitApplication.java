@@ -1,6 +1,7 @@
 package com.sf.framework;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.facebook.soloader.SoLoader;
 import com.sf.SdkConfig;
@@ -46,7 +47,7 @@ public class TransitApplication extends GlobalContext implements ReactInstanceMa
     private static Map<String, Activity> namedActivities = new HashMap<>();
 
     /**
-     * Returns null until onCreate has run setInstance.
+     * Returns null until attachBaseContext has run setInstance.
      */
     public static TransitApplication getInstance() {
         return instance;
@@ -136,6 +137,13 @@ public class TransitApplication extends GlobalContext implements ReactInstanceMa
      * The order matters. The instance is set first because resolveUserRole goes through
      * getInstance(). The logger is configured before the steps that log.
      */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // The manifest's receivers may be created before onCreate, and their constructors read getInstance().
+        TransitApplication.setInstance(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

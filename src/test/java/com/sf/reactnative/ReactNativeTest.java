@@ -27,14 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** React Native hosting: the manager prepared at start-up, the feedback screen's root view, the app's package. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ReactNativeTestApplication.class)
 public class ReactNativeTest {
 
     private static final String FEEDBACK = RnFeedbackActivity.class.getName();

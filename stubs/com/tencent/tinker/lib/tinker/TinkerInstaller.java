@@ -2,7 +2,6 @@ package com.tencent.tinker.lib.tinker;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 
@@ -30,20 +29,25 @@ public class TinkerInstaller {
             result.patchVersion = SharePatchFileUtil.getMD5(patch);
         }
         TinkerLog.i(TAG, "patch not applied (no patch engine): %s", patchLocation);
+        ServiceInfo[] services;
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
-            if (info.services == null) {
-                return;
-            }
-            for (ServiceInfo service : info.services) {
-                if (DefaultTinkerResultService.class.isAssignableFrom(Class.forName(service.name))) {
+            services = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        if (services == null) {
+            return;
+        }
+        for (ServiceInfo service : services) {
+            try {
+                if (DefaultTinkerResultService.class.isAssignableFrom(Class.forName(service.name, false, context.getClassLoader()))) {
                     Intent intent = new Intent().setClassName(context, service.name);
                     intent.putExtra(DefaultTinkerResultService.RESULT_EXTRA, result);
                     context.startService(intent);
                 }
+            } catch (ClassNotFoundException e) {
+                TinkerLog.e(TAG, "service class not found: %s", service.name);
             }
-        } catch (Exception e) {
-            TinkerLog.e(TAG, "can't start result service: %s", e.toString());
         }
     }
 }

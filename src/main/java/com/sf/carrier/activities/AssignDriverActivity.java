@@ -120,7 +120,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
                 externalDialog = new ExternallyHiredDriverPopup(AssignDriverActivity.this, getFragmentManager(), app.getUserType());
                 externalDialog.setListener(new ExternallyHiredDriverPopup.ExternallyHiredDriverListener() {
                     @Override
-                    public void onSubmit(long phoneNumber, String name) {
+                    public void onConfirm(long phoneNumber, String name) {
                         // Detaching the listener keeps later submit callbacks from this popup from
                         // reaching the activity.
                         externalDialog.setListener(null);
@@ -128,7 +128,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
                     }
 
                     @Override
-                    public void onSelectPhonePrefix() {
+                    public void onSelectCountry() {
                         showPhonePrefixPicker();
                     }
                 });

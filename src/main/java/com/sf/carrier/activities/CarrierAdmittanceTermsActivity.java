@@ -39,19 +39,19 @@ import java.util.List;
  */
 public class CarrierAdmittanceTermsActivity extends NavigateActivity {
 
-    @BindView
+    @BindView(R.id.apply_content_recycle)
     RecyclerView applyContentRecycle;
-    @BindView
+    @BindView(R.id.status_approve_image)
     ImageView approveStatusImage;
-    @BindView
+    @BindView(R.id.approve_status_textview)
     TextView approveStatusTextview;
-    @BindView
+    @BindView(R.id.approve_conclusion_textview)
     TextView approveConclusionTextview;
-    @BindView
+    @BindView(R.id.apply_date_textview)
     TextView applyDateTextview;
-    @BindView
+    @BindView(R.id.update_date_textview)
     TextView updateDateTextview;
-    @BindView
+    @BindView(R.id.submit_button)
     Button submitButton;
 
     private AppSupplierDetail supplierDetail;
@@ -291,7 +291,7 @@ public class CarrierAdmittanceTermsActivity extends NavigateActivity {
             WaitAdmittanceAdapterBean bean = (WaitAdmittanceAdapterBean) waitAdmittanceAdapter
                     .getItem(data.getIntExtra("supplier_detail_position", 1) - 1);
             bean.setChange(true);
-            waitAdmittanceAdapter.refresh();
+            waitAdmittanceAdapter.notifyDataSetChanged();
 
         }
     }

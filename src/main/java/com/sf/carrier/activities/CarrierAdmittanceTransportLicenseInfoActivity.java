@@ -60,7 +60,7 @@ public class CarrierAdmittanceTransportLicenseInfoActivity extends CarrierAdmitt
         transportLicenseView.setViewData(rtmcInfo);
         transportLicenseView.setOnPhotoClickListener(new TransportLicenseInfoView.OnPhotoClickListener() {
             @Override
-            public void onPhotoClick() {
+            public void onTakePhoto() {
                 // Each photo gets a new file in DCIM named by the current millis. Result code 666
                 // is matched in onActivityResult.
                 File imgFile = new File(Environment.getExternalStoragePublicDirectory(

@@ -303,7 +303,7 @@ public class ContestDetailActivity extends ProgressActivity {
 					// Back and outside taps cannot close the dialog. Only the positive button
 					// sends the abandon request.
 					alertDialog.setCancelable(false);
-					alertDialog.setNegativeButton(getString(R.string.cancel_text),
+					alertDialog.setCancelButton(getString(R.string.cancel_text),
 						new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {

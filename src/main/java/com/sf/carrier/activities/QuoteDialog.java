@@ -62,7 +62,7 @@ public class QuoteDialog extends ItspBaseDialog {
     protected void submitQuote() {
         ContestRequest quoteRequest = buildQuoteRequest();
         // An existing quote is updated, otherwise a new one is added
-        if (quoteParam.getQuoteState().isQuoted()) {
+        if (quoteParam.getQuoteState().isRunning()) {
             quoteRequest.modifyQuote(quoteParam).execute();
         } else {
             quoteRequest.quotePrice(quoteParam).execute();

@@ -84,7 +84,7 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
 
     @Override
     protected void cancelTasks() {
-        showCancelingDialog(new LoadingDialog.LoadingCallback() {
+        showWaitDialog(new LoadingDialog.LoadingCallback() {
             @Override
             public void onComplete() {
                 finish();
@@ -94,7 +94,7 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
         // exactly 0 and 1.
         for (int i = 0; i < pagers.size(); i++) {
             BaseVehicleListView pager = getPager(i);
-            pager.getPageCallback().cancelRequest();
+            pager.getPageCallback().onFinish();
         }
     }
 
@@ -119,7 +119,7 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
                 new VehicleAvailablePresenter.VehicleAvailableParam(carrierCode, srcZonePlanArriveTime,
                         planArriveTime, keyword, originCode, destinationCode, type, String.valueOf(weightLimit)))
                 .setOnVehicleItemClickListener(itemClickListener)
-                .setActivity(this)
+                .setRefreshLoadMoreListener(this)
                 .setPageListener(new BaseVehicleListView.OnMessageListener() {
                     @Override
                     public void onMessage(String msg) {
@@ -129,7 +129,7 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
         BaseVehicleListView assignedPager = new AssignedVehicleView(getApplicationContext(),
                 new VehicleAssignmentPresenter.VehicleAssignmentParam(weightLimit, keyword,
                         type, carrierCode)).setOnVehicleItemClickListener(itemClickListener)
-                .setActivity(this);
+                .setRefreshLoadMoreListener(this);
 
         // The tab order follows these keys. The outsourcing button assumes key 0 is the
         // AvailableVehicleView.
@@ -182,7 +182,7 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
             @Override
             public void onClick(View v) {
                 clearSearchText();
-                cancelCurrentRequest();
+                onRefresh();
             }
         });
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -198,7 +198,7 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
                 BaseVehicleListView pager = getPager(viewPager.getCurrentItem());
                 pager.setLoading(true);
                 pager.showMessage(StringUtils.isBlank(s.toString()) ? null : s.toString());
-                cancelCurrentRequest();
+                onRefresh();
             }
 
             @Override
@@ -216,7 +216,7 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
                 SelfTransferToOutsourcingRequest request = new SelfTransferToOutsourcingRequest(getApplicationContext())
                         .setDeptCode(deptCode)
                         .setTaskId(driverTaskId)
-                        .setVehicleCodeStr(((AvailableVehicleView) pagers.get(0)).requestPage());
+                        .setVehicleCodeStr(((AvailableVehicleView) pagers.get(0)).getVehicleNumbers());
 
                 request.withLoading(getString(R.string.load_progress_bar_tip), SFAssignVehicleActivity.this)
                         .setSuccessListener(new SuccessCallback() {
@@ -244,19 +244,19 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
     }
 
     @Override
-    public void startCurrentRequest() {
+    public void onLoadMore() {
         // Checks for pagers first, because this can be called before the tabs are built.
         if (pagers != null && pagers.size() > 0) {
             BaseVehicleListView pager = getPager(viewPager.getCurrentItem());
-            pager.getPageCallback().startRequest();
+            pager.getPageCallback().onStart();
         }
     }
 
     @Override
-    public void cancelCurrentRequest() {
+    public void onRefresh() {
         if (pagers != null && pagers.size() > 0) {
             BaseVehicleListView pager = getPager(viewPager.getCurrentItem());
-            pager.getPageCallback().cancelRequest();
+            pager.getPageCallback().onFinish();
         }
     }
 

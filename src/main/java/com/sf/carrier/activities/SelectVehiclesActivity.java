@@ -73,7 +73,7 @@ public class SelectVehiclesActivity extends TrtmsBaseActivity {
       View itemTab = LayoutInflater.from(this).inflate(R.layout.ui_item_message_tab, null);
       TextView tabName = itemTab.findViewById(R.id.tv_tab_name);
       tabName.setText(menus[i]);
-      indicator.addTab(itemTab);
+      indicator.addTabView(itemTab);
     }
   }
 

@@ -483,7 +483,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
                                 // the task.
                                 assignVehicleAndDriver(vehicle, mainDriver, copilotDriver);
                             }
-                        }).show(getFragmentManager(), vehicle, task.getVehicleType());
+                        }).showWithVehicle(getFragmentManager(), vehicle, task.getVehicleType());
             }
 
             @Override

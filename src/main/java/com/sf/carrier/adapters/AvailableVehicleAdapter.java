@@ -3,7 +3,7 @@ package com.sf.carrier.adapters;
 import android.content.Context;
 
 import com.sf.carrier.views.requirement.AssignVehicleItemView;
-import com.sf.contacts.domain.Vehicle;
+import com.sf.contacts.domain.AvailableVehicle;
 
 public class AvailableVehicleAdapter extends AssignVehicleAdapter {
     public AvailableVehicleAdapter(Context context, int assignType) {
@@ -15,7 +15,7 @@ public class AvailableVehicleAdapter extends AssignVehicleAdapter {
      */
     @Override
     protected void bindItemView(AssignVehicleItemView view, int position) {
-        Vehicle item = (Vehicle) items.get(position);
+        AvailableVehicle item = (AvailableVehicle) items.get(position);
         view.setAvailableModel(item);
     }
 

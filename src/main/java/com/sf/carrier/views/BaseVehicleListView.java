@@ -121,7 +121,7 @@ public abstract class BaseVehicleListView<T extends AssignmentPresenter.BasePara
         vehicleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                listener.onVehicleItemClick(adapterView, view, i);
+                listener.onItemClick(adapterView, view, i);
             }
         });
         vehicleListView.setAdapter(vehicleAdapter);
@@ -205,6 +205,6 @@ public abstract class BaseVehicleListView<T extends AssignmentPresenter.BasePara
     }
 
     public interface OnVehicleItemClickListener {
-        void onVehicleItemClick(AdapterView<?> adapterView, View view, int i);
+        void onItemClick(AdapterView<?> adapterView, View view, int i);
     }
 }

@@ -98,7 +98,7 @@ public class BusinessLicenseInfoView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // setOnPhotoClickListener must be called before the photo can be tapped.
-                photoClickListener.onPhotoClick();
+                photoClickListener.onTakePhoto();
             }
         });
         businessNameEdit.addTextChangedListener(new SimpleTextWatcher() {
@@ -278,7 +278,7 @@ public class BusinessLicenseInfoView extends LinearLayout {
     }
 
     public interface OnPhotoClickListener {
-        void onPhotoClick();
+        void onTakePhoto();
     }
 
     public interface OnDataChangeListener {

@@ -114,7 +114,7 @@ public class OtherInfoView extends LinearLayout {
                 if (TextUtils.isEmpty(photoPath)) {
                     photoClickListener.onTakePhoto();
                 } else {
-                    photoClickListener.onPhotoPreview();
+                    photoClickListener.onViewPhoto();
                 }
             }
         });
@@ -386,7 +386,7 @@ public class OtherInfoView extends LinearLayout {
     public interface OnPhotoClickListener {
         void onTakePhoto();
 
-        void onPhotoPreview();
+        void onViewPhoto();
     }
 
     public interface OnCarrierTypeClickListener {

@@ -101,7 +101,7 @@ public class TransportLicenseInfoView extends LinearLayout {
             @Override
             public void onClick(View v) {
                 // The photo click listener must be set before the first tap.
-                photoClickListener.onPhotoClick();
+                photoClickListener.onTakePhoto();
             }
         });
 
@@ -291,7 +291,7 @@ public class TransportLicenseInfoView extends LinearLayout {
     }
 
     public interface OnPhotoClickListener {
-        void onPhotoClick();
+        void onTakePhoto();
     }
 
     public interface OnDataChangeListener {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.network.http.ApiResponse;
-import com.sf.carrier.adapters.OnVehicleCheckCancelListener;
+import com.sf.carrier.adapters.VehicleCheckCancelListener;
 import com.sf.contacts.domain.VehicleCheckExt;
 import com.sf.framework.request.FailureCallback;
 import com.sf.framework.request.NetworkErrorCallback;
@@ -38,7 +38,7 @@ public class VehicleCheckListItemView extends RelativeLayout {
     private ImageView cancelShowIcon;
     private VehicleCheckExt vehicleCheckExt;
     private PopupWindow deleteMenu;
-    private OnVehicleCheckCancelListener cancelListener;
+    private VehicleCheckCancelListener cancelListener;
 
     public VehicleCheckListItemView(Context context) {
         super(context);
@@ -139,7 +139,7 @@ public class VehicleCheckListItemView extends RelativeLayout {
         lastCheckTimeText.setText(checkTime == null ? "" : DateTimeUtil.formatDateTime(checkTime));
     }
 
-    public void setOnCancelListener(OnVehicleCheckCancelListener listener) {
+    public void setOnCancelListener(VehicleCheckCancelListener listener) {
         cancelListener = listener;
     }
 

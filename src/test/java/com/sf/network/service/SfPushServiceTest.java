@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
-import com.sf.SdkConfig;
-import com.sf.SfSdkManager;
-import com.sf.framework.util.AppUtil;
 import com.sf.network.tcp.IConnManager;
 import com.sf.sgs.access.protocol.wire.MqttWireMessage;
 import com.sf.sgs.access.protocol.wire.push.MqttPushGenChannelId;
@@ -22,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -33,34 +29,28 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 
 /**
- * The push service as the app starts it (TCP_SERVER pointed at a local socket): it links to the host it is given and
+ * The push service as the app starts it (its start intent pointed at a local socket): it links to the host it is given and
  * asks for a channel id with the manifest's AppId; its binder answers and moves the link to another host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SfPushServiceTest {
 
     @Test
     public void startsFromTheIntentTheAppSendsAndLinksToItsHost() throws Exception {
+        // the app from the manifest: its start-up (SfSdkManager.init) sent the service's start intent
         Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!"sf_service_start".equals(intent.getAction()));
         try (ServerSocket server = listen()) {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                    .applicationInfo.metaData.putString("TCP_SERVER", "127.0.0.1:" + server.getLocalPort());
-            ServiceController<SfPushService> service = Robolectric.buildService(SfPushService.class);
-            // Robolectric would hand the app's connection a null binder: hand it the service's own
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, SfPushService.class), service.get().onBind(null));
-            // what TransitApplication.initAnalytics does in the main process
-            SdkConfig config = new SdkConfig.SdkConfigBuilder().setDebug(true)
-                    .setPrefix(AppUtil.getTcpServer(app)).build();
-            SfSdkManager.getInstance().init(app, config);
-
-            Intent intent = shadowOf(app).getNextStartedService();
-            assertEquals("sf_service_start", intent.getAction());
-            service.withIntent(intent).create().startCommand(0, 1);
+            intent.putExtra("extra_release_hosts", "127.0.0.1:" + server.getLocalPort());
+            ServiceController<SfPushService> service = Robolectric.buildService(SfPushService.class, intent)
+                    .create().startCommand(0, 1);
             try (Socket link = server.accept()) {
                 MqttPushGenChannelId request = (MqttPushGenChannelId) readFrame(link);
                 assertEquals(1001, request.getAppId());
+                shadowOf(Looper.getMainLooper()).idle();
                 assertTrue(TcpServiceWrapper.getInstance(app).isConnected());
             } finally {
                 service.destroy();

@@ -57,7 +57,7 @@ public class DateWheelPicker {
      */
     public void setDate(int year, int month, int day, List<String> periods) {
         selectedYear = year;
-        selectedMonth = month;
+        selectedMonth = month + 1;
         selectedDay = day;
         //初始化并配置WheelView
         yearWheel = (WheelView) rootView.findViewById(R.id.year);
@@ -79,7 +79,7 @@ public class DateWheelPicker {
         monthWheel.setCyclic(true);
         dayWheel = (WheelView) rootView.findViewById(R.id.day);
         // Days are listed from 1, so day 15 sits at index 14.
-        dayAdapter = new HourWheelAdapter(rootView.getContext(), daysInMonth(year, month), day - 1);
+        dayAdapter = new HourWheelAdapter(rootView.getContext(), daysInMonth(year, selectedMonth), day - 1);
         dayWheel.setViewAdapter(dayAdapter);
         dayWheel.setCurrentItem(day - 1);
         dayWheel.setCyclic(true);

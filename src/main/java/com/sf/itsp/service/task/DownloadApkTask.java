@@ -47,6 +47,12 @@ public class DownloadApkTask extends BackgroundTaskBase {
 
         //生成通知
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        builder = (NotificationCompat.Builder) new NotificationCompat.Builder(mContext)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setProgress(100, 0, false)
+                .setContentTitle(param.getNotificationTitle())
+                .setWhen(System.currentTimeMillis());
+
         int downloadId = DownloadManager.getInstance()
                 .add(new DownloadRequest(Uri.parse(param.getUrl()))
                         .setDestinationUri(Uri.parse(param.getDestPath()))
@@ -85,12 +91,6 @@ public class DownloadApkTask extends BackgroundTaskBase {
                             }
                         }));
 
-
-        builder = (NotificationCompat.Builder) new NotificationCompat.Builder(mContext)
-                .setSmallIcon(R.mipmap.ic_launcher)
-                .setProgress(100, 0, false)
-                .setContentTitle(param.getNotificationTitle())
-                .setWhen(System.currentTimeMillis());
 
         notificationManager.notify(downloadId, builder.build());
 
