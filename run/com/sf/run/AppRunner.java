@@ -48,8 +48,6 @@ public class AppRunner {
 
     @BeforeClass
     public static void startHost() throws Exception {
-        // the host binds the app's services for real, as Android does
-        System.setProperty("robolectric.bindRealServices", "true");
         backend = StubBackend.start(18080);
     }
 

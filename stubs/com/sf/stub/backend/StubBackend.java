@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -44,6 +45,7 @@ import java.util.regex.Pattern;
 public class StubBackend {
 
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Random RANDOM = new Random();
     private static final Pattern RELATIVE_TIME = Pattern.compile("now([+-]\\d+)([mhd])");
     private static final String TASKS = "driverTasks";
 
@@ -162,6 +164,7 @@ public class StubBackend {
 
     private void routes() {
         route("/user/auth/login", false, this::login);
+        route("/resource/verificationCode/generate", false, this::generateCode);
 
         // A driver's tasks: the posted username drives the task or is its copilot, and the task starts between the posted dates.
         Filter mine = posted("username", "mainDriverAccount", "copilotAccount");
@@ -243,6 +246,13 @@ public class StubBackend {
             }
         }
         throw new Failure("09020601", "用户名或密码错误");
+    }
+
+    /** A new six-digit code for the posted mobile number, kept (one per number) for the registration that follows. */
+    private Object generateCode(JsonObject params, String user) throws Failure {
+        params.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        save("verificationCodes", "mobile").handle(params, user);
+        return JsonNull.INSTANCE;
     }
 
     /** The matching records, one page of them when page and pageSize are posted. */

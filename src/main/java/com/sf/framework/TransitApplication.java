@@ -133,10 +133,6 @@ public class TransitApplication extends GlobalContext implements ReactInstanceMa
         return locationInfo;
     }
 
-    /**
-     * The order matters. The instance is set first because resolveUserRole goes through
-     * getInstance(). The logger is configured before the steps that log.
-     */
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -144,6 +140,10 @@ public class TransitApplication extends GlobalContext implements ReactInstanceMa
         TransitApplication.setInstance(this);
     }
 
+    /**
+     * The order matters. The instance is set first because resolveUserRole goes through
+     * getInstance(). The logger is configured before the steps that log.
+     */
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the company download library's DownloadManager: fetches each added request over
  * HTTP (OkHttp), one after another on its own thread, into the request's destination file, and
- * tells the request's listener on the main thread of each whole percent reached, of the finished
- * file, or of the failure (the HTTP status, or -1 when the connection broke more often than the
- * retry policy allows). A cancelled request stops without a word.
+ * tells the request's listener on the main thread of the progress (each time the whole percent
+ * changes), of the finished file, or of the failure (the HTTP status, or -1 when the connection
+ * broke more often than the retry policy allows). A cancelled request stops without a word.
  */
 package com.sf.library.component.download;
 

@@ -1,0 +1,161 @@
+package com.sf.carrier.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sf.framework.TransitApplication;
+import com.sf.framework.service.AfterLoginService;
+import com.sf.itsp.util.AppPreferences;
+import com.sf.stub.backend.StubBackend;
+import com.sf.trtms.enterprise.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The launcher's login and the registration screen against the back-end stand-in, with the app
+ * started from its manifest (the manifest's role: enterprise carrier).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private StubBackend backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubBackend.start(0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("HTTP_SERVER", backend.url());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void goodLoginStoresTheTokenAndOpensTheCarrierHome() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        Intent home = logIn(login, "qiye", "qiye123");
+
+        assertNotNull(home);
+        assertEquals(EnterpriseCarrierMainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(AppPreferences.isLoggedIn(app));
+        String token = AppPreferences.getToken(app);
+        assertFalse(token.isEmpty());
+        boolean afterLoginStarted = false;
+        for (Intent service = shadowOf(app).getNextStartedService(); service != null;
+             service = shadowOf(app).getNextStartedService()) {
+            afterLoginStarted |= AfterLoginService.class.getName().equals(service.getComponent().getClassName());
+        }
+        assertTrue(afterLoginStarted);
+        assertTrue(login.isFinishing());
+        // the home opens with its four tabs: market, task, message, mine
+        EnterpriseCarrierMainActivity carrierHome =
+                Robolectric.buildActivity(EnterpriseCarrierMainActivity.class, home).setup().get();
+        assertEquals(4, ((ViewPager) carrierHome.findViewById(R.id.view_paper)).getAdapter().getCount());
+        // and its requests carry the token the server handed out
+        waitFor(() -> sentWithToken(token));
+        assertTrue(sentWithToken(token));
+    }
+
+    private boolean sentWithToken(String token) {
+        for (StubBackend.Request request : backend.requests()) {
+            if (token.equals(request.header("token"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        Intent home = logIn(login, "qiye", "wrong");
+
+        assertNull(home);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPreferences.isLoggedIn(app));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyUserNameIsRefusedWithoutAsking() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        ((EditText) login.findViewById(R.id.password_view)).setText("qiye123");
+        login.findViewById(R.id.login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(login.getString(R.string.pls_input_user_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("/user/auth/login").isEmpty());
+    }
+
+    @Test
+    public void registrationAsksForTheCodeAndCountsDown() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        TextView getCode = (TextView) register.findViewById(R.id.get_validate_text_view);
+
+        ((EditText) register.findViewById(R.id.mobile_edit_text)).setText("13800000009");
+        getCode.performClick();
+        waitFor(() -> !backend.requests("/resource/verificationCode/generate").isEmpty()
+                && !getCode.getText().toString().equals(register.getString(R.string.get_validate_code)));
+
+        assertEquals("13800000009", backend.requests("/resource/verificationCode/generate").get(0)
+                .json().get("mobile").getAsString());
+        assertFalse(getCode.isEnabled());
+        assertTrue(getCode.getText().toString().endsWith(register.getString(R.string.hint_after_short_msg)));
+    }
+
+    /** Types the credentials, presses login and returns the screen it opens (null if none within the wait). */
+    private Intent logIn(LoginActivity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.user_name_view)).setText(user);
+        ((EditText) login.findViewById(R.id.password_view)).setText(password);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // screens the launcher opened on its own (the permission request)
+        }
+        ShadowToast.reset();
+        login.findViewById(R.id.login_button).performClick();
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            started[0] = shadowOf(app).getNextStartedActivity();
+            return started[0] != null || ShadowToast.getTextOfLatestToast() != null;
+        });
+        return started[0];
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    private static void waitFor(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+}
