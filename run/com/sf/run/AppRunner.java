@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sf.network.service.RunningPushService;
+import com.sf.network.service.SfPushService;
 import com.sf.stub.backend.StubBackend;
+import com.sf.stub.push.StubPushServer;
 import com.sf.trtms.enterprise.R;
 
 import org.junit.AfterClass;
@@ -45,14 +48,17 @@ import java.io.FileOutputStream;
 public class AppRunner {
 
     private static StubBackend backend;
+    private static StubPushServer pushServer;
 
     @BeforeClass
     public static void startHost() throws Exception {
         backend = StubBackend.start(18080);
+        pushServer = StubPushServer.start(18830);
     }
 
     @AfterClass
     public static void stopHost() {
+        pushServer.stop();
         backend.stop();
     }
 
@@ -64,6 +70,16 @@ public class AppRunner {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                     .applicationInfo.metaData.putString("USER_ROLE", role);
         }
+        // the host delivers the start intent the app sent to its push service (the manifest's TCP_SERVER)
+        SfPushService push = RunningPushService.start(app, null);
+        try {
+            login(app);
+        } finally {
+            RunningPushService.stop(push);
+        }
+    }
+
+    private static void login(Application app) throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity launcher = open(launch);
         report(launcher, "launcher");

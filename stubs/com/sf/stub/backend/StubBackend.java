@@ -206,6 +206,7 @@ public class StubBackend {
         route("/resource/customizeAbnormityReportService/save", true, save("customizeAbnormityReports", "id"));
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
+        route("/resource/logInfo/saveLoginInfo", true, save("loginInfos", "id"));
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
