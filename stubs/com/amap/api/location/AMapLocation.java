@@ -22,10 +22,6 @@ public class AMapLocation extends Location {
     String errorInfo = "success";
     int locationType;
 
-    public AMapLocation(String provider) {
-        super(provider);
-    }
-
     /** A fix from the platform's location manager. */
     AMapLocation(Location fix) {
         super(fix);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap location SDK's AMapLocationClientOption: how AMapLocationClient locates.
  * The client uses the interval, the one-shot flag and the address flag; the mode, gps-first,
- * network timeout, latest-one-shot and cache settings are taken and kept, since the stand-in has
- * no network positioning or cache of its own to apply them to.
+ * network timeout, latest-one-shot and cache settings are taken and not kept, since the stand-in
+ * has no network positioning or cache of its own to apply them to.
  */
 package com.amap.api.location;
 
@@ -12,27 +12,19 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
-    private boolean gpsFirst;
-    private long httpTimeOut = 30000;
     private long interval = 2000;
     private boolean needAddress = true;
     private boolean onceLocation;
-    private boolean onceLocationLatest;
-    private boolean locationCacheEnable = true;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        this.locationMode = locationMode;
         return this;
     }
 
     public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
-        this.gpsFirst = gpsFirst;
         return this;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long httpTimeOut) {
-        this.httpTimeOut = httpTimeOut;
         return this;
     }
 
@@ -52,12 +44,10 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean onceLocationLatest) {
-        this.onceLocationLatest = onceLocationLatest;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean locationCacheEnable) {
-        this.locationCacheEnable = locationCacheEnable;
         return this;
     }
 

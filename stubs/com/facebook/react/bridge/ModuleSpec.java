@@ -1,6 +1,6 @@
 /*
- * Stand-in for React Native's ModuleSpec: a native module's type and the provider that builds it
- * when React asks for it.
+ * Stand-in for React Native's ModuleSpec: a native module's type. The provider that would build the
+ * module is not kept: without the JS runtime nothing asks for native modules.
  */
 package com.facebook.react.bridge;
 
@@ -9,11 +9,9 @@ import javax.inject.Provider;
 public class ModuleSpec {
 
     private final Class<? extends NativeModule> type;
-    private final Provider<? extends NativeModule> provider;
 
     public ModuleSpec(Class<? extends NativeModule> type, Provider<? extends NativeModule> provider) {
         this.type = type;
-        this.provider = provider;
     }
 
     public Class<? extends NativeModule> getType() {

@@ -297,10 +297,6 @@ public class StubBackend {
         };
     }
 
-    Handler delete(final String coll, final String idKey) {
-        return (params, user) -> remove(collection(coll), idKey, text(params, idKey));
-    }
-
     // ---- filters ----
 
     /** When the key is posted (not empty), one of the fields (the key itself when none are named) holds its value. */

@@ -89,13 +89,11 @@ public class StubPushServer {
     static final int CHANNEL_ID_NOT_EXIST = 1022006;
     static final int EXCHANGE_KEY_FAIL = 1022013;
 
-    /** A message from a client, with the channel it came on (null before connect). */
+    /** A message from a client. */
     public static class Received {
-        public final String channelId;
         public final MqttWireMessage message;
 
-        Received(String channelId, MqttWireMessage message) {
-            this.channelId = channelId;
+        Received(MqttWireMessage message) {
             this.message = message;
         }
     }
@@ -113,10 +111,6 @@ public class StubPushServer {
             this.alias = alias;
             this.content = content;
             this.source = source;
-        }
-
-        public int status() {
-            return status;
         }
     }
 
@@ -332,7 +326,7 @@ public class StubPushServer {
                     if (message == null) {
                         continue;
                     }
-                    received.add(new Received(channel == null ? null : channel.id, message));
+                    received.add(new Received(message));
                     if (echo) {
                         System.out.println("received " + message.getClass().getSimpleName()
                                 + (channel == null ? "" : " on " + channel.id));

@@ -14,7 +14,6 @@ public class DownloadRequest {
 
     private final Uri uri;
     private Uri destinationUri;
-    private Priority priority;
     private DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
     private boolean deleteDestinationFileOnFailure;
     private DownloadStatusListener statusListener;
@@ -31,7 +30,6 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 

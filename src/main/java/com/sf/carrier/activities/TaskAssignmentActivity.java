@@ -269,8 +269,8 @@ public class TaskAssignmentActivity extends NavigationActivity {
         // The limit of 50 must stay in step with the counter text built in the watcher below.
         EditTextLimiter.setMaxLength(externalResultEdit, 50);
 
-        // The id comes from the React Native library's R class, so the layout must use that id for
-        // the scroll view.
+        // The id comes from the app's R class (which stands in for the React Native library's R), so
+        // the layout must use that id for the scroll view.
         scrollView = (ScrollView) findViewById(R.id.scrollView);
 
         int title = R.string.assign_button_text;

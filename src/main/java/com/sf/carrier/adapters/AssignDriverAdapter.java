@@ -9,7 +9,7 @@ import com.sf.carrier.views.AssignDriverItemView;
 import com.sf.contacts.domain.Driver;
 
 /**
- * Row type is AssignDriverItemView. createView and onBindItemView go through overridable hooks so
+ * Row type is AssignDriverItemView. createView and bindView go through overridable hooks so
  * subclasses can swap the row view or how it is bound.
  */
 public class AssignDriverAdapter extends ItemListAdapter {

@@ -8,7 +8,7 @@ import com.sf.carrier.domain.bean.BankInfoBean;
 import com.sf.carrier.views.SelectBankView;
 
 /**
- * Rows are untyped, and each object goes to SelectBankView unchanged.
+ * Rows are BankInfoBean, and each goes to SelectBankView unchanged.
  */
 public class SelectBankAdapter extends ItemListAdapter<SelectBankView, BankInfoBean> {
     public SelectBankAdapter(Context context) {

@@ -37,10 +37,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int normalTitleColor;
     private boolean titleColorsSet;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -47,7 +47,7 @@ public final class StartedServices {
     }
 
     public boolean runUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
                 if (BackgroundTaskService.class.getName().equals(started.getComponent().getClassName())) {

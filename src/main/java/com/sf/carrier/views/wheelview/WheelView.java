@@ -85,10 +85,6 @@ public class WheelView extends View {
         }
     };
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new WheelScroller(context, scrollerListener);

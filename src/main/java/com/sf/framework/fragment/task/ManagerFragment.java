@@ -136,7 +136,7 @@ public class ManagerFragment extends Fragment implements SettingListener {
     }
     /**
      * The page count comes from TabType, not from the list. With fewer fragments than TabType
-     * values, a() goes out of range, and extra fragments are never shown.
+     * values, getItem() goes out of range, and extra fragments are never shown.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = Lists.newArrayList();

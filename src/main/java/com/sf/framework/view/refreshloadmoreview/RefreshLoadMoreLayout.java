@@ -27,7 +27,6 @@ public class RefreshLoadMoreLayout extends SwipeRefreshLayout
 
     public static class LayoutBuilder {
         private final OnRefreshLoadMoreListener listener;
-        private Class<?> targetClass;
 
         public LayoutBuilder(OnRefreshLoadMoreListener listener) {
             this.listener = listener;
@@ -35,7 +34,6 @@ public class RefreshLoadMoreLayout extends SwipeRefreshLayout
 
         /** The screen or fragment the layout belongs to. */
         public LayoutBuilder setTargetClass(Class<?> targetClass) {
-            this.targetClass = targetClass;
             return this;
         }
 
@@ -52,10 +50,6 @@ public class RefreshLoadMoreLayout extends SwipeRefreshLayout
     private boolean canLoadMore;
     private boolean noMoreData;
     private boolean loadingMore;
-
-    public RefreshLoadMoreLayout(Context context) {
-        super(context);
-    }
 
     public RefreshLoadMoreLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -39,10 +39,6 @@ public class MqttPushConnect extends MqttWireMessage {
         this.appId = appId;
     }
 
-    public byte getDeviceType() {
-        return deviceType;
-    }
-
     public void setDeviceType(byte deviceType) {
         this.deviceType = deviceType;
     }
