@@ -191,6 +191,13 @@ public class StubBackend {
         route("/resource/driverTask/queryCancelTasksCount", true, count(TASKS, mine, dates, fixed("state", 7)));
         route("/resource/driverTask/queryDriverTaskByTaskId", true, get(TASKS, posted("driverTaskId", "id"), posted("deptCode")));
 
+        // Accepting a task: the vehicle must be one a task names; a customize task is stored (with its start log) as posted.
+        Filter knownVehicle = posted("vehicleCode", "vehicleNumber");
+        route("/resource/driverTaskLog/check/myVehicle", true, exists(TASKS, "车辆不存在", knownVehicle));
+        route("/resource/driverTaskLog/check/sfVehicle", true, exists(TASKS, "车辆不存在", knownVehicle));
+        route("/resource/driverTaskLog/check/checkCustomizeVehicle", true, exists(TASKS, "车辆不存在", knownVehicle));
+        route("/resource/customizeTask/saveCustomizeTaskAndStartLog", true, save("customizeTasks", "serial"));
+
         route("/resource/allVehicle/queryDicList", true, query("dictionaries", posted("dataType")));
         route("/resource/allVehicle/queryWeightList", true, query("weights"));
 
@@ -277,6 +284,16 @@ public class StubBackend {
         return (params, user) -> {
             List<JsonObject> found = select(coll, params, filters);
             return found.isEmpty() ? JsonNull.INSTANCE : found.get(0);
+        };
+    }
+
+    /** No answer when a record matches, else a business failure with the message. */
+    Handler exists(final String coll, final String message, final Filter... filters) {
+        return (params, user) -> {
+            if (select(coll, params, filters).isEmpty()) {
+                throw new Failure("404", message);
+            }
+            return JsonNull.INSTANCE;
         };
     }
 
