@@ -14,8 +14,8 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sf.framework.TransitApplication;
 import com.sf.framework.service.AfterLoginService;
+import com.sf.itsp.domain.User;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,27 +35,27 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    private LoginSession session;
     private StubBackend backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = StubBackend.start(0);
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("HTTP_SERVER", backend.url());
+        session = LoginSession.start(User.UserType.Enterprise);
+        backend = session.backend;
+        app = session.app;
     }
 
     @After
-    public void tearDown() {
-        backend.stop();
+    public void tearDown() throws Exception {
+        session.stop();
     }
 
     @Test
     public void goodLoginStoresTheTokenAndOpensTheCarrierHome() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        Intent home = logIn(login, "qiye", "qiye123");
+        Intent home = session.logIn(login, "qiye", "qiye123");
 
         assertNotNull(home);
         assertEquals(EnterpriseCarrierMainActivity.class.getName(), home.getComponent().getClassName());
@@ -75,7 +74,7 @@ public class LoginActivityTest {
                 Robolectric.buildActivity(EnterpriseCarrierMainActivity.class, home).setup().get();
         assertEquals(4, ((ViewPager) carrierHome.findViewById(R.id.view_paper)).getAdapter().getCount());
         // and its requests carry the token the server handed out
-        waitFor(() -> sentWithToken(token));
+        session.waitFor(() -> sentWithToken(token));
         assertTrue(sentWithToken(token));
     }
 
@@ -92,7 +91,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
-        Intent home = logIn(login, "qiye", "wrong");
+        Intent home = session.logIn(login, "qiye", "wrong");
 
         assertNull(home);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -119,43 +118,12 @@ public class LoginActivityTest {
 
         ((EditText) register.findViewById(R.id.mobile_edit_text)).setText("13800000009");
         getCode.performClick();
-        waitFor(() -> !backend.requests("/resource/verificationCode/generate").isEmpty()
+        session.waitFor(() -> !backend.requests("/resource/verificationCode/generate").isEmpty()
                 && !getCode.getText().toString().equals(register.getString(R.string.get_validate_code)));
 
         assertEquals("13800000009", backend.requests("/resource/verificationCode/generate").get(0)
                 .json().get("mobile").getAsString());
         assertFalse(getCode.isEnabled());
         assertTrue(getCode.getText().toString().endsWith(register.getString(R.string.hint_after_short_msg)));
-    }
-
-    /** Types the credentials, presses login and returns the screen it opens (null if none within the wait). */
-    private Intent logIn(LoginActivity login, String user, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.user_name_view)).setText(user);
-        ((EditText) login.findViewById(R.id.password_view)).setText(password);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // screens the launcher opened on its own (the permission request)
-        }
-        ShadowToast.reset();
-        login.findViewById(R.id.login_button).performClick();
-        final Intent[] started = new Intent[1];
-        waitFor(() -> {
-            started[0] = shadowOf(app).getNextStartedActivity();
-            return started[0] != null || ShadowToast.getTextOfLatestToast() != null;
-        });
-        return started[0];
-    }
-
-    interface Condition {
-        boolean met();
-    }
-
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.met()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
     }
 }
