@@ -48,6 +48,7 @@ public class StubBackend {
     private static final Random RANDOM = new Random();
     private static final Pattern RELATIVE_TIME = Pattern.compile("now([+-]\\d+)([mhd])");
     private static final String TASKS = "driverTasks";
+    private static final String FEEDBACK = "feedbacks";
 
     /** One request as it arrived. */
     public static class Request {
@@ -214,6 +215,19 @@ public class StubBackend {
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
         route("/resource/logInfo/saveLoginInfo", true, save("loginInfos", "id"));
+
+        // Settings: the user's message switches, the log upload, and feedback with its handling and rating.
+        Filter owner = posted("username"), appType = posted("appType");
+        route("/shivaBase/msgConfig/listByUserAndApp", true, query("msgConfigs", owner, appType));
+        route("/shivaBase/msgConfig/updateByUserAndApp", true, (params, user) -> {
+            collection("msgConfigs").removeAll(select("msgConfigs", params, owner, appType, posted("msgCode")));
+            collection("msgConfigs").add(params);
+            return JsonNull.INSTANCE;
+        });
+        route("/img/app-log/upload", true, this::storeFile);
+        route("/resource/feedbackInformation/upload", true, this::saveFeedback);
+        route("/resource/feedbackInformation/queryByUsername", true, query(FEEDBACK, posted("username", "userName")));
+        route("/resource/feedbackInformation/comment", true, this::rateFeedback);
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -312,6 +326,27 @@ public class StubBackend {
             records.add(params);
             return params;
         };
+    }
+
+    /** A new feedback, stored under a new id as the history reads it: its content, unhandled and not yet rated. */
+    private Object saveFeedback(JsonObject params, String user) throws Failure {
+        params.add("feedbacContent", params.remove("content"));
+        params.addProperty("resultType", 0);
+        params.addProperty("evaluatedScore", 0);
+        params.addProperty("evaluatedStatus", 0);
+        return save(FEEDBACK, "id").handle(params, user);
+    }
+
+    /** The user's rating of one of their feedbacks: the score is kept and the feedback marked rated. */
+    private Object rateFeedback(JsonObject params, String user) throws Failure {
+        for (JsonObject record : select(FEEDBACK, params, posted("username", "userName"))) {
+            if (same(record.get("id"), params.get("id"))) {
+                record.add("evaluatedScore", params.get("evaluatedScore"));
+                record.addProperty("evaluatedStatus", 1);
+                return record;
+            }
+        }
+        throw new Failure("404", "反馈不存在");
     }
 
     // ---- filters ----
