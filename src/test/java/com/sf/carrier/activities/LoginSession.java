@@ -1,5 +1,6 @@
 package com.sf.carrier.activities;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,10 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.ClickThrottle;
@@ -140,5 +144,31 @@ public final class LoginSession {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Clicks the shown text, or the nearest view holding it that takes clicks: what a person taps. */
+    public static void click(View root, String text) {
+        View found = find(root, text);
+        assertNotNull(text, found);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    /** The first shown text view under the view that reads the text (null if none). */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.sf.framework.activities;
 
+import static com.sf.carrier.activities.LoginSession.click;
+import static com.sf.carrier.activities.LoginSession.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -207,30 +209,5 @@ public class SettingActivityTest {
             found = (View) found.getParent();
         }
         return found;
-    }
-
-    /** Clicks the shown text, or the nearest view holding it that takes clicks. */
-    private static void click(View root, String text) {
-        View found = find(root, text);
-        assertNotNull(text, found);
-        while (!found.hasOnClickListeners()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
