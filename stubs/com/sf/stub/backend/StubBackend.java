@@ -2,10 +2,13 @@
  * Stand-in for the app's back-end server (the manifest's HTTP_SERVER, IMAGE_SERVER and Inform_host), which can't be had here.
  * A JDK HttpServer on 127.0.0.1 that answers the app's JSON POSTs (headers token, appUserName, apiVersion) from data it holds:
  * the collections seeded from stubs/backend-data/<collection>.json (a JSON array of records each; a string "now+2h" / "now-3d" /
- * "now+30m" stands for that time in epoch milliseconds) and changed by what the app posts.
+ * "now+30m" stands for that time in epoch milliseconds, and "{server}" for the stand-in's own address) and changed by what the
+ * app posts. The files in stubs/backend-data/files/ are served by GET /img/{file name}.
  * Answers: HTTP 200 {"success":true,"obj":...} or {"success":false,"obj":null,"errorCode":...,"errorMessage":...}; an unknown
- * token on a path that needs one gets HTTP 401 {"errorCode":"09020101"}. An upload (raw bytes, metadata in the ehead header)
- * is kept under its fileId and served back by GET /img/{fileId}. Every request is kept in requests() for tests.
+ * token on a path that needs one gets HTTP 401 {"errorCode":"09020101"}. A GET's params are its URL query; a route that stands
+ * for another server (the upgrade server) answers in that server's own form, without the envelope. An upload (raw bytes,
+ * metadata in the ehead header) is kept under its fileId and served back by GET /img/{fileId}. Every request is kept in
+ * requests() for tests.
  * In-process: StubBackend.start(0) (a free port; url() gives the base URL), stop(). Shell: main [port, default 18080] [data dir].
  */
 package com.sf.stub.backend;
@@ -28,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,6 +84,15 @@ public class StubBackend {
         }
     }
 
+    /** An answer sent as it is, without the {success, obj} envelope (another server's own form). */
+    static class Bare {
+        final JsonObject json;
+
+        Bare(JsonObject json) {
+            this.json = json;
+        }
+    }
+
     /** Answers one route: params are the posted JSON, user the account of the token (null on public paths). */
     interface Handler {
         Object handle(JsonObject params, String user) throws Failure;
@@ -116,9 +129,9 @@ public class StubBackend {
 
     public static StubBackend start(int port, File dataDir) throws IOException {
         StubBackend backend = new StubBackend();
+        backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         backend.load(dataDir);
         backend.routes();
-        backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         backend.server.createContext("/", backend::exchange);
         backend.server.start();
         return backend;
@@ -214,6 +227,11 @@ public class StubBackend {
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
         route("/resource/logInfo/saveLoginInfo", true, save("loginInfos", "id"));
+
+        // App update: the newest seeded version for the posted one, asked by the app and by the upgrade server the config names.
+        route("/resource/appVersion/updateInfo", true, (params, user) -> newestVersion(text(params, "version")));
+        route("/resource/driverTask/queryAppConfig", true, query("upgradeConfigs"));
+        route("/upgrade/check", false, this::upgradeCheck);
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -314,6 +332,32 @@ public class StubBackend {
         };
     }
 
+    /** The newest seeded version ({updateType, version, url, description}); its updateType is "0" unless posted is older. */
+    private JsonObject newestVersion(String posted) {
+        JsonObject newest = null;
+        for (JsonObject record : collection("appVersions")) {
+            if (newest == null || compareVersions(text(record, "version"), text(newest, "version")) > 0) {
+                newest = record;
+            }
+        }
+        JsonObject answer = newest.deepCopy();
+        if (compareVersions(posted, text(newest, "version")) >= 0) {
+            answer.addProperty("updateType", "0");
+        }
+        return answer;
+    }
+
+    /** The upgrade server's answer to the app's GET (vercode): the newest version in that server's names, no envelope. */
+    private Object upgradeCheck(JsonObject params, String user) {
+        JsonObject newest = newestVersion(text(params, "vercode"));
+        JsonObject answer = new JsonObject();
+        answer.add("code", newest.get("updateType"));
+        answer.add("versionCode", newest.get("version"));
+        answer.add("downLoadUrl", newest.get("url"));
+        answer.add("remark", newest.get("description"));
+        return new Bare(answer);
+    }
+
     // ---- filters ----
 
     /** When the key is posted (not empty), one of the fields (the key itself when none are named) holds its value. */
@@ -384,6 +428,7 @@ public class StubBackend {
         JsonObject answer = new JsonObject();
         synchronized (this) {
             Route route = routes.get(path);
+            String query = exchange.getRequestURI().getRawQuery();
             String user = sessions.get(headers.get("token"));
             if (route == null) {
                 status = 404;
@@ -396,9 +441,13 @@ public class StubBackend {
                 try {
                     rawBody = raw;
                     String ehead = headers.get("ehead");
-                    JsonElement obj = GSON.toJsonTree(route.handler.handle(params(ehead != null ? ehead : body), user));
-                    answer.addProperty("success", true);
-                    answer.add("obj", obj);
+                    Object result = route.handler.handle(query != null ? form(query) : params(ehead != null ? ehead : body), user);
+                    if (result instanceof Bare) {
+                        answer = ((Bare) result).json;
+                    } else {
+                        answer.addProperty("success", true);
+                        answer.add("obj", GSON.toJsonTree(result));
+                    }
                 } catch (Failure failure) {
                     answer.addProperty("success", false);
                     answer.add("obj", JsonNull.INSTANCE);
@@ -429,11 +478,15 @@ public class StubBackend {
         for (File file : files) {
             if (file.getName().endsWith(".json")) {
                 List<JsonObject> records = collection(file.getName().replaceFirst("\\.json$", ""));
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).replace("{server}", url());
                 for (JsonElement record : new JsonParser().parse(text).getAsJsonArray()) {
                     records.add(resolveTimes(record).getAsJsonObject());
                 }
             }
+        }
+        File[] served = new File(dir, "files").listFiles();
+        for (File file : served != null ? served : new File[0]) {
+            this.files.put(file.getName(), Files.readAllBytes(file.toPath()));
         }
     }
 
@@ -501,6 +554,34 @@ public class StubBackend {
             // not JSON: no params
         }
         return new JsonObject();
+    }
+
+    /** The fields of a URL query (a=1&b=2). */
+    private static JsonObject form(String query) throws IOException {
+        JsonObject params = new JsonObject();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    /** Dotted versions part by part as numbers ("1.10" after "1.9"); a missing part counts as 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            int diff = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     private static String text(JsonObject object, String key) {

@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.sf.framework.TransitApplication;
@@ -23,12 +24,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * A job's start: the app from its manifest in one variant (the manifest's USER_ROLE), the back-end stand-in on a free port
  * with the app's servers pointed at it, and a seeded user logged in on the launcher as a person would. Under Robolectric it
- * also plays the device's part: a back camera, mounted external storage, and a click throttle that forgets the last test.
+ * also plays the device's part: a back camera, mounted external storage holding the public Download folder, and a click
+ * throttle and file provider that forget the last test.
  */
 public final class LoginSession {
 
@@ -50,10 +53,20 @@ public final class LoginSession {
         camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, camera);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         // the clock restarts with every test while the throttle's static stays
         Field lastClickTime = ClickThrottle.class.getDeclaredField("lastClickTime");
         lastClickTime.setAccessible(true);
         lastClickTime.setLong(null, 0);
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps the folders of its first use; another test's folders are gone. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The app in the variant, the stand-in started, nobody logged in yet. */
@@ -82,6 +95,7 @@ public final class LoginSession {
     public void stop() throws Exception {
         backend.stop();
         StartedServices.closeDatabases();
+        forgetFileProviderRoots();
     }
 
     /** Types the credentials, presses login and returns the screen it opens (null if it shows a message instead). */
