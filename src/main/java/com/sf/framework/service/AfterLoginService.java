@@ -139,6 +139,7 @@ public class AfterLoginService extends Service {
 
     private void showUpdateBroadcast(String versionNo, String content, String link, int code) {
         Intent intent = new Intent("com.sf.showdown");
+        intent.setPackage(getPackageName());
         intent.putExtra("versionNo", versionNo);
         intent.putExtra("content", content);
         intent.putExtra("link", link);
