@@ -5,7 +5,8 @@
  * "now+30m" stands for that time in epoch milliseconds) and changed by what the app posts.
  * Answers: HTTP 200 {"success":true,"obj":...} or {"success":false,"obj":null,"errorCode":...,"errorMessage":...}; an unknown
  * token on a path that needs one gets HTTP 401 {"errorCode":"09020101"}. An upload (raw bytes, metadata in the ehead header)
- * is kept under its fileId and served back by GET /img/{fileId}. Every request is kept in requests() for tests.
+ * is kept under its fileId and served back by GET /img/{fileId}; GET /base/appHtmlDefine/getHtmlByAppId.pub answers the seeded
+ * page (appHtmls) of the queried type and app id as text/html, 404 when none. Every request is kept in requests() for tests.
  * In-process: StubBackend.start(0) (a free port; url() gives the base URL), stop(). Shell: main [port, default 18080] [data dir].
  */
 package com.sf.stub.backend;
@@ -28,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -48,6 +50,7 @@ public class StubBackend {
     private static final Random RANDOM = new Random();
     private static final Pattern RELATIVE_TIME = Pattern.compile("now([+-]\\d+)([mhd])");
     private static final String TASKS = "driverTasks";
+    private static final String HTML_PAGES = "/base/appHtmlDefine/getHtmlByAppId.pub";
 
     /** One request as it arrived. */
     public static class Request {
@@ -214,6 +217,12 @@ public class StubBackend {
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
         route("/resource/logInfo/saveLoginInfo", true, save("loginInfos", "id"));
+
+        // Registration, activation and passwords: a code must be the one /resource/verificationCode/generate issued for the mobile.
+        route("/resource/registryUser/singleSupplier/registry", false, this::register);
+        route("/resource/registryUser/driver/activate", false, this::setPasswordByCode);
+        route("/resource/registryUser/driver/updatePassword", false, this::setPasswordByCode);
+        route("/resource/modifyPassword/update", true, this::modifyPassword);
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -239,21 +248,29 @@ public class StubBackend {
 
     /** Checks the user's password and issues a token for the session. */
     private Object login(JsonObject params, String user) throws Failure {
+        JsonObject record = account(text(params, "username"), text(params, "password"));
+        if (record == null) {
+            throw new Failure("09020601", "用户名或密码错误");
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, text(record, "username"));
+        JsonObject obj = new JsonObject();
+        obj.addProperty("username", text(record, "username"));
+        obj.addProperty("id", text(record, "username") + text(record, "phone"));
+        obj.addProperty("token", token);
+        obj.add("driver", record.get("driver"));
+        obj.add("vehicleOwner", record.get("vehicleOwner"));
+        return obj;
+    }
+
+    /** The user with the name and password, null when none. */
+    private JsonObject account(String username, String password) {
         for (JsonObject record : collection("users")) {
-            if (text(record, "username").equals(text(params, "username"))
-                    && text(record, "password").equals(text(params, "password"))) {
-                String token = UUID.randomUUID().toString();
-                sessions.put(token, text(record, "username"));
-                JsonObject obj = new JsonObject();
-                obj.addProperty("username", text(record, "username"));
-                obj.addProperty("id", text(record, "username") + text(record, "phone"));
-                obj.addProperty("token", token);
-                obj.add("driver", record.get("driver"));
-                obj.add("vehicleOwner", record.get("vehicleOwner"));
-                return obj;
+            if (text(record, "username").equals(username) && text(record, "password").equals(password)) {
+                return record;
             }
         }
-        throw new Failure("09020601", "用户名或密码错误");
+        return null;
     }
 
     /** A new six-digit code for the posted mobile number, kept (one per number) for the registration that follows. */
@@ -314,6 +331,76 @@ public class StubBackend {
         };
     }
 
+    /** The code last issued for the mobile (what its text message carries), null when none. */
+    public synchronized String codeSentTo(String mobile) {
+        for (JsonObject record : collection("verificationCodes")) {
+            if (text(record, "mobile").equals(mobile)) {
+                return text(record, "code");
+            }
+        }
+        return null;
+    }
+
+    /** A new personal user with the mobile as user name and phone, when the code is right and the mobile not in use. */
+    private Object register(JsonObject params, String user) throws Failure {
+        checkCode(params);
+        if (!select("users", params, posted("mobile", "username", "phone")).isEmpty()) {
+            throw new Failure("400", "该手机号已注册");
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("username", text(params, "mobile"));
+        record.addProperty("password", text(params, "password"));
+        record.addProperty("phone", text(params, "mobile"));
+        record.addProperty("userType", 1);
+        record.addProperty("driver", true);
+        record.addProperty("vehicleOwner", true);
+        collection("users").add(record);
+        return JsonNull.INSTANCE;
+    }
+
+    /** Activation and reset: the user whose phone is the mobile gets the posted password, when the code is right. */
+    private Object setPasswordByCode(JsonObject params, String user) throws Failure {
+        checkCode(params);
+        List<JsonObject> found = select("users", params, posted("mobile", "phone"));
+        if (found.isEmpty()) {
+            throw new Failure("404", "该手机号未注册");
+        }
+        found.get(0).add("password", params.get("password"));
+        return JsonNull.INSTANCE;
+    }
+
+    /** The posted validateCode is the code issued for the posted mobile. */
+    private void checkCode(JsonObject params) throws Failure {
+        String code = codeSentTo(text(params, "mobile"));
+        if (code == null || !code.equals(text(params, "validateCode"))) {
+            throw new Failure("400", "验证码错误");
+        }
+    }
+
+    /** The user's new password, when the old one is right. */
+    private Object modifyPassword(JsonObject params, String user) throws Failure {
+        JsonObject record = account(text(params, "userName"), text(params, "oldPassword"));
+        if (record == null) {
+            throw new Failure("400", "原密码错误");
+        }
+        record.add("password", params.get("password"));
+        return JsonNull.INSTANCE;
+    }
+
+    /** A page the app shows in a WebView (GET with its query): the seeded HTML of the type and app id, null when none. */
+    private byte[] page(String path, String query) {
+        JsonObject params = new JsonObject();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        List<JsonObject> found = path.equals(HTML_PAGES)
+                ? select("appHtmls", params, posted("appHtml.htmlType", "htmlType"), posted("appHtml.appId", "appId"))
+                : Collections.<JsonObject>emptyList();
+        return found.isEmpty() ? null : text(found.get(0), "html").getBytes(StandardCharsets.UTF_8);
+    }
+
     // ---- filters ----
 
     /** When the key is posted (not empty), one of the fields (the key itself when none are named) holds its value. */
@@ -367,10 +454,14 @@ public class StubBackend {
         if (echo) {
             System.out.println(path + " " + headers + " " + body);
         }
-        if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/img/")) {
+        if ("GET".equals(exchange.getRequestMethod())) {
             byte[] file;
             synchronized (this) {
-                file = files.get(path.substring("/img/".length()));
+                file = path.startsWith("/img/") ? files.get(path.substring("/img/".length()))
+                        : page(path, exchange.getRequestURI().getRawQuery());
+            }
+            if (!path.startsWith("/img/")) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
             }
             exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             if (file != null) {

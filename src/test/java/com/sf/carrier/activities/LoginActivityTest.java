@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sf.framework.service.AfterLoginService;
 import com.sf.itsp.domain.User;
@@ -29,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The launcher's login and the registration screen against the back-end stand-in, with the app
- * started from its manifest (the manifest's role: enterprise carrier).
+ * The launcher's login against the back-end stand-in, with the app started from its manifest (the manifest's role:
+ * enterprise carrier); its links to registration, activation and reset are in RequestAuthJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -109,21 +108,5 @@ public class LoginActivityTest {
 
         assertEquals(login.getString(R.string.pls_input_user_name), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/user/auth/login").isEmpty());
-    }
-
-    @Test
-    public void registrationAsksForTheCodeAndCountsDown() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        TextView getCode = (TextView) register.findViewById(R.id.get_validate_text_view);
-
-        ((EditText) register.findViewById(R.id.mobile_edit_text)).setText("13800000009");
-        getCode.performClick();
-        session.waitFor(() -> !backend.requests("/resource/verificationCode/generate").isEmpty()
-                && !getCode.getText().toString().equals(register.getString(R.string.get_validate_code)));
-
-        assertEquals("13800000009", backend.requests("/resource/verificationCode/generate").get(0)
-                .json().get("mobile").getAsString());
-        assertFalse(getCode.isEnabled());
-        assertTrue(getCode.getText().toString().endsWith(register.getString(R.string.hint_after_short_msg)));
     }
 }

@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sf.framework.TransitApplication;
@@ -46,6 +47,8 @@ public final class LoginSession {
         metaData.putString("HTTP_SERVER", backend.url());
         metaData.putString("IMAGE_SERVER", backend.url());
         metaData.putString("Inform_host", "127.0.0.1:" + backend.port());
+        // the variant as the app takes it from USER_ROLE on start (it started before the meta-data above was set)
+        app.setUserType(variant);
         Camera.CameraInfo camera = new Camera.CameraInfo();
         camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, camera);
@@ -118,6 +121,20 @@ public final class LoginSession {
     public void settle() throws Exception {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Clicks the view and opens the screen that the click starts (screens started before it are passed over). */
+    public <T extends Activity> T follow(View view) throws Exception {
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // started earlier, not by this click
+        }
+        view.performClick();
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        if (started[0] == null) {
+            throw new AssertionError("nothing opened; " + ShadowToast.getTextOfLatestToast());
+        }
+        return open(started[0]);
     }
 
     /** The next screen the activity started, within the wait (null if none). */
