@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,13 +35,15 @@ import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,8 +55,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * A carrier's settings, reached from the Mine tab: the message switches as the back end keeps them, uploading chosen log
- * files as one zip, logging out; and the feedback screen with its history, where a handled feedback is rated.
+ * The settings, reached from a home's Mine tab: the message switches as the back end keeps them, uploading chosen log
+ * files as one zip, logging out, changing the password, the protocol, guide and FAQ pages; and the feedback screen with its
+ * history, where a handled feedback is rated.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -63,18 +67,18 @@ public class SettingActivityTest {
 
     private LoginSession session;
 
-    @Before
-    public void logIn() throws Exception {
-        session = LoginSession.logIn(User.UserType.Enterprise, "qiye", "qiye123");
-    }
-
     @After
     public void tearDown() throws Exception {
         session.stop();
     }
 
+    private void logInCarrier() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise, "qiye", "qiye123");
+    }
+
     @Test
     public void messageSwitchesShowTheStoredChoiceAndKeepTheUsersChanges() throws Exception {
+        logInCarrier();
         SettingActivity settings = openSettings();
         MessageSettingActivity screen = openMessageSettings(settings);
         assertArrayEquals(new boolean[]{true, true, false, true, false}, switches(screen));
@@ -90,6 +94,7 @@ public class SettingActivityTest {
 
     @Test
     public void uploadLogsRefusesAnEmptyChoiceAndSendsTheChosenLogsAsOneZip() throws Exception {
+        logInCarrier();
         File logDir = new File(Environment.getExternalStorageDirectory(), "trtms/log");
         logDir.mkdirs();
         Files.write(new File(logDir, "20240101.log").toPath(), "一号的日志".getBytes(StandardCharsets.UTF_8));
@@ -127,6 +132,7 @@ public class SettingActivityTest {
 
     @Test
     public void feedbackIsSentThenListedWithTheHandledOneWhichTheUserRates() throws Exception {
+        logInCarrier();
         FeedbackActivity feedback = session.open(FeedbackActivity.class);
         feedback.findViewById(R.id.feedBack_type_view).performClick();
         shadowOf(session.app).getLatestPopupWindow().getContentView().findViewById(R.id.type_suggest).performClick();
@@ -166,6 +172,7 @@ public class SettingActivityTest {
 
     @Test
     public void logoutClearsTheLoginReportsItAndOpensTheLoginScreen() throws Exception {
+        logInCarrier();
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.logout_view).performClick();
         session.settle();
@@ -177,6 +184,36 @@ public class SettingActivityTest {
         assertFalse(AppPreferences.isLoggedIn(session.app));
         assertTrue(session.waitFor(() -> session.backend.requests("/resource/logInfo/saveLoginInfo").stream()
                 .anyMatch(request -> request.json().get("loginType").getAsInt() == 1)));
+    }
+
+    @Test
+    public void sfDriverChangesThePasswordWithTheRightOldOne() throws Exception {
+        session = LoginSession.logIn(User.UserType.SF, "sfsiji", "sf123");
+        ModifyPasswordActivity modify = session.follow(openSettings().findViewById(R.id.modify_password));
+
+        change(modify, "sf124");
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(modify.isFinishing());
+
+        change(modify, "sf123");
+        assertEquals(modify.getString(R.string.change_pwd_suc), ShadowToast.getTextOfLatestToast());
+        assertTrue(modify.isFinishing());
+        Intent home = session.logIn(session.open(LoginActivity.class), "sfsiji", "Truck2024go");
+        assertNotNull(ShadowToast.getTextOfLatestToast(), home);
+        assertEquals(SfDriverMainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    @Test
+    public void protocolGuideAndFaqShowTheSeededPages() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise, "qiye", "qiye123");
+        SettingActivity settings = openSettings();
+
+        Activity protocol = session.follow(settings.findViewById(R.id.user_operation_warning));
+        assertServed((WebView) protocol.findViewById(R.id.protocol_web_view), "<h1>用户协议</h1>");
+        Activity guide = session.follow(settings.findViewById(R.id.guild));
+        assertServed((WebView) guide.findViewById(R.id.web_view), "企业承运商");
+        Activity faq = session.follow(settings.findViewById(R.id.fqa));
+        assertServed((WebView) faq.findViewById(R.id.web_view), "如何添加司机");
     }
 
     /** Mine tab, then its 设置 row. */
@@ -209,5 +246,32 @@ public class SettingActivityTest {
             found = (View) found.getParent();
         }
         return found;
+    }
+
+    private void change(ModifyPasswordActivity modify, String oldPassword) throws Exception {
+        ((EditText) modify.findViewById(R.id.old_password_edit)).setText(oldPassword);
+        ((EditText) modify.findViewById(R.id.new_password_edit)).setText("Truck2024go");
+        ((EditText) modify.findViewById(R.id.confirm_password_edit)).setText("Truck2024go");
+        ShadowToast.reset();
+        modify.findViewById(R.id.submit_button).performClick();
+        session.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /**
+     * The WebView loaded the address SettingActivity.Inform built from Inform_host, and the stand-in answers its path and
+     * query with the seeded page. Inform builds its base address once per loaded class, and Robolectric keeps the class
+     * across tests while each test's stand-in takes a new port, so the path and query are asked of this test's stand-in.
+     */
+    private void assertServed(WebView webView, String text) throws Exception {
+        URI address = URI.create(shadowOf(webView).getLastLoadedUrl());
+        assertEquals("127.0.0.1", address.getHost());
+        URL page = new URL(session.backend.url() + address.getRawPath() + "?" + address.getRawQuery());
+        HttpURLConnection connection = (HttpURLConnection) page.openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("text/html"));
+        try (InputStream in = connection.getInputStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains(text));
+        }
     }
 }
