@@ -46,6 +46,11 @@ public class ReactInstanceManager {
         return packages;
     }
 
+    /** The context the packages' native modules are built with. */
+    public ReactApplicationContext getCurrentReactContext() {
+        return reactContext;
+    }
+
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         backBtnHandler = defaultBackButtonImpl;
         reactContext.onHostResume(activity);

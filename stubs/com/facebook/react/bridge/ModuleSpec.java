@@ -1,6 +1,6 @@
 /*
- * Stand-in for React Native's ModuleSpec: a native module's type. The provider that would build the
- * module is not kept: without the JS runtime nothing asks for native modules.
+ * Stand-in for React Native's ModuleSpec: a native module's type and the provider that builds the
+ * module when the bridge first asks for it.
  */
 package com.facebook.react.bridge;
 
@@ -9,12 +9,18 @@ import javax.inject.Provider;
 public class ModuleSpec {
 
     private final Class<? extends NativeModule> type;
+    private final Provider<? extends NativeModule> provider;
 
     public ModuleSpec(Class<? extends NativeModule> type, Provider<? extends NativeModule> provider) {
         this.type = type;
+        this.provider = provider;
     }
 
     public Class<? extends NativeModule> getType() {
         return type;
+    }
+
+    public Provider<? extends NativeModule> getProvider() {
+        return provider;
     }
 }

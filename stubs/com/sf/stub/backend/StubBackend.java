@@ -5,7 +5,9 @@
  * "now+30m" stands for that time in epoch milliseconds) and changed by what the app posts.
  * Answers: HTTP 200 {"success":true,"obj":...} or {"success":false,"obj":null,"errorCode":...,"errorMessage":...}; an unknown
  * token on a path that needs one gets HTTP 401 {"errorCode":"09020101"}. An upload (raw bytes, metadata in the ehead header)
- * is kept under its fileId and served back by GET /img/{fileId}. Every request is kept in requests() for tests.
+ * is kept under its fileId and served back by GET /img/{fileId}, as are the files of stubs/backend-data/files/ under their
+ * names. The updater SDK's paths (/amp-core/) answer in its envelope: "data" in place of "obj". Every request is kept in
+ * requests() for tests.
  * In-process: StubBackend.start(0) (a free port; url() gives the base URL), stop(). Shell: main [port, default 18080] [data dir].
  */
 package com.sf.stub.backend;
@@ -214,6 +216,15 @@ public class StubBackend {
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
         route("/resource/logInfo/saveLoginInfo", true, save("loginInfos", "id"));
+
+        // The updater SDK (its own envelope, "data" for "obj"): the newest version, patch and config above the posted ones.
+        Filter appKey = posted("appKey");
+        Filter appCode = posted("appCode");
+        route("/amp-core/appService/checkVersion", false, newest("appVersions", "versionCode", appKey, appCode));
+        route("/amp-core/appService/hotfixCheck", false, newest("hotfixPatches", "hotfixVersionCode", appKey, appCode));
+        route("/amp-core/appService/configCheck", false, newest("appConfigs", "configVersion", appKey, appCode, posted("configCode")));
+        route("/amp-core/appService/reportTag", false, save("deviceReports", "id"));
+        route("/amp-core/eventService/report", false, save("appEvents", "id"));
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -314,6 +325,32 @@ public class StubBackend {
         };
     }
 
+    /**
+     * The matching record whose versionKey is the highest and above the posted one, its file names (the *Url fields) made
+     * addresses of the files served under /img/; {"upgradeType":0} (no update) when none is above.
+     */
+    Handler newest(final String coll, final String versionKey, final Filter... filters) {
+        return (params, user) -> {
+            JsonObject found = null;
+            for (JsonObject record : select(coll, params, filters)) {
+                if (number(record, versionKey) > number(params, versionKey)
+                        && (found == null || number(record, versionKey) > number(found, versionKey))) {
+                    found = record;
+                }
+            }
+            JsonObject answer = found == null ? new JsonObject() : found.deepCopy();
+            if (found == null) {
+                answer.addProperty("upgradeType", 0);
+            }
+            for (Map.Entry<String, JsonElement> field : answer.entrySet()) {
+                if (field.getKey().endsWith("Url")) {
+                    field.setValue(new JsonPrimitive(url() + "/img/" + field.getValue().getAsString()));
+                }
+            }
+            return answer;
+        };
+    }
+
     // ---- filters ----
 
     /** When the key is posted (not empty), one of the fields (the key itself when none are named) holds its value. */
@@ -393,15 +430,16 @@ public class StubBackend {
                 status = 401;
                 answer.addProperty("errorCode", "09020101");
             } else {
+                String envelope = path.startsWith("/amp-core/") ? "data" : "obj";
                 try {
                     rawBody = raw;
                     String ehead = headers.get("ehead");
                     JsonElement obj = GSON.toJsonTree(route.handler.handle(params(ehead != null ? ehead : body), user));
                     answer.addProperty("success", true);
-                    answer.add("obj", obj);
+                    answer.add(envelope, obj);
                 } catch (Failure failure) {
                     answer.addProperty("success", false);
-                    answer.add("obj", JsonNull.INSTANCE);
+                    answer.add(envelope, JsonNull.INSTANCE);
                     answer.addProperty("errorCode", failure.code);
                     answer.addProperty("errorMessage", failure.getMessage());
                 } catch (RuntimeException e) {
@@ -425,6 +463,10 @@ public class StubBackend {
         File[] files = dir.listFiles();
         if (files == null) {
             throw new IOException("no seed data in " + dir.getAbsolutePath());
+        }
+        File[] served = new File(dir, "files").listFiles();
+        for (File file : served != null ? served : new File[0]) {
+            this.files.put(file.getName(), Files.readAllBytes(file.toPath()));
         }
         for (File file : files) {
             if (file.getName().endsWith(".json")) {

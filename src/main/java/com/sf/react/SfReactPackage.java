@@ -7,6 +7,7 @@ import com.facebook.react.modules.network.NetworkingModule;
 import com.facebook.react.shell.MainReactPackage;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.views.modal.ReactModalHostManager;
+import com.sf.react.appUpdate.UpdateModule;
 import com.sf.react.fetch.module.OkHttpModule;
 import com.sf.react.modal.SfReactModalHostManager;
 
@@ -37,6 +38,12 @@ public class SfReactPackage extends MainReactPackage {
                 }));
             }
         }
+        nativeModules.add(new ModuleSpec(UpdateModule.class, new Provider<NativeModule>() {
+            @Override
+            public NativeModule get() {
+                return new UpdateModule(context);
+            }
+        }));
 
         return nativeModules;
     }

@@ -1,145 +1,220 @@
 package com.sf.appupdater;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
-import android.os.Environment;
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
 
-import com.sf.appupdater.appupdate.UpdateCheckListenerAdapter;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.bridge.ModuleSpec;
+import com.facebook.react.bridge.Promise;
+import com.sf.appupdater.download.SystemDownloader;
 import com.sf.appupdater.download.http.HttpClient;
-import com.sf.appupdater.model.UpdateState;
 import com.sf.appupdater.storage.DbManager;
 import com.sf.appupdater.storage.EventDao;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sf.appupdater.tinkerpatch.service.SfHotfixResultService;
+import com.sf.carrier.activities.LoginSession;
+import com.sf.itsp.domain.User;
+import com.sf.react.SfReactPackage;
+import com.sf.react.appUpdate.UpdateModule;
+import com.sf.reactnative.RnFeedbackActivity;
+import com.tencent.tinker.lib.service.DefaultTinkerResultService;
+import com.tencent.tinker.lib.service.PatchResult;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.util.HashMap;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-/** The update SDK against an update server on 127.0.0.1: version check (job 3) and event stats (job 11). */
+/**
+ * The updater SDK as the React Native bridge (UpdateModule, from the app's package, over a resumed RN screen) and
+ * AlarmReceiver drive it, against the back-end stand-in's /amp-core/ routes: version check, download and install,
+ * hot-fix patches handed to Tinker, and the SDK's events.
+ */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class AppUpdaterTest {
-    private HttpServer server;
-    /** "path body" of each request the server got */
-    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+
+    private LoginSession session;
+    private Activity rnScreen;
+    private UpdateModule module;
 
     @Before
-    public void startServer() throws Exception {
+    public void setUp() throws Exception {
         // the SDK's singletons outlive a test in Robolectric's reused sandbox
         for (Class<?> c : new Class<?>[]{AppUpdater.class, HttpClient.class, DbManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/amp-core/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getPath();
-                String body = read(exchange.getRequestBody());
-                requests.add(path + " " + body);
-                String answer = "{\"success\":true}";
-                if (path.endsWith("/checkVersion")) {
-                    try {
-                        int installed = new JSONObject(body).getInt("versionCode");
-                        answer = new JSONObject().put("success", true).put("data", new JSONObject()
-                                .put("upgradeType", 1).put("versionCode", installed + 1)
-                                .put("appUrl", "http://127.0.0.1/app-release.apk").put("appHash", "0f343b0931126a20f133d67c2b018a3b")
-                                .put("needWifi", false).put("ignorable", true).put("upgradeContent", "修复已知问题")).toString();
-                    } catch (Exception e) {
-                        throw new IOException(e);
-                    }
-                }
-                byte[] bytes = answer.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                exchange.getResponseBody().write(bytes);
-                exchange.close();
+        session = LoginSession.start(User.UserType.Enterprise_driver);
+        rnScreen = session.open(new Intent(session.app, RnFeedbackActivity.class)
+                .putExtra("feedback_photo_path", "/sdcard/shot.png"));
+        ReactInstanceManager manager = session.app.getReactInstanceManagerHolder()
+                .getInstanceManager(RnFeedbackActivity.class.getName(), null);
+        for (ModuleSpec spec : ((SfReactPackage) manager.getPackages().get(0)).getNativeModules(manager.getCurrentReactContext())) {
+            if (spec.getType() == UpdateModule.class) {
+                module = (UpdateModule) spec.getProvider().get();
             }
-        });
-        server.start();
+        }
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void tearDown() throws Exception {
+        session.stop();
     }
 
-    private AppUpdater initAgainstServer(Application app) {
-        AppUpdater updater = AppUpdater.getInstance().init(new AppUpdaterConfig.Builder()
-                .setContext(app).setAppKey("trtms").setAppCode("driver").build());
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/amp-core/";
+    /** initAppUpdate as the JS calls it (SIT, hot-fix on), then the SDK's addresses pointed at the stand-in. */
+    private void init(String appCode) {
+        module.initAppUpdate(1, "trtms", appCode, false, true);
+        String base = session.backend.url() + "/amp-core/";
         Config.checkVersionUrl = base + "appService/checkVersion";
         Config.reportTagUrl = base + "appService/reportTag";
         Config.pluginCheckUrl = base + "appService/pluginCheck";
         Config.hotfixCheckUrl = base + "appService/hotfixCheck";
         Config.configCheckUrl = base + "appService/configCheck";
         Config.reportEventUrl = base + "eventService/report";
-        return updater;
     }
 
-    private String awaitRequest(String pathEnd) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        String request;
-        while ((request = requests.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            if (request.startsWith("/amp-core/" + pathEnd + " ")) {
-                return request;
+    private Promise checkUpdate() throws Exception {
+        Promise promise = new Promise();
+        module.checkUpdate(promise);
+        session.waitFor(() -> promise.getValue() != null || promise.getError() != null);
+        return promise;
+    }
+
+    /**
+     * Plays the system's DownloadManager: each download queued so far is fetched from its address into its destination,
+     * reported running and then done to the observers of the downloads.
+     */
+    private void deliverDownloads() throws Exception {
+        Context app = session.app;
+        // the shadow keeps the queued requests by id, the id counting on from earlier tests
+        Field queued = ShadowDownloadManager.class.getDeclaredField("requestMap");
+        queued.setAccessible(true);
+        for (Object each : ((Map<?, ?>) queued.get(null)).values()) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf((DownloadManager.Request) each);
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
             }
+            byte[] bytes;
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                bytes = in.readAllBytes();
+            }
+            request.setTotalSize(bytes.length);
+            request.setStatus(DownloadManager.STATUS_RUNNING);
+            app.getContentResolver().notifyChange(SystemDownloader.downloadsUri, null);
+            Files.write(new File(request.getDestination().getPath()).toPath(), bytes);
+            request.setBytesSoFar(bytes.length);
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            app.getContentResolver().notifyChange(SystemDownloader.downloadsUri, null);
         }
-        return null;
+        session.settle();
+    }
+
+    /** Once the stand-in got the SDK's request on the path and its answer came back, plays the downloads it led to. */
+    private void deliverDownloadsOnceAnswered(String path) throws Exception {
+        session.waitFor(() -> !session.backend.requests("/amp-core/" + path).isEmpty());
+        session.settle();
+        deliverDownloads();
+    }
+
+    /** Where the SDK keeps version 2 of the driver app once downloaded (its file name and the version). */
+    private File downloadedApk() {
+        return new File(session.app.getExternalCacheDir(), "trtms-driver-2-2.apk");
+    }
+
+    private byte[] served(String file) throws Exception {
+        return Files.readAllBytes(new File("stubs/backend-data/files", file).toPath());
     }
 
     @Test
-    public void newerVersionIsOfferedInUpdateDialog() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        AppUpdater updater = initAgainstServer(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final UpdateState[] offered = new UpdateState[1];
+    public void bridgeOffersNewerVersionThenDownloadsAndInstallsIt() throws Exception {
+        init("driver");
 
-        updater.createCheckRequest(activity).setUpdateListener(new UpdateCheckListenerAdapter() {
-            @Override
-            public void onUpdateAvailable(UpdateState version) {
-                offered[0] = version;
-            }
-        }).build().check();
+        JSONObject offered = new JSONObject((String) checkUpdate().getValue());
+        assertEquals(2, offered.getInt("versionCode"));
+        assertEquals(session.backend.url() + "/img/trtms-driver-2.apk", offered.getString("appUrl"));
+        assertTrue(session.backend.requests("/amp-core/appService/checkVersion").get(0).body.contains("\"versionCode\":1"));
 
-        String request = awaitRequest("appService/checkVersion");
-        assertNotNull(request);
-        assertTrue(request, request.contains("\"appKey\":\"trtms\"") && request.contains("\"appCode\":\"driver\""));
-        long end = System.currentTimeMillis() + 10000;
-        while (offered[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(offered[0]);
-        assertEquals("http://127.0.0.1/app-release.apk", offered[0].title);
+        Promise update = new Promise();
+        module.update(update);
+        assertEquals("success", update.getValue());
+        deliverDownloads();
+
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        assertSame(rnScreen, ((ContextWrapper) progress.getContext()).getBaseContext());
+        Intent installer = session.nextStarted(rnScreen);
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        Uri apk = installer.getData();
+        assertEquals(session.app.getPackageName() + ".updatefileprovider", apk.getAuthority());
+        assertTrue(apk.getPath(), apk.getPath().endsWith("/" + downloadedApk().getName()));
+        assertArrayEquals(served("trtms-driver-2.apk"), Files.readAllBytes(downloadedApk().toPath()));
+    }
+
+    @Test
+    public void downloadNotMatchingPublishedHashIsNotInstalled() throws Exception {
+        // the carrier build's published hash is not that of its file
+        init("carrier");
+        checkUpdate();
+
+        module.update(new Promise());
+        deliverDownloads();
+
+        assertEquals(1, session.backend.requests("/img/trtms-carrier-2.apk").size());
+        assertNull(shadowOf(rnScreen).getNextStartedActivity());
+    }
+
+    @Test
+    public void ignoredVersionIsNotOfferedAgain() throws Exception {
+        init("driver");
+        checkUpdate();
+        Promise ignore = new Promise();
+        module.ignore(ignore);
+        assertEquals("success", ignore.getValue());
+
+        Promise again = new Promise();
+        module.checkUpdate(again);
+        session.waitFor(() -> session.backend.requests("/amp-core/appService/checkVersion").size() == 2);
+        session.settle();
+
+        assertNull(again.getValue());
+        assertNull(again.getError());
+    }
+
+    @Test
+    public void sdkCheckWithoutPrompterShowsUpdateDialog() throws Exception {
+        init("driver");
+
+        AppUpdater.getInstance().createCheckRequest(rnScreen).build().check();
+        session.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("应用更新", shadowOf(dialog).getTitle().toString());
@@ -149,39 +224,58 @@ public class AppUpdaterTest {
     }
 
     @Test
-    public void sentEventIsUploadedOnFlushAndDeleted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppUpdater updater = initAgainstServer(app);
-        Map<String, Object> params = new HashMap<>();
-        params.put("hotfixVersionCode", 3);
+    public void alarmDownloadsNewerVersionWithoutDialog() throws Exception {
+        init("driver");
 
-        updater.getTracker().send("hotfix_download_success", params);
-        // send stores the event on a background thread; flush uploads what is stored
-        EventDao events = new EventDao(app);
-        long end = System.currentTimeMillis() + 10000;
-        while (events.count2() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        updater.getTracker().flush();
+        session.app.sendBroadcast(new Intent(session.app, AlarmReceiver.class)
+                .putExtra("appKey", "trtms").putExtra("appCode", "driver").putExtra("env", "SIT"));
+        deliverDownloadsOnceAnswered("appService/checkVersion");
 
-        String request = awaitRequest("eventService/report");
-        assertNotNull(request);
-        assertTrue(request, request.contains("\"appKey\":\"trtms\"") && request.contains("hotfix_download_success")
-                && request.contains("\"hotfixVersionCode\":3"));
-        end = System.currentTimeMillis() + 10000;
-        while (events.count2() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, events.count2());
+        assertArrayEquals(served("trtms-driver-2.apk"), Files.readAllBytes(downloadedApk().toPath()));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(session.app).getNextStartedActivity());
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
+    @Test
+    public void hotFixPatchForAppVersionIsDownloadedHandedToTinkerAndReported() throws Exception {
+        init("driver");
+
+        module.checkHotFix();
+        deliverDownloadsOnceAnswered("appService/hotfixCheck");
+
+        Intent result = startedHotfixResult();
+        PatchResult patch = (PatchResult) result.getSerializableExtra(DefaultTinkerResultService.RESULT_EXTRA);
+        assertEquals("860a9ba2a345ad3dc9471d6677576e25", patch.patchVersion);
+        assertArrayEquals(served("trtms-driver-1-hotfix-1.apk"), Files.readAllBytes(new File(patch.rawPatchFilePath).toPath()));
+
+        // the download-success event reaches the stand-in and leaves the SDK's table
+        assertTrue(session.waitFor(() -> !session.backend.requests("/amp-core/eventService/report").isEmpty()));
+        String report = session.backend.requests("/amp-core/eventService/report").get(0).body;
+        assertTrue(report, report.contains("\"appKey\":\"trtms\"") && report.contains("hotfix_download_success")
+                && report.contains("\"hotfixVersionCode\":1"));
+        EventDao events = new EventDao(session.app);
+        assertTrue(session.waitFor(() -> events.count2() == 0));
+    }
+
+    @Test
+    public void hotFixPatchForAnotherAppVersionIsNotDownloaded() throws Exception {
+        // the carrier's patch is for its version 2; this app is version 1
+        init("carrier");
+
+        module.checkHotFix();
+        deliverDownloadsOnceAnswered("appService/hotfixCheck");
+
+        assertTrue(session.backend.requests("/img/trtms-carrier-2-hotfix-1.apk").isEmpty());
+        assertNull(startedHotfixResult());
+    }
+
+    /** The start of the app's Tinker result service, the patch's receipt (null if none). */
+    private Intent startedHotfixResult() {
+        for (Intent started; (started = shadowOf(session.app).getNextStartedService()) != null; ) {
+            if (SfHotfixResultService.class.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
         }
-        return out.toString("UTF-8");
+        return null;
     }
 }

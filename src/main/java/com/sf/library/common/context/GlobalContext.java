@@ -1,14 +1,15 @@
 package com.sf.library.common.context;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
+
+import com.sf.appupdater.tinkerpatch.app.HotFixApplication;
 
 /**
  * Base of the application class: holds the application for static access and declares the
  * activity registry that the application keeps.
  */
-public abstract class GlobalContext extends Application {
+public abstract class GlobalContext extends HotFixApplication {
     private static GlobalContext context;
 
     public static Context getContext() {
