@@ -5,11 +5,11 @@
  * "now+30m" stands for that time in epoch milliseconds, and "{server}" for the stand-in's own address) and changed by what the
  * app posts. The files in stubs/backend-data/files/ are served by GET /img/{file name}.
  * Answers: HTTP 200 {"success":true,"obj":...} or {"success":false,"obj":null,"errorCode":...,"errorMessage":...}; an unknown
- * token on a path that needs one gets HTTP 401 {"errorCode":"09020101"}. A GET's params are its URL query; a route that stands
- * for another server (the upgrade server) answers in that server's own form, without the envelope. An upload (raw bytes,
- * metadata in the ehead header) is kept under its fileId and served back by GET /img/{fileId}; GET
- * /base/appHtmlDefine/getHtmlByAppId.pub answers the seeded page (appHtmls) of the queried type and app id as text/html, 404
- * when none. Every request is kept in requests() for tests.
+ * token on a path that needs one gets HTTP 401 {"errorCode":"09020101"}. The updater SDK's paths (/amp-core/) answer in its
+ * envelope: "data" in place of "obj". A GET's params are its URL query; a route that stands for another server (the upgrade
+ * server) answers in that server's own form, without the envelope. An upload (raw bytes, metadata in the ehead header) is kept
+ * under its fileId and served back by GET /img/{fileId}; GET /base/appHtmlDefine/getHtmlByAppId.pub answers the seeded page
+ * (appHtmls) of the queried type and app id as text/html, 404 when none. Every request is kept in requests() for tests.
  * In-process: StubBackend.start(0) (a free port; url() gives the base URL), stop(). Shell: main [port, default 18080] [data dir].
  */
 package com.sf.stub.backend;
@@ -255,6 +255,15 @@ public class StubBackend {
         route("/resource/registryUser/driver/activate", false, this::setPasswordByCode);
         route("/resource/registryUser/driver/updatePassword", false, this::setPasswordByCode);
         route("/resource/modifyPassword/update", true, this::modifyPassword);
+
+        // The updater SDK (its own envelope, "data" for "obj"): the newest version, patch and config above the posted ones.
+        Filter appKey = posted("appKey");
+        Filter appCode = posted("appCode");
+        route("/amp-core/appService/checkVersion", false, newest("sdkVersions", "versionCode", appKey, appCode));
+        route("/amp-core/appService/hotfixCheck", false, newest("hotfixPatches", "hotfixVersionCode", appKey, appCode));
+        route("/amp-core/appService/configCheck", false, newest("appConfigs", "configVersion", appKey, appCode, posted("configCode")));
+        route("/amp-core/appService/reportTag", false, save("deviceReports", "id"));
+        route("/amp-core/eventService/report", false, save("appEvents", "id"));
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -474,6 +483,24 @@ public class StubBackend {
         return found.isEmpty() ? null : text(found.get(0), "html").getBytes(StandardCharsets.UTF_8);
     }
 
+    /** The matching record whose versionKey is the highest and above the posted one; {"upgradeType":0} when none is above. */
+    Handler newest(final String coll, final String versionKey, final Filter... filters) {
+        return (params, user) -> {
+            JsonObject found = null;
+            for (JsonObject record : select(coll, params, filters)) {
+                if (number(record, versionKey) > number(params, versionKey)
+                        && (found == null || number(record, versionKey) > number(found, versionKey))) {
+                    found = record;
+                }
+            }
+            JsonObject answer = found == null ? new JsonObject() : found.deepCopy();
+            if (found == null) {
+                answer.addProperty("upgradeType", 0);
+            }
+            return answer;
+        };
+    }
+
     // ---- filters ----
 
     /** When the key is posted (not empty), one of the fields (the key itself when none are named) holds its value. */
@@ -558,6 +585,7 @@ public class StubBackend {
                 status = 401;
                 answer.addProperty("errorCode", "09020101");
             } else {
+                String envelope = path.startsWith("/amp-core/") ? "data" : "obj";
                 try {
                     rawBody = raw;
                     String ehead = headers.get("ehead");
@@ -566,11 +594,11 @@ public class StubBackend {
                         answer = ((Bare) result).json;
                     } else {
                         answer.addProperty("success", true);
-                        answer.add("obj", GSON.toJsonTree(result));
+                        answer.add(envelope, GSON.toJsonTree(result));
                     }
                 } catch (Failure failure) {
                     answer.addProperty("success", false);
-                    answer.add("obj", JsonNull.INSTANCE);
+                    answer.add(envelope, JsonNull.INSTANCE);
                     answer.addProperty("errorCode", failure.code);
                     answer.addProperty("errorMessage", failure.getMessage());
                 } catch (RuntimeException e) {
@@ -595,6 +623,10 @@ public class StubBackend {
         if (files == null) {
             throw new IOException("no seed data in " + dir.getAbsolutePath());
         }
+        File[] served = new File(dir, "files").listFiles();
+        for (File file : served != null ? served : new File[0]) {
+            this.files.put(file.getName(), Files.readAllBytes(file.toPath()));
+        }
         for (File file : files) {
             if (file.getName().endsWith(".json")) {
                 List<JsonObject> records = collection(file.getName().replaceFirst("\\.json$", ""));
@@ -603,10 +635,6 @@ public class StubBackend {
                     records.add(resolveTimes(record).getAsJsonObject());
                 }
             }
-        }
-        File[] served = new File(dir, "files").listFiles();
-        for (File file : served != null ? served : new File[0]) {
-            this.files.put(file.getName(), Files.readAllBytes(file.toPath()));
         }
     }
 
