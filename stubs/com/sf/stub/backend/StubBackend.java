@@ -48,6 +48,11 @@ public class StubBackend {
     private static final Random RANDOM = new Random();
     private static final Pattern RELATIVE_TIME = Pattern.compile("now([+-]\\d+)([mhd])");
     private static final String TASKS = "driverTasks";
+    private static final String CONTESTS = "contests";
+    private static final String QUOTES = "quotes";
+    /** The contest statuses of a carrier's bid: quoted (已竞价) and given up (弃标). */
+    private static final int QUOTED = 2;
+    private static final int GIVEN_UP = 9;
 
     /** One request as it arrived. */
     public static class Request {
@@ -214,6 +219,22 @@ public class StubBackend {
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
         route("/resource/logInfo/saveLoginInfo", true, save("loginInfos", "id"));
+
+        // The requirement market: the carrier's admittance application, the contests (a line package's routes share a
+        // transactionNo) as the user sees them with the user's quote or give-up, and the provinces with their cities.
+        route("/shivaResourceBase/appSupplierService/querySupplier", true, get("suppliers", posted("username")));
+        route("/resource/contestManager/queryPage", true, this::contestPage);
+        route("/resource/contestManager/queryDetail", true, (params, user) -> withQuote(contest(params.get("id")), user));
+        route("/resource/contestManager/queryPackageDetail", true, this::packageRoutes);
+        route("/resource/quotedPrice/quotedPrice", true, (params, user) ->
+                quote(params.get("contestManagerId"), params.get("quotedPrice"), QUOTED, user));
+        route("/resource/quotedPrice/editQuotedPrice", true, (params, user) ->
+                quote(params.get("contestManagerId"), params.get("quotedPrice"), QUOTED, user));
+        route("/resource/quotedPrice/giveupQuotedPrice", true, (params, user) ->
+                quote(params.get("contestManagerId"), JsonNull.INSTANCE, GIVEN_UP, user));
+        route("/resource/quotedPrice/quotedPriceLinePackage", true, this::quotePackage);
+        route("/resource/quotedPrice/giveupQuotedLinePackage", true, this::giveUpPackage);
+        route("/resource/allCity/getCity", true, this::cities);
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -266,14 +287,18 @@ public class StubBackend {
     /** The matching records, one page of them when page and pageSize are posted. */
     Handler query(final String coll, final Filter... filters) {
         return (params, user) -> {
-            List<JsonObject> found = select(coll, params, filters);
-            int pageSize = (int) number(params, "pageSize");
-            if (pageSize > 0) {
-                int from = (int) Math.max(number(params, "page") - 1, 0) * pageSize;
-                found = found.subList(Math.min(from, found.size()), Math.min(from + pageSize, found.size()));
-            }
-            return found;
+            return page(select(coll, params, filters), params);
         };
+    }
+
+    /** One page of the records when page and pageSize are posted, else all of them. */
+    private static List<JsonObject> page(List<JsonObject> found, JsonObject params) {
+        int pageSize = (int) number(params, "pageSize");
+        if (pageSize > 0) {
+            int from = (int) Math.max(number(params, "page") - 1, 0) * pageSize;
+            found = found.subList(Math.min(from, found.size()), Math.min(from + pageSize, found.size()));
+        }
+        return found;
     }
 
     Handler count(final String coll, final Filter... filters) {
@@ -311,6 +336,135 @@ public class StubBackend {
             remove(records, idKey, text(params, idKey));
             records.add(params);
             return params;
+        };
+    }
+
+    /**
+     * The contests as the user sees them, filtered by what is posted, a line package counted once (its first matching
+     * route, with the number of its matching routes): {totalCount, contestManagers (one page)}.
+     */
+    private Object contestPage(JsonObject params, String user) {
+        Filter effective = (query, contest) -> number(query, "effectiveDate") == 0
+                || number(contest, "effectiveDate") <= number(query, "effectiveDate")
+                && number(query, "effectiveDate") <= number(contest, "expiryDate");
+        Filter preferred = (query, contest) -> !query.has("preferenceFlg") || !select("preferenceLines", contest,
+                posted("originCity", "originCityCode"), posted("destCity", "destinationCityCode"),
+                fixed("enableFlag", 1), fixed("userCode", user)).isEmpty();
+        Filter[] filters = {posted("originCity"), posted("destCity"), among("vehicleClassify"), among("vehicleTon"),
+                among("status", "contestStatus"), effective, preferred};
+        List<JsonObject> rows = new ArrayList<>();
+        Map<String, JsonObject> packages = new HashMap<>();
+        for (JsonObject contest : collection(CONTESTS)) {
+            JsonObject row = withQuote(contest, user);
+            if (!matches(params, row, filters)) {
+                continue;
+            }
+            if (number(row, "linePackageType") != 0) {
+                JsonObject first = packages.get(text(row, "transactionNo"));
+                if (first != null) {
+                    first.addProperty("linePackageCount", number(first, "linePackageCount") + 1);
+                    continue;
+                }
+                row.addProperty("linePackageCount", 1);
+                packages.put(text(row, "transactionNo"), row);
+            }
+            rows.add(row);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalCount", rows.size());
+        answer.add("contestManagers", GSON.toJsonTree(page(rows, params)));
+        return answer;
+    }
+
+    /** The routes of the posted transactionNo's line package as the user sees them. */
+    private Object packageRoutes(JsonObject params, String user) {
+        List<JsonObject> routes = new ArrayList<>();
+        for (JsonObject contest : select(CONTESTS, params, posted("transactionNo"))) {
+            routes.add(withQuote(contest, user));
+        }
+        return routes;
+    }
+
+    /** Each route of contestManagerArr quoted at its price. */
+    private Object quotePackage(JsonObject params, String user) throws Failure {
+        for (JsonElement route : params.getAsJsonArray("contestManagerArr")) {
+            JsonObject priced = route.getAsJsonObject();
+            quote(priced.get("contestManagerId"), priced.get("quotedPrice"), QUOTED, user);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Every route of the posted transactionNo's line package given up. */
+    private Object giveUpPackage(JsonObject params, String user) throws Failure {
+        for (JsonObject contest : select(CONTESTS, params, posted("transactionNo"))) {
+            quote(contest.get("id"), JsonNull.INSTANCE, GIVEN_UP, user);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The provinces with their cities, under both names the app reads them by: cityList and citys. */
+    private Object cities(JsonObject params, String user) {
+        List<JsonObject> provinces = new ArrayList<>();
+        for (JsonObject province : collection("provinces")) {
+            JsonObject both = province.deepCopy();
+            both.add("citys", province.get("cityList"));
+            provinces.add(both);
+        }
+        return provinces;
+    }
+
+    private JsonObject contest(JsonElement id) throws Failure {
+        for (JsonObject contest : collection(CONTESTS)) {
+            if (same(contest.get("id"), id)) {
+                return contest;
+            }
+        }
+        throw new Failure("404", "竞价不存在");
+    }
+
+    /** The contest as the user sees it: with the price and contest status of the user's quote or give-up, if any. */
+    private JsonObject withQuote(JsonObject contest, String user) {
+        JsonObject seen = contest.deepCopy();
+        for (JsonObject quote : collection(QUOTES)) {
+            if (same(quote.get("contestManagerId"), contest.get("id")) && text(quote, "username").equals(user)) {
+                seen.add("price", quote.get("quotedPrice"));
+                seen.add("contestStatus", quote.get("contestStatus"));
+            }
+        }
+        return seen;
+    }
+
+    /** Stores the user's quote (or give-up) of a contest whose quoting time is on, in place of the user's earlier one. */
+    private JsonObject quote(JsonElement contestId, JsonElement price, int contestStatus, String user) throws Failure {
+        JsonObject contest = contest(contestId);
+        long now = System.currentTimeMillis();
+        if (now < number(contest, "contestStartTm") || now > number(contest, "contestDeadline")) {
+            throw new Failure("400", "不在报价时间内");
+        }
+        JsonObject quote = new JsonObject();
+        quote.add("contestManagerId", contest.get("id"));
+        quote.addProperty("username", user);
+        quote.add("quotedPrice", price);
+        quote.addProperty("contestStatus", contestStatus);
+        collection(QUOTES).removeIf(earlier -> same(earlier.get("contestManagerId"), contest.get("id"))
+                && text(earlier, "username").equals(user));
+        collection(QUOTES).add(quote);
+        return quote;
+    }
+
+    /** When the key is posted as a list, the record's field (the key itself when none is named) holds one of its values. */
+    static Filter among(final String key, final String... field) {
+        return (params, record) -> {
+            JsonElement values = params.get(key);
+            if (values == null || !values.isJsonArray()) {
+                return true;
+            }
+            for (JsonElement value : values.getAsJsonArray()) {
+                if (same(record.get(field.length == 0 ? key : field[0]), value)) {
+                    return true;
+                }
+            }
+            return false;
         };
     }
 
@@ -449,15 +603,20 @@ public class StubBackend {
     private List<JsonObject> select(String coll, JsonObject params, Filter... filters) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject record : collection(coll)) {
-            boolean all = true;
-            for (Filter filter : filters) {
-                all &= filter.test(params, record);
-            }
-            if (all) {
+            if (matches(params, record, filters)) {
                 found.add(record);
             }
         }
         return found;
+    }
+
+    private static boolean matches(JsonObject params, JsonObject record, Filter... filters) {
+        for (Filter filter : filters) {
+            if (!filter.test(params, record)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static int remove(List<JsonObject> records, String idKey, String id) {

@@ -1,0 +1,211 @@
+package com.sf.carrier.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.sf.framework.activities.CarrierAdmittanceSelectActivity;
+import com.sf.framework.activities.OriginChooseActivity;
+import com.sf.framework.dialog.AdmittanceApplyDialog;
+import com.sf.framework.dialog.AlertMessageDialog;
+import com.sf.framework.dialog.ConfirmAbandonQuoteDialog;
+import com.sf.itsp.domain.User;
+import com.sf.stub.backend.StubBackend;
+import com.sf.trtms.enterprise.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The enterprise carrier's requirement market as qiye uses it: the admittance check on the home, the market tab's
+ * contests and filter, quoting and giving up a contest, and quoting and giving up a line package.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequirementMarketTest {
+
+    private LoginSession session;
+    private EnterpriseCarrierMainActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise, "qiye", "qiye123");
+        home = session.home();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        session.stop();
+    }
+
+    @Test
+    public void homeAsksForAdmittanceAndItsButtonOpensTheSelection() throws Exception {
+        View dialog = shown(home, AdmittanceApplyDialog.class, "");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home opened before
+        }
+        dialog.findViewById(R.id.btn_confirm).performClick();
+
+        assertEquals(CarrierAdmittanceSelectActivity.class.getName(),
+                session.nextStarted(home).getComponent().getClassName());
+    }
+
+    @Test
+    public void marketListsTheOpenContestsAndAnOriginCityNarrowsThem() throws Exception {
+        ListView list = marketList(4);
+        TextView allTitle = (TextView) home.findViewById(R.id.all_type_select_button).findViewById(R.id.menu_text_view);
+        assertEquals("全部(4)", allTitle.getText().toString());
+
+        home.findViewById(R.id.filer_button).performClick();
+        PopupWindow filter = shadowOf(session.app).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.origin_address_item_view).performClick();
+        Intent choose = session.nextStarted(home);
+        assertEquals(OriginChooseActivity.class.getName(), choose.getComponent().getClassName());
+        OriginChooseActivity chooser = session.open(choose);
+        ListView provinces = (ListView) chooser.findViewById(R.id.province_list);
+        ListView cities = (ListView) chooser.findViewById(R.id.city_list);
+        provinces.performItemClick(provinces.getAdapter().getView(0, null, provinces), 0, 0);
+        cities.performItemClick(cities.getAdapter().getView(0, null, cities), 0, 0);
+        shadowOf(home).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("广东省-深圳", ((TextView) filter.getContentView().findViewById(R.id.origin_address_value_view))
+                .getText().toString());
+        filter.getContentView().findViewById(R.id.confirm_button).performClick();
+
+        session.waitFor(() -> rows(list) == 2);
+        assertEquals(2, rows(list));
+        assertEquals("全部(2)", allTitle.getText().toString());
+        List<StubBackend.Request> queries = session.backend.requests("/resource/contestManager/queryPage");
+        assertEquals("755", queries.get(queries.size() - 1).json().get("originCity").getAsString());
+    }
+
+    @Test
+    public void aQuotedPriceIsStoredAndOfferedForRequotingAndGivingUpIsStored() throws Exception {
+        Intent detailIntent = tapRow(0);
+        ContestDetailActivity detail = session.open(detailIntent);
+        EditText price = (EditText) detail.findViewById(R.id.quote_price_value);
+        TextView quote = (TextView) detail.findViewById(R.id.quote_button);
+        assertEquals("报价", quote.getText().toString());
+
+        quote.performClick();
+        assertEquals("请输入大于0的报价", ShadowToast.getTextOfLatestToast());
+        price.setText("1500");
+        quote.performClick();
+        shown(detail, QuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
+        assertEquals("报价成功", resultText(detail));
+        assertEquals(1, session.backend.requests("/resource/quotedPrice/quotedPrice").size());
+
+        ContestDetailActivity again = session.open(detailIntent);
+        assertEquals("重新报价", ((TextView) again.findViewById(R.id.quote_button)).getText().toString());
+        EditText quoted = (EditText) again.findViewById(R.id.quote_price_value);
+        assertEquals("1500.0", quoted.getText().toString());
+        quoted.setText("1500");
+        again.findViewById(R.id.quote_button).performClick();
+        assertEquals(again.getString(R.string.quoted_price_unchanged), ShadowToast.getTextOfLatestToast());
+        again.findViewById(R.id.abandon_quote_button).performClick();
+        shown(again, AlertMessageDialog.class, "anything").findViewById(R.id.positive).performClick();
+        assertEquals("已放弃报价", resultText(again));
+
+        ContestDetailActivity givenUp = session.open(detailIntent);
+        assertEquals("弃标", ((TextView) givenUp.findViewById(R.id.requirement_status)).getText().toString());
+    }
+
+    @Test
+    public void bothRoutesOfALinePackageAreQuotedInOneRequestAndThePackageIsGivenUp() throws Exception {
+        Intent packageIntent = tapRow(3);
+        MultiContestDetailActivity detail = session.open(packageIntent);
+        TextView quote = (TextView) detail.findViewById(R.id.modify_quote_button);
+        assertEquals("我要报价", quote.getText().toString());
+
+        quoteRoute(detail, 0, "800");
+        quoteRoute(detail, 1, "900");
+        assertTrue(quote.isEnabled());
+        quote.performClick();
+        shown(detail, MultiQuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
+        session.waitFor(() -> !session.backend.requests("/resource/quotedPrice/quotedPriceLinePackage").isEmpty());
+        JsonArray routes = session.backend.requests("/resource/quotedPrice/quotedPriceLinePackage").get(0).json()
+                .getAsJsonArray("contestManagerArr");
+        assertEquals(2, routes.size());
+        assertEquals(4, routes.get(0).getAsJsonObject().get("contestManagerId").getAsInt());
+        assertEquals(800, routes.get(0).getAsJsonObject().get("quotedPrice").getAsDouble(), 0);
+        assertEquals(5, routes.get(1).getAsJsonObject().get("contestManagerId").getAsInt());
+        assertEquals(900, routes.get(1).getAsJsonObject().get("quotedPrice").getAsDouble(), 0);
+
+        MultiContestDetailActivity again = session.open(packageIntent);
+        assertEquals("修改报价", ((TextView) again.findViewById(R.id.modify_quote_button)).getText().toString());
+        again.findViewById(R.id.abandon_quote_button).performClick();
+        shown(again, ConfirmAbandonQuoteDialog.class, MultiContestDetailActivity.class.getSimpleName())
+                .findViewById(R.id.confirm_button).performClick();
+        session.waitFor(() -> !session.backend.requests("/resource/quotedPrice/giveupQuotedLinePackage").isEmpty());
+        assertEquals("XB20240004", session.backend.requests("/resource/quotedPrice/giveupQuotedLinePackage").get(0)
+                .json().get("transactionNo").getAsString());
+    }
+
+    /** Opens the route of the package, types the price on its screen and hands it back as the user's press does. */
+    private void quoteRoute(MultiContestDetailActivity detail, int position, String price) throws Exception {
+        RecyclerView routes = (RecyclerView) detail.findViewById(R.id.quote_list);
+        // laid out as on a screen, so that the rows exist
+        routes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        routes.layout(0, 0, 1080, routes.getMeasuredHeight());
+        routes.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_root).performClick();
+        Intent routeIntent = session.nextStarted(detail);
+        RouteInfoDetailActivity route = session.open(routeIntent);
+        ((EditText) route.findViewById(R.id.quote_price_value)).setText(price);
+        route.findViewById(R.id.quote_button).performClick();
+        shadowOf(detail).receiveResult(routeIntent, shadowOf(route).getResultCode(), shadowOf(route).getResultIntent());
+    }
+
+    /** The text of the result dialog the screen shows once the stand-in answers. */
+    private String resultText(Activity screen) throws Exception {
+        return ((TextView) shown(screen, MessageResultDialog.class, "anything").findViewById(R.id.operation_result))
+                .getText().toString();
+    }
+
+    /** The view of the dialog of that type the screen shows under the tag, once it is shown. */
+    private View shown(Activity screen, Class<? extends DialogFragment> type, String tag) throws Exception {
+        View[] view = new View[1];
+        session.waitFor(() -> {
+            Fragment dialog = screen.getFragmentManager().findFragmentByTag(tag);
+            return type.isInstance(dialog) && (view[0] = dialog.getView()) != null;
+        });
+        assertNotNull(type.getSimpleName() + " not shown", view[0]);
+        return view[0];
+    }
+
+    /** The market tab's list once it shows the rows. */
+    private ListView marketList(int rows) throws Exception {
+        ListView list = (ListView) home.findViewById(R.id.requirement_list_view);
+        session.waitFor(() -> rows(list) == rows);
+        assertEquals(rows, rows(list));
+        return list;
+    }
+
+    /** Taps the market's row and returns the screen it opens. */
+    private Intent tapRow(int position) throws Exception {
+        ListView list = marketList(4);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return session.nextStarted(home);
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getFooterViewsCount();
+    }
+}
