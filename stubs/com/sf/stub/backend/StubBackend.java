@@ -30,8 +30,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -189,7 +191,8 @@ public class StubBackend {
         route("/resource/driverTask/queryStopTasksCount", true, count(TASKS, mine, dates, posted("state")));
         route("/resource/driverTask/queryCancelTasks", true, query(TASKS, mine, dates, fixed("state", 7)));
         route("/resource/driverTask/queryCancelTasksCount", true, count(TASKS, mine, dates, fixed("state", 7)));
-        route("/resource/driverTask/queryDriverTaskByTaskId", true, get(TASKS, posted("driverTaskId", "id"), posted("deptCode")));
+        route("/resource/driverTask/queryDriverTaskByTaskId", true,
+                get(TASKS, "任务不存在", posted("driverTaskId", "id"), posted("deptCode")));
 
         // Accepting a task: the vehicle must be one a task names; a customize task is stored (with its start log) as posted.
         Filter knownVehicle = posted("vehicleCode", "vehicleNumber");
@@ -214,6 +217,10 @@ public class StubBackend {
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
         route("/resource/logInfo/saveLoginInfo", true, save("loginInfos", "id"));
+        // The driver homes' start-up: the server's clock, then the task timing config; a personal driver's certificate state.
+        route("/resource/driverTask/serverTime", true, this::serverTime);
+        route("/resource/appConfig/taskConfig", true, query("appConfigs"));
+        route("/resource/supplier/review", true, this::supplierReview);
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -263,6 +270,19 @@ public class StubBackend {
         return JsonNull.INSTANCE;
     }
 
+    /** The server's own clock, as the app parses it. */
+    private Object serverTime(JsonObject params, String user) {
+        JsonObject obj = new JsonObject();
+        obj.addProperty("timeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
+        return obj;
+    }
+
+    /** The posted user's certificate state ("0" none, "1" pending, "2" failed, "3" passed); no body when never reviewed. */
+    private Object supplierReview(JsonObject params, String user) {
+        List<JsonObject> found = select("supplierReviews", params, posted("username"));
+        return found.isEmpty() ? JsonNull.INSTANCE : found.get(0).get("state");
+    }
+
     /** The matching records, one page of them when page and pageSize are posted. */
     Handler query(final String coll, final Filter... filters) {
         return (params, user) -> {
@@ -284,6 +304,17 @@ public class StubBackend {
         return (params, user) -> {
             List<JsonObject> found = select(coll, params, filters);
             return found.isEmpty() ? JsonNull.INSTANCE : found.get(0);
+        };
+    }
+
+    /** The first matching record, else a business failure with the message. */
+    Handler get(final String coll, final String message, final Filter... filters) {
+        return (params, user) -> {
+            List<JsonObject> found = select(coll, params, filters);
+            if (found.isEmpty()) {
+                throw new Failure("404", message);
+            }
+            return found.get(0);
         };
     }
 

@@ -111,9 +111,10 @@ public class BackendLoginAndTasksTest {
         for (DriverTaskWithStateArray task : tasks) {
             ids.add(task.getId());
             assertEquals("siji", task.getMainDriverAccount());
-            assertEquals(2, task.getChildTaskList().size());
+            // 1007 is the three-stop task
+            assertEquals(task.getId() == 1007L ? 3 : 2, task.getChildTaskList().size());
         }
-        assertEquals(Arrays.asList(1001L, 1002L), ids);
+        assertEquals(Arrays.asList(1001L, 1002L, 1007L), ids);
         JsonObject sent = backend.requests("/resource/driverTask/driver/pending").get(0).json();
         assertEquals("siji", sent.get("username").getAsString());
     }

@@ -1,0 +1,196 @@
+package com.sf.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sf.app.library.json.StringUtils;
+import com.sf.carrier.activities.LoginSession;
+import com.sf.framework.activities.myinfo.MyInformationActivity;
+import com.sf.framework.fragment.DriverTaskFragmentNew;
+import com.sf.framework.fragment.task.CompletedTaskFragment;
+import com.sf.framework.fragment.task.PendingTaskFragment;
+import com.sf.framework.fragment.task.TryStartingTaskActivity;
+import com.sf.framework.local.DriverTaskLocal;
+import com.sf.itsp.activities.DriverTaskWithPushMessageDetailActivity;
+import com.sf.itsp.activities.GoToDriverTaskForDriverActivity;
+import com.sf.itsp.domain.MessageItem;
+import com.sf.itsp.domain.User;
+import com.sf.itsp.util.AppPreferences;
+import com.sf.stub.backend.StubBackend;
+import com.sf.trtms.enterprise.R;
+import com.sf.trtms.receiver.NotificationClickReceiver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The three driver homes as each driver reaches them through the login screen (the manifest's USER_ROLE of its variant):
+ * their start-up requests, the task tabs over the seeded tasks, the task detail a pending row or a notification opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DriverHomesTest {
+
+    private LoginSession session;
+
+    @After
+    public void tearDown() throws Exception {
+        session.stop();
+    }
+
+    @Test
+    public void sfDriverHomeTakesTheServersTimeThenTheTaskConfig() throws Exception {
+        session = LoginSession.logIn(User.UserType.SF_driver, "sfsiji", "sf123");
+        assertEquals(3, tabs().getAdapter().getCount());
+        session.waitFor(() -> !AppPreferences.getRequestedConfigTime(session.app).isEmpty());
+
+        List<String> paths = new ArrayList<>();
+        for (StubBackend.Request request : session.backend.requests()) {
+            paths.add(request.path);
+        }
+        int serverTime = paths.indexOf("/resource/driverTask/serverTime");
+        assertTrue(serverTime >= 0 && serverTime < paths.indexOf("/resource/appConfig/taskConfig"));
+        long bootedAt = Long.parseLong(AppPreferences.getServerTimeWhenBooted(session.app));
+        assertEquals(System.currentTimeMillis(), bootedAt + SystemClock.elapsedRealtime(), 2000);
+        assertEquals(TimeUnit.HOURS.toMillis(4), AppPreferences.getTaskOverdueTime(session.app));
+        assertEquals(TimeUnit.HOURS.toMillis(12), AppPreferences.getTaskStartEarlyTime(session.app));
+    }
+
+    @Test
+    public void personalDriverIsAskedToCompleteItsInformation() throws Exception {
+        session = LoginSession.logIn(User.UserType.Personal, "geren", "geren123");
+        assertEquals(2, tabs().getAdapter().getCount());
+        session.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(session.app.getString(R.string.plz_input_information),
+                ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.positive).performClick();
+        assertEquals(MyInformationActivity.class.getName(), session.nextStarted(session.home()).getComponent().getClassName());
+    }
+
+    @Test
+    public void completedTabListsEachFiltersTasksWithTheirCount() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji", "siji123");
+        assertEquals(2, tabs().getAdapter().getCount());
+        CompletedTaskFragment completed = taskTab(CompletedTaskFragment.class);
+        ((ViewPager) taskTabs().getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+
+        // the menu's filters in order: all, abnormal, normal, revoked, stopped, awaiting stop approval, cancelled; the
+        // all and normal lists end with the finished tasks the phone keeps that the server's page left out
+        List<List<Long>> served = Arrays.asList(Arrays.asList(1003L, 1008L), Arrays.asList(1008L), Arrays.asList(1003L),
+                Arrays.asList(1009L), Arrays.asList(1010L), Arrays.asList(1011L), Arrays.asList(1012L));
+        ListView menu = (ListView) completed.getView().findViewById(R.id.menu_list);
+        TextView title = (TextView) completed.getView().findViewById(R.id.left_menu_button);
+        for (int i = 0; i < served.size(); i++) {
+            List<Long> expected = served.get(i);
+            title.performClick();
+            menu.performItemClick(null, i, i);
+            BooleanSupplier shown = () -> {
+                List<Long> ids = ids(completed.getView());
+                return ids.size() >= expected.size() && ids.subList(0, expected.size()).equals(expected)
+                        && title.getText().toString().endsWith("(" + ids.size() + ")");
+            };
+            assertTrue(ids(completed.getView()) + " " + title.getText(), session.waitFor(shown));
+        }
+    }
+
+    @Test
+    public void pendingRowOpensItsDetailWithTheStartButtonForTheMainDriver() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji", "siji123");
+        View pending = taskTab(PendingTaskFragment.class).getView();
+        session.waitFor(() -> ids(pending).contains(1007L));
+
+        ListView list = (ListView) pending.findViewById(R.id.driver_task_list_view);
+        int row = ids(pending).indexOf(1007L);
+        list.performItemClick(null, row, row);
+        Intent opened = session.nextStarted(session.home());
+        assertEquals(TryStartingTaskActivity.class.getName(), opened.getComponent().getClassName());
+
+        TryStartingTaskActivity detail = session.open(opened);
+        assertEquals(StringUtils.formatNineDigits(1007), text(detail, R.id.order_number));
+        assertEquals(3, ((ListView) detail.findViewById(R.id.transit_point_list)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.start_task_operation).getVisibility());
+    }
+
+    @Test
+    public void notificationClickOpensAnotherDriversTaskWithoutStartAndAnUnknownOneShowsTheMessage() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji", "siji123");
+
+        // siji2's task
+        Intent detail = session.nextStarted(clickNewTaskNotification(1004L));
+        assertEquals(DriverTaskWithPushMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        DriverTaskWithPushMessageDetailActivity screen = session.open(detail);
+        assertEquals(StringUtils.formatNineDigits(1004), text(screen, R.id.order_number));
+        assertEquals(View.GONE, screen.findViewById(R.id.start_task_operation).getVisibility());
+
+        ShadowToast.reset();
+        Activity loading = clickNewTaskNotification(9999L);
+        session.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("任务不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(loading).getNextStartedActivity());
+    }
+
+    /** Clicks a "new task" notification (10004) for the task; returns the screen it opens to load the task. */
+    private Activity clickNewTaskNotification(long taskId) throws Exception {
+        MessageItem item = new MessageItem(null, "siji", taskId, "10004", "755A", 0, false, new Date(), "", "", "", "", false,
+                false, null);
+        session.app.sendBroadcast(new Intent(session.app, NotificationClickReceiver.class).putExtra("message_obj", item));
+        Intent loading = session.nextStarted(session.home());
+        assertEquals(GoToDriverTaskForDriverActivity.class.getName(), loading.getComponent().getClassName());
+        return session.open(loading);
+    }
+
+    private ViewPager tabs() {
+        return (ViewPager) session.home().findViewById(R.id.view_paper);
+    }
+
+    private DriverTaskFragmentNew taskTabs() {
+        return (DriverTaskFragmentNew) ((MainActivity) session.home()).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private <T extends Fragment> T taskTab(Class<T> type) {
+        for (Fragment fragment : taskTabs().getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The task ids a task list shows, in order (its footer left out). */
+    private static List<Long> ids(View tab) {
+        ListView list = (ListView) tab.findViewById(R.id.driver_task_list_view);
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            ids.add(((DriverTaskLocal) list.getAdapter().getItem(i)).getId());
+        }
+        return ids;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
