@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.ClickThrottle;
+import com.sf.framework.util.LocationUtil;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.service.StartedServices;
 import com.sf.stub.backend.StubBackend;
@@ -82,6 +83,8 @@ public final class LoginSession {
     public void stop() throws Exception {
         backend.stop();
         StartedServices.closeDatabases();
+        // a driver home starts the location client, a static that would outlive this test's app
+        LocationUtil.stopLocation();
     }
 
     /** Types the credentials, presses login and returns the screen it opens (null if it shows a message instead). */
