@@ -63,6 +63,10 @@ public class StubBackend {
     private static final int QUOTED = 2;
     private static final int GIVEN_UP = 9;
 
+    private static final String SUPPLIERS = "suppliers";
+    /** A carrier application's status awaiting approval (等待注册审批, WaitRegisterApprove). */
+    private static final int AWAITING_APPROVAL = 4;
+
     /** One request as it arrived. */
     public static class Request {
         public final String path;
@@ -286,6 +290,22 @@ public class StubBackend {
         route("/resource/quotedPrice/quotedPriceLinePackage", true, this::quotePackage);
         route("/resource/quotedPrice/giveupQuotedLinePackage", true, this::giveUpPackage);
         route("/resource/allCity/getCity", true, this::cities);
+        // Carrier admittance and booking a vehicle: the application a carrier saves, its parts updated and committed again;
+        // the banks, carrier types and districts the wizard offers; the vehicles awaiting a booking, the booking addresses.
+        route("/img/carrierPhoto/upload", true, this::storeFile);
+        route("/shivaResourceBase/appSupplierService/getBusinessLicenseOCR", true, this::readLicence);
+        route("/shivaResourceBase/appSupplierService/firstStepCheck", true, this::checkFirstStep);
+        route("/shivaResourceBase/appSupplierService/saveSupplier", true, this::saveSupplier);
+        route("/shivaResourceBase/appSupplierService/partUpdateSupplier", true, this::updateSupplierPart);
+        route("/shivaResourceBase/appSupplierService/commitSupplier", true, (params, user) -> awaitApproval(supplier(params)));
+        route("/shivaResourceBase/baseCfgService/getBankData", true, query("banks", like("q", "banka")));
+        route("/shivaResourceBase/baseCfgService/getAllSupplierType", true, query("supplierTypes"));
+        route("/shivaResourceBase/fixVehicleBookSupplier/queryDistrictInfo", true, this::cities);
+        route("/shivaResourceBase/fixVehicleBookSupplier/queryAwaitBookList", true,
+                query("awaitBookVehicles", posted("userName"), posted("vehicleProperty"), like("vehicleCode")));
+        route("/shivaResourceBase/fixVehicleBookSupplier/queryBookAddressDetails", true,
+                query("bookAddresses", posted("cityCode"), posted("vehicleProperty")));
+        route("/shivaResourceBase/fixVehicleBookSupplier/saveVehicleBookinfo", true, save("vehicleBooks", "id"));
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -638,6 +658,90 @@ public class StubBackend {
                 && text(earlier, "username").equals(user));
         collection(QUOTES).add(quote);
         return quote;
+    }
+
+    /**
+     * Reading text from a picture is not rebuilt (a plain stand-in): for a licence picture that the stand-in holds (an upload
+     * of this stand-in), the licence seeded for the user answers {blName, blRegisterNumber}.
+     */
+    private Object readLicence(JsonObject params, String user) throws Failure {
+        String picture = text(params, "attachBusinessLicence");
+        String served = url() + "/img/";
+        if (!picture.startsWith(served) || !files.containsKey(picture.substring(served.length()))) {
+            throw new Failure("400", "营业执照图片不存在");
+        }
+        List<JsonObject> found = select("businessLicences", params, fixed("username", user));
+        if (found.isEmpty()) {
+            throw new Failure("400", "无法识别营业执照");
+        }
+        return found.get(0);
+    }
+
+    /** The first step's licences pass unless another carrier's application holds the same business licence number. */
+    private Object checkFirstStep(JsonObject params, String user) throws Failure {
+        String licence = text(params.getAsJsonObject("blInfo"), "blRegisterNumber");
+        for (JsonObject supplier : collection(SUPPLIERS)) {
+            if (!text(supplier, "username").equals(text(params, "username"))
+                    && text(supplier.getAsJsonObject("blInfo"), "blRegisterNumber").equals(licence)) {
+                throw new Failure("400", "该营业执照已被其他承运商注册");
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The carrier's application as posted (in place of an earlier one), created now and awaiting approval. */
+    private Object saveSupplier(JsonObject params, String user) throws Failure {
+        params.addProperty("createTm", System.currentTimeMillis());
+        params.addProperty("status", AWAITING_APPROVAL);
+        return save(SUPPLIERS, "username").handle(params, user);
+    }
+
+    /** The posted part (its fields that are sent; an unchanged picture is not) merged into the stored application. */
+    private Object updateSupplierPart(JsonObject params, String user) throws Failure {
+        JsonObject supplier = supplier(params);
+        for (String part : new String[]{"blInfo", "rtmcInfo", "dcaInfo", "esaInfo", "otherInfo"}) {
+            if (params.has(part) && params.get(part).isJsonObject()) {
+                if (!supplier.has(part) || !supplier.get(part).isJsonObject()) {
+                    supplier.add(part, new JsonObject());
+                }
+                for (Map.Entry<String, JsonElement> field : params.getAsJsonObject(part).entrySet()) {
+                    if (!field.getValue().isJsonNull()) {
+                        supplier.getAsJsonObject(part).add(field.getKey(), field.getValue());
+                    }
+                }
+            }
+        }
+        supplier.addProperty("modifyTm", System.currentTimeMillis());
+        return supplier;
+    }
+
+    /** The application committed (again): awaiting approval. */
+    private JsonObject awaitApproval(JsonObject supplier) {
+        supplier.addProperty("status", AWAITING_APPROVAL);
+        supplier.addProperty("modifyTm", System.currentTimeMillis());
+        return supplier;
+    }
+
+    /** The stored application of the posted username. */
+    private JsonObject supplier(JsonObject params) throws Failure {
+        List<JsonObject> found = select(SUPPLIERS, params, fixed("username", text(params, "username")));
+        if (found.isEmpty()) {
+            throw new Failure("404", "未找到入驻申请");
+        }
+        return found.get(0);
+    }
+
+    /** The back office's verdict on the user's application (a reviewer's work on the web, not the app's): status and reason. */
+    public synchronized void review(String username, int status, String checkDeclare) {
+        for (JsonObject supplier : select(SUPPLIERS, new JsonObject(), fixed("username", username))) {
+            supplier.addProperty("status", status);
+            supplier.addProperty("checkDeclare", checkDeclare);
+        }
+    }
+
+    /** When the key is posted (not empty), the record's field (the key itself when none is named) contains its text. */
+    static Filter like(final String key, final String... field) {
+        return (params, record) -> text(record, field.length == 0 ? key : field[0]).contains(text(params, key));
     }
 
     /** When the key is posted as a list, the record's field (the key itself when none is named) holds one of its values. */

@@ -314,7 +314,7 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
      * message appears.
      */
     private boolean startScreenShotObserver() {
-        return bookIds != null && isVehicleSelected()
+        return isVehicleSelected()
                 && isDateSelected() && isAddressSelected() && isPhoneValid();
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -23,18 +25,21 @@ import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * A job's start: the app from its manifest in one variant (the manifest's USER_ROLE), the back-end stand-in on a free port
  * with the app's servers pointed at it, and a seeded user logged in on the launcher as a person would. Under Robolectric it
- * also plays the device's part: a back camera, mounted external storage holding the public Download folder, and a click
+ * also plays the device's part: a back camera, mounted external storage under /storage holding the public folders, and a click
  * throttle and file provider that forget the last test.
  */
 public final class LoginSession {
@@ -59,8 +64,10 @@ public final class LoginSession {
         camera.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, camera);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        // laid out as on a device: the app tells a picture not yet uploaded by its path under /storage
+        Path storage = Files.createDirectories(RuntimeEnvironment.getTempDirectory().create("storage").resolve("emulated/0"));
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         // the clock restarts with every test while the throttle's static stays
         Field lastClickTime = ClickThrottle.class.getDeclaredField("lastClickTime");
         lastClickTime.setAccessible(true);
@@ -174,6 +181,17 @@ public final class LoginSession {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The view of the dialog of that type the screen shows under the tag, once it is shown. */
+    public View shown(Activity screen, Class<? extends DialogFragment> type, String tag) throws Exception {
+        View[] view = new View[1];
+        waitFor(() -> {
+            Fragment dialog = screen.getFragmentManager().findFragmentByTag(tag);
+            return type.isInstance(dialog) && (view[0] = dialog.getView()) != null;
+        });
+        assertNotNull(type.getSimpleName() + " not shown", view[0]);
+        return view[0];
     }
 
     /** Clicks the shown text, or the nearest view holding it that takes clicks: what a person taps. */
