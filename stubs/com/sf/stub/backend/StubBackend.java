@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,6 +65,9 @@ public class StubBackend {
     /** The contest statuses of a carrier's bid: quoted (已竞价) and given up (弃标). */
     private static final int QUOTED = 2;
     private static final int GIVEN_UP = 9;
+
+    private static final String LINES = "preferenceLines";
+    private static final String VEHICLE_CHOICES = "vehicleChoices";
 
     /** One request as it arrived. */
     public static class Request {
@@ -294,6 +298,28 @@ public class StubBackend {
         route("/resource/driverTask/serverTime", true, this::serverTime);
         route("/resource/appConfig/taskConfig", true, query("appConfigs"));
         route("/resource/supplier/review", true, this::supplierReview);
+
+        // My information, finance and market preferences: the certificate pictures (pending review once saved), the user's
+        // bills, and the market lines and vehicle choices stored per userCode.
+        route("/resource/supplier/saveSupplierInformation", true, this::saveSupplierInformation);
+        route("/resource/supplier/querySupplierInformation", true, get("supplierInformations", posted("username")));
+        route("/resource/bill/extranlly/query", true, query("bills", posted("username")));
+        route("/resource/bill/queryByDriverTaskId", true, get("bills", "账单不存在", posted("driverTaskId")));
+        Filter userCode = posted("userCode");
+        route("/resource/preferences/queryLine", true, query(LINES, userCode));
+        route("/resource/preferences/updateLine", true, this::saveLine);
+        route("/resource/preferences/deleteLine", true, (params, user) -> {
+            if (!collection(LINES).removeAll(select(LINES, params, posted("id"), userCode))) {
+                throw new Failure("404", "线路不存在");
+            }
+            return JsonNull.INSTANCE;
+        });
+        route("/resource/preferences/queryVehicle", true, this::vehiclePreferences);
+        route("/resource/preferences/updateVehicle", true, (params, user) -> {
+            collection(VEHICLE_CHOICES).removeAll(select(VEHICLE_CHOICES, params, posted("type"), userCode));
+            collection(VEHICLE_CHOICES).add(params);
+            return JsonNull.INSTANCE;
+        });
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -686,6 +712,45 @@ public class StubBackend {
             }
             return false;
         };
+    }
+
+    /** The user's certificate pictures and address, stored for review: the user's certificate state becomes pending ("1"). */
+    private Object saveSupplierInformation(JsonObject params, String user) throws Failure {
+        save("supplierInformations", "username").handle(params, user);
+        JsonObject review = new JsonObject();
+        review.add("username", params.get("username"));
+        review.addProperty("state", "1");
+        save("supplierReviews", "username").handle(review, user);
+        return JsonNull.INSTANCE;
+    }
+
+    /** A market line of the posted userCode: a new one (id -1) gets a new id, another replaces the line of its id. */
+    private Object saveLine(JsonObject params, String user) throws Failure {
+        if (number(params, "id") == -1) {
+            params.remove("id");
+        }
+        return save(LINES, "id").handle(params, user);
+    }
+
+    /**
+     * {list}: the seeded vehicle options of the posted type (1 vehicle types, valued by vehicleExtend1; 2 weights, by
+     * vehicleExtend3), each with enableFlag 1 when the userCode's stored choice of that type (comma-joined) holds its value.
+     */
+    private Object vehiclePreferences(JsonObject params, String user) {
+        List<String> chosen = new ArrayList<>();
+        for (JsonObject choice : select(VEHICLE_CHOICES, params, posted("type"), posted("userCode"))) {
+            chosen.addAll(Arrays.asList(text(choice, "vehicleExtendInfo").split(",")));
+        }
+        String valued = number(params, "type") == 1 ? "vehicleExtend1" : "vehicleExtend3";
+        JsonArray list = new JsonArray();
+        for (JsonObject option : select("vehicleOptions", params, posted("type"))) {
+            JsonObject seen = option.deepCopy();
+            seen.addProperty("enableFlag", chosen.contains(text(option, valued)) ? 1 : 0);
+            list.add(seen);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("list", list);
+        return answer;
     }
 
     // ---- filters ----

@@ -72,10 +72,12 @@ public class AddressInformationActivity extends NavigationActivity {
         addressText = (EditText) findViewById(R.id.address_text_view);
         areaButton = (Button) findViewById(R.id.area_text_view);
         TextView submitButton = (TextView) findViewById(R.id.upload_submit_button);
+        // One picker for the screen, made here so that its cities have come when the area is tapped (a picker without
+        // them asks for them again instead of showing).
+        final AddressPickerWindow picker = new AddressPickerWindow(AddressInformationActivity.this, getFragmentManager());
         areaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddressPickerWindow picker = new AddressPickerWindow(AddressInformationActivity.this, getFragmentManager());
                 picker.setOnAddressSelectListener(new AddressPickerWindow.OnAddressSelectListener() {
                     @Override
                     public void onAddressSelected(CityExtResult cityExtResult, CityResult cityResult) {
