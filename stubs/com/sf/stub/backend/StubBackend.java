@@ -65,6 +65,11 @@ public class StubBackend {
     private static final int QUOTED = 2;
     private static final int GIVEN_UP = 9;
 
+    private static final String SWAP_APPLICATIONS = "swapApplications";
+    /** The operationType of a start examine and of a collect (收车) one. */
+    private static final int START_EXAMINE = 0;
+    private static final int COLLECT_EXAMINE = 2;
+
     /** One request as it arrived. */
     public static class Request {
         public final String path;
@@ -294,6 +299,21 @@ public class StubBackend {
         route("/resource/driverTask/serverTime", true, this::serverTime);
         route("/resource/appConfig/taskConfig", true, query("appConfigs"));
         route("/resource/supplier/review", true, this::supplierReview);
+
+        // Swapping the vehicle: a swap runs the task on the new vehicle, an abnormal one awaits approval (changeAuditStatus 1)
+        // until checked, then the restart (0); miles from the examines and shift changes saved; temporary vehicles as posted.
+        route("/resource/vehicleExamineService/queryLastReceiverMiles", true, this::lastReceiverMiles);
+        route("/resource/vehicleExamineService/queryByTaskIdAndStartMiles", true, this::startMiles);
+        route("/resource/changeVehicle/out/normalExchange", true, this::swapVehicle);
+        route("/resource/changeVehicle/inner/normalExchange", true, this::swapVehicle);
+        route("/resource/changeVehicle/inner/abnormalExchangeApply", true, this::applyForSwap);
+        route("/resource/changeVehicle/inner/exchangeCheck", true, this::checkSwap);
+        route("/resource/changeVehicle/queryApplyInfo", true, get(SWAP_APPLICATIONS, posted("taskId"), posted("deptCode")));
+        route("/resource/changeVehicle/inner/restart", true, (params, user) -> {
+            swappingTask(params, user).addProperty("changeAuditStatus", 0);
+            return save("swapRestarts", "id").handle(params, user);
+        });
+        route("/resource/allVehicle/uploadTempVehicleData", true, save("tempVehicles", "id"));
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -670,6 +690,88 @@ public class StubBackend {
                 && text(earlier, "username").equals(user));
         collection(QUOTES).add(quote);
         return quote;
+    }
+
+    /** The task of the posted taskId and deptCode, else a business failure. */
+    private JsonObject swappingTask(JsonObject params, String user) throws Failure {
+        return (JsonObject) get(TASKS, "任务不存在", posted("taskId", "id"), posted("deptCode")).handle(params, user);
+    }
+
+    /** A normal swap, stored as posted; the task runs on its changeVehicle from now on. Answers the task. */
+    private Object swapVehicle(JsonObject params, String user) throws Failure {
+        JsonObject task = swappingTask(params, user);
+        save("vehicleSwaps", "id").handle(params, user);
+        task.add("vehicleNumber", params.get("changeVehicle"));
+        return task;
+    }
+
+    /** An abnormal swap's application, in place of the task's earlier one: the task awaits its approval. */
+    private Object applyForSwap(JsonObject params, String user) throws Failure {
+        JsonObject task = swappingTask(params, user);
+        collection(SWAP_APPLICATIONS).removeAll(select(SWAP_APPLICATIONS, params, posted("taskId"), posted("deptCode")));
+        params.addProperty("checkStatus", 1);
+        task.addProperty("changeAuditStatus", 1);
+        return save(SWAP_APPLICATIONS, "id").handle(params, user);
+    }
+
+    /** The decision on the task's application (checkStatus 2 approved, 3 refused) with the vehicle chosen for it. */
+    private Object checkSwap(JsonObject params, String user) throws Failure {
+        JsonObject task = swappingTask(params, user);
+        JsonObject application = (JsonObject) get(SWAP_APPLICATIONS, "换车申请不存在", posted("taskId"), posted("deptCode"))
+                .handle(params, user);
+        application.add("checkStatus", params.get("checkStatus"));
+        application.add("changeVehicle", params.get("changeVehicle"));
+        task.add("changeAuditStatus", params.get("checkStatus"));
+        if (number(params, "checkStatus") == 2) {
+            task.add("vehicleNumber", params.get("changeVehicle"));
+        }
+        return application;
+    }
+
+    /** The stored records of a collection that the app posts packed in one JSON string field (as saved, else as seeded). */
+    private List<JsonObject> unpacked(String coll, String field) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject record : collection(coll)) {
+            JsonElement packed = record.get(field);
+            records.add(packed != null && packed.isJsonPrimitive() ? params(packed.getAsString()) : record);
+        }
+        return records;
+    }
+
+    /** {endMileage} of the last collect examine saved for the posted vehicleCode; no body when none. */
+    private Object lastReceiverMiles(JsonObject params, String user) {
+        JsonObject miles = null;
+        for (JsonObject examine : unpacked("vehicleExamines", "vehicleExamine")) {
+            if (same(examine.get("vehicleCode"), params.get("vehicleCode"))
+                    && number(examine, "operationType") == COLLECT_EXAMINE) {
+                miles = new JsonObject();
+                miles.add("endMileage", examine.get("endMileage"));
+            }
+        }
+        return miles == null ? JsonNull.INSTANCE : miles;
+    }
+
+    /**
+     * The task's {startShiftsMiles, changeShiftsMiles}: the driver took the vehicle over at the start examine's miles, or at
+     * the last shift change's, which are also the miles handed over; 0 when none.
+     */
+    private Object startMiles(JsonObject params, String user) {
+        Filter[] ofTask = {posted("taskId"), posted("deptCode")};
+        JsonObject miles = new JsonObject();
+        miles.addProperty("startShiftsMiles", 0);
+        miles.addProperty("changeShiftsMiles", 0);
+        for (JsonObject examine : unpacked("vehicleExamines", "vehicleExamine")) {
+            if (matches(params, examine, ofTask) && number(examine, "operationType") == START_EXAMINE) {
+                miles.add("startShiftsMiles", examine.get("startMileage"));
+            }
+        }
+        for (JsonObject change : unpacked("changeShifts", "changeShifts")) {
+            if (matches(params, change, ofTask)) {
+                miles.add("startShiftsMiles", change.get("changeMiles"));
+                miles.add("changeShiftsMiles", change.get("changeMiles"));
+            }
+        }
+        return miles;
     }
 
     /** When the key is posted as a list, the record's field (the key itself when none is named) holds one of its values. */
