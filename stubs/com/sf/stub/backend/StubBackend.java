@@ -65,6 +65,13 @@ public class StubBackend {
     private static final int QUOTED = 2;
     private static final int GIVEN_UP = 9;
 
+    private static final String VEHICLES = "carrierVehicles";
+    private static final String DRIVERS = "carrierDrivers";
+    private static final String SWAPS = "vehicleSwapApplications";
+    /** The task states of a stop awaiting approval and of a task the SF carrier handed to outsourcing. */
+    private static final int STOP_AWAITING = 10;
+    private static final int OUTSOURCED = 9;
+
     /** One request as it arrived. */
     public static class Request {
         public final String path;
@@ -294,6 +301,40 @@ public class StubBackend {
         route("/resource/driverTask/serverTime", true, this::serverTime);
         route("/resource/appConfig/taskConfig", true, query("appConfigs"));
         route("/resource/supplier/review", true, this::supplierReview);
+
+        // Carrier dispatch: the carrier's task lists (its userName is a task's carrierUserName; state -1 is every state), its
+        // own and hired vehicles and drivers, assigning, stop and its repeal, the SF carrier's transfer to outsourcing and its
+        // approval of an abnormal vehicle swap.
+        Filter carrier = posted("userName", "carrierUserName");
+        Filter inState = (params, task) -> number(params, "state") == -1 || same(task.get("state"), params.get("state"));
+        route("/resource/driverTask/extranlly/queryByExecuteStateAndExtranllyUserPaging", true, query(TASKS, carrier, dates, inState));
+        route("/resource/driverTask/extranlly/count", true, count(TASKS, carrier, dates, inState));
+        route("/resource/driverTask/extranlly/queryByUserName", true, query(TASKS, carrier, dates));
+        route("/resource/driverTask/sf/queryByExecuteStateAndSfUserPaging", true, query(TASKS, carrier, dates, inState));
+        route("/resource/driverTask/sf/count", true, count(TASKS, carrier, dates, inState));
+        route("/resource/driverTask/sf/queryByUserName", true, query(TASKS, carrier, dates));
+        route("/resource/driverTask/queryTaskBymotorcadeIdsAndCheckStatus", true, this::swapsToApprove);
+        Filter ownedBy = posted("userName", "ownerUserName"), motorcade = posted("motorcadeCode");
+        route("/resource/allVehicle/myVehicle", true, query(VEHICLES, ownedBy, posted("vehicleCode", "number")));
+        route("/resource/allVehicle/motorcade", true, query(VEHICLES, motorcade, posted("vehicleCode", "number")));
+        route("/resource/vehicleAvailableService/queryVehicleAvailable", true, query(VEHICLES, motorcade, posted("vehicleNumber")));
+        route("/resource/allDriver/myDriver", true, query(DRIVERS, ownedBy, posted("driverName", "name")));
+        route("/resource/allDriver/motorcade", true, query(DRIVERS, ownedBy, motorcade, posted("driverName", "name")));
+        route("/resource/extranllyInfo/my/vehicleByCode", true, (params, user) -> outsideVehicle(params));
+        route("/resource/extranllyInfo/my/vehicle", true, this::hireVehicle);
+        route("/resource/extranllyInfo/motorcade/vehicle", true, this::hireVehicle);
+        route("/resource/extranllyInfo/my/driver", true, this::hireDriver);
+        route("/resource/extranllyInfo/motorcade/driver", true, this::hireDriver);
+        route("/resource/extranllyInfo/queryDriver", true, this::userByPhone);
+        route("/resource/taskAssignment/assignmentTask", true, this::assignTask);
+        route("/resource/driverTask/stop", true, this::applyStop);
+        route("/resource/driverTask/cancelStop", true, this::repealStop);
+        route("/resource/driverTask/selfTransferToOutsourcing", true, (params, user) -> {
+            moveTo(task(params, "taskId"), OUTSOURCED);
+            return save("outsourcingTransfers", "taskId").handle(params, user);
+        });
+        route("/resource/changeVehicle/queryApplyInfo", true, (params, user) -> swapApplication(params));
+        route("/resource/changeVehicle/inner/exchangeCheck", true, this::checkSwap);
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -670,6 +711,167 @@ public class StubBackend {
                 && text(earlier, "username").equals(user));
         collection(QUOTES).add(quote);
         return quote;
+    }
+
+    /** The carrier's tasks whose vehicle swap is in one of the posted audit states, in the names the approval list reads. */
+    private Object swapsToApprove(JsonObject params, String user) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject task : select(TASKS, params, posted("motorcadeName", "carrierUserName"),
+                among("changeAuditStatuses", "changeAuditStatus"))) {
+            JsonObject row = task.deepCopy();
+            row.add("lineDistance", task.get("totalMiles"));
+            row.add("loadCapacity", task.get("capacityWeight"));
+            row.add("planSendTime", task.get("startDate"));
+            row.add("planArriveTime", task.get("endDate"));
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The task whose id is posted under the key, in the posted deptCode. */
+    private JsonObject task(JsonObject params, String key) throws Failure {
+        return (JsonObject) get(TASKS, "任务不存在", posted(key, "id"), posted("deptCode")).handle(params, null);
+    }
+
+    /** The task enters the state, which ends its list of states. */
+    private static void moveTo(JsonObject task, int state) {
+        task.addProperty("state", state);
+        task.getAsJsonArray("states").add(state);
+    }
+
+    /**
+     * Puts the posted vehicle, main driver and copilot (with their sources) on the task, an unassigned one becoming pending.
+     * Unless forceAssign is posted, a driver already on another open task of an overlapping time is refused: -100 for the
+     * main driver, -101 for the copilot.
+     */
+    private Object assignTask(JsonObject params, String user) throws Failure {
+        JsonObject task = task(params, "driverTaskId");
+        JsonObject vehicle = params.getAsJsonObject("vehicle");
+        JsonObject main = params.getAsJsonObject("mainDriver");
+        JsonObject copilot = params.get("copilot") instanceof JsonObject ? params.getAsJsonObject("copilot") : new JsonObject();
+        if (!params.get("forceAssign").getAsBoolean()) {
+            refuseBusy(task, main, "-100");
+            refuseBusy(task, copilot, "-101");
+        }
+        task.add("vehicleId", vehicle.get("id"));
+        task.add("vehicleNumber", vehicle.get("number"));
+        task.add("reason", vehicle.get("reason"));
+        task.add("vehicleSource", params.get("vehicleSource"));
+        task.add("outVehicleSource", params.get("outVehicleSource"));
+        task.add("driverId", main.get("id"));
+        task.add("mainDriverName", main.get("name"));
+        task.add("mainDriverAccount", main.get("userName"));
+        task.add("mainDriverTel", main.get("telephone"));
+        task.add("driverType", main.get("type"));
+        task.add("mainDriverSource", params.get("mainDriverSource"));
+        task.add("copilotId", copilot.get("id"));
+        task.add("copilotName", copilot.get("name"));
+        task.add("copilotAccount", copilot.get("userName"));
+        task.addProperty("copilotType", number(copilot, "type"));
+        task.add("copilotDriverSource", params.get("copilotDriverSource"));
+        if (number(task, "state") == 0) {
+            moveTo(task, 1);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    private void refuseBusy(JsonObject task, JsonObject driver, String code) throws Failure {
+        String account = text(driver, "userName");
+        for (JsonObject other : collection(TASKS)) {
+            boolean open = number(other, "state") == 1 || number(other, "state") == 2;
+            boolean drives = account.equals(text(other, "mainDriverAccount")) || account.equals(text(other, "copilotAccount"));
+            if (other != task && open && drives && !account.isEmpty() && number(other, "startDate") < number(task, "endDate")
+                    && number(task, "startDate") < number(other, "endDate")) {
+                throw new Failure(code, text(driver, "name") + "在同一时段已有任务");
+            }
+        }
+    }
+
+    /** A stop application: the task awaits its approval, and the application (remark, address) is kept. */
+    private Object applyStop(JsonObject params, String user) throws Failure {
+        JsonObject task = task(params, "id");
+        moveTo(task, STOP_AWAITING);
+        task.addProperty("approvalStatus", 0);
+        return save("stopApplications", "id").handle(params, user);
+    }
+
+    /** The repeal of the task's stop application awaiting approval: the task goes back to its state before it. */
+    private Object repealStop(JsonObject params, String user) throws Failure {
+        JsonObject task = task(params, "id");
+        if (number(task, "state") != STOP_AWAITING) {
+            throw new Failure("400", "没有待审批的中止申请");
+        }
+        JsonArray states = task.getAsJsonArray("states");
+        states.remove(states.size() - 1);
+        task.add("state", states.get(states.size() - 1));
+        task.addProperty("approvalStatus", 3);
+        return JsonNull.INSTANCE;
+    }
+
+    /** An outside vehicle by its posted code: the one known, else a new one whose tonnage the carrier gives (source "2"). */
+    private JsonObject outsideVehicle(JsonObject params) {
+        List<JsonObject> known = select("externalVehicles", params, posted("vehicleCode"));
+        JsonObject vehicle = known.isEmpty() ? new JsonObject() : known.get(0).deepCopy();
+        if (known.isEmpty()) {
+            vehicle.add("vehicleCode", params.get("vehicleCode"));
+            vehicle.addProperty("outVehicleSource", "2");
+        }
+        return vehicle;
+    }
+
+    /** The hire of an outside vehicle for a task: kept (known from then on) with the posted tonnage in kg and load. */
+    private Object hireVehicle(JsonObject params, String user) throws Failure {
+        JsonObject hire = outsideVehicle(params);
+        for (String key : new String[]{"driverTaskId", "deptCode", "effectLoadCapacity", "userName", "motorcadeCode"}) {
+            hire.add(key, params.get(key));
+        }
+        if (params.has("vehicleTon")) {
+            hire.addProperty("vehicleTon", String.valueOf(Math.round(params.get("vehicleTon").getAsDouble() * 1000)));
+        }
+        return save("externalVehicles", "vehicleCode").handle(hire, user);
+    }
+
+    /** The hire of an outside driver (name, or an SF employee code, and phone): kept, with the account of that phone if any. */
+    private Object hireDriver(JsonObject params, String user) throws Failure {
+        JsonObject driver = params.deepCopy();
+        List<JsonObject> users = select("users", params, posted("phoneNumber", "phone"));
+        driver.add("ownerUserName", params.get("userName"));
+        driver.add("name", params.has("name") ? params.get("name") : params.get("empCode"));
+        driver.add("userName", users.isEmpty() ? params.get("phoneNumber") : users.get(0).get("username"));
+        driver.addProperty("type", 2);
+        return save("externalDrivers", "id").handle(driver, user);
+    }
+
+    /** The user whose phone is the posted account, as {userInfo: {userName: their name}}; no body when none. */
+    private Object userByPhone(JsonObject params, String user) {
+        List<JsonObject> found = select("users", params, posted("account", "phone"));
+        if (found.isEmpty()) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject info = new JsonObject();
+        info.add("userName", found.get(0).get("name"));
+        JsonObject detail = new JsonObject();
+        detail.add("userInfo", info);
+        return detail;
+    }
+
+    /** The task's latest vehicle swap application (taskId, deptCode posted). */
+    private JsonObject swapApplication(JsonObject params) throws Failure {
+        List<JsonObject> found = select(SWAPS, params, posted("taskId"), posted("deptCode"));
+        if (found.isEmpty()) {
+            throw new Failure("404", "换车申请不存在");
+        }
+        return found.get(found.size() - 1);
+    }
+
+    /** The carrier's decision on the task's swap: checkStatus, the chosen changeVehicle and the checker on the application. */
+    private Object checkSwap(JsonObject params, String user) throws Failure {
+        JsonObject application = swapApplication(params);
+        application.add("checkStatus", params.get("checkStatus"));
+        application.add("changeVehicle", params.get("changeVehicle"));
+        application.add("checkUser", params.get("username"));
+        task(params, "taskId").add("changeAuditStatus", params.get("checkStatus"));
+        return JsonNull.INSTANCE;
     }
 
     /** When the key is posted as a list, the record's field (the key itself when none is named) holds one of its values. */

@@ -1,5 +1,6 @@
 package com.sf.contacts.domain;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ public class DriverTaskWithStateArray extends TransitTask {
      */
     private Integer approvalStatus;
     private int changeAuditStatus;
-    private List<Integer> states;
+    private List<Integer> states = new ArrayList<Integer>();
     private double effectLoadCapacity;
     private String reason;
     private Long requireId;

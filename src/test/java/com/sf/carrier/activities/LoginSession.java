@@ -4,12 +4,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -178,6 +181,25 @@ public final class LoginSession {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** The view of the dialog of that type the screen shows under the tag, once it is shown. */
+    public View shown(Activity screen, Class<? extends DialogFragment> type, String tag) throws Exception {
+        View[] view = new View[1];
+        waitFor(() -> {
+            Fragment dialog = screen.getFragmentManager().findFragmentByTag(tag);
+            return type.isInstance(dialog) && (view[0] = dialog.getView()) != null;
+        });
+        assertNotNull(type.getSimpleName() + " not shown", view[0]);
+        return view[0];
+    }
+
+    /** The list's row at the position, the list laid out as on a screen so that its rows exist. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Clicks the shown text, or the nearest view holding it that takes clicks: what a person taps. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,7 +56,7 @@ public class RequirementMarketTest {
 
     @Test
     public void homeAsksForAdmittanceAndItsButtonOpensTheSelection() throws Exception {
-        View dialog = shown(home, AdmittanceApplyDialog.class, "");
+        View dialog = session.shown(home, AdmittanceApplyDialog.class, "");
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the home opened before
         }
@@ -108,7 +106,7 @@ public class RequirementMarketTest {
         assertEquals("请输入大于0的报价", ShadowToast.getTextOfLatestToast());
         price.setText("1500");
         quote.performClick();
-        shown(detail, QuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
+        session.shown(detail, QuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
         assertEquals("报价成功", resultText(detail));
         assertEquals(1, session.backend.requests("/resource/quotedPrice/quotedPrice").size());
 
@@ -120,7 +118,7 @@ public class RequirementMarketTest {
         again.findViewById(R.id.quote_button).performClick();
         assertEquals(again.getString(R.string.quoted_price_unchanged), ShadowToast.getTextOfLatestToast());
         again.findViewById(R.id.abandon_quote_button).performClick();
-        shown(again, AlertMessageDialog.class, "anything").findViewById(R.id.positive).performClick();
+        session.shown(again, AlertMessageDialog.class, "anything").findViewById(R.id.positive).performClick();
         assertEquals("已放弃报价", resultText(again));
 
         ContestDetailActivity givenUp = session.open(detailIntent);
@@ -138,7 +136,7 @@ public class RequirementMarketTest {
         quoteRoute(detail, 1, "900");
         assertTrue(quote.isEnabled());
         quote.performClick();
-        shown(detail, MultiQuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
+        session.shown(detail, MultiQuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
         session.waitFor(() -> !session.backend.requests("/resource/quotedPrice/quotedPriceLinePackage").isEmpty());
         JsonArray routes = session.backend.requests("/resource/quotedPrice/quotedPriceLinePackage").get(0).json()
                 .getAsJsonArray("contestManagerArr");
@@ -151,7 +149,7 @@ public class RequirementMarketTest {
         MultiContestDetailActivity again = session.open(packageIntent);
         assertEquals("修改报价", ((TextView) again.findViewById(R.id.modify_quote_button)).getText().toString());
         again.findViewById(R.id.abandon_quote_button).performClick();
-        shown(again, ConfirmAbandonQuoteDialog.class, MultiContestDetailActivity.class.getSimpleName())
+        session.shown(again, ConfirmAbandonQuoteDialog.class, MultiContestDetailActivity.class.getSimpleName())
                 .findViewById(R.id.confirm_button).performClick();
         session.waitFor(() -> !session.backend.requests("/resource/quotedPrice/giveupQuotedLinePackage").isEmpty());
         assertEquals("XB20240004", session.backend.requests("/resource/quotedPrice/giveupQuotedLinePackage").get(0)
@@ -160,12 +158,7 @@ public class RequirementMarketTest {
 
     /** Opens the route of the package, types the price on its screen and hands it back as the user's press does. */
     private void quoteRoute(MultiContestDetailActivity detail, int position, String price) throws Exception {
-        RecyclerView routes = (RecyclerView) detail.findViewById(R.id.quote_list);
-        // laid out as on a screen, so that the rows exist
-        routes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        routes.layout(0, 0, 1080, routes.getMeasuredHeight());
-        routes.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_root).performClick();
+        LoginSession.row((RecyclerView) detail.findViewById(R.id.quote_list), position).findViewById(R.id.item_root).performClick();
         Intent routeIntent = session.nextStarted(detail);
         RouteInfoDetailActivity route = session.open(routeIntent);
         ((EditText) route.findViewById(R.id.quote_price_value)).setText(price);
@@ -175,19 +168,8 @@ public class RequirementMarketTest {
 
     /** The text of the result dialog the screen shows once the stand-in answers. */
     private String resultText(Activity screen) throws Exception {
-        return ((TextView) shown(screen, MessageResultDialog.class, "anything").findViewById(R.id.operation_result))
+        return ((TextView) session.shown(screen, MessageResultDialog.class, "anything").findViewById(R.id.operation_result))
                 .getText().toString();
-    }
-
-    /** The view of the dialog of that type the screen shows under the tag, once it is shown. */
-    private View shown(Activity screen, Class<? extends DialogFragment> type, String tag) throws Exception {
-        View[] view = new View[1];
-        session.waitFor(() -> {
-            Fragment dialog = screen.getFragmentManager().findFragmentByTag(tag);
-            return type.isInstance(dialog) && (view[0] = dialog.getView()) != null;
-        });
-        assertNotNull(type.getSimpleName() + " not shown", view[0]);
-        return view[0];
     }
 
     /** The market tab's list once it shows the rows. */
