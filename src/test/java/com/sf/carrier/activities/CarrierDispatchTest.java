@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sf.app.library.json.StringUtils;
 import com.sf.contacts.domain.DriverTaskWithStateArray;
+import com.sf.carrier.views.ExternallyConfirmDialog;
 import com.sf.framework.MainActivity;
 import com.sf.framework.activities.AbnormalSwapVehicleApprovalActivity;
 import com.sf.framework.dialog.AlertMessageDialog;
@@ -94,6 +95,34 @@ public class CarrierDispatchTest {
         List<StubBackend.Request> assigned = session.backend.requests("/resource/taskAssignment/assignmentTask");
         assertEquals(2, assigned.size());
         assertTrue(assigned.get(1).json().get("forceAssign").getAsBoolean());
+    }
+
+    @Test
+    public void anOutsideVehicleIsHiredByItsPlateAndItsAssignmentNeedsAReason() throws Exception {
+        TaskAssignmentActivity assign = openRow(taskTab(User.UserType.Enterprise, "qiye", "qiye123"), 2001L);
+        assign.findViewById(R.id.assign_vehicle).performClick();
+        Intent pickerIntent = session.nextStarted(assign);
+        AssignVehicleActivity picker = session.open(pickerIntent);
+        picker.findViewById(R.id.externally_hired_vehicle_button).performClick();
+        Intent hireIntent = session.nextStarted(picker);
+        ExternallyHiredActivity hire = session.open(hireIntent);
+        EditText plate = (EditText) hire.findViewById(R.id.vehicle_number_value);
+        plate.requestFocus();
+        plate.setText("粤S88888");
+        plate.clearFocus();
+        session.waitFor(() -> !text(hire, R.id.capacity_weight_view).isEmpty());
+        assertEquals("5吨", text(hire, R.id.capacity_weight_view));
+        hire.findViewById(R.id.confirm_button).performClick();
+        session.shown(hire, ExternallyConfirmDialog.class, "anything").findViewById(R.id.positive).performClick();
+        session.waitFor(hire::isFinishing);
+        shadowOf(picker).receiveResult(hireIntent, shadowOf(hire).getResultCode(), shadowOf(hire).getResultIntent());
+        shadowOf(assign).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(text(assign, R.id.vehicle_assignment).startsWith("粤S88888"));
+
+        pick(assign, R.id.assign_main_driver, R.id.driver_list, 1);
+        assign.findViewById(R.id.assignment).performClick();
+        assertEquals("请选择外请原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(session.backend.requests("/resource/taskAssignment/assignmentTask").isEmpty());
     }
 
     @Test
