@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -196,6 +197,14 @@ public final class LoginSession {
         });
         assertNotNull(type.getSimpleName() + " not shown", view[0]);
         return view[0];
+    }
+
+    /** The list's row at the position, the list laid out as on a screen so that its rows exist. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Clicks the shown text, or the nearest view holding it that takes clicks: what a person taps. */

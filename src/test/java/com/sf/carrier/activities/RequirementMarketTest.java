@@ -157,12 +157,7 @@ public class RequirementMarketTest {
 
     /** Opens the route of the package, types the price on its screen and hands it back as the user's press does. */
     private void quoteRoute(MultiContestDetailActivity detail, int position, String price) throws Exception {
-        RecyclerView routes = (RecyclerView) detail.findViewById(R.id.quote_list);
-        // laid out as on a screen, so that the rows exist
-        routes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        routes.layout(0, 0, 1080, routes.getMeasuredHeight());
-        routes.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_root).performClick();
+        LoginSession.row((RecyclerView) detail.findViewById(R.id.quote_list), position).findViewById(R.id.item_root).performClick();
         Intent routeIntent = session.nextStarted(detail);
         RouteInfoDetailActivity route = session.open(routeIntent);
         ((EditText) route.findViewById(R.id.quote_price_value)).setText(price);

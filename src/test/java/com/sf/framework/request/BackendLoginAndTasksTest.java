@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.contacts.domain.DriverTaskWithStateArray;
+import com.sf.framework.BareTransitApplication;
 import com.sf.framework.fragment.task.PendingTaskFragment;
 import com.sf.framework.util.AppUtil;
 import com.sf.itsp.util.AppPreferences;
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit;
  * message the login screen shows, and the pending-task list holds the logged-in driver's seeded tasks only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BareTransitApplication.class)
 public class BackendLoginAndTasksTest {
 
     private StubBackend backend;
