@@ -217,8 +217,9 @@ public class StubBackend {
         route("/resource/driverTask/queryDriverTaskByTaskId", true,
                 get(TASKS, "任务不存在", posted("driverTaskId", "id"), posted("deptCode")));
 
-        // Accepting a task: the vehicle must be one a task names; a customize task is stored (with its start log) as posted.
-        Filter knownVehicle = posted("vehicleCode", "vehicleNumber");
+        // Accepting a task: the vehicle (its plate or its bar code) must be one a task names; a customize task is stored (with its
+        // start log) as posted.
+        Filter knownVehicle = posted("vehicleCode", "vehicleNumber", "vehicleCode");
         route("/resource/driverTaskLog/check/myVehicle", true, exists(TASKS, "车辆不存在", knownVehicle));
         route("/resource/driverTaskLog/check/sfVehicle", true, exists(TASKS, "车辆不存在", knownVehicle));
         route("/resource/driverTaskLog/check/checkCustomizeVehicle", true, exists(TASKS, "车辆不存在", knownVehicle));
@@ -294,6 +295,22 @@ public class StubBackend {
         route("/resource/driverTask/serverTime", true, this::serverTime);
         route("/resource/appConfig/taskConfig", true, query("appConfigs"));
         route("/resource/supplier/review", true, this::supplierReview);
+
+        // Running a task: its logs and its vehicle examines and shift changes as the app sent them (or seeded), the stop's
+        // electronic fence, whether it may be force-ended; the driver's vehicles under check and a vehicle's last three-check.
+        Filter task = posted("taskId"), dept = posted("deptCode");
+        route("/resource/driverTaskLog/searchByDriverTaskId", true,
+                (params, user) -> unpack("driverTaskLogs", "driverTaskLog", params, posted("driverTaskId"), dept));
+        route("/resource/vehicleExamineService/queryByTaskIdAndTaskType", true,
+                (params, user) -> unpack("vehicleExamines", "vehicleExamine", params, task, dept));
+        route("/resource/changeShifts/queryByTaskId", true,
+                (params, user) -> unpack("changeShifts", "changeShifts", params, task, dept));
+        route("/resource/driverTaskLog/getEleFenceInfo", true, this::fence);
+        // the driver may force-end a task once it is cancelled (state 7)
+        route("/resource/driverTask/queryIsCancel", true, (params, user) ->
+                number((JsonObject) get(TASKS, "任务不存在", posted("taskId", "id"), dept).handle(params, user), "state") == 7);
+        route("/resource/checkVehicle/queryVehicleCheckList", true, query("vehicleChecks", posted("userName", "username")));
+        route("/resource/threeCheck/queryByVehicleCode", true, this::lastThreeCheck);
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -672,6 +689,64 @@ public class StubBackend {
         return quote;
     }
 
+    /**
+     * The records as the app sent them, filtered: the JSON text a record holds under the key read out, with the record's
+     * other fields beside it (a seeded record is kept as written).
+     */
+    private List<JsonObject> unpack(String coll, String key, JsonObject params, Filter... filters) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : collection(coll)) {
+            JsonObject fields = record.has(key) ? params(text(record, key)) : record.deepCopy();
+            for (Map.Entry<String, JsonElement> outer : record.entrySet()) {
+                if (!outer.getKey().equals(key) && !fields.has(outer.getKey())) {
+                    fields.add(outer.getKey(), outer.getValue());
+                }
+            }
+            if (matches(params, fields, filters)) {
+                found.add(fields);
+            }
+        }
+        return found;
+    }
+
+    /** Whether the posted position lies within the electronic fence of the posted child task's stop: {isRange}. */
+    private Object fence(JsonObject params, String user) throws Failure {
+        JsonObject task = (JsonObject) get(TASKS, "任务不存在", posted("taskId", "id"), posted("deptCode")).handle(params, user);
+        for (JsonElement stop : task.getAsJsonArray("driverTaskDetailList")) {
+            if (same(stop.getAsJsonObject().get("id"), params.get("childTaskId"))) {
+                List<JsonObject> fences = select("fences", stop.getAsJsonObject(), posted("deptCode"));
+                if (fences.isEmpty()) {
+                    throw new Failure("404", "网点没有电子围栏");
+                }
+                JsonObject fence = fences.get(0);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("isRange", metres(decimal(params, "latitude"), decimal(params, "longitude"),
+                        decimal(fence, "latitude"), decimal(fence, "longitude")) <= decimal(fence, "radius"));
+                return answer;
+            }
+        }
+        throw new Failure("404", "子任务不存在");
+    }
+
+    /** The great-circle distance between two points in metres. */
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The posted vehicle's latest three-check (saved or seeded), with its items. */
+    private Object lastThreeCheck(JsonObject params, String user) throws Failure {
+        JsonObject last = null;
+        for (JsonObject check : unpack("threeChecks", "threeCheck", params, posted("vehicleCode"))) {
+            last = last == null || number(check, "checkTime") >= number(last, "checkTime") ? check : last;
+        }
+        if (last == null) {
+            throw new Failure("404", "该车辆没有三检记录");
+        }
+        return last;
+    }
+
     /** When the key is posted as a list, the record's field (the key itself when none is named) holds one of its values. */
     static Filter among(final String key, final String... field) {
         return (params, record) -> {
@@ -929,12 +1004,16 @@ public class StubBackend {
         return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
-    private static long number(JsonObject object, String key) {
+    private static double decimal(JsonObject object, String key) {
         try {
-            return (long) Double.parseDouble(text(object, key));
+            return Double.parseDouble(text(object, key));
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private static long number(JsonObject object, String key) {
+        return (long) decimal(object, key);
     }
 
     /** Equal as numbers when either is a number (12, 12.0 and "12"), else as text. */

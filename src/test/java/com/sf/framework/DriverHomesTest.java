@@ -168,11 +168,20 @@ public class DriverHomesTest {
     }
 
     private DriverTaskFragmentNew taskTabs() {
-        return (DriverTaskFragmentNew) ((MainActivity) session.home()).getSupportFragmentManager().getFragments().get(0);
+        return taskTabs(session.home());
+    }
+
+    private static DriverTaskFragmentNew taskTabs(Activity home) {
+        return (DriverTaskFragmentNew) ((MainActivity) home).getSupportFragmentManager().getFragments().get(0);
     }
 
     private <T extends Fragment> T taskTab(Class<T> type) {
-        for (Fragment fragment : taskTabs().getChildFragmentManager().getFragments()) {
+        return taskTab(session.home(), type);
+    }
+
+    /** The driver home's task tab of the type (pending or completed). */
+    static <T extends Fragment> T taskTab(Activity home, Class<T> type) {
+        for (Fragment fragment : taskTabs(home).getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
@@ -181,7 +190,7 @@ public class DriverHomesTest {
     }
 
     /** The task ids a task list shows, in order (its footer left out). */
-    private static List<Long> ids(View tab) {
+    static List<Long> ids(View tab) {
         ListView list = (ListView) tab.findViewById(R.id.driver_task_list_view);
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {

@@ -9,7 +9,10 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,10 +25,15 @@ import com.sf.itsp.domain.User;
 import com.sf.itsp.service.StartedServices;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -178,6 +186,33 @@ public final class LoginSession {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Holds the code, printed as a Code 128 bar code, before the camera of the scan screen's capture fragment: its preview
+     * surface comes up, and the camera hands it one frame showing the bar code.
+     */
+    public void scan(FragmentActivity screen, String code) throws Exception {
+        settle();
+        View capture = screen.getSupportFragmentManager().findFragmentById(R.id.scan_container).getView();
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) capture.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Field open = CaptureFragment.class.getDeclaredField("openCamera");
+        open.setAccessible(true);
+        Camera camera = (Camera) open.get(null);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (bars.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        settle();
     }
 
     /** Clicks the shown text, or the nearest view holding it that takes clicks: what a person taps. */

@@ -1,0 +1,337 @@
+package com.sf.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sf.base.RoutingReviewActivity;
+import com.sf.base.TaskOperationActivity;
+import com.sf.base.TaskStepNode;
+import com.sf.carrier.activities.LoginActivity;
+import com.sf.carrier.activities.LoginSession;
+import com.sf.contacts.domain.TaskStateType;
+import com.sf.framework.activities.ExternalDriverChangeShiftsActivity;
+import com.sf.framework.activities.ScanActivity;
+import com.sf.framework.domain.TaskOperateType;
+import com.sf.framework.fragment.task.CommonTaskMoreOperationActivity;
+import com.sf.framework.fragment.task.CompletedTaskFragment;
+import com.sf.framework.fragment.task.PendingTaskFragment;
+import com.sf.framework.fragment.task.StartCheckInfoActivity;
+import com.sf.framework.fragment.task.TryStartingTaskActivity;
+import com.sf.framework.local.DriverTaskLocal;
+import com.sf.itsp.activities.CheckInfoActivity;
+import com.sf.itsp.activities.StartCheckVehicleActivity;
+import com.sf.itsp.domain.User;
+import com.sf.itsp.service.StartedServices;
+import com.sf.itsp.util.DatabaseHelper;
+import com.sf.stub.backend.StubBackend;
+import com.sf.trtms.enterprise.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Running a task as the driver does it: accepting it by scanning the vehicle's bar code, its steps stop by stop with
+ * their scans and fences, changing shifts; an SF driver's finished task with its more operations, and the vehicles
+ * under check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunningTaskTest {
+
+    private static final String UPLOAD = "/resource/driverTaskLog/uploadDriverTaskLog";
+
+    private LoginSession session;
+
+    @After
+    public void tearDown() throws Exception {
+        session.stop();
+    }
+
+    @Test
+    public void scannedBarCodeAcceptsTheTaskAfterADashedOneIsRefused() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji2", "siji123");
+        ScanActivity scan = openScan(openPending(1004L));
+
+        ShadowToast.reset();
+        session.scan(scan, "V-000012");
+        assertEquals(session.app.getString(R.string.SCAN_CORRECT_VEHICLE_SERIAL), ShadowToast.getTextOfLatestToast());
+        session.scan(scan, "V000012");
+        confirm();
+
+        assertEquals(TaskOperationActivity.class.getName(), session.nextStarted(scan).getComponent().getClassName());
+        JsonObject log = sentLogs().get(0);
+        assertEquals(1004L, log.get("driverTaskId").getAsLong());
+        assertEquals("V000012", log.get("vehicleCode").getAsString());
+        assertEquals(TaskOperateType.Accept.ordinal(), log.get("operateType").getAsInt());
+    }
+
+    @Test
+    public void threeStopTaskRunsStepByStepAndIsReadBackFinished() throws Exception {
+        TaskOperationActivity operation = acceptedThreeStopTask();
+        ListView steps = (ListView) operation.findViewById(R.id.routing_view);
+        assertEquals(5, steps.getAdapter().getCount());
+        assertEquals(1, storedLogs());
+
+        ShadowToast.reset();
+        returnResult(operation, scanAfterOperate(operation, "SEAL-01"));
+        assertEquals(session.app.getString(R.string.scan_correct_seal_logo_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, storedLogs());
+        returnResult(operation, scanAfterOperate(operation, "SEAL01"));
+        confirm();
+        assertUploaded(2);
+        // still at the first stop, the arrival is outside the next stop's fence: the driver is asked, nothing is stored
+        assertNull(operate(operation));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_check_depart_radis_content));
+        assertEquals(2, storedLogs());
+        at(22.81, 113.80);   // 769D
+        assertNull(operate(operation));
+        confirm();
+        assertUploaded(3);
+        returnResult(operation, scanAfterOperate(operation, "SEAL02"));
+        confirm();
+        assertUploaded(4);
+        at(23.31, 113.35);   // 020B
+        assertNull(operate(operation));
+        confirm();
+        assertUploaded(5);
+
+        assertEquals(TaskStateType.Finish.type, DatabaseHelper.getInstance().getDriverTaskLocal(1007L, "755A").getState());
+        List<Integer> types = new ArrayList<>();
+        for (JsonObject log : sentLogs()) {
+            types.add(log.get("operateType").getAsInt());
+        }
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4), types);
+        assertEquals("SEAL02", sentLogs().get(3).get("serial").getAsString());
+
+        // the driver opens the task again on a fresh phone: its steps come back from the stand-in, finished
+        StartedServices.closeDatabases();
+        session.app.deleteDatabase("itsp.db");
+        TaskOperationActivity reopened = session.open(operation.getIntent());
+        ListView readBack = (ListView) reopened.findViewById(R.id.routing_view);
+        session.waitFor(() -> readBack.getAdapter().getCount() == 5);
+        for (int i = 0; i < 5; i++) {
+            assertTrue(((TaskStepNode) readBack.getAdapter().getItem(i)).hasLog());
+        }
+        assertEquals(View.GONE, reopened.findViewById(R.id.operate_layout).getVisibility());
+    }
+
+    @Test
+    public void shiftChangeFromTheMenuIsStoredAndOpensTheReview() throws Exception {
+        TaskOperationActivity operation = acceptedThreeStopTask();
+        returnResult(operation, scanAfterOperate(operation, "SEAL01"));
+        confirm();
+
+        operation.findViewById(R.id.right_image_button).performClick();
+        PopupWindow menu = shadowOf(session.app).getLatestPopupWindow();
+        ExternalDriverChangeShiftsActivity shifts = session.follow(menu.getContentView().findViewById(R.id.shift_button));
+        EditText phone = (EditText) shifts.findViewById(R.id.change_shift_driver_account);
+        phone.setText("1380000004");
+        ShadowToast.reset();
+        shifts.findViewById(R.id.confirm_button).performClick();
+        assertEquals(session.app.getString(R.string.shifts_phonenumber_error), ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000004");
+        shifts.findViewById(R.id.confirm_button).performClick();
+        confirm();
+        // the success message closes itself, then the review opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        JsonObject sent = new JsonParser().parse(session.backend.requests("/resource/changeShifts/saveChangeShiftsNew").get(0)
+                .json().get("changeShifts").getAsString()).getAsJsonObject();
+        assertEquals(1007L, sent.get("taskId").getAsLong());
+        assertEquals("siji", sent.get("oldEmpCode").getAsString());
+        assertEquals("13800000004", sent.get("newEmpCode").getAsString());
+        assertEquals(RoutingReviewActivity.class.getName(), session.nextStarted(shifts).getComponent().getClassName());
+    }
+
+    @Test
+    public void finishedTaskReviewListsItsStepsAndMoreOperationsInTimeOrder() throws Exception {
+        session = LoginSession.logIn(User.UserType.SF_driver, "sfsiji", "sf123");
+        CompletedTaskFragment tab = DriverHomesTest.taskTab(session.home(), CompletedTaskFragment.class);
+        ((ViewPager) tab.getParentFragment().getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        View completed = tab.getView();
+        session.waitFor(() -> DriverHomesTest.ids(completed).contains(1013L));
+        int row = DriverHomesTest.ids(completed).indexOf(1013L);
+        ((ListView) completed.findViewById(R.id.driver_task_list_view)).performItemClick(null, row, row);
+        RoutingReviewActivity review = session.open(session.nextStarted(session.home()));
+
+        ListView steps = (ListView) review.findViewById(R.id.routing_view);
+        session.waitFor(() -> steps.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(((TaskStepNode) steps.getAdapter().getItem(i)).hasLog());
+        }
+        review.findViewById(R.id.right_image_button).performClick();
+        PopupWindow menu = shadowOf(session.app).getLatestPopupWindow();
+        CommonTaskMoreOperationActivity more = session.follow(menu.getContentView().findViewById(R.id.more_operation_button));
+        ListView operations = (ListView) more.findViewById(R.id.more_operation_list_view);
+        session.waitFor(() -> operations.getAdapter().getCount() == 4);
+        assertEquals(Arrays.asList("出车", "加油", "换班", "收车"), texts(operations, R.id.type_title_view));
+    }
+
+    @Test
+    public void vehiclesUnderCheckOpenTheStartCheckOrTheLastCheckWithItsItems() throws Exception {
+        session = LoginSession.logIn(User.UserType.SF_driver, "sfsiji", "sf123");
+        LoginSession.click(session.home().getWindow().getDecorView(), session.app.getString(R.string.manage));
+        session.settle();
+        LoginSession.click(session.home().getWindow().getDecorView(), session.app.getString(R.string.vehicle_manage));
+        ListView vehicles = (ListView) session.home().findViewById(R.id.vehicle_info_list_view);
+        session.waitFor(() -> vehicles.getAdapter().getCount() == 2);
+
+        vehicles.performItemClick(null, 0, 0);
+        CheckInfoActivity typed = session.open(session.nextStarted(session.home()));
+        assertEquals("0101", typed.getIntent().getStringExtra("check_type"));
+        assertEquals(StartCheckVehicleActivity.class.getName(),
+                nextAfterClick(typed, typed.findViewById(R.id.start_check_button)).getComponent().getClassName());
+
+        vehicles.performItemClick(null, 1, 1);
+        Intent last = session.nextStarted(session.home());
+        assertEquals(StartCheckInfoActivity.class.getName(), last.getComponent().getClassName());
+        StartCheckInfoActivity check = session.open(last);
+        List<String> values = texts((ListView) check.findViewById(R.id.item_list_view), R.id.item_value_view);
+        assertTrue(values.toString(), values.contains("轮胎磨损严重"));
+        assertTrue(values.toString(), values.contains("转向灯不亮"));
+    }
+
+    /** siji, on a fresh phone (no running task of his stored on it), accepts the three-stop task at its first stop. */
+    private TaskOperationActivity acceptedThreeStopTask() throws Exception {
+        session = LoginSession.start(User.UserType.Enterprise_driver);
+        // the clean-up the application started at its launch runs before the driver does anything
+        session.services.runStartedWork();
+        assertNotNull(session.logIn(session.open(LoginActivity.class), "siji", "siji123"));
+        shadowOf(session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DriverTaskLocal listed = new DriverTaskLocal();
+        listed.setId(1007L);
+        listed.setDeptCode("755A");
+        ScanActivity scan = openScan(session.open(
+                new Intent(session.app, TryStartingTaskActivity.class).putExtra("driver_task_local", listed)));
+        session.scan(scan, "V000011");
+        confirm();
+        TaskOperationActivity operation = session.open(session.nextStarted(scan));
+        session.waitFor(() -> ((ListView) operation.findViewById(R.id.routing_view)).getAdapter().getCount() == 5);
+        at(22.67, 113.82);   // 755A
+        return operation;
+    }
+
+    /** Taps the operate button (a while after the last tap) and opens the scan screen it starts, if any. */
+    private <T extends Activity> T operate(TaskOperationActivity operation) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        operation.findViewById(R.id.operate_button).performClick();
+        Intent started = session.nextStarted(operation);
+        return started == null ? null : session.open(started);
+    }
+
+    /** Taps the operate button and shows the code to the scan screen it opens. */
+    private Activity scanAfterOperate(TaskOperationActivity operation, String code) throws Exception {
+        ScanActivity scan = operate(operation);
+        session.scan(scan, code);
+        return scan;
+    }
+
+    /** Hands the finished scan screen's result back to the screen that asked for it. */
+    private void returnResult(Activity to, Activity scan) throws Exception {
+        assertTrue(scan.isFinishing());
+        shadowOf(to).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        session.settle();
+    }
+
+    /** The step stored one more log on the phone, and the upload the app started sent it. */
+    private void assertUploaded(int logs) throws Exception {
+        assertEquals(logs, storedLogs());
+        assertTrue(session.services.runUntil(() -> session.backend.requests(UPLOAD).size() == logs));
+    }
+
+    private int storedLogs() {
+        return DatabaseHelper.getInstance().queryDriverTaskLogs(1007L, "755A").size();
+    }
+
+    /** The driver task logs the app sent, oldest first. */
+    private List<JsonObject> sentLogs() {
+        List<JsonObject> logs = new ArrayList<>();
+        for (StubBackend.Request request : session.backend.requests(UPLOAD)) {
+            logs.add(new JsonParser().parse(request.json().get("driverTaskLog").getAsString()).getAsJsonObject());
+        }
+        return logs;
+    }
+
+    /** The phone's position fix at the point. */
+    private void at(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) session.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From the task's start screen: start (confirming an early start) and the scan screen it opens. */
+    private ScanActivity openScan(TryStartingTaskActivity detail) throws Exception {
+        detail.findViewById(R.id.start_task).performClick();
+        session.settle();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            confirm();
+        }
+        return session.open(session.nextStarted(detail));
+    }
+
+    /** Taps the task's row on the home's pending tab and opens the screen it starts. */
+    private <T extends Activity> T openPending(long taskId) throws Exception {
+        View pending = DriverHomesTest.taskTab(session.home(), PendingTaskFragment.class).getView();
+        session.waitFor(() -> DriverHomesTest.ids(pending).contains(taskId));
+        int row = DriverHomesTest.ids(pending).indexOf(taskId);
+        ((ListView) pending.findViewById(R.id.driver_task_list_view)).performItemClick(null, row, row);
+        return session.open(session.nextStarted(session.home()));
+    }
+
+    private Intent nextAfterClick(Activity screen, View view) throws Exception {
+        view.performClick();
+        return session.nextStarted(screen);
+    }
+
+    /** Presses the positive button of the dialog on top, a while after the last press (the app drops quick repeats). */
+    private void confirm() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        session.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.positive).performClick();
+        session.settle();
+    }
+
+    /** The text of the view with the id in each row of the list. */
+    private static List<String> texts(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
