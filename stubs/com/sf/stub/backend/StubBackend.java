@@ -48,6 +48,8 @@ public class StubBackend {
     private static final Random RANDOM = new Random();
     private static final Pattern RELATIVE_TIME = Pattern.compile("now([+-]\\d+)([mhd])");
     private static final String TASKS = "driverTasks";
+    private static final String TEMPLATES = "customizeTaskTemplates";
+    private static final String CUSTOMIZE_TASKS = "customizeTasks";
 
     /** One request as it arrived. */
     public static class Request {
@@ -208,12 +210,55 @@ public class StubBackend {
         route("/appGps/appGps/upload", true, save("gpsUploads", "id"));
         route("/resource/abnormityReport/saveAbnormityReport", true, save("abnormityReports", "id"));
         route("/resource/vehicleExamineService/save", true, save("vehicleExamines", "id"));
-        route("/resource/customizeTaskTemplate/save", true, save("customizeTaskTemplates", "serial"));
-        route("/resource/customizeTaskLog/saveCustomizeTaskLog", true, save("customizeTaskLogs", "id"));
+        route("/resource/customizeTaskTemplate/save", true, this::saveTemplate);
+        route("/resource/customizeTaskLog/saveCustomizeTaskLog", true, this::saveCustomizeTaskLog);
         route("/resource/customizeAbnormityReportService/save", true, save("customizeAbnormityReports", "id"));
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
         route("/resource/logInfo/saveLoginInfo", true, save("loginInfos", "id"));
+
+        // Customize tasks: the user's templates by serial, department addresses, the copilot check, the user's customize
+        // tasks (running until a finish log arrives) and a task's logs, examines, shift changes and abnormity reports.
+        Filter serial = posted("serial");
+        Filter driving = posted("userName", "userName", "copilot");
+        Filter running = fixed("taskState", 2);
+        Filter startLogged = (params, task) -> task.has("customizeTaskLog");
+        route("/resource/customizeTaskTemplate/queryByUserName", true, query(TEMPLATES, posted("userName")));
+        route("/resource/customizeTaskTemplate/update", true, (params, user) -> {
+            exists(TEMPLATES, "EMPTY", serial).handle(params, user);
+            return save(TEMPLATES, "serial").handle(params, user);
+        });
+        route("/resource/customizeTaskTemplate/delete", true, (params, user) -> {
+            if (remove(collection(TEMPLATES), "serial", text(params, "serial")) == 0) {
+                throw new Failure("404", "EMPTY");
+            }
+            return JsonNull.INSTANCE;
+        });
+        route("/resource/customizeTaskTemplate/queryStateBySerial", true, (params, user) -> {
+            JsonObject state = new JsonObject();
+            state.addProperty("isDelete", select(TEMPLATES, params, serial).isEmpty());
+            state.addProperty("isExecuting", !select(CUSTOMIZE_TASKS, params, driving, running).isEmpty());
+            return state;
+        });
+        route("/resource/departmentAddress/getByDeptCode", true, (params, user) -> department(text(params, "deptCode")));
+        // true when no user has the name: the app asks for the copilot again on true
+        route("/resource/allDriver/queryUserHasExist", true,
+                (params, user) -> select("users", params, posted("userName", "username")).isEmpty());
+        route("/resource/customizeTask/queryExecutingTask", true, query(CUSTOMIZE_TASKS, driving, running));
+        route("/resource/customizeTask/queryExecuteAndCompleteTask", true, query(CUSTOMIZE_TASKS, driving));
+        route("/resource/customizeTaskLog/queryByTaskSerial", true, (params, user) -> {
+            List<JsonObject> logs = unpacked(select(CUSTOMIZE_TASKS, params, serial, startLogged), "customizeTaskLog");
+            logs.addAll(unpacked(collection("customizeTaskLogs"), "customizeTaskLog"));
+            return select(logs, params, serial);
+        });
+        Filter taskSerial = posted("taskSerial");
+        route("/resource/vehicleExamineService/queryByTaskSerialAndTaskType", true,
+                (params, user) -> select(unpacked(collection("vehicleExamines"), "vehicleExamine"), params, taskSerial));
+        route("/resource/vehicleExamineService/queryByTaskSerialAndStartMiles", true, this::shiftMiles);
+        route("/resource/changeShifts/queryByTaskSerial", true,
+                (params, user) -> select(unpacked(collection("changeShifts"), "changeShifts"), params, taskSerial));
+        route("/resource/customizeAbnormityReportService/queryByTaskId", true, (params, user) -> select(
+                unpacked(collection("customizeAbnormityReports"), "customizeTaskAbnormityReport"), params, posted("driverTaskId")));
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -312,6 +357,70 @@ public class StubBackend {
             records.add(params);
             return params;
         };
+    }
+
+    // ---- customize tasks ----
+
+    /** A new template, stored with its origin's department code and both departments' cities and addresses. */
+    private Object saveTemplate(JsonObject params, String user) throws Failure {
+        JsonObject origin = department(text(params, "originCode"));
+        JsonObject destination = department(text(params, "destinationCode"));
+        params.addProperty("deptCode", text(origin, "deptCode"));
+        params.addProperty("originCity", text(origin, "city"));
+        params.addProperty("originAddress", text(origin, "address"));
+        params.addProperty("destinationCity", text(destination, "city"));
+        params.addProperty("destinationAddress", text(destination, "address"));
+        return save(TEMPLATES, "serial").handle(params, user);
+    }
+
+    private JsonObject department(String deptCode) throws Failure {
+        for (JsonObject department : collection("departments")) {
+            if (text(department, "deptCode").equalsIgnoreCase(deptCode)) {
+                return department;
+            }
+        }
+        throw new Failure("404", "网点代码不存在：" + deptCode);
+    }
+
+    /** Stores a customize task's log; a finish log (CustomizeTaskRoute.Type.Finish) finishes its task (TaskStateType.Finish). */
+    private Object saveCustomizeTaskLog(JsonObject params, String user) throws Failure {
+        JsonObject log = unpacked(Collections.singletonList(params), "customizeTaskLog").get(0);
+        if (number(log, "taskOperateType") == 2 && !text(log, "serial").isEmpty()) {
+            for (JsonObject task : select(CUSTOMIZE_TASKS, log, posted("serial"))) {
+                task.addProperty("taskState", 3);
+            }
+        }
+        return save("customizeTaskLogs", "id").handle(params, user);
+    }
+
+    /**
+     * The mileage at which the task's current driver took the vehicle (the last shift change's, else the start examine's)
+     * and the mileage of the last shift change.
+     */
+    private Object shiftMiles(JsonObject params, String user) {
+        JsonObject miles = new JsonObject();
+        Filter taskSerial = posted("taskSerial");
+        for (JsonObject start : select(unpacked(collection("vehicleExamines"), "vehicleExamine"), params, taskSerial,
+                fixed("operationType", 0))) {
+            miles.addProperty("startShiftsMiles", number(start, "startMileage"));
+        }
+        for (JsonObject shift : select(unpacked(collection("changeShifts"), "changeShifts"), params, taskSerial)) {
+            long taken = number(shift, "changeMilesNew");
+            miles.addProperty("changeShiftsMiles", number(shift, "changeMiles"));
+            miles.addProperty("startShiftsMiles", taken > 0 ? taken : number(shift, "changeMiles"));
+        }
+        return miles;
+    }
+
+    /** What the app sent under the field of each record (a JSON string or object); a record without it is taken whole. */
+    private static List<JsonObject> unpacked(List<JsonObject> records, String field) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject record : records) {
+            JsonElement sent = record.get(field);
+            found.add(sent == null || sent.isJsonNull() ? record
+                    : sent.isJsonObject() ? sent.getAsJsonObject() : params(sent.getAsString()));
+        }
+        return found;
     }
 
     // ---- filters ----
@@ -447,8 +556,12 @@ public class StubBackend {
     }
 
     private List<JsonObject> select(String coll, JsonObject params, Filter... filters) {
+        return select(collection(coll), params, filters);
+    }
+
+    private static List<JsonObject> select(List<JsonObject> records, JsonObject params, Filter... filters) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject record : collection(coll)) {
+        for (JsonObject record : records) {
             boolean all = true;
             for (Filter filter : filters) {
                 all &= filter.test(params, record);

@@ -12,17 +12,21 @@ import android.widget.EditText;
 
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.ClickThrottle;
+import com.sf.framework.util.LocationUtil;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.service.StartedServices;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -73,6 +77,7 @@ public final class LoginSession {
     }
 
     private Activity home;
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     public <T extends Activity> T home() {
@@ -82,6 +87,8 @@ public final class LoginSession {
     public void stop() throws Exception {
         backend.stop();
         StartedServices.closeDatabases();
+        // the location client is static: a running task's client would outlive the test
+        LocationUtil.stopLocation();
     }
 
     /** Types the credentials, presses login and returns the screen it opens (null if it shows a message instead). */
@@ -109,9 +116,16 @@ public final class LoginSession {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Back on a screen this session opened, once the screens above it have closed: paused, stopped, restarted, resumed. */
+    public void backTo(Activity screen) throws Exception {
+        screens.get(screen).pause().stop().restart().start().resume();
+        settle();
     }
 
     /** Lets what the screen asked for come back: half a second of the main looper. */
