@@ -83,6 +83,8 @@ public class StubBackend {
     /** The task states of a stop awaiting approval and of a task the SF carrier handed to outsourcing. */
     private static final int STOP_AWAITING = 10;
     private static final int OUTSOURCED = 9;
+    private static final String TEMPLATES = "customizeTaskTemplates";
+    private static final String CUSTOMIZE_TASKS = "customizeTasks";
 
     /** One request as it arrived. */
     public static class Request {
@@ -254,8 +256,8 @@ public class StubBackend {
         route("/appGps/appGps/upload", true, save("gpsUploads", "id"));
         route("/resource/abnormityReport/saveAbnormityReport", true, save("abnormityReports", "id"));
         route("/resource/vehicleExamineService/save", true, save("vehicleExamines", "id"));
-        route("/resource/customizeTaskTemplate/save", true, save("customizeTaskTemplates", "serial"));
-        route("/resource/customizeTaskLog/saveCustomizeTaskLog", true, save("customizeTaskLogs", "id"));
+        route("/resource/customizeTaskTemplate/save", true, this::saveTemplate);
+        route("/resource/customizeTaskLog/saveCustomizeTaskLog", true, this::saveCustomizeTaskLog);
         route("/resource/customizeAbnormityReportService/save", true, save("customizeAbnormityReports", "id"));
         route("/resource/threeCheck/saveThreeCheck", true, save("threeChecks", "id"));
         route("/resource/appOperateData/upload", true, save("operateData", "id"));
@@ -416,6 +418,49 @@ public class StubBackend {
                 number((JsonObject) get(TASKS, "任务不存在", posted("taskId", "id"), dept).handle(params, user), "state") == 7);
         route("/resource/checkVehicle/queryVehicleCheckList", true, query("vehicleChecks", posted("userName", "username")));
         route("/resource/threeCheck/queryByVehicleCode", true, this::lastThreeCheck);
+
+        // Customize tasks: the user's templates by serial, department addresses, the copilot check, the user's customize
+        // tasks (running until a finish log arrives) and a task's logs, examines, shift changes and abnormity reports.
+        Filter serial = posted("serial");
+        Filter driving = posted("userName", "userName", "copilot");
+        Filter running = fixed("taskState", 2);
+        Filter startLogged = (params, record) -> record.has("customizeTaskLog");
+        route("/resource/customizeTaskTemplate/queryByUserName", true, query(TEMPLATES, posted("userName")));
+        route("/resource/customizeTaskTemplate/update", true, (params, user) -> {
+            exists(TEMPLATES, "EMPTY", serial).handle(params, user);
+            return save(TEMPLATES, "serial").handle(params, user);
+        });
+        route("/resource/customizeTaskTemplate/delete", true, (params, user) -> {
+            if (remove(collection(TEMPLATES), "serial", text(params, "serial")) == 0) {
+                throw new Failure("404", "EMPTY");
+            }
+            return JsonNull.INSTANCE;
+        });
+        route("/resource/customizeTaskTemplate/queryStateBySerial", true, (params, user) -> {
+            JsonObject state = new JsonObject();
+            state.addProperty("isDelete", select(TEMPLATES, params, serial).isEmpty());
+            state.addProperty("isExecuting", !select(CUSTOMIZE_TASKS, params, driving, running).isEmpty());
+            return state;
+        });
+        route("/resource/departmentAddress/getByDeptCode", true, (params, user) -> department(text(params, "deptCode")));
+        // true when no user has the name: the app asks for the copilot again on true
+        route("/resource/allDriver/queryUserHasExist", true,
+                (params, user) -> select("users", params, posted("userName", "username")).isEmpty());
+        route("/resource/customizeTask/queryExecutingTask", true, query(CUSTOMIZE_TASKS, driving, running));
+        route("/resource/customizeTask/queryExecuteAndCompleteTask", true, query(CUSTOMIZE_TASKS, driving));
+        route("/resource/customizeTaskLog/queryByTaskSerial", true, (params, user) -> {
+            List<JsonObject> logs = unpack(select(CUSTOMIZE_TASKS, params, serial, startLogged), "customizeTaskLog");
+            logs.addAll(unpack(collection("customizeTaskLogs"), "customizeTaskLog"));
+            return select(logs, params, serial);
+        });
+        Filter taskSerial = posted("taskSerial");
+        route("/resource/vehicleExamineService/queryByTaskSerialAndTaskType", true,
+                (params, user) -> unpack("vehicleExamines", "vehicleExamine", params, taskSerial));
+        route("/resource/vehicleExamineService/queryByTaskSerialAndStartMiles", true, this::shiftMiles);
+        route("/resource/changeShifts/queryByTaskSerial", true,
+                (params, user) -> unpack("changeShifts", "changeShifts", params, taskSerial));
+        route("/resource/customizeAbnormityReportService/queryByTaskId", true, (params, user) ->
+                unpack("customizeAbnormityReports", "customizeTaskAbnormityReport", params, posted("driverTaskId")));
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -1084,21 +1129,25 @@ public class StubBackend {
     }
 
     /**
-     * The records as the app sent them, filtered: the JSON text a record holds under the key read out, with the record's
-     * other fields beside it (a seeded record is kept as written).
+     * The records as the app sent them, filtered: the JSON text (or object) a record holds under the key read out, with the
+     * record's other fields beside it (a seeded record is kept as written).
      */
     private List<JsonObject> unpack(String coll, String key, JsonObject params, Filter... filters) {
+        return select(unpack(collection(coll), key), params, filters);
+    }
+
+    private static List<JsonObject> unpack(List<JsonObject> records, String key) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject record : collection(coll)) {
-            JsonObject fields = record.has(key) ? params(text(record, key)) : record.deepCopy();
+        for (JsonObject record : records) {
+            JsonElement sent = record.get(key);
+            JsonObject fields = sent == null || sent.isJsonNull() ? record.deepCopy()
+                    : sent.isJsonObject() ? sent.getAsJsonObject().deepCopy() : params(sent.getAsString());
             for (Map.Entry<String, JsonElement> outer : record.entrySet()) {
                 if (!outer.getKey().equals(key) && !fields.has(outer.getKey())) {
                     fields.add(outer.getKey(), outer.getValue());
                 }
             }
-            if (matches(params, fields, filters)) {
-                found.add(fields);
-            }
+            found.add(fields);
         }
         return found;
     }
@@ -1108,7 +1157,7 @@ public class StubBackend {
         JsonObject task = (JsonObject) get(TASKS, "任务不存在", posted("taskId", "id"), posted("deptCode")).handle(params, user);
         for (JsonElement stop : task.getAsJsonArray("driverTaskDetailList")) {
             if (same(stop.getAsJsonObject().get("id"), params.get("childTaskId"))) {
-                List<JsonObject> fences = select("fences", stop.getAsJsonObject(), posted("deptCode"));
+                List<JsonObject> fences = select("departments", stop.getAsJsonObject(), posted("deptCode"));
                 if (fences.isEmpty()) {
                     throw new Failure("404", "网点没有电子围栏");
                 }
@@ -1194,6 +1243,59 @@ public class StubBackend {
         JsonObject answer = new JsonObject();
         answer.add("list", list);
         return answer;
+    }
+
+    // ---- customize tasks ----
+
+    /** A new template, stored with its origin's department code and both departments' cities and addresses. */
+    private Object saveTemplate(JsonObject params, String user) throws Failure {
+        JsonObject origin = department(text(params, "originCode"));
+        JsonObject destination = department(text(params, "destinationCode"));
+        params.addProperty("deptCode", text(origin, "deptCode"));
+        params.addProperty("originCity", text(origin, "city"));
+        params.addProperty("originAddress", text(origin, "address"));
+        params.addProperty("destinationCity", text(destination, "city"));
+        params.addProperty("destinationAddress", text(destination, "address"));
+        return save(TEMPLATES, "serial").handle(params, user);
+    }
+
+    private JsonObject department(String deptCode) throws Failure {
+        for (JsonObject department : collection("departments")) {
+            if (text(department, "deptCode").equalsIgnoreCase(deptCode)) {
+                return department;
+            }
+        }
+        throw new Failure("404", "网点代码不存在：" + deptCode);
+    }
+
+    /** Stores a customize task's log; a finish log (CustomizeTaskRoute.Type.Finish) finishes its task (TaskStateType.Finish). */
+    private Object saveCustomizeTaskLog(JsonObject params, String user) throws Failure {
+        JsonObject log = unpack(Collections.singletonList(params), "customizeTaskLog").get(0);
+        if (number(log, "taskOperateType") == 2 && !text(log, "serial").isEmpty()) {
+            for (JsonObject task : select(CUSTOMIZE_TASKS, log, posted("serial"))) {
+                task.addProperty("taskState", 3);
+            }
+        }
+        return save("customizeTaskLogs", "id").handle(params, user);
+    }
+
+    /**
+     * The mileage at which the task's current driver took the vehicle (the last shift change's, else the start examine's)
+     * and the mileage of the last shift change.
+     */
+    private Object shiftMiles(JsonObject params, String user) {
+        JsonObject miles = new JsonObject();
+        Filter taskSerial = posted("taskSerial");
+        for (JsonObject start : unpack("vehicleExamines", "vehicleExamine", params, taskSerial,
+                fixed("operationType", 0))) {
+            miles.addProperty("startShiftsMiles", number(start, "startMileage"));
+        }
+        for (JsonObject shift : unpack("changeShifts", "changeShifts", params, taskSerial)) {
+            long taken = number(shift, "changeMilesNew");
+            miles.addProperty("changeShiftsMiles", number(shift, "changeMiles"));
+            miles.addProperty("startShiftsMiles", taken > 0 ? taken : number(shift, "changeMiles"));
+        }
+        return miles;
     }
 
     // ---- filters ----
@@ -1343,8 +1445,12 @@ public class StubBackend {
     }
 
     private List<JsonObject> select(String coll, JsonObject params, Filter... filters) {
+        return select(collection(coll), params, filters);
+    }
+
+    private static List<JsonObject> select(List<JsonObject> records, JsonObject params, Filter... filters) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject record : collection(coll)) {
+        for (JsonObject record : records) {
             if (matches(params, record, filters)) {
                 found.add(record);
             }

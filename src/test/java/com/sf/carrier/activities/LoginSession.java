@@ -35,6 +35,7 @@ import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +111,7 @@ public final class LoginSession {
     }
 
     private Activity home;
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     public <T extends Activity> T home() {
@@ -119,8 +122,7 @@ public final class LoginSession {
         backend.stop();
         StartedServices.closeDatabases();
         forgetFileProviderRoots();
-
-        // a driver home starts the location client, a static that would outlive this test's app
+        // a driver home or a running task starts the location client, a static that would outlive this test's app
         LocationUtil.stopLocation();
     }
 
@@ -149,9 +151,16 @@ public final class LoginSession {
     @SuppressWarnings("unchecked")
     public <T extends Activity> T open(Intent intent) throws Exception {
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Back on a screen this session opened, once the screens above it have closed: paused, stopped, restarted, resumed. */
+    public void backTo(Activity screen) throws Exception {
+        screens.get(screen).pause().stop().restart().start().resume();
+        settle();
     }
 
     /** Lets what the screen asked for come back: half a second of the main looper. */
