@@ -248,7 +248,7 @@ public class StubBackend {
         route("/resource/allVehicle/queryWeightList", true, query("weights"));
 
         // What the background upload cycle (MinutelyTask) sends: each post is stored as it came.
-        route("/resource/driverTaskLog/uploadDriverTaskLog", true, save("driverTaskLogs", "id"));
+        route("/resource/driverTaskLog/uploadDriverTaskLog", true, this::uploadTaskLog);
         route("/resource/driverTaskLog/saveAllLogInfo", true, save("taskOperateLogs", "id"));
         route("/resource/changeShifts/saveChangeShiftsNew", true, save("changeShifts", "id"));
         route("/appGps/appGps/upload", true, save("gpsUploads", "id"));
@@ -959,6 +959,18 @@ public class StubBackend {
     /** The task whose id is posted under the key, in the posted deptCode. */
     private JsonObject task(JsonObject params, String key) throws Failure {
         return (JsonObject) get(TASKS, "任务不存在", posted(key, "id"), posted("deptCode")).handle(params, null);
+    }
+
+    /** A task log, stored as posted; the accept log (operateType 0) sets the pending task it names running. */
+    private Object uploadTaskLog(JsonObject params, String user) throws Failure {
+        JsonObject log = params(text(params, "driverTaskLog"));
+        if (number(log, "operateType") == 0) {
+            for (JsonObject task : select(TASKS, params, fixed("id", number(log, "driverTaskId")), posted("deptCode"),
+                    fixed("state", 1))) {
+                moveTo(task, 2);
+            }
+        }
+        return save("driverTaskLogs", "id").handle(params, user);
     }
 
     /** The task enters the state, which ends its list of states. */

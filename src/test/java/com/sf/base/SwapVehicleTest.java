@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +23,7 @@ import com.sf.app.library.json.JsonUtils;
 import com.sf.carrier.activities.LoginSession;
 import com.sf.contacts.domain.DriveVehicleDetail;
 import com.sf.contacts.domain.DriverTaskWithStateArray;
+import com.sf.framework.RunningTaskTest;
 import com.sf.framework.SwapVehicleInfoFillActivity;
 import com.sf.framework.activities.AbnormalSwapVehicleReasonOptionActivity;
 import com.sf.framework.activities.ExternalSwapVehicleActivity;
@@ -66,7 +70,8 @@ public class SwapVehicleTest {
     @Test
     public void enterpriseDriverSwapsToAScannedVehicleAndTheTaskRunsOnIt() throws Exception {
         session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji", "siji123");
-        TaskOperationActivity screen = openTask(TaskOperationActivity.class, 1002, "755A");
+        // his running task, tapped on the home's list
+        TaskOperationActivity screen = RunningTaskTest.openPending(session, 1002L);
         Intent started = swapFromMenu(screen);
         assertEquals(ExternalSwapVehicleActivity.class.getName(), started.getComponent().getClassName());
         ExternalSwapVehicleActivity swap = session.open(started);
@@ -87,19 +92,21 @@ public class SwapVehicleTest {
     @Test
     public void sfDriversFirstStartTakesTheVehiclesLastMileageAndANormalSwapCountsFromIt() throws Exception {
         session = LoginSession.logIn(User.UserType.SF_driver, "sfsiji", "sf123");
-        // the vehicle's collect at the end of the driver's earlier task, as the app uploads it
+        // the vehicle's collect at the end of the driver's earlier task, as the app uploads it: under the bar code he
+        // accepted that task by, which the app keeps as the task's vehicle (ScanActivity.submitVehicleNumber)
         DriveVehicleDetail collect = new DriveVehicleDetail();
         collect.setTaskId(1013);
         collect.setDeptCode("755W");
-        collect.setVehicleCode("粤B24680");
+        collect.setVehicleCode("V000013");
         collect.setOperationType(DriveVehicleDetailResult.DriveOperationType.COLLECT.ordinal());
         collect.setEndMileage(52000);
         new VehicleExamineSaveRequest(session.app).setVehicleDetail(collect).execute();
         assertTrue(session.waitFor(() -> !session.backend.requests("/resource/vehicleExamineService/save").isEmpty()));
-        SfTaskOperationActivity screen = openTask(SfTaskOperationActivity.class, 1005, "755W");
+        SfTaskOperationActivity screen = acceptTask();
 
-        // the start step's operate tap: no drive record yet, so the start mileage is asked first
-        screen.buildTitle();
+        // the start step's operate tap at the start's hub: no drive record yet, so the start mileage is asked first
+        RunningTaskTest.at(session, 22.68, 114.12);   // 755W
+        screen.findViewById(R.id.operate_button).performClick();
         session.settle();
         View dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("anything")).getView();
         TextView mileage = (TextView) dialog.findViewById(R.id.drive_mileage_edit_text);
@@ -125,7 +132,7 @@ public class SwapVehicleTest {
     @Test
     public void sfDriversAbnormalSwapAwaitsApprovalAndOnceApprovedTheRestartRunsTheTaskAgain() throws Exception {
         session = LoginSession.logIn(User.UserType.SF_driver, "sfsiji", "sf123");
-        SfTaskOperationActivity screen = openTask(SfTaskOperationActivity.class, 1005, "755W");
+        SfTaskOperationActivity screen = acceptTask();
         assertEquals(View.VISIBLE, screen.operateLayout.getVisibility());
         Intent started = swapFromMenu(screen);
         SwapVehicleActivity swap = session.open(started);
@@ -143,7 +150,8 @@ public class SwapVehicleTest {
 
         JsonObject applied = session.backend.requests("/resource/changeVehicle/inner/abnormalExchangeApply").get(0).json();
         assertEquals("车辆故障", applied.get("changeReason").getAsString());
-        assertEquals("粤B24680", applied.get("currentVehicle").getAsString());
+        // the task's vehicle as the driver's accept scan set it
+        assertEquals("V000013", applied.get("currentVehicle").getAsString());
         // back on the task, reloaded: awaiting approval, it can't be operated nor its menu opened
         returnTo(screen, started, swap);
         assertTrue(session.waitFor(() -> screen.operateLayout.getVisibility() == View.GONE));
@@ -159,7 +167,12 @@ public class SwapVehicleTest {
         new AbnormalSwapApprovalRequest(session.app).setApprovalParam(approval).setSuccessListener(approved::set).execute();
         assertTrue(session.waitFor(() -> approved.get() != null));
 
-        SfTaskOperationActivity reopened = openTask(SfTaskOperationActivity.class, 1005, "755W");
+        // the driver goes back to the home, whose list reloads as it comes to the front, and opens his task again
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(session.home());
+        device.callActivityOnResume(session.home());
+        session.settle();
+        SfTaskOperationActivity reopened = RunningTaskTest.openPending(session, 1005L);
         assertTrue(session.waitFor(() -> reopened.fillSwapInfoButton.getVisibility() == View.VISIBLE));
         reopened.fillSwapInfoButton.performClick();
         Intent fill = session.nextStarted(reopened);
@@ -217,12 +230,9 @@ public class SwapVehicleTest {
         assertEquals("2020-05-06", stored.get("dlRegDt").getAsString());
     }
 
-    /**
-     * Opens the task's operation screen as the hand-off does (a running row's tap, or the accept of a pending one), with the
-     * task as the stand-in answers it.
-     */
-    private <T extends Activity> T openTask(Class<T> screen, long id, String deptCode) throws Exception {
-        return session.open(new Intent(session.app, screen).putExtra("driver_task_local", task(id, deptCode)));
+    /** sfsiji taps his pending task 1005 on the home's list and accepts it by scanning its vehicle's bar code. */
+    private SfTaskOperationActivity acceptTask() throws Exception {
+        return RunningTaskTest.accept(session, RunningTaskTest.openPending(session, 1005L), "V000013");
     }
 
     /** The task as the stand-in answers DriverTaskQueryRequest, in the form the task screens take it. */

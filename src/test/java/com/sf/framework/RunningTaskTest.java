@@ -79,13 +79,13 @@ public class RunningTaskTest {
     @Test
     public void scannedBarCodeAcceptsTheTaskAfterADashedOneIsRefused() throws Exception {
         session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji2", "siji123");
-        ScanActivity scan = openScan(openPending(1004L));
+        ScanActivity scan = openScan(session, openPending(session, 1004L));
 
         ShadowToast.reset();
         session.scan(scan, "V-000012");
         assertEquals(session.app.getString(R.string.SCAN_CORRECT_VEHICLE_SERIAL), ShadowToast.getTextOfLatestToast());
         session.scan(scan, "V000012");
-        confirm();
+        confirm(session);
 
         assertEquals(TaskOperationActivity.class.getName(), session.nextStarted(scan).getComponent().getClassName());
         JsonObject log = sentLogs().get(0);
@@ -106,22 +106,22 @@ public class RunningTaskTest {
         assertEquals(session.app.getString(R.string.scan_correct_seal_logo_number), ShadowToast.getTextOfLatestToast());
         assertEquals(1, storedLogs());
         returnResult(operation, scanAfterOperate(operation, "SEAL01"));
-        confirm();
+        confirm(session);
         assertUploaded(2);
         // still at the first stop, the arrival is outside the next stop's fence: the driver is asked, nothing is stored
         assertNull(operate(operation));
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_check_depart_radis_content));
         assertEquals(2, storedLogs());
-        at(22.81, 113.80);   // 769D
+        at(session, 22.81, 113.80);   // 769D
         assertNull(operate(operation));
-        confirm();
+        confirm(session);
         assertUploaded(3);
         returnResult(operation, scanAfterOperate(operation, "SEAL02"));
-        confirm();
+        confirm(session);
         assertUploaded(4);
-        at(23.31, 113.35);   // 020B
+        at(session, 23.31, 113.35);   // 020B
         assertNull(operate(operation));
-        confirm();
+        confirm(session);
         assertUploaded(5);
 
         assertEquals(TaskStateType.Finish.type, DatabaseHelper.getInstance().getDriverTaskLocal(1007L, "755A").getState());
@@ -148,7 +148,7 @@ public class RunningTaskTest {
     public void shiftChangeFromTheMenuIsStoredAndOpensTheReview() throws Exception {
         TaskOperationActivity operation = acceptedThreeStopTask();
         returnResult(operation, scanAfterOperate(operation, "SEAL01"));
-        confirm();
+        confirm(session);
 
         operation.findViewById(R.id.right_image_button).performClick();
         PopupWindow menu = shadowOf(session.app).getLatestPopupWindow();
@@ -160,7 +160,7 @@ public class RunningTaskTest {
         assertEquals(session.app.getString(R.string.shifts_phonenumber_error), ShadowToast.getTextOfLatestToast());
         phone.setText("13800000004");
         shifts.findViewById(R.id.confirm_button).performClick();
-        confirm();
+        confirm(session);
         // the success message closes itself, then the review opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
@@ -230,13 +230,11 @@ public class RunningTaskTest {
         DriverTaskLocal listed = new DriverTaskLocal();
         listed.setId(1007L);
         listed.setDeptCode("755A");
-        ScanActivity scan = openScan(session.open(
-                new Intent(session.app, TryStartingTaskActivity.class).putExtra("driver_task_local", listed)));
-        session.scan(scan, "V000011");
-        confirm();
-        TaskOperationActivity operation = session.open(session.nextStarted(scan));
+        TaskOperationActivity operation = accept(session,
+                session.open(new Intent(session.app, TryStartingTaskActivity.class).putExtra("driver_task_local", listed)),
+                "V000011");
         session.waitFor(() -> ((ListView) operation.findViewById(R.id.routing_view)).getAdapter().getCount() == 5);
-        at(22.67, 113.82);   // 755A
+        at(session, 22.67, 113.82);   // 755A
         return operation;
     }
 
@@ -282,7 +280,7 @@ public class RunningTaskTest {
     }
 
     /** The phone's position fix at the point. */
-    private void at(double latitude, double longitude) {
+    public static void at(LoginSession session, double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
@@ -292,18 +290,30 @@ public class RunningTaskTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * From the task's start screen: start, show the vehicle's bar code to the scan screen and confirm it; returns the
+     * screen the accepted task is handed off to.
+     */
+    public static <T extends Activity> T accept(LoginSession session, TryStartingTaskActivity detail, String barCode)
+            throws Exception {
+        ScanActivity scan = openScan(session, detail);
+        session.scan(scan, barCode);
+        confirm(session);
+        return session.open(session.nextStarted(scan));
+    }
+
     /** From the task's start screen: start (confirming an early start) and the scan screen it opens. */
-    private ScanActivity openScan(TryStartingTaskActivity detail) throws Exception {
+    private static ScanActivity openScan(LoginSession session, TryStartingTaskActivity detail) throws Exception {
         detail.findViewById(R.id.start_task).performClick();
         session.settle();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            confirm();
+            confirm(session);
         }
         return session.open(session.nextStarted(detail));
     }
 
     /** Taps the task's row on the home's pending tab and opens the screen it starts. */
-    private <T extends Activity> T openPending(long taskId) throws Exception {
+    public static <T extends Activity> T openPending(LoginSession session, long taskId) throws Exception {
         View pending = DriverHomesTest.taskTab(session.home(), PendingTaskFragment.class).getView();
         session.waitFor(() -> DriverHomesTest.ids(pending).contains(taskId));
         int row = DriverHomesTest.ids(pending).indexOf(taskId);
@@ -317,7 +327,7 @@ public class RunningTaskTest {
     }
 
     /** Presses the positive button of the dialog on top, a while after the last press (the app drops quick repeats). */
-    private void confirm() throws Exception {
+    private static void confirm(LoginSession session) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         session.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
