@@ -105,7 +105,7 @@ public class SwapVehicleTest {
         SfTaskOperationActivity screen = acceptTask();
 
         // the start step's operate tap at the start's hub: no drive record yet, so the start mileage is asked first
-        RunningTaskTest.at(session, 22.68, 114.12);   // 755W
+        RunningTaskTest.at(session, 22.58, 113.95);   // 755W
         screen.findViewById(R.id.operate_button).performClick();
         session.settle();
         View dialog = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("anything")).getView();
