@@ -84,6 +84,9 @@ public class StubBackend {
     private static final int STOP_AWAITING = 10;
     private static final int OUTSOURCED = 9;
 
+    private static final String VEHICLE_CHECKS = "vehicleChecks";
+    private static final String SELFCHECKS = "vehicleSelfchecks";
+
     /** One request as it arrived. */
     public static class Request {
         public final String path;
@@ -416,6 +419,29 @@ public class StubBackend {
                 number((JsonObject) get(TASKS, "任务不存在", posted("taskId", "id"), dept).handle(params, user), "state") == 7);
         route("/resource/checkVehicle/queryVehicleCheckList", true, query("vehicleChecks", posted("userName", "username")));
         route("/resource/threeCheck/queryByVehicleCode", true, this::lastThreeCheck);
+
+        // Driver forms: a task's abnormality reports as saved, the vehicles the driver keeps under check (added, and set back to
+        // not departed), the vehicle self-checks by status with their details, and the driver's submission of one for review.
+        route("/resource/abnormityReport/queryAllByTaskId", true,
+                (params, user) -> unpack("abnormityReports", "abnormalReport", params, posted("driverTaskId"), dept));
+        route("/resource/customizeAbnormityReportService/queryByTaskId", true, (params, user) ->
+                unpack("customizeAbnormityReports", "customizeTaskAbnormityReport", params, posted("driverTaskId"), dept));
+        route("/resource/checkVehicle/saveVehicle", true, this::saveVehicleCheck);
+        route("/resource/checkVehicle/updateState", true, (params, user) -> {
+            for (JsonObject vehicle : select(VEHICLE_CHECKS, params, posted("userName", "username"), posted("vehicleCode"))) {
+                vehicle.remove("checkType");
+            }
+            return JsonNull.INSTANCE;
+        });
+        route("/shivaResourceBase/fixVehicleSelfcheckSupplier/querySelfcheckListByParams", true, this::selfcheckPage);
+        route("/shivaResourceBase/fixVehicleSelfcheckSupplier/loadSelfcheckDetail", true, (params, user) -> {
+            JsonObject selfcheck = selfcheck(params);
+            JsonObject detail = new JsonObject();
+            detail.add("vehicleSelfCheckInfo", selfcheck);
+            detail.add("vehicleSelfcheckDetails", selfcheck.get("vehicleSelfcheckDetails"));
+            return detail;
+        });
+        route("/shivaResourceBase/fixVehicleSelfcheckSupplier/saveSelfcheck", true, this::submitSelfcheck);
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
@@ -1194,6 +1220,48 @@ public class StubBackend {
         JsonObject answer = new JsonObject();
         answer.add("list", list);
         return answer;
+    }
+
+    /** A vehicle the driver keeps under check, a plain row of the user's vehicles: added unless the user already has it. */
+    private Object saveVehicleCheck(JsonObject params, String user) {
+        JsonObject vehicle = params(text(params, "vehicleCheck"));
+        if (select(VEHICLE_CHECKS, vehicle, posted("username"), posted("vehicleCode")).isEmpty()) {
+            collection(VEHICLE_CHECKS).add(vehicle);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The posted user's self-checks in the posted status: {totalCount, vehicleSelfcheckInfos (one page)}. */
+    private Object selfcheckPage(JsonObject params, String user) {
+        List<JsonObject> found = select(SELFCHECKS, params, posted("userName"), posted("selfcheckStatus"), posted("vehicleCode"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("totalCount", found.size());
+        answer.add("vehicleSelfcheckInfos", GSON.toJsonTree(page(found, params)));
+        return answer;
+    }
+
+    private JsonObject selfcheck(JsonObject params) throws Failure {
+        return (JsonObject) get(SELFCHECKS, "自检不存在", posted("selfcheckId")).handle(params, null);
+    }
+
+    /**
+     * The driver's self-check with its photographed items, self-checked (selfcheckResult 0), in place of the earlier ones:
+     * it awaits review (status 1).
+     */
+    private Object submitSelfcheck(JsonObject params, String user) throws Failure {
+        JsonObject selfcheck = selfcheck(params);
+        JsonArray details = new JsonArray();
+        for (JsonElement detail : params.getAsJsonArray("selfcheckDetailList")) {
+            if (!text(detail.getAsJsonObject(), "photoPath").isEmpty()) {
+                detail.getAsJsonObject().addProperty("selfcheckResult", 0);
+                details.add(detail);
+            }
+        }
+        selfcheck.add("vehicleSelfcheckDetails", details);
+        selfcheck.addProperty("selfcheckStatus", 1);
+        selfcheck.addProperty("supplierOperatorTm",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
+        return JsonNull.INSTANCE;
     }
 
     // ---- filters ----

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sf.base.RoutingReviewActivity;
+import com.sf.base.SfTaskOperationActivity;
 import com.sf.base.TaskOperationActivity;
 import com.sf.base.TaskStepNode;
 import com.sf.carrier.activities.LoginActivity;
@@ -40,10 +41,12 @@ import com.sf.framework.fragment.task.StartCheckInfoActivity;
 import com.sf.framework.fragment.task.TryStartingTaskActivity;
 import com.sf.framework.local.DriverTaskLocal;
 import com.sf.itsp.activities.CheckInfoActivity;
+import com.sf.itsp.activities.FuelChargingActivity;
 import com.sf.itsp.activities.StartCheckVehicleActivity;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.service.StartedServices;
 import com.sf.itsp.util.DatabaseHelper;
+import com.sf.itsp.views.DriveVehicleDetailDialog;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
 
@@ -61,8 +64,8 @@ import java.util.List;
 
 /**
  * Running a task as the driver does it: accepting it by scanning the vehicle's bar code, its steps stop by stop with
- * their scans and fences, changing shifts; an SF driver's finished task with its more operations, and the vehicles
- * under check.
+ * their scans and fences, changing shifts; an SF driver's refuel once started, a finished task with its more operations,
+ * and the vehicles under check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunningTaskTest {
@@ -79,7 +82,7 @@ public class RunningTaskTest {
     @Test
     public void scannedBarCodeAcceptsTheTaskAfterADashedOneIsRefused() throws Exception {
         session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji2", "siji123");
-        ScanActivity scan = openScan(openPending(1004L));
+        ScanActivity scan = openScan(openPending(session, 1004L));
 
         ShadowToast.reset();
         session.scan(scan, "V-000012");
@@ -199,11 +202,7 @@ public class RunningTaskTest {
     @Test
     public void vehiclesUnderCheckOpenTheStartCheckOrTheLastCheckWithItsItems() throws Exception {
         session = LoginSession.logIn(User.UserType.SF_driver, "sfsiji", "sf123");
-        LoginSession.click(session.home().getWindow().getDecorView(), session.app.getString(R.string.manage));
-        session.settle();
-        LoginSession.click(session.home().getWindow().getDecorView(), session.app.getString(R.string.vehicle_manage));
-        ListView vehicles = (ListView) session.home().findViewById(R.id.vehicle_info_list_view);
-        session.waitFor(() -> vehicles.getAdapter().getCount() == 2);
+        ListView vehicles = DriverFormsTest.vehiclesTab(session);
 
         vehicles.performItemClick(null, 0, 0);
         CheckInfoActivity typed = session.open(session.nextStarted(session.home()));
@@ -218,6 +217,38 @@ public class RunningTaskTest {
         List<String> values = texts((ListView) check.findViewById(R.id.item_list_view), R.id.item_value_view);
         assertTrue(values.toString(), values.contains("轮胎磨损严重"));
         assertTrue(values.toString(), values.contains("转向灯不亮"));
+    }
+
+    @Test
+    public void sfDriverRefuelsTheStartedTaskAndTheRefuelIsStored() throws Exception {
+        session = LoginSession.logIn(User.UserType.SF_driver, "sfsiji", "sf123");
+        shadowOf(session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ScanActivity scan = openScan(openPending(session, 1005L));
+        session.scan(scan, "V000013");
+        confirm();
+        SfTaskOperationActivity operation = session.open(session.nextStarted(scan));
+        session.waitFor(() -> ((ListView) operation.findViewById(R.id.routing_view)).getAdapter().getCount() == 3);
+        at(22.68, 114.12);   // 755W
+
+        // the start: the vehicle's mileage first, then the seal's scan
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        operation.findViewById(R.id.operate_button).performClick();
+        View mileage = session.shown(operation, DriveVehicleDetailDialog.class, "anything");
+        ((TextView) mileage.findViewById(R.id.drive_mileage_edit_text)).setText("52000");
+        mileage.findViewById(R.id.positive_button).performClick();
+        ScanActivity seal = session.open(session.nextStarted(operation));
+        session.scan(seal, "SEAL1005");
+        returnResult(operation, seal);
+        confirm();
+
+        operation.findViewById(R.id.right_image_button).performClick();
+        FuelChargingActivity fuel = session.follow(
+                shadowOf(session.app).getLatestPopupWindow().getContentView().findViewById(R.id.gas_button));
+        // an SF task's refuel has no mileage limit beyond its start
+        DriverFormsTest.refuel(fuel, "53000");
+        JsonObject refuel = DriverFormsTest.storedRefuel(session, fuel);
+        assertEquals(1005L, refuel.get("taskId").getAsLong());
+        assertEquals(53000, refuel.get("fuelChargingMileage").getAsInt());
     }
 
     /** siji, on a fresh phone (no running task of his stored on it), accepts the three-stop task at its first stop. */
@@ -303,7 +334,7 @@ public class RunningTaskTest {
     }
 
     /** Taps the task's row on the home's pending tab and opens the screen it starts. */
-    private <T extends Activity> T openPending(long taskId) throws Exception {
+    static <T extends Activity> T openPending(LoginSession session, long taskId) throws Exception {
         View pending = DriverHomesTest.taskTab(session.home(), PendingTaskFragment.class).getView();
         session.waitFor(() -> DriverHomesTest.ids(pending).contains(taskId));
         int row = DriverHomesTest.ids(pending).indexOf(taskId);
@@ -326,10 +357,10 @@ public class RunningTaskTest {
         session.settle();
     }
 
-    /** The text of the view with the id in each row of the list. */
-    private static List<String> texts(ListView list, int id) {
+    /** The text of the view with the id in each row of the list (its footer left out). */
+    static List<String> texts(ListView list, int id) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
         }
         return texts;

@@ -1,12 +1,12 @@
 package com.sf.carrier.activities;
 
+import static com.sf.carrier.activities.LoginSession.returnResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -32,8 +32,6 @@ import com.sf.framework.dialog.SaveAdmittanceInfoSuccessDialog;
 import com.sf.framework.view.calendarview.DayPickerView;
 import com.sf.framework.view.calendarview.SimpleMonthAdapter;
 import com.sf.itsp.domain.User;
-import com.sf.photo.activity.CameraActivity;
-import com.sf.photo.activity.ConfirmPictureActivity;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
 
@@ -74,7 +72,7 @@ public class CarrierAdmittanceTest {
         CarrierAdmittanceActivity wizard = openWizard();
         View one = page(wizard, AdmittanceFirstStepFragment.class);
         View licence = one.findViewById(R.id.business_license_view);
-        photo(wizard, licence.findViewById(R.id.certificate_take_photo_image_view));
+        session.photo(wizard, licence.findViewById(R.id.certificate_take_photo_image_view)::performClick);
         session.waitFor(() -> !text(licence, R.id.credit_code_edit).isEmpty());
 
         assertEquals("深圳市企业承运物流有限公司", text(licence, R.id.business_license_edit));
@@ -202,7 +200,8 @@ public class CarrierAdmittanceTest {
     private CarrierAdmittanceTermsActivity apply() throws Exception {
         CarrierAdmittanceActivity wizard = openWizard();
         View one = page(wizard, AdmittanceFirstStepFragment.class);
-        photo(wizard, one.findViewById(R.id.business_license_view).findViewById(R.id.certificate_take_photo_image_view));
+        View licence = one.findViewById(R.id.business_license_view);
+        session.photo(wizard, licence.findViewById(R.id.certificate_take_photo_image_view)::performClick);
         fillStepOne(wizard, one, "粤交运440300123456");
         one.findViewById(R.id.next_button).performClick();
 
@@ -218,7 +217,7 @@ public class CarrierAdmittanceTest {
         assertEquals("中国工商银行深圳福田支行", text(two, R.id.deposit_bank_name_text));
         two.findViewById(R.id.connection_address_layout).performClick();
         confirmPopup();
-        photo(wizard, two.findViewById(R.id.takePhotoView));
+        session.photo(wizard, two.findViewById(R.id.takePhotoView)::performClick);
         two.findViewById(R.id.next_button).performClick();
 
         View three = page(wizard, AdmittanceThirdStepFragment.class);
@@ -237,7 +236,7 @@ public class CarrierAdmittanceTest {
         type(other, R.id.company_email_edit, "wuliu@qiye.cn");
         type(other, R.id.business_person_name_edit, "李联系");
         type(other, R.id.business_person_mobile_edit, "13912345678");
-        photo(wizard, other.findViewById(R.id.takePhotoView));
+        session.photo(wizard, other.findViewById(R.id.takePhotoView)::performClick);
         three.findViewById(R.id.next_button).performClick();
 
         View saved = session.shown(wizard, SaveAdmittanceInfoSuccessDialog.class, "CarrierAdmittanceActivity");
@@ -254,7 +253,7 @@ public class CarrierAdmittanceTest {
         type(transport, R.id.business_scope_edit, "道路普通货物运输");
         date(transport, R.id.date_of_issue_select_layout, -2);
         date(transport, R.id.expiry_date_select_layout, 3);
-        photo(wizard, transport.findViewById(R.id.certificate_take_photo_image_view));
+        session.photo(wizard, transport.findViewById(R.id.certificate_take_photo_image_view)::performClick);
     }
 
     /** Opens the date row's wheels, turns the year by the given years from this one and confirms. */
@@ -271,22 +270,6 @@ public class CarrierAdmittanceTest {
         session.waitFor(() -> shadowOf(session.app).getLatestPopupWindow() != null
                 && shadowOf(session.app).getLatestPopupWindow().isShowing());
         shadowOf(session.app).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_button).performClick();
-    }
-
-    /** Takes a picture with the camera screen that the tap opens, uses it and hands it back to the screen that asked. */
-    private void photo(Activity host, View tap) throws Exception {
-        shadowOf(session.app).grantPermissions(Manifest.permission.CAMERA);
-        CameraActivity camera = session.follow(tap);
-        camera.findViewById(R.id.take_picture).performClick();
-        ConfirmPictureActivity confirm = session.open(session.nextStarted(camera));
-        confirm.findViewById(R.id.use_picture).performClick();
-        returnResult(camera, confirm);
-        returnResult(host, camera);
-    }
-
-    /** The finished screen's result, handed to the screen that started it. */
-    private static void returnResult(Activity to, Activity from) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** The status screen's row of the title, laid out as on a screen. */

@@ -3,6 +3,7 @@ package com.sf.carrier.activities;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
@@ -31,6 +32,8 @@ import com.sf.trtms.enterprise.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.sf.photo.activity.CameraActivity;
+import com.sf.photo.activity.ConfirmPictureActivity;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.robolectric.Robolectric;
@@ -162,16 +165,37 @@ public final class LoginSession {
 
     /** Clicks the view and opens the screen that the click starts (screens started before it are passed over). */
     public <T extends Activity> T follow(View view) throws Exception {
+        return followTap(view::performClick);
+    }
+
+    /** Taps as the action does and opens the screen that the tap starts (screens started before it are passed over). */
+    public <T extends Activity> T followTap(Runnable tap) throws Exception {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // started earlier, not by this click
         }
-        view.performClick();
+        tap.run();
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         if (started[0] == null) {
             throw new AssertionError("nothing opened; " + ShadowToast.getTextOfLatestToast());
         }
         return open(started[0]);
+    }
+
+    /** Takes a picture with the camera screen that the tap opens, uses it and hands it back to the screen that asked. */
+    public void photo(Activity host, Runnable tap) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        CameraActivity camera = followTap(tap);
+        camera.findViewById(R.id.take_picture).performClick();
+        ConfirmPictureActivity confirm = open(nextStarted(camera));
+        confirm.findViewById(R.id.use_picture).performClick();
+        returnResult(camera, confirm);
+        returnResult(host, camera);
+    }
+
+    /** The finished screen's result, handed to the screen that started it. */
+    public static void returnResult(Activity to, Activity from) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     /** The next screen the activity started, within the wait (null if none). */

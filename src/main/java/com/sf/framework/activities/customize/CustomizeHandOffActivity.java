@@ -388,7 +388,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(CustomizeHandOffActivity.this, FuelChargingActivity.class);
-				intent.putExtra("max_mileage", task.getMiles());
+				intent.putExtra("max_mileage", (long) task.getMiles());
 				intent.putExtra("isSF", ThreeCheckResult.isSF.CUSTOMIZE.ordinal());
 				intent.putExtra("vehicle_code", task.getVehicleCode());
 				intent.putExtra("task_serial", task.getSerial());
