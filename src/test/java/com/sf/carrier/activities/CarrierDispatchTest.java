@@ -22,11 +22,14 @@ import com.google.gson.JsonObject;
 import com.sf.app.library.json.StringUtils;
 import com.sf.contacts.domain.DriverTaskWithStateArray;
 import com.sf.carrier.views.ExternallyConfirmDialog;
+import com.sf.carrier.views.wheelview.WheelView;
 import com.sf.framework.MainActivity;
 import com.sf.framework.activities.AbnormalSwapVehicleApprovalActivity;
 import com.sf.framework.dialog.AlertMessageDialog;
 import com.sf.framework.fragment.SFCarrierApprovingFragment;
 import com.sf.framework.fragment.TaskFragment;
+import com.sf.itsp.domain.AbnormalRouteDetail;
+import com.sf.itsp.domain.ExecutingRouteDetail;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.util.DatabaseHelper;
 import com.sf.stub.backend.StubBackend;
@@ -42,11 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
  * Carrier dispatch as qiye and sfchengyun do it from their homes: the task tab's lists by state, assigning an unassigned
- * task its vehicle and drivers, stop and its repeal, the SF carrier's vehicle picker and outsourcing, and swap approval.
+ * task its vehicle and drivers, stop and its repeal, the route details of a running and a finished task, the SF carrier's
+ * vehicle picker and outsourcing, and swap approval.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarrierDispatchTest {
@@ -147,6 +152,23 @@ public class CarrierDispatchTest {
         session.waitFor(() -> "重新指派".equals(button.getText().toString()));
         assertEquals(1, session.backend.requests("/resource/driverTask/cancelStop").size());
         assertEquals(View.GONE, assign.findViewById(R.id.approval_progress_view).getVisibility());
+    }
+
+    @Test
+    public void routeDetailsShowTheStopsWithTheDriversLogsAndReports() throws Exception {
+        TaskFragment tab = taskTab(User.UserType.Enterprise, "qiye", "qiye123");
+        // the week from four days ago: the running task and the finished one of three days ago
+        startedFrom(tab, 4);
+        filter(tab, 2, "执行中");
+        session.waitFor(() -> ids(tab).contains(1002L));
+        ExecutingTaskRouteDetailActivity running = openRow(tab, 1002L);
+        // accepted and departed, not yet arrived
+        assertEquals(Arrays.asList("Accept+", "Start+", "Finish"), route(running));
+
+        filter(tab, 3, "已完成");
+        session.waitFor(() -> ids(tab).contains(1008L));
+        TaskRouteDetailActivity finished = openRow(tab, 1008L);
+        assertEquals(Arrays.asList("Accept+", "Start+", "Finish+", "两件货物外包装破损"), route(finished));
     }
 
     @Test
@@ -297,6 +319,34 @@ public class CarrierDispatchTest {
         T screen = session.open(session.nextStarted(session.home()));
         assertEquals(StringUtils.formatNineDigits(id), text(screen, R.id.order_number));
         return screen;
+    }
+
+    /** Sets the tab's date filter on the wheels to the morning of the day the days ago; the tab lists the week from it. */
+    private void startedFrom(TaskFragment tab, int days) throws Exception {
+        tab.getView().findViewById(R.id.start_date_select_menu_button).performClick();
+        View picker = shadowOf(session.app).getLatestPopupWindow().getContentView();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -days);
+        WheelView year = (WheelView) picker.findViewById(R.id.year);
+        year.setCurrentItem(year.getCurrentItem() - Calendar.getInstance().get(Calendar.YEAR) + day.get(Calendar.YEAR));
+        ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(day.get(Calendar.MONTH));
+        ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day.get(Calendar.DATE) - 1);
+        ((WheelView) picker.findViewById(R.id.wv_period)).setCurrentItem(0);
+        picker.findViewById(R.id.confirm_choose_time_button).performClick();
+        session.settle();
+    }
+
+    /** The route screen's rows once shown: each stop's step (with + once the driver's log is on it), then its reports. */
+    private List<String> route(Activity screen) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.transit_point_list);
+        session.waitFor(() -> list.getAdapter() != null && !list.getAdapter().isEmpty());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ExecutingRouteDetail row = (ExecutingRouteDetail) list.getAdapter().getItem(i);
+            rows.add(row instanceof AbnormalRouteDetail ? ((AbnormalRouteDetail) row).getAbnormal().getDescription()
+                    : row.getOperateType() + (row.hasOperated() ? "+" : ""));
+        }
+        return rows;
     }
 
     /** Taps the assignment row, picks the item at the position on the screen it opens and hands the choice back. */
