@@ -119,7 +119,7 @@ public class DriverHomesTest {
 
     @Test
     public void pendingRowOpensItsDetailWithTheStartButtonForTheMainDriver() throws Exception {
-        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji", "siji123");
+        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji2", "siji123");
         View pending = taskTab(PendingTaskFragment.class).getView();
         session.waitFor(() -> ids(pending).contains(1007L));
 

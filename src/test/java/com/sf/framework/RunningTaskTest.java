@@ -28,7 +28,6 @@ import com.sf.base.RoutingReviewActivity;
 import com.sf.base.SfTaskOperationActivity;
 import com.sf.base.TaskOperationActivity;
 import com.sf.base.TaskStepNode;
-import com.sf.carrier.activities.LoginActivity;
 import com.sf.carrier.activities.LoginSession;
 import com.sf.contacts.domain.TaskStateType;
 import com.sf.framework.activities.ExternalDriverChangeShiftsActivity;
@@ -39,7 +38,6 @@ import com.sf.framework.fragment.task.CompletedTaskFragment;
 import com.sf.framework.fragment.task.PendingTaskFragment;
 import com.sf.framework.fragment.task.StartCheckInfoActivity;
 import com.sf.framework.fragment.task.TryStartingTaskActivity;
-import com.sf.framework.local.DriverTaskLocal;
 import com.sf.itsp.activities.CheckInfoActivity;
 import com.sf.itsp.activities.FuelChargingActivity;
 import com.sf.itsp.activities.StartCheckVehicleActivity;
@@ -157,11 +155,11 @@ public class RunningTaskTest {
         PopupWindow menu = shadowOf(session.app).getLatestPopupWindow();
         ExternalDriverChangeShiftsActivity shifts = session.follow(menu.getContentView().findViewById(R.id.shift_button));
         EditText phone = (EditText) shifts.findViewById(R.id.change_shift_driver_account);
-        phone.setText("1380000004");
+        phone.setText("1380000003");
         ShadowToast.reset();
         shifts.findViewById(R.id.confirm_button).performClick();
         assertEquals(session.app.getString(R.string.shifts_phonenumber_error), ShadowToast.getTextOfLatestToast());
-        phone.setText("13800000004");
+        phone.setText("13800000003");
         shifts.findViewById(R.id.confirm_button).performClick();
         confirm(session);
         // the success message closes itself, then the review opens
@@ -170,8 +168,8 @@ public class RunningTaskTest {
         JsonObject sent = new JsonParser().parse(session.backend.requests("/resource/changeShifts/saveChangeShiftsNew").get(0)
                 .json().get("changeShifts").getAsString()).getAsJsonObject();
         assertEquals(1007L, sent.get("taskId").getAsLong());
-        assertEquals("siji", sent.get("oldEmpCode").getAsString());
-        assertEquals("13800000004", sent.get("newEmpCode").getAsString());
+        assertEquals("siji2", sent.get("oldEmpCode").getAsString());
+        assertEquals("13800000003", sent.get("newEmpCode").getAsString());
         assertEquals(RoutingReviewActivity.class.getName(), session.nextStarted(shifts).getComponent().getClassName());
     }
 
@@ -248,19 +246,13 @@ public class RunningTaskTest {
         assertEquals(53000, refuel.get("fuelChargingMileage").getAsInt());
     }
 
-    /** siji, on a fresh phone (no running task of his stored on it), accepts the three-stop task at its first stop. */
+    /** siji2, its main driver, with no running task, accepts the three-stop task from his pending tab at its first stop. */
     private TaskOperationActivity acceptedThreeStopTask() throws Exception {
-        session = LoginSession.start(User.UserType.Enterprise_driver);
-        // the clean-up the application started at its launch runs before the driver does anything
+        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji2", "siji123");
+        // the clean-up the application started at its launch runs before the driver takes the task
         session.services.runStartedWork();
-        assertNotNull(session.logIn(session.open(LoginActivity.class), "siji", "siji123"));
         shadowOf(session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        DriverTaskLocal listed = new DriverTaskLocal();
-        listed.setId(1007L);
-        listed.setDeptCode("755A");
-        TaskOperationActivity operation = accept(session,
-                session.open(new Intent(session.app, TryStartingTaskActivity.class).putExtra("driver_task_local", listed)),
-                "V000011");
+        TaskOperationActivity operation = accept(session, openPending(session, 1007L), "V000011");
         session.waitFor(() -> ((ListView) operation.findViewById(R.id.routing_view)).getAdapter().getCount() == 5);
         at(session, 22.67, 113.82);   // 755A
         return operation;

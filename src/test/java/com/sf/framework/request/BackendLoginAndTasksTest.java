@@ -111,8 +111,8 @@ public class BackendLoginAndTasksTest {
         List<Long> ids = new ArrayList<>();
         for (DriverTaskWithStateArray task : tasks) {
             ids.add(task.getId());
-            assertEquals("siji", task.getMainDriverAccount());
-            // 1007 is the three-stop task
+            // 1007 is the three-stop task, siji2's, with siji as its copilot
+            assertEquals("siji", task.getId() == 1007L ? task.getCopilotAccount() : task.getMainDriverAccount());
             assertEquals(task.getId() == 1007L ? 3 : 2, task.getChildTaskList().size());
         }
         assertEquals(Arrays.asList(1001L, 1002L, 1007L), ids);
