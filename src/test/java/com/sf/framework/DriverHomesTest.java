@@ -62,9 +62,13 @@ public class DriverHomesTest {
 
     @Test
     public void sfDriverHomeTakesTheServersTimeThenTheTaskConfig() throws Exception {
+        long wallBefore = System.currentTimeMillis();
+        long upBefore = SystemClock.elapsedRealtime();
         session = LoginSession.logIn(User.UserType.SF_driver, "sfsiji", "sf123");
         assertEquals(3, tabs().getAdapter().getCount());
         session.waitFor(() -> !AppPreferences.getRequestedConfigTime(session.app).isEmpty());
+        long wallAfter = System.currentTimeMillis();
+        long upAfter = SystemClock.elapsedRealtime();
 
         List<String> paths = new ArrayList<>();
         for (StubBackend.Request request : session.backend.requests()) {
@@ -72,8 +76,9 @@ public class DriverHomesTest {
         }
         int serverTime = paths.indexOf("/resource/driverTask/serverTime");
         assertTrue(serverTime >= 0 && serverTime < paths.indexOf("/resource/appConfig/taskConfig"));
+        // the server's clock (to the second) less the phone's time since boot, both read while the answer came
         long bootedAt = Long.parseLong(AppPreferences.getServerTimeWhenBooted(session.app));
-        assertEquals(System.currentTimeMillis(), bootedAt + SystemClock.elapsedRealtime(), 2000);
+        assertTrue(bootedAt >= wallBefore - 1000 - upAfter && bootedAt <= wallAfter - upBefore);
         assertEquals(TimeUnit.HOURS.toMillis(4), AppPreferences.getTaskOverdueTime(session.app));
         assertEquals(TimeUnit.HOURS.toMillis(12), AppPreferences.getTaskStartEarlyTime(session.app));
     }
