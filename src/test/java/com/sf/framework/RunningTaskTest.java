@@ -258,12 +258,15 @@ public class RunningTaskTest {
         return operation;
     }
 
-    /** Taps the operate button (a while after the last tap) and opens the scan screen it starts, if any. */
+    /** Taps the operate button (a while after the last tap) and opens the scan screen it starts, if it asks nothing first. */
     private <T extends Activity> T operate(TaskOperationActivity operation) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog asked = ShadowDialog.getLatestDialog();
         operation.findViewById(R.id.operate_button).performClick();
-        Intent started = session.nextStarted(operation);
-        return started == null ? null : session.open(started);
+        Intent[] started = new Intent[1];
+        session.waitFor(() -> (started[0] = shadowOf(operation).getNextStartedActivity()) != null
+                || ShadowDialog.getLatestDialog() != asked);
+        return started[0] == null ? null : session.open(started[0]);
     }
 
     /** Taps the operate button and shows the code to the scan screen it opens. */

@@ -211,7 +211,7 @@ public class CarrierAdmittanceTest {
         type(two, R.id.gathering_account_edit, "755912345678901");
         SelectBankActivity banks = session.follow(two.findViewById(R.id.deposit_bank_name_select_layout));
         ListView bankList = (ListView) banks.findViewById(R.id.recycler_view);
-        session.waitFor(() -> bankList.getCount() == 4);
+        session.waitFor(() -> bankList.getCount() - bankList.getHeaderViewsCount() - bankList.getFooterViewsCount() == 4);
         bankList.performItemClick(bankList.getAdapter().getView(1, null, bankList), 1, 1);
         returnResult(wizard, banks);
         assertEquals("中国工商银行深圳福田支行", text(two, R.id.deposit_bank_name_text));
