@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -265,8 +266,14 @@ public class RunningTaskTest {
         operation.findViewById(R.id.operate_button).performClick();
         Intent[] started = new Intent[1];
         session.waitFor(() -> (started[0] = shadowOf(operation).getNextStartedActivity()) != null
-                || ShadowDialog.getLatestDialog() != asked);
+                || asking(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog() != asked);
+        session.settle();
         return started[0] == null ? null : session.open(started[0]);
+    }
+
+    /** A question to the driver on the screen: a shown dialog that is not the loading indicator of a request. */
+    private static boolean asking(Dialog dialog) {
+        return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
     }
 
     /** Taps the operate button and shows the code to the scan screen it opens. */
