@@ -102,6 +102,8 @@ public class DriverHomesTest {
         assertEquals(2, tabs().getAdapter().getCount());
         CompletedTaskFragment completed = taskTab(CompletedTaskFragment.class);
         ((ViewPager) taskTabs().getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        // the tab loads its list when shown; the driver picks a filter once it is there
+        session.waitFor(() -> ids(completed.getView()).containsAll(Arrays.asList(1003L, 1008L)));
 
         // the menu's filters in order: all, abnormal, normal, revoked, stopped, awaiting stop approval, cancelled; the
         // all and normal lists end with the finished tasks the phone keeps that the server's page left out
