@@ -245,13 +245,13 @@ public class AbnormityReportCache {
      */
     public void deleteExpired() {
         // Deletes only the logged-in user's reports whose operate_time is before a cutoff five
-        // days before today. Other users' rows are untouched.
+        // days before today, in epoch milliseconds. Other users' rows are untouched.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         DbHelper.deleteWhere(db,
                 "TM_ABNORMITY_REPORT",
                 "user_code=? and operate_time<?",
-                AppPreferences.getLoginAccountId(TransitApplication.getInstance()), DateTimeUtil
-                        .formatDate(DateTimeUtil.subtractDaysFromToday(5)));
+                AppPreferences.getLoginAccountId(TransitApplication.getInstance()), String.valueOf(DateTimeUtil
+                        .subtractDaysFromToday(5).getTime()));
     }
 
     /**

@@ -195,10 +195,10 @@ public class AbnormityReportDao {
     }
 
     public void deleteExpired() {
-        // Removes reports whose operate_time sorts before the formatted date five days before
-        // today. Photo rows are not touched.
+        // Removes reports whose operate_time is before five days before today, in epoch
+        // milliseconds. Photo rows are not touched.
         DbHelper.deleteWhere(dbHelper.getWritableDatabase(), "customize_task_abormity",
-                "operate_time<?", DateTimeUtil.formatDate(DateTimeUtil.subtractDaysFromToday(5)));
+                "operate_time<?", String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()));
     }
 
     public int countAll() {

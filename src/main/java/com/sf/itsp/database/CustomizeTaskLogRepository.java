@@ -150,11 +150,11 @@ public class CustomizeTaskLogRepository {
     }
 
     /**
-     * Cutoff is five days before today, formatted by DateTimeUtil.
+     * Cutoff is five days before today, in epoch milliseconds as createdDatetime holds it.
      */
     public void deleteExpired() {
         DbHelper.deleteWhere(dbHelper.getWritableDatabase(), "tt_custom_tak_log", "createdDatetime<?",
-                DateTimeUtil.formatDate(DateTimeUtil.subtractDaysFromToday(5)));
+                String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()));
     }
 
     public void deleteAll() {

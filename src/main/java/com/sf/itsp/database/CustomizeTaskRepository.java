@@ -324,11 +324,11 @@ public class CustomizeTaskRepository {
     }
 
     /**
-     * Cutoff is five days before today, formatted by DateTimeUtil.
+     * Cutoff is five days before today, in epoch milliseconds as created_time holds it.
      */
     public void deleteExpired() {
         DbHelper.deleteWhere(dbHelper.getWritableDatabase(), "customize_task",
-                "created_time<?", DateTimeUtil.formatDate(DateTimeUtil.subtractDaysFromToday(5)));
+                "created_time<?", String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()));
     }
 
     public void deleteAll() {

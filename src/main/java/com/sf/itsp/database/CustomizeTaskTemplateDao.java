@@ -173,10 +173,10 @@ public class CustomizeTaskTemplateDao
 	{
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		String condition = "user_name=? and created_time<?";
-		// The cutoff is today minus 5 days, formatted by DateTimeUtil. A row is deleted only when
-		// its created_time compares below that formatted value.
-		String date = DateTimeUtil
-				.formatDate(DateTimeUtil.subtractDaysFromToday(5));
+		// The cutoff is today minus 5 days in epoch milliseconds, the unit of created_time. A row
+		// is deleted only when its created_time is below that value.
+		String date = String.valueOf(DateTimeUtil
+				.subtractDaysFromToday(5).getTime());
 		DbHelper.deleteWhere(database, "customize_task_template", condition,
 				AppPreferences.getLoginAccountId(TransitApplication.getInstance()), date);
 	}

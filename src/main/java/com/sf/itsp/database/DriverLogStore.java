@@ -100,8 +100,8 @@ public class DriverLogStore {
 
     /**
      * Removes only rows that belong to the logged-in account and are marked Success. Pending rows
-     * and rows of other accounts are never matched. The db_tm cutoff argument is the date five
-     * days before today, formatted by DateTimeUtil.formatDate.
+     * and rows of other accounts are never matched. The db_tm cutoff argument is five days
+     * before today, in epoch milliseconds.
      */
     public void deleteUploaded() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -109,7 +109,7 @@ public class DriverLogStore {
                 TABLE,
                 COL_OPERATE_USER + "=? and " + COL_DB_TM + "<? and " + COL_STATUS + "=?",
                 AppPreferences.getLoginAccountId(TransitApplication.getInstance()),
-                DateTimeUtil.formatDate(DateTimeUtil.subtractDaysFromToday(5)),
+                String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()),
                 String.valueOf(UploadStatus.Success.ordinal())
         );
     }

@@ -105,7 +105,7 @@ public class DriverTaskLocalRepository {
 				"tt_driver_task",
 				"user_name=? and create_time<?",
 				AppPreferences.getLoginAccountId(TransitApplication.getInstance()),
-				DateTimeUtil.formatDate(DateTimeUtil.subtractDaysFromToday(5)));
+				String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()));
 	}
 
 	//删除当前用户的任务明细，再删除其任务

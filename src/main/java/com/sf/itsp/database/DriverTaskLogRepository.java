@@ -138,7 +138,7 @@ public class DriverTaskLogRepository {
     }
 
     /**
-     * Cutoff is five days before today, as formatted by DateTimeUtil. Only the current account's
+     * Cutoff is five days before today, in epoch milliseconds. Only the current account's
      * rows are removed.
      */
     public void deleteOldLogs() {
@@ -146,7 +146,7 @@ public class DriverTaskLogRepository {
 	DbHelper.deleteWhere(dbHelper.getWritableDatabase(), "TM_DRIVER_TASK_LOG",
 			"user_code=? and operate_time<?",
 			AppPreferences.getLoginAccountId(TransitApplication.getInstance())
-			,DateTimeUtil.formatDate(DateTimeUtil.subtractDaysFromToday(5)));
+			,String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()));
     }
 
     public int countByUser() {

@@ -99,7 +99,7 @@ public class GpsModelRepository {
 		 // delete GPS records older than five days
 		 DbHelper.deleteWhere(dbHelper.getWritableDatabase(), "TM_GPS_MODEL","user_name=? and create_time<?",
 				 AppPreferences.getLoginAccountId(TransitApplication.getInstance())
-				 ,DateTimeUtil.formatDate(DateTimeUtil.subtractDaysFromToday(5)));
+				 ,String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()));
 	 }
 
 	/**

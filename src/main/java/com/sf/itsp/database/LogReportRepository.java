@@ -144,12 +144,12 @@ public class LogReportRepository {
     }
 
     /**
-     * Removes only the logged-in account's rows whose operate_time is before the date five days
-     * before today. Other accounts' rows are kept.
+     * Removes only the logged-in account's rows whose operate_time is before five days before
+     * today, in epoch milliseconds. Other accounts' rows are kept.
      */
     public void deleteExpired(){
        DbHelper.deleteWhere(databaseHelper.getWritableDatabase(), "tt_log_report",
                 "username=? and operate_time<?", AppPreferences.getLoginAccountId(TransitApplication.getInstance()),
-                DateTimeUtil.formatDate(DateTimeUtil.subtractDaysFromToday(5)));
+                String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()));
     }
 }
