@@ -1065,6 +1065,8 @@ public class StubBackend {
         }
         task.add("vehicleId", vehicle.get("id"));
         task.add("vehicleNumber", vehicle.get("number"));
+        task.add("vehicleTon", vehicle.get("weight"));
+        task.add("effectLoadCapacity", vehicle.get("effectLoadCapacity"));
         task.add("reason", vehicle.get("reason"));
         task.add("vehicleSource", params.get("vehicleSource"));
         task.add("outVehicleSource", params.get("outVehicleSource"));
@@ -1129,16 +1131,22 @@ public class StubBackend {
         return vehicle;
     }
 
-    /** The hire of an outside vehicle for a task: kept (known from then on) with the posted tonnage in kg and load. */
+    /**
+     * The hire of an outside vehicle for a task: kept (known from then on) with the posted tonnage in kg and load, and
+     * answered with the tonnage as posted (t).
+     */
     private Object hireVehicle(JsonObject params, String user) throws Failure {
         JsonObject hire = outsideVehicle(params);
         for (String key : new String[]{"driverTaskId", "deptCode", "effectLoadCapacity", "userName", "motorcadeCode"}) {
             hire.add(key, params.get(key));
         }
+        JsonObject answer = hire.deepCopy();
         if (params.has("vehicleTon")) {
+            answer.add("vehicleTon", params.get("vehicleTon"));
             hire.addProperty("vehicleTon", String.valueOf(Math.round(params.get("vehicleTon").getAsDouble() * 1000)));
         }
-        return save("externalVehicles", "vehicleCode").handle(hire, user);
+        save("externalVehicles", "vehicleCode").handle(hire, user);
+        return answer;
     }
 
     /** The hire of an outside driver (name, or an SF employee code, and phone): kept, with the account of that phone if any. */

@@ -10,9 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -80,7 +82,7 @@ public class CarrierDispatchTest {
         assign.findViewById(R.id.assignment).performClick();
         assertEquals("请选择车辆和司机", text(session.shown(assign, AlertTipsDialog.class, "anything"), R.id.dialog_content_text));
 
-        pick(assign, R.id.assign_vehicle, R.id.assign_vehicle_list_view, 2);
+        pick(assign, R.id.assign_vehicle, R.id.assign_vehicle_list_view, 1);
         pick(assign, R.id.assign_main_driver, R.id.driver_list, 0);
         pick(assign, R.id.assign_copilot, R.id.driver_list, 0);
         assertEquals("张师傅", text(assign, R.id.main_driver_assignment));
@@ -94,7 +96,7 @@ public class CarrierDispatchTest {
         session.shown(assign, OperationResultDialog.class, "anything");
 
         TaskAssignmentActivity reopened = session.open(assign.getIntent());
-        assertTrue(text(reopened, R.id.vehicle_assignment).startsWith("粤Z1234港"));
+        assertEquals("粤B67890 8.0吨 40.0方", text(reopened, R.id.vehicle_assignment));
         assertEquals("张师傅", text(reopened, R.id.main_driver_assignment));
         assertEquals("李师傅", text(reopened, R.id.copilot_assignment));
         List<StubBackend.Request> assigned = session.backend.requests("/resource/taskAssignment/assignmentTask");
@@ -117,12 +119,22 @@ public class CarrierDispatchTest {
         plate.clearFocus();
         session.waitFor(() -> !text(hire, R.id.capacity_weight_view).isEmpty());
         assertEquals("5吨", text(hire, R.id.capacity_weight_view));
+        // a plate the stand-in doesn't know: its tonnage is chosen from the list
+        plate.requestFocus();
+        plate.setText("粤S99999");
+        plate.clearFocus();
+        Intent tonsIntent = session.nextStarted(hire);
+        VehicleTonSelectActivity tons = session.open(tonsIntent);
+        tap(LoginSession.row((RecyclerView) tons.findViewById(R.id.car_team_select_recycler_view), 0));
+        shadowOf(hire).receiveResult(tonsIntent, shadowOf(tons).getResultCode(), shadowOf(tons).getResultIntent());
+        assertEquals("10吨", text(hire, R.id.capacity_weight_view));
+        ((EditText) hire.findViewById(R.id.et_effect_load_capacity)).setText("35");
         hire.findViewById(R.id.confirm_button).performClick();
         session.shown(hire, ExternallyConfirmDialog.class, "anything").findViewById(R.id.positive).performClick();
         session.waitFor(hire::isFinishing);
         shadowOf(picker).receiveResult(hireIntent, shadowOf(hire).getResultCode(), shadowOf(hire).getResultIntent());
         shadowOf(assign).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(text(assign, R.id.vehicle_assignment).startsWith("粤S88888"));
+        assertTrue(text(assign, R.id.vehicle_assignment).startsWith("粤S99999 10.0吨 35.0方"));
 
         pick(assign, R.id.assign_main_driver, R.id.driver_list, 1);
         assign.findViewById(R.id.assignment).performClick();
@@ -358,6 +370,16 @@ public class CarrierDispatchTest {
         session.waitFor(() -> rows(items) > position);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
         shadowOf(screen).receiveResult(opened, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+    }
+
+    /** A finger's tap in the middle of the row of a list that takes its clicks from touches. */
+    private static void tap(View row) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static String text(Activity screen, int id) {

@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sf.contacts.domain.NewQuotedPrice;
 import com.sf.framework.activities.CarrierAdmittanceSelectActivity;
 import com.sf.framework.activities.OriginChooseActivity;
 import com.sf.framework.dialog.AdmittanceApplyDialog;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -94,7 +98,22 @@ public class RequirementMarketTest {
     }
 
     @Test
+    public void vehicleTypeAndTonnageFiltersListOnlyTheirContests() throws Exception {
+        ListView list = marketList(4);
+        filter("厢式运输车");
+        session.waitFor(() -> rows(list) == 2);
+        assertEquals("[\"002001\"]", lastQuery().get("vehicleClassify").toString());
+        assertEquals(Arrays.asList("JY20240001", "XB20240004"), transactionNos(list));
+
+        filter("厢式运输车", "15 吨");
+        session.waitFor(() -> rows(list) == 1);
+        assertEquals(15, lastQuery().getAsJsonArray("vehicleTon").get(0).getAsDouble(), 0);
+        assertEquals(Arrays.asList("JY20240002"), transactionNos(list));
+    }
+
+    @Test
     public void aQuotedPriceIsStoredAndOfferedForRequotingAndGivingUpIsStored() throws Exception {
+        assertEquals("报价", rowButton(marketList(4), 0));
         Intent detailIntent = tapRow(0);
         ContestDetailActivity detail = session.open(detailIntent);
         EditText price = (EditText) detail.findViewById(R.id.quote_price_value);
@@ -108,6 +127,10 @@ public class RequirementMarketTest {
         session.shown(detail, QuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
         assertEquals("报价成功", resultText(detail));
         assertEquals(1, session.backend.requests("/resource/quotedPrice/quotedPrice").size());
+        session.backTo(home);
+        ListView list = (ListView) home.findViewById(R.id.requirement_list_view);
+        session.waitFor(() -> "修改报价".equals(rowButton(list, 0)));
+        assertEquals("修改报价", rowButton(list, 0));
 
         ContestDetailActivity again = session.open(detailIntent);
         assertEquals("重新报价", ((TextView) again.findViewById(R.id.quote_button)).getText().toString());
@@ -163,6 +186,36 @@ public class RequirementMarketTest {
         ((EditText) route.findViewById(R.id.quote_price_value)).setText(price);
         route.findViewById(R.id.quote_button).performClick();
         shadowOf(detail).receiveResult(routeIntent, shadowOf(route).getResultCode(), shadowOf(route).getResultIntent());
+    }
+
+    /** Opens 筛选, taps each of the shown vehicle types and tonnages, and confirms. */
+    private void filter(String... choices) throws Exception {
+        home.findViewById(R.id.filer_button).performClick();
+        session.settle();
+        View filter = shadowOf(session.app).getLatestPopupWindow().getContentView();
+        for (String choice : choices) {
+            LoginSession.find(filter, choice).performClick();
+        }
+        filter.findViewById(R.id.confirm_button).performClick();
+    }
+
+    private JsonObject lastQuery() {
+        List<StubBackend.Request> queries = session.backend.requests("/resource/contestManager/queryPage");
+        return queries.get(queries.size() - 1).json();
+    }
+
+    private static List<String> transactionNos(ListView list) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < rows(list); i++) {
+            numbers.add(((NewQuotedPrice) list.getItemAtPosition(i)).getTransactionNo());
+        }
+        return numbers;
+    }
+
+    /** The text of the quote button on the market row. */
+    private static String rowButton(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.requirement_button))
+                .getText().toString();
     }
 
     /** The text of the result dialog the screen shows once the stand-in answers. */
