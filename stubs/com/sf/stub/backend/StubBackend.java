@@ -290,11 +290,13 @@ public class StubBackend {
         route("/resource/registryUser/driver/updatePassword", false, this::setPasswordByCode);
         route("/resource/modifyPassword/update", true, this::modifyPassword);
 
-        // The updater SDK (its own envelope, "data" for "obj"): the newest version, patch and config above the posted ones.
+        // The updater SDK (its own envelope, "data" for "obj"): the newest version, patch (for the posted app version) and config
+        // above the posted ones.
         Filter appKey = posted("appKey");
         Filter appCode = posted("appCode");
         route("/amp-core/appService/checkVersion", false, newest("sdkVersions", "versionCode", appKey, appCode));
-        route("/amp-core/appService/hotfixCheck", false, newest("hotfixPatches", "hotfixVersionCode", appKey, appCode));
+        route("/amp-core/appService/hotfixCheck", false, newest("hotfixPatches", "hotfixVersionCode", appKey, appCode,
+                posted("versionCode", "targetAppVersionCode")));
         route("/amp-core/appService/configCheck", false, newest("sdkConfigs", "configVersion", appKey, appCode, posted("configCode")));
         route("/amp-core/appService/reportTag", false, save("deviceReports", "id"));
         route("/amp-core/eventService/report", false, save("appEvents", "id"));
@@ -489,7 +491,10 @@ public class StubBackend {
         route("/img/shiva-trtms/upload", true, this::storeFile);
     }
 
-    /** An upload: the bytes are kept under the fileId of the ehead header, and GET /img/{fileId} serves them back. */
+    /**
+     * An upload: the bytes are kept under the fileId of the ehead header, and GET /img/{fileId} serves them back. fileUrl is
+     * the image id the app builds the address from; intranetUrl is the full address.
+     */
     private Object storeFile(JsonObject ehead, String user) throws Failure {
         String fileId = text(ehead, "fileId");
         if (fileId.isEmpty()) {
@@ -498,7 +503,7 @@ public class StubBackend {
         files.put(fileId, rawBody);
         JsonObject obj = new JsonObject();
         obj.addProperty("fileId", fileId);
-        obj.addProperty("fileUrl", url() + "/img/" + fileId);
+        obj.addProperty("fileUrl", fileId);
         obj.addProperty("intranetUrl", url() + "/img/" + fileId);
         return obj;
     }
@@ -865,13 +870,11 @@ public class StubBackend {
     }
 
     /**
-     * Reading text from a picture is not rebuilt (a plain stand-in): for a licence picture that the stand-in holds (an upload
-     * of this stand-in), the licence seeded for the user answers {blName, blRegisterNumber}.
+     * Reading text from a picture is not rebuilt (a plain stand-in): for a licence picture that the stand-in holds (the image
+     * id of an upload of this stand-in), the licence seeded for the user answers {blName, blRegisterNumber}.
      */
     private Object readLicence(JsonObject params, String user) throws Failure {
-        String picture = text(params, "attachBusinessLicence");
-        String served = url() + "/img/";
-        if (!picture.startsWith(served) || !files.containsKey(picture.substring(served.length()))) {
+        if (!files.containsKey(text(params, "attachBusinessLicence"))) {
             throw new Failure("400", "营业执照图片不存在");
         }
         List<JsonObject> found = select("businessLicences", params, fixed("username", user));

@@ -25,6 +25,9 @@ import com.sf.appupdater.download.SystemDownloader;
 import com.sf.appupdater.download.http.HttpClient;
 import com.sf.appupdater.storage.DbManager;
 import com.sf.appupdater.storage.EventDao;
+import com.sf.appupdater.tinkerpatch.PatchStatus;
+import com.sf.appupdater.tinkerpatch.e.PatchState;
+import com.sf.appupdater.tinkerpatch.e.RuntimeGlobals;
 import com.sf.appupdater.tinkerpatch.service.SfHotfixResultService;
 import com.sf.carrier.activities.LoginSession;
 import com.sf.itsp.domain.User;
@@ -258,15 +261,28 @@ public class AppUpdaterTest {
     }
 
     @Test
-    public void hotFixPatchForAnotherAppVersionIsNotDownloaded() throws Exception {
+    public void noHotFixPatchIsAnsweredForAnAppVersionWithoutOne() throws Exception {
         // the carrier's patch is for its version 2; this app is version 1
         init("carrier");
 
         module.checkHotFix();
         deliverDownloadsOnceAnswered("appService/hotfixCheck");
 
+        // the SDK was told there is no patch to update to
+        assertTrue(session.waitFor(() -> patchStatus() == PatchStatus.ON_NO_PATCH_UPDATE));
         assertTrue(session.backend.requests("/img/trtms-carrier-2-hotfix-1.apk").isEmpty());
         assertNull(startedHotfixResult());
+    }
+
+    /** The hot-fix state the SDK keeps from its last check. */
+    private static PatchStatus patchStatus() {
+        try {
+            Field status = PatchState.class.getDeclaredField("patchStatus");
+            status.setAccessible(true);
+            return (PatchStatus) status.get(RuntimeGlobals.patchState);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The start of the app's Tinker result service, the patch's receipt (null if none). */

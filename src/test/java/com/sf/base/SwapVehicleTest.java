@@ -225,7 +225,7 @@ public class SwapVehicleTest {
                 .getAsJsonObject().get("fileId").getAsString();
         JsonObject stored = session.backend.requests("/resource/allVehicle/uploadTempVehicleData").get(0).json();
         assertEquals(fileId, stored.get("ciPhotoName").getAsString());
-        assertEquals(session.backend.url() + "/img", stored.get("ciPhotoPath").getAsString());
+        assertEquals(fileId, stored.get("ciPhotoPath").getAsString());
         assertEquals("粤B55555", stored.get("vehicleNumber").getAsString());
         assertEquals("2020-05-06", stored.get("dlRegDt").getAsString());
     }

@@ -111,7 +111,7 @@ public class DriverFormsTest {
                 .getAsJsonObject().get("fileId").getAsString();
         JsonObject saved = new JsonParser().parse(session.backend.requests("/resource/abnormityReport/saveAbnormityReport").get(0)
                 .json().get("abnormalReport").getAsString()).getAsJsonObject();
-        assertEquals(session.backend.url() + "/img/" + fileId, saved.get("serverPath").getAsString());
+        assertEquals(fileId, saved.get("serverPath").getAsString());
         // on a fresh phone the list shows the report as the stand-in answers it
         session.settle();
         StartedServices.closeDatabases();

@@ -1,7 +1,6 @@
 package com.sf.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,7 +111,9 @@ public class RunningTaskTest {
         assertUploaded(2);
         // still at the first stop, the arrival is outside the next stop's fence: the driver is asked, nothing is stored
         assertNull(operate(operation));
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_check_depart_radis_content));
+        String prompt = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_check_depart_radis_content))
+                .getText().toString();
+        assertTrue(prompt, prompt.startsWith("当前位置不在网点范围内"));
         assertEquals(2, storedLogs());
         at(session, 22.81, 113.80);   // 769D
         assertNull(operate(operation));

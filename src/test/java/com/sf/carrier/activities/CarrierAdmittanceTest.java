@@ -78,7 +78,7 @@ public class CarrierAdmittanceTest {
         assertEquals("深圳市企业承运物流有限公司", text(licence, R.id.business_license_edit));
         assertEquals("91440300MA5F8KQ21X", text(licence, R.id.credit_code_edit));
         String uploaded = last(SERVICE + "getBusinessLicenseOCR").get("attachBusinessLicence").getAsString();
-        assertTrue(uploaded, uploaded.startsWith(session.backend.url() + "/img/qiye"));
+        assertTrue(uploaded, uploaded.startsWith("qiye"));
         assertEquals(1, session.backend.requests("/img/carrierPhoto/upload").size());
 
         fillStepOne(wizard, one, "");
@@ -93,7 +93,7 @@ public class CarrierAdmittanceTest {
         JsonObject checked = last(SERVICE + "firstStepCheck");
         assertEquals("91440300MA5F8KQ21X", checked.getAsJsonObject("blInfo").get("blRegisterNumber").getAsString());
         // the transport licence's photo went up with the press of next
-        assertTrue(checked.getAsJsonObject("rtmcInfo").get("attachRtmc").getAsString().startsWith(session.backend.url()));
+        assertTrue(checked.getAsJsonObject("rtmcInfo").get("attachRtmc").getAsString().startsWith("qiye"));
     }
 
     @Test

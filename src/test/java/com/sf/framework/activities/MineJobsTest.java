@@ -24,6 +24,7 @@ import com.sf.framework.activities.myinfo.DrivenInformationActivity;
 import com.sf.framework.activities.myinfo.MyInformationActivity;
 import com.sf.framework.activities.myinfo.PendingInformationActivity;
 import com.sf.framework.domain.MyInformation;
+import com.sf.framework.util.BitmapUtil;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.stub.backend.StubBackend;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,7 +87,7 @@ public class MineJobsTest {
         List<String> uploaded = new ArrayList<>();
         for (StubBackend.Request upload : session.backend.requests("/img/shiva-trtms/upload")) {
             JsonObject ehead = new JsonParser().parse(upload.header("ehead")).getAsJsonObject();
-            uploaded.add(session.backend.url() + "/img/" + ehead.get("fileId").getAsString());
+            uploaded.add(ehead.get("fileId").getAsString());
         }
         assertEquals(6, uploaded.size());
         JsonObject saved = session.backend.requests("/resource/supplier/saveSupplierInformation").get(0).json();
@@ -98,6 +101,12 @@ public class MineJobsTest {
         assertEquals(uploaded.get(0), shown.getIdFrontImageServer());
         assertEquals(uploaded.get(2), shown.getDrivenFrontImageServer());
         assertEquals(uploaded.get(4), shown.getVehicleFrontImageServer());
+        // the addresses the screen loads its pictures from
+        for (String picture : new String[]{shown.getIdFrontImageServer(), shown.getDrivenFrontImageServer(),
+                shown.getVehicleFrontImageServer()}) {
+            assertEquals(200, ((HttpURLConnection) new URL(BitmapUtil.buildImageUrl(pending, picture)).openConnection())
+                    .getResponseCode());
+        }
         assertEquals(View.GONE, pending.findViewById(R.id.health_certification).getVisibility());
     }
 

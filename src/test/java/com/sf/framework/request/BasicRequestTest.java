@@ -142,14 +142,14 @@ public class BasicRequestTest {
         assertEquals("/img/shiva-trtms/upload", received.getRequestURI().getPath());
         assertArrayEquals(picture, receivedBody);
         String fileId = new JSONObject(received.getRequestHeaders().getFirst("ehead")).getString("fileId");
-        assertEquals(base + "/img/" + fileId, new JSONObject(result.get().body).getString("fileUrl"));
+        assertEquals(fileId, new JSONObject(result.get().body).getString("fileUrl"));
     }
 
-    /** The upload reply: the picture's id and address, from the ehead the app sent. */
+    /** The upload reply: the picture's id, from the ehead the app sent. */
     private String uploadReply(HttpExchange exchange) {
         try {
             String fileId = new JSONObject(exchange.getRequestHeaders().getFirst("ehead")).getString("fileId");
-            JSONObject obj = new JSONObject().put("fileId", fileId).put("fileUrl", base + "/img/" + fileId);
+            JSONObject obj = new JSONObject().put("fileId", fileId).put("fileUrl", fileId);
             return new JSONObject().put("success", true).put("obj", obj).toString();
         } catch (Exception e) {
             return "{\"success\":false,\"obj\":null,\"errorCode\":\"400\",\"errorMessage\":\"no ehead\"}";

@@ -57,7 +57,7 @@ public class DownloadApkTaskTest {
         AtomicReference<ApiResponse> uploaded = new AtomicReference<>();
         new UploadPictureRequest(app).setFileInfo(published.getPath(), ".apk").setSuccessListener(uploaded::set).execute();
         assertTrue(services.runUntil(() -> uploaded.get() != null));
-        String url = new JSONObject(uploaded.get().body).getString("fileUrl");
+        String url = backend.url() + "/img/" + new JSONObject(uploaded.get().body).getString("fileUrl");
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         // as on a device, the public Download folder lies inside external storage (where FileProvider's external-path is)
         ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
