@@ -105,6 +105,7 @@ public class RequirementMarketTest {
         assertEquals("[\"002001\"]", lastQuery().get("vehicleClassify").toString());
         assertEquals(Arrays.asList("JY20240001", "XB20240004"), transactionNos(list));
 
+        // the type tapped again is cleared
         filter("厢式运输车", "15 吨");
         session.waitFor(() -> rows(list) == 1);
         assertEquals(15, lastQuery().getAsJsonArray("vehicleTon").get(0).getAsDouble(), 0);
