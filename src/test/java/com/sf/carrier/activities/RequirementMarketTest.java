@@ -93,8 +93,7 @@ public class RequirementMarketTest {
         session.waitFor(() -> rows(list) == 2);
         assertEquals(2, rows(list));
         assertEquals("全部(2)", allTitle.getText().toString());
-        List<StubBackend.Request> queries = session.backend.requests("/resource/contestManager/queryPage");
-        assertEquals("755", queries.get(queries.size() - 1).json().get("originCity").getAsString());
+        assertEquals("755", lastQuery().get("originCity").getAsString());
     }
 
     @Test
