@@ -1,6 +1,7 @@
 package com.sf.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,6 +141,7 @@ public class DriverHomesTest {
         assertEquals(StringUtils.formatNineDigits(1007), text(detail, R.id.order_number));
         assertEquals(3, ((ListView) detail.findViewById(R.id.transit_point_list)).getAdapter().getCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.start_task_operation).getVisibility());
+        assertNotNull("载重：10吨 not shown", LoginSession.find(detail.getWindow().getDecorView(), "载重：10吨"));
     }
 
     @Test
