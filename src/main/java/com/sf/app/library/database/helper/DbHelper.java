@@ -28,8 +28,7 @@ public class DbHelper {
         // A RuntimeException from the mapper or the insert is logged and turned into 0.
         try {
             ContentValues values = mapper.toContentValues(data);
-            db.insert(tablename, null, values);
-            return 1;
+            return db.insert(tablename, null, values) == -1 ? 0 : 1;
         } catch (RuntimeException re) {
             Logger2.log(re);
             return 0;
@@ -54,15 +53,18 @@ public class DbHelper {
     public static <T> int insertAll(SQLiteDatabase db, String tablename, ContentMapper<T> mapper, List<T> dataList) {
         // Every row is inserted in one transaction. A RuntimeException skips
         // setTransactionSuccessful, so endTransaction rolls back all rows of this call. An empty
-        // list also returns 0.
+        // list also returns 0. A row the insert refuses (-1) is not counted.
         db.beginTransaction();
         try {
+            int inserted = 0;
             for (T data : dataList) {
                 ContentValues values = mapper.toContentValues(data);
-                db.insert(tablename, null, values);
+                if (db.insert(tablename, null, values) != -1) {
+                    inserted++;
+                }
             }
             db.setTransactionSuccessful();
-            return dataList.size();
+            return inserted;
         } catch (RuntimeException re) {
             Logger2.log(re);
             return 0;
