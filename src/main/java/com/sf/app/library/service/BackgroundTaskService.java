@@ -117,6 +117,8 @@ public class BackgroundTaskService extends WakeLockService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.getLooper().quit();
+		executor.shutdown();
 		Intent intent = new Intent();
 		intent.setClass(this, BackgroundTaskService.class);
 		// Starting the service again as it is destroyed keeps it running.
