@@ -114,6 +114,7 @@ public class AppUpdater implements DownloadListener, UpdateCheckCallback, Update
         try {
             versionInfo = versionParser.parse(json);
         } catch (Exception e) {
+            versionInfo = null;
             e.printStackTrace();
         }
 
