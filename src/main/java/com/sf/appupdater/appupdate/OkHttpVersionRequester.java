@@ -58,6 +58,8 @@ public class OkHttpVersionRequester implements VersionRequester {
                         }
 
                     }
+                } else {
+                    response.body().close();
                 }
 
                 Logger2.warn("Tag.AppUpdater", "version check failed");
