@@ -16,6 +16,7 @@ import com.sf.appupdater.util.UrlUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -78,7 +79,7 @@ public class OkHttpDownloader implements Downloader {
             public void dispatchMessage(Message msg) {
                 // A message without a url, or for a url whose entry is already gone, is dropped.
                 String url = (String) msg.obj;
-                if (url != null) {
+                if (url != null) synchronized (callbacksByUrl) {
                     ArrayList<DownloadRequest2> requests = callbacksByUrl.get(url);
                     if (requests != null) {
                         switch (msg.what) {
@@ -136,7 +137,7 @@ public class OkHttpDownloader implements Downloader {
     private void notifySuccess(ArrayList<DownloadRequest2> requests) {
         for (DownloadRequest2 request : requests) {
             if (request.callback != null) {
-                request.callback.onSuccess(request.file);
+                request.callback.onSuccess(requests.get(0).file);
             }
         }
     }
@@ -173,8 +174,8 @@ public class OkHttpDownloader implements Downloader {
         }
         // A later call for a running url joins the task: its listener gets the same events, while
         // the bytes still go to the first call's file.
-        ArrayList<DownloadRequest2> requests = callbacksByUrl.get(url);
         synchronized (callbacksByUrl) {
+            ArrayList<DownloadRequest2> requests = callbacksByUrl.get(url);
             if (requests != null) {
                 requests.add(new DownloadRequest2(url, file, callback));
             } else {
@@ -279,10 +280,12 @@ public class OkHttpDownloader implements Downloader {
                     // A failed response, a missing body or any exception falls through to the
                     // retry below.
                     if (response != null && response.isSuccessful()) {
+                        // A server that ignores Range sends the whole body, which is written from the start.
+                        long offset = response.code() == HttpURLConnection.HTTP_PARTIAL ? currentLength : 0;
                         accessFile = new RandomAccessFile(file, "rw");
                         // Writes at the resume point; mode rw creates the file if it is absent.
-                        accessFile.seek(currentLength);
-                        boolean result = writeResponse(currentLength, (int) contentLength, response, accessFile);
+                        accessFile.seek(offset);
+                        boolean result = writeResponse(offset, (int) contentLength, response, accessFile);
                         // 写入失败时走下面的重试
                         if (result) {
                             sendSuccessMessage(url);
