@@ -63,7 +63,7 @@ public class SystemDownloader implements Downloader {
             Cursor cursor = downloadManager.query(query);
             try {
                 if (cursor != null) {
-                    // An empty cursor, for example after the download was removed, is ignored.
+                    // An empty cursor, for example after the download was removed, ends the watch.
                     if (cursor.moveToFirst()) {// 移动到第一条
                         // 设置回来的字段
                         long current = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -121,6 +121,8 @@ public class SystemDownloader implements Downloader {
                         Logger2.debug("Tag.AppUpdater", "current=" + current);
                         Logger2.debug("Tag.AppUpdater", "total=" + total);
                         Logger2.debug("Tag.AppUpdater", "status=" + status);
+                    } else {
+                        context.getContentResolver().unregisterContentObserver(this);
                     }
                 }
             } finally {
