@@ -103,6 +103,7 @@ public class HttpClient {
                         }
                     });
                 }else {
+                    response.body().close();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
