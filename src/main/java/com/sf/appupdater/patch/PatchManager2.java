@@ -224,6 +224,8 @@ public class PatchManager2 implements DownloadListener {
                     pendingPatch = patchInfo;
                     if (!patchInfo.wifiOnly || NetworkUtils.isWifiConnected(appContext)) {
                         downloadPatch(patchInfo.downloadUrl);
+                    } else {
+                        PatchManager2.this.callback.onFinish();
                     }
                 }
             }
