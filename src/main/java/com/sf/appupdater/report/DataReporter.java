@@ -92,6 +92,8 @@ public class DataReporter {
                                 break;
                             }
                         }
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
