@@ -57,6 +57,7 @@ public class HttpUploader implements Uploader<String> {
                     }
                 } else {
                     Logger2.error("Tag.AppUpdater", "【数据上报】 数据上报失败, http status code=" + response.code());
+                    response.close();
                     return false;
                 }
             } catch (Exception e) {
