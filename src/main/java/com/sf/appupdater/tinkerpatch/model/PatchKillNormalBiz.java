@@ -52,6 +52,11 @@ public enum PatchKillNormalBiz implements ActivityLifecycleWatcher.LifecycleList
         }
     }
 
+    /**
+     * True while the idle check runs because arming the heartbeat failed.
+     */
+    private boolean checkingAfterFailure;
+
     public void scheduleHeartbeat() {
         if (context == null) {
             return;
@@ -79,9 +84,16 @@ public enum PatchKillNormalBiz implements ActivityLifecycleWatcher.LifecycleList
             AlarmScheduler.getInstance(context).scheduleAlarm(AlarmManager.ELAPSED_REALTIME_WAKEUP, atTimeInMillis, heartbeatPendingIntent);
             PatchLogger.logMessage("启动心跳: beatInterval:" + beatInterval / 1000 + "s");
         } catch (Exception e) {
-            // If arming fails, the idle check runs at once instead of waiting.
+            // If arming fails, the idle check runs once at once instead of waiting.
             e.printStackTrace();
-            checkKillCondition();
+            if (!checkingAfterFailure) {
+                checkingAfterFailure = true;
+                try {
+                    checkKillCondition();
+                } finally {
+                    checkingAfterFailure = false;
+                }
+            }
         }
     }
 
