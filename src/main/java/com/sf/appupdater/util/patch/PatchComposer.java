@@ -12,24 +12,25 @@ public class PatchComposer {
 
     public static int composePatch(File oldFile, File newFile, File patchFile) throws IOException{
         final DataInputStream input = new DataInputStream(new FileInputStream(patchFile));
-
+        InputStream diffStream = null;
+        InputStream extraStream = null;
+        try {
         input.readLong();
         // Read lengths from header
         long controlLen = input.readLong();
         long diffLen = input.readLong();
         long newSizeLong = input.readLong();
         if (controlLen < 0 || diffLen < 0 || newSizeLong < 0 || newSizeLong >= Integer.MAX_VALUE) {
-            input.close();
             return 1;
         }
         int newSize = (int)newSizeLong;
 
         FileInputStream fis = new FileInputStream(patchFile);
         fis.skip(32 + controlLen); // Skip header and control data
-        InputStream diffStream = new GZIPInputStream(fis);
+        diffStream = new GZIPInputStream(fis);
         fis = new FileInputStream(patchFile);
         fis.skip(32 + controlLen + diffLen);  // Skip header and control data and diff data
-        InputStream extraStream = new GZIPInputStream(fis);
+        extraStream = new GZIPInputStream(fis);
 
         int oldSize = (int)oldFile.length();
         byte[] oldData = new byte[oldSize+1];
@@ -75,14 +76,16 @@ public class PatchComposer {
             newPos += ctrl[1];
             oldPos += ctrl[2];
         }
-        diffStream.close();
-        extraStream.close();
-        input.close();
 
         FileOutputStream fos = new FileOutputStream(newFile);
         fos.write(newData, 0, newData.length-1);
         fos.close();
         return 0;
+        } finally {
+            if (diffStream != null) diffStream.close();
+            if (extraStream != null) extraStream.close();
+            input.close();
+        }
     }
 
 }
