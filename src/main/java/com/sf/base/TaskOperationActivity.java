@@ -81,6 +81,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
     protected View shiftVehicleButton;
     private BroadcastReceiver abnormalReceiver;
     private BroadcastReceiver taskLogReceiver;
+    private boolean receiversRegistered;
     // 运力申请返回状态
     private boolean isApproving;
     private boolean isApproved;
@@ -908,8 +909,13 @@ public class TaskOperationActivity extends BaseRoutingActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerTaskLogReceiver();
-        registerAbnormalReceiver();
+        // Registered once, at the first resume, and kept until onDestroy, so uploads that end
+        // while another screen is on top still update this one.
+        if (!receiversRegistered) {
+            registerTaskLogReceiver();
+            registerAbnormalReceiver();
+            receiversRegistered = true;
+        }
         startBackgroundTask();
     }
 
@@ -944,13 +950,14 @@ public class TaskOperationActivity extends BaseRoutingActivity {
 
     @Override
     protected void onDestroy() {
-        // Null checks cover a destroy that happens before the receivers were created in onCreate.
-        if (abnormalReceiver != null) {
+        // The flag covers a destroy that happens before the first onResume registered them.
+        if (receiversRegistered && abnormalReceiver != null) {
             unregisterReceiver(abnormalReceiver);
         }
-        if (taskLogReceiver != null) {
+        if (receiversRegistered && taskLogReceiver != null) {
             unregisterReceiver(taskLogReceiver);
         }
+        receiversRegistered = false;
         super.onDestroy();
     }
 
