@@ -279,9 +279,8 @@ public class TaskCommonInfoView extends BaseCustomizeView {
 		progressBar.setVisibility(View.VISIBLE);
 		mageView.setVisibility(View.GONE);
 		ViewParent parent = getParent();
-		// Each show starts its task on a new single-thread executor rather than the shared
-		// AsyncTask pool.
-		new GenerateBarcodeTask().executeOnExecutor(Executors.newSingleThreadExecutor());
+		// Each show starts its task on the shared AsyncTask thread pool.
+		new GenerateBarcodeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		// The cast requires the parent to be a View.
 		barcodePopup.showAtLocation((View) parent, Gravity.CENTER, 0, 0);
 	}
