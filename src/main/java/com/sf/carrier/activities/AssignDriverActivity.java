@@ -307,10 +307,16 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
      * 查询司机列表
      */
     protected void cancelTasks() {
+        final int requestPage = page;
+        final String requestKeyword = searchKeyword;
         new DriverListRequest(getApplicationContext()).setSuccessListener(new SuccessCallback() {
 
             @Override
             public void onSuccess(ApiResponse response) {
+                // A late answer for an older page or keyword is dropped.
+                if (requestPage != page || !TextUtils.equals(requestKeyword, searchKeyword)) {
+                    return;
+                }
                 // An empty page means the end was passed: stop load-more, undo the page increment,
                 // and clear the list only if the keyword changed.
                 if (StringUtils.isEmptyJsonArray(response.body)) {
@@ -333,6 +339,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
                     driverAdapter.setItems(drivers);
                     unregisterGpsReceiver();
                 }
+                searchChanged = false;
             }
         }).setErrorListener(new FailureCallback() {
             @Override
