@@ -309,11 +309,16 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
 	 * 获取车辆信息列表
 	 */
 	private void loadVehicles() {
+        final int requestPage = page;
+        final String requestKeyword = keyword;
         new VehicleListRequest2(getApplicationContext())
                 .setQueryParams(weightLimit, keyword, type, carrierCode, page)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
+                        if (requestPage != page || !TextUtils.equals(requestKeyword, keyword)) {
+                            return;
+                        }
                         // An empty page means there is no more data. The page is stepped back so a
                         // later load-more asks for the same number again.
                         if (StringUtils.isEmptyJsonArray(response.body)) {
