@@ -3,6 +3,7 @@ package com.sf.carrier.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.sf.trtmstask.task.domain.ContestManagerExt;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -288,9 +290,12 @@ public class ContestDetailActivity extends ProgressActivity {
 				: 8;
 			InputLengthFilter priceFilter = new InputLengthFilter(
 				allowInputLength);
-			// setFilters replaces every filter already on the field, including any added in
-			// initPriceChecker.
-			quotePriceEdit.setFilters(new InputLengthFilter[] { priceFilter });
+			// The length filter is appended, so filters already on the field, including any added
+			// in initPriceChecker, stay in place.
+			InputFilter[] currentFilters = quotePriceEdit.getFilters();
+			InputFilter[] allFilters = Arrays.copyOf(currentFilters, currentFilters.length + 1);
+			allFilters[currentFilters.length] = priceFilter;
+			quotePriceEdit.setFilters(allFilters);
 			quoteButton.setOnClickListener(new SubmitQuoteListener(this));
 			abandonQuoteButton.setVisibility(canQuote(detail) ? View.VISIBLE : View.GONE);
 			abandonQuoteButton.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +437,7 @@ public class ContestDetailActivity extends ProgressActivity {
 
 	private boolean isPriceInvalid() {
 		// Any non-blank message means the price is invalid, and that message is shown.
-		String errorMsg = priceChecker.checkPriceValid(getInputPrice());
+		String errorMsg = priceChecker != null ? priceChecker.checkPriceValid(getInputPrice()) : null;
 		boolean invalid = StringUtils.isNotBlank(errorMsg);
 		if (invalid) {
 			ToastUtil.showLongToast(errorMsg);
@@ -466,7 +471,7 @@ public class ContestDetailActivity extends ProgressActivity {
 		quoteParam.setQuotePriceId(contestManagerId);
 		// The price is sent as a double string, so input "1500" becomes "1500.0".
 		quoteParam.setQuotePrice(String.valueOf(getInputPrice()));
-		quoteParam.setPriceDescription(priceChecker.getDescription());
+		quoteParam.setPriceDescription(priceChecker != null ? priceChecker.getDescription() : "");
 		quoteParam.setQuoteEndTime(contestDeadlineDate);
 		quoteParam.setDeptCode(contestDeptCode);
 		quoteParam.setCarrierId(carrierId);
