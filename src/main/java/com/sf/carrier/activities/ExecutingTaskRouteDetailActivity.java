@@ -292,8 +292,8 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
-                        // When the response content is empty, rebuildRoute is never called and the
-                        // route list is not filled in.
+                        // When the response content is empty, the route is built from logs alone
+                        // with no reports.
                         if (!apiResponse.body.isEmpty()) {
                             TypeToken<AbnormityReportResult[]> abnormityReportType = TypeToken.get(AbnormityReportResult[].class);
                             List<AbnormityReportResult> abnormalityResult
@@ -302,6 +302,8 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
                             // rebuilt from the same list.
                             DatabaseHelper.getInstance().saveAbnormityReports(abnormalityResult, deptCode);
                             rebuildRoute(childTasks, driverTaskLogs, abnormalityResult);
+                        } else {
+                            rebuildRoute(childTasks, driverTaskLogs, new ArrayList<AbnormityReportResult>());
                         }
                     }
                 })
@@ -419,7 +421,9 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
                 public int compare(AbnormityReportResult lh, AbnormityReportResult rh) {
                     // Sorts reports by operate time, oldest first, so each route step receives its
                     // reports in the order they were made.
-                    return (int) (lh.getOperateTime().getTime() - rh.getOperateTime().getTime());
+                    long lt = lh.getOperateTime().getTime();
+                    long rt = rh.getOperateTime().getTime();
+                    return lt < rt ? -1 : (lt == rt ? 0 : 1);
                 }
             });
             for (ExecutingRouteDetail executeRoute : routeDetails) {
