@@ -216,7 +216,7 @@ public class ExternallyHiredActivity extends ProgressActivity {
 
     private static String parseCapacity(final ExternallyHiredActivity activity,
                                         final String capacity) {
-        final double effectLoadCapacity = Double.parseDouble(capacity.trim());
+        final double effectLoadCapacity = NumberUtil.parseDoubleOrDefault(capacity.trim(), 0d);
         if (!(effectLoadCapacity > 1 && effectLoadCapacity < 1000)) {
             ToastUtil.showLongToast(activity.getString(R.string.input_correct_effect_load_capacity_pls));
             return null;
