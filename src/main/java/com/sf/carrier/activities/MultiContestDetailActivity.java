@@ -166,11 +166,14 @@ public class MultiContestDetailActivity extends ProgressActivity {
      * contestManagerArrs from setupAdapter.
      */
     private void cancelTasks() {
-        priceChecker.addPriceInputFilter(quotePriceEdit);
-        quotePriceUnitView.setText(String.format("(%s)", priceChecker.getDescription()));
-        InputLengthFilter[] mInputLengthFilter =
-            new InputLengthFilter[] { new InputLengthFilter(priceChecker.getAllowInputLength()) };
-        quotePriceEdit.setFilters(mInputLengthFilter);
+        if (priceChecker != null) {
+            quotePriceUnitView.setText(String.format("(%s)", priceChecker.getDescription()));
+            InputLengthFilter[] mInputLengthFilter =
+                new InputLengthFilter[] { new InputLengthFilter(priceChecker.getAllowInputLength()) };
+            quotePriceEdit.setFilters(mInputLengthFilter);
+            // Added after setFilters, which would otherwise drop it.
+            priceChecker.addPriceInputFilter(quotePriceEdit);
+        }
         quotePriceEdit.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
@@ -243,7 +246,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
      * the quote is not opened.
      */
     private boolean unregisterGpsReceiver() {
-        String errorMessage = priceChecker.checkPriceValid(getInputPrice());
+        String errorMessage = priceChecker != null ? priceChecker.checkPriceValid(getInputPrice()) : null;
         if (TextUtils.isEmpty(errorMessage)) {
             return true;
         }
@@ -376,33 +379,38 @@ public class MultiContestDetailActivity extends ProgressActivity {
         } else if (contestManager.getAppointPrice() != 0.0) {
             SpannableString ss =
                 new SpannableString(String.format(getString(R.string.quote_price_3),
-                    contestManager.getAppointPrice() + priceChecker.getDescription()));
+                    contestManager.getAppointPrice() + priceUnit()));
             // The span starts after the five characters that precede the placeholder in
             // quote_price_3 and stops before the unit suffix. With amount 120.0 and a
             // two-character unit, exactly "120.0" is colored.
             ss.setSpan(
                 new ForegroundColorSpan(getResources().getColor(R.color.app_blue)),
                 5,
-                ss.length() - priceChecker.getDescription().length(),
+                ss.length() - priceUnit().length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             appointedPriceView.setVisibility(View.VISIBLE);
             appointedPriceView.setText(ss);
         } else if (contestManager.getPrice() != 0.0) {
             SpannableString ss =
                 new SpannableString(String.format(getString(R.string.quote_price_2),
-                    contestManager.getPrice() + priceChecker.getDescription()));
+                    contestManager.getPrice() + priceUnit()));
             // The same layout rule applies to quote_price_2: five characters before the amount,
             // then the unit.
             ss.setSpan(
                 new ForegroundColorSpan(getResources().getColor(R.color.app_blue)),
                 5,
-                ss.length() - priceChecker.getDescription().length(),
+                ss.length() - priceUnit().length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             appointedPriceView.setVisibility(View.VISIBLE);
             appointedPriceView.setText(ss);
         } else {
             appointedPriceView.setVisibility(View.GONE);
         }
+    }
+
+    /** The checker's unit, or "" when no checker matched the contest. */
+    private String priceUnit() {
+        return priceChecker != null ? priceChecker.getDescription() : "";
     }
 
     private void showQuoteCount(int count) {
@@ -481,7 +489,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
         transNoView.setText(packageCode);
         priceChecker =
             PriceChecker.get(contestManager.getContestUnit(), contestManager.getVehicleTon());
-        // Only this line guards against PriceChecker.get returning null.
+        // PriceChecker.get returns null for an unknown unit and tonnage; every use checks for it.
         String priceUnit = priceChecker != null ? priceChecker.getDescription() : "";
         unitTextView.setText(String.format(getString(R.string.unit_type_text), priceUnit));
 
@@ -560,7 +568,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
             param.setContestManagers(contestManagerArrs);
             // The dialog reads this flag to decide whether to show the single shared price.
             param.setConfirmed(quoteTogether);
-            param.setPriceDescription(priceChecker.getDescription());
+            param.setPriceDescription(priceUnit());
             // All routes are taken to share the first route's deadline.
             param.setQuoteEndTime(multiContestManagers.get(0).getContestDeadlineDate());
             dialog.showQuoteDialog(getFragmentManager(), param);
