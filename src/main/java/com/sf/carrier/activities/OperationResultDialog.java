@@ -18,6 +18,7 @@ public class OperationResultDialog extends MessageResultDialog {
                 getCallback();
             }
         });
+        super.dismiss();
     }
 
     @Override
