@@ -319,6 +319,7 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
                 // The form returned by the popup replaces the current query condition for the next
                 // request.
                 queryCondition = formData;
+                pageNo = 1;
                 adapter.setItems(new ArrayList<NewQuotedPrice>());
                 loadData();
             }
@@ -720,8 +721,10 @@ public class RequirementMarketFragment extends Fragment implements SettingListen
                             adapter.setItems(quotedPriceList);
                         }
                     } catch (Exception e) {
-                        // A malformed body is only logged; any rows already shown stay on screen.
+                        // A malformed body is logged and the page is stepped back; any rows already
+                        // shown stay on screen.
                         Logger2.logError("RequirementMarket", e);
+                        rollbackPage();
                     }
                     finishRefresh();
                 }
