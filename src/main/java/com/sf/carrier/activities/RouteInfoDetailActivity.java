@@ -130,12 +130,13 @@ public class RouteInfoDetailActivity extends ProgressActivity {
      */
     private void setupPriceInput() {
         if (priceChecker != null) {
-            priceChecker.addPriceInputFilter(quotePriceValue);
             quotePriceUnit.setText(String.format("(%s)", priceChecker.getDescription()));
             InputLengthFilter[] filters = new InputLengthFilter[]{
                     new InputLengthFilter(priceChecker.getAllowInputLength()),
             };
             quotePriceValue.setFilters(filters);
+            // Added after setFilters, which would otherwise drop it.
+            priceChecker.addPriceInputFilter(quotePriceValue);
         } else {
             InputLengthFilter[] filters = new InputLengthFilter[]{
                     new InputLengthFilter(8),
@@ -260,7 +261,8 @@ public class RouteInfoDetailActivity extends ProgressActivity {
         boolean isValid = true;
 
         // Any non-empty message from the checker marks the price invalid and is shown as a toast.
-        String errorMsg = priceChecker.checkPriceValid(parsePrice());
+        double price = parsePrice();
+        String errorMsg = priceChecker == null ? null : priceChecker.checkPriceValid(price);
         if (!TextUtils.isEmpty(errorMsg)) {
             ToastUtil.showLongToast(errorMsg);
             isValid = false;
