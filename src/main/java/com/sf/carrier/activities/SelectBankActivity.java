@@ -69,7 +69,7 @@ public class SelectBankActivity extends TrtmsBaseActivity implements RefreshLoad
                                 TypeToken.get(BankInfoBean[].class));
 
                         // An empty or null page is handled like a failure: no more data, the page
-                        // steps back, and the empty background replaces the list.
+                        // steps back, and on the first page the empty background replaces the list.
                         if (resultList == null || resultList.isEmpty()) {//服务端返回数据为空的情况
                             showLoadError();
                         } else {
@@ -84,9 +84,9 @@ public class SelectBankActivity extends TrtmsBaseActivity implements RefreshLoad
                             adapter.setItems(bankInfoBeans);
 
                             int pageSize = 10;
-                            // With a page size of 10, the end of the list is flagged only when a
-                            // page returns fewer than 6 items.
-                            boolean noMoreData = resultList.size() < pageSize - 4;
+                            // With a page size of 10, the end of the list is flagged when a
+                            // page returns fewer than 10 items.
+                            boolean noMoreData = resultList.size() < pageSize;
                             refreshLayout.setNoMoreData(noMoreData);
 
 
@@ -210,9 +210,9 @@ public class SelectBankActivity extends TrtmsBaseActivity implements RefreshLoad
 
     private void showLoadError() {
         refreshLayout.setNoMoreData(true);
+        showEmptyState(pageIndex > 1);
         decrementPage();
         finishRefresh();
-        showEmptyState(false);
 
     }
 
