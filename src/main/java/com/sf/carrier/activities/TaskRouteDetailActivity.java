@@ -311,7 +311,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
         vehicleAssignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickThrottle.isRepeatClick(R.id.externally_hired_vehicle_button)) {
+                if (task != null && !ClickThrottle.isRepeatClick(R.id.externally_hired_vehicle_button)) {
                     // The target activity comes from the handler's route, so the result comes back
                     // to onActivityResult with request code 0.
                     Intent toAssignVehicle = new Intent(getApplicationContext(), vehicleAssignHandler.getRoute().clazz);
@@ -330,7 +330,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
         driverAssignButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!ClickThrottle.isRepeatClick(R.id.externally_hired_driver_button)) {
+                if (task != null && !ClickThrottle.isRepeatClick(R.id.externally_hired_driver_button)) {
                     Intent toAssignDriver = new Intent(getApplicationContext(), driverAssignHandler.getRoute().clazz);
                     toAssignDriver.putExtra("mainDriverName", task.getMainDriverAccount());
                     toAssignDriver.putExtra("copilotName", task.getCopilotName());
@@ -738,7 +738,8 @@ public class TaskRouteDetailActivity extends NavigationActivity {
             cancelApplyStopPanel.setVisibility(View.VISIBLE);
         } else {
             navigationBar.setRightButtonImageVisible(View.VISIBLE);
-            operationReferenceView.setVisibility(View.VISIBLE);
+            operationReferenceView.setVisibility(taskState == TaskStateType.Finish.type || taskState == 5
+                    || taskState == 10 || isCopilot ? View.GONE : View.VISIBLE);
             cancelApplyStopPanel.setVisibility(View.GONE);
         }
     }
@@ -908,7 +909,9 @@ public class TaskRouteDetailActivity extends NavigationActivity {
             Collections.sort(abnormalReports, new Comparator<AbnormityReportResult>() {
                 @Override
                 public int compare(AbnormityReportResult abnormityReportResult, AbnormityReportResult abnormityReportResult1) {
-                    return (int) (abnormityReportResult.getOperateTime().getTime() - abnormityReportResult1.getOperateTime().getTime());
+                    long first = abnormityReportResult.getOperateTime().getTime();
+                    long second = abnormityReportResult1.getOperateTime().getTime();
+                    return first < second ? -1 : (first == second ? 0 : 1);
                 }
             });
             for (ExecutingRouteDetail detail : routeDetails) {
