@@ -249,6 +249,9 @@ public abstract class TrtmsBaseActivity extends FragmentActivity {
   private void showLoadingDialog(final CancelCallback cb) {
 
     // Each call builds a new dialog and replaces the stored one.
+    if (progressDialog != null && progressDialog.isShowing()) {
+      progressDialog.dismiss();
+    }
     progressDialog = new TrtmsBaseActivity.LoadingDialog(this);
     progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
