@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.sf.carrier.views.utils.ImagePathUtils;
 import com.sf.framework.view.recycler.BaseRecyclerAdapter;
@@ -36,9 +37,11 @@ public class SingleSelectAdapter<T extends SingleSelectItem> extends BaseRecycle
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         SingleSelectItem item = getItem(position);
         holder.setText2(R.id.task_type_text, item.getItemName());
-        // An image id of -1 means the item has no image, and the image view is not set.
+        // An image id of -1 means the item has no image, and the image view is cleared.
         if (item.getItemImageResourceId() != -1) {
             holder.setImageResource2(R.id.select_image_view, item.getItemImageResourceId());
+        } else {
+            ((ImageView) holder.findView(R.id.select_image_view)).setImageDrawable(null);
         }
 
         View imgSelect = holder.findView(R.id.img_min);
