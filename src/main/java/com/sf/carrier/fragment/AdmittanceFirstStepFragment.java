@@ -273,6 +273,8 @@ public class AdmittanceFirstStepFragment extends Fragment {
                                     }
 
                                 } catch (JSONException e) {
+                                    ToastUtil.showLongToastRes(R.string.upload_profile_fail_retry);
+                                    progressDialog.dismiss();
                                     Logger2.logException("AdmittanceFirstStepFragment", e);
                                 }
                             }
