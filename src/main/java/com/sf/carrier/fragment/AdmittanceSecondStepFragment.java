@@ -161,6 +161,8 @@ public class AdmittanceSecondStepFragment extends Fragment {
                                     // listener is notified through the same path as a click.
                                     nextButton.callOnClick();
                                 } catch (JSONException e) {
+                                    ToastUtil.showLongToastRes(R.string.upload_profile_fail_retry);
+                                    progressDialog.dismiss();
                                     Logger2.logException("AdmittanceSecondStepFragment", e);
                                 }
                             }
