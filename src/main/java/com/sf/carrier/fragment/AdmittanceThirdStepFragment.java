@@ -227,7 +227,10 @@ public class AdmittanceThirdStepFragment extends Fragment {
                                         nextButton.callOnClick();
                                     }
                                 } catch (JSONException e) {
-                                    // Only logged; the chain of uploads stops here.
+                                    // The chain of uploads stops here; dismissing lets the user
+                                    // retry with Next.
+                                    ToastUtil.showLongToastRes(R.string.upload_profile_fail_retry);
+                                    progressDialog.dismiss();
                                     Logger2.logError("AdmittanceThirdStepFragment", e);
                                 }
                             }
