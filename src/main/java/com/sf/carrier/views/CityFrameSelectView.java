@@ -64,11 +64,11 @@ public class CityFrameSelectView extends FrameSelectView {
         });
 
         // scrollFinishListener must be set before the user scrolls. The pair it receives is
-        // whatever the fields hold when scrolling starts.
+        // whatever the fields hold when scrolling finishes.
         startWheel.addScrollingListener(new WheelScrollAdapter() {
 
             @Override
-            public void onScrollingStarted(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 scrollFinishListener.onScrollFinish(selectedProvince, selectedCity);
             }
         });
@@ -83,7 +83,7 @@ public class CityFrameSelectView extends FrameSelectView {
         endWheel.addScrollingListener(new WheelScrollAdapter() {
 
             @Override
-            public void onScrollingStarted(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 scrollFinishListener.onScrollFinish(selectedProvince, selectedCity);
             }
         });
@@ -97,15 +97,15 @@ public class CityFrameSelectView extends FrameSelectView {
 
     @Override
     public void setTextViewSize(String currentText, HourWheelAdapter adapter) {
-        // Bolds and highlights every item whose text contains currentText, and resets the rest to
-        // normal gray. When one name is contained in another, both are highlighted.
+        // Bolds and highlights every item whose text equals currentText, and resets the rest to
+        // normal gray.
         ArrayList<View> arrayList = adapter.getItemViews();
         int size = arrayList.size();
         String currentItemText;
         for (int i = 0; i < size; i++) {
             TextView textview = (TextView) arrayList.get(i);
             currentItemText = textview.getText().toString();
-            if (currentItemText.contains(currentText)) {
+            if (currentItemText.equals(currentText)) {
                 textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textview.setText(adapter.highlightText(context, currentItemText.substring(0, currentItemText.length()), "", currentItemText.length()));
             } else {
