@@ -133,9 +133,8 @@ public class DateSelectView extends FrameSelectView {
             TextView textview = (TextView) arrayList.get(i);
             currentItemText = textview.getText().toString();
 
-            // Substring match. For month "1", the labels "10", "11" and "12" also contain it and
-            // are bolded.
-            if (currentItemText.contains(currentText)) {
+            // Exact match, so only the selected label is bolded.
+            if (currentItemText.equals(currentText)) {
                 textview.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textview.setText(adapter.highlightText(context, currentItemText, "", currentItemText.length()));
             } else {
@@ -166,7 +165,7 @@ public class DateSelectView extends FrameSelectView {
                 year = parseNumber(yearInt);
                 setTextViewSize(yearInt, startAdapter);
 
-                maxDay = 31;
+                updateMaxDay(year, month);
                 endItems = createMiddleItems();
                 setupEndWheel(0);
                 onFinishListener.onDateSelected(year, month, day);
@@ -180,7 +179,7 @@ public class DateSelectView extends FrameSelectView {
                 String yearInt = (String) startAdapter.getItemText(wheel.getCurrentItem());
                 setTextViewSize(yearInt, startAdapter);
 
-                maxDay = 31;
+                updateMaxDay(year, month);
                 endItems = createMiddleItems();
                 setupEndWheel(0);
                 onFinishListener.onDateSelected(year, month, day);
