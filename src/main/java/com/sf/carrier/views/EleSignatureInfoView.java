@@ -1,6 +1,7 @@
 package com.sf.carrier.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -57,11 +58,12 @@ public class EleSignatureInfoView extends LinearLayout {
     };
 
     /**
-     * Only ever incremented and shared by every loadPhoto call, so at most five reloads happen in
-     * this view's lifetime.
+     * Reset when setViewData or showPhoto starts a new load, so each photo gets at most five
+     * reloads.
      */
     private int loadRetryCount = 0;
     private AppSupplierBLInfo businessInfo;
+    private ColorStateList defaultTextColors;
 
     public EleSignatureInfoView(Context context) {
         super(context);
@@ -89,6 +91,7 @@ public class EleSignatureInfoView extends LinearLayout {
         idCardEdit = (EditText) findViewById(R.id.id_card_edit);
         bankAccountEdit = (EditText) findViewById(R.id.bank_account_num_edit);
         mobileEdit = (EditText) findViewById(R.id.reserved_mobile_edit);
+        defaultTextColors = nameEdit.getTextColors();
 
         // Caps, in characters: name 15, ID card 30, bank account 25, mobile 20.
         EditTextLimiter.setMaxLength(nameEdit, 15);
@@ -152,6 +155,7 @@ public class EleSignatureInfoView extends LinearLayout {
                 Glide.with(getContext())
                         .load(R.drawable.pic_camera).into(photoView);
                 deleteButton.setVisibility(View.INVISIBLE);
+                dataChangeListener.onDataChanged();
 
             }
         });
@@ -191,6 +195,7 @@ public class EleSignatureInfoView extends LinearLayout {
                 Glide.with(getContext()).load(R.drawable.pic_camera).into(photoView);
                 deleteButton.setVisibility(View.INVISIBLE);
             } else {
+                loadRetryCount = 0;
                 loadPhoto(photoPath);
                 deleteButton.setVisibility(View.VISIBLE);
             }
@@ -203,7 +208,7 @@ public class EleSignatureInfoView extends LinearLayout {
 
     public void showPhoto(String path) {
         this.photoPath = path;
-
+        loadRetryCount = 0;
         loadPhoto(path);
         deleteButton.setVisibility(View.VISIBLE);
         dataChangeListener.onDataChanged();
@@ -280,14 +285,16 @@ public class EleSignatureInfoView extends LinearLayout {
     }
 
     public void setEditable(boolean editable) {
+        ColorStateList colors = editable ? defaultTextColors
+                : ColorStateList.valueOf(getResources().getColor(R.color.comm_gray));
         nameEdit.setEnabled(editable);
-        nameEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        nameEdit.setTextColor(colors);
         idCardEdit.setEnabled(editable);
-        idCardEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        idCardEdit.setTextColor(colors);
         bankAccountEdit.setEnabled(editable);
-        bankAccountEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        bankAccountEdit.setTextColor(colors);
         mobileEdit.setEnabled(editable);
-        mobileEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        mobileEdit.setTextColor(colors);
 
     }
 
