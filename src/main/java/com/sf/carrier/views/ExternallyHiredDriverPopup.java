@@ -155,7 +155,7 @@ public class ExternallyHiredDriverPopup extends BasePopupWindow {
                 if (!StringUtils.isBlank(newPhone)) {
                     // Any change away from the looked-up number clears the name, so a stale lookup
                     // result is not confirmed with a different phone.
-                    if (!newPhone.equals(lastValidPhone)) {
+                    if (!addCountryPrefix(newPhone).equals(lastValidPhone)) {
                         nameEdit.setText("");
                     }
                 }
