@@ -152,6 +152,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
                         .load(R.drawable.pic_camera)
                         .into(photoView);
                 deleteButton.setVisibility(View.INVISIBLE);
+                dataChangeListener.onDataChanged();
             }
         });
     }
@@ -190,6 +191,7 @@ public class ForCorporateAccountInfoView extends LinearLayout {
                     .into(photoView);
             deleteButton.setVisibility(View.INVISIBLE);
         } else {
+            loadRetryCount = 0;
             loadPhoto(photoPath);
             deleteButton.setVisibility(View.VISIBLE);
         }
@@ -197,14 +199,15 @@ public class ForCorporateAccountInfoView extends LinearLayout {
 
     public void setPhotoPath(String photoPath) {
         this.photoPath = photoPath;
+        loadRetryCount = 0;
         loadPhoto(photoPath);
         deleteButton.setVisibility(View.VISIBLE);
         dataChangeListener.onDataChanged();
     }
 
     /**
-     * This count is shared by every load on this view and nothing here resets it. So there are at
-     * most 5 retries over the view's life, not per photo.
+     * Reset when setViewData or setPhotoPath starts a new load, so there are at most 5 retries per
+     * photo.
      */
     private int loadRetryCount = 0;
 
