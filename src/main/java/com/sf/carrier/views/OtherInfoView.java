@@ -1,6 +1,7 @@
 package com.sf.carrier.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -59,9 +60,11 @@ public class OtherInfoView extends LinearLayout {
     private View deletePhotoButton;
     /**
      * Counts retries after failed photo loads. The failure handler retries only while this is
-     * below 5, and nothing shown here resets it.
+     * below 5, and it is reset whenever setViewData or onPhotoSelected starts a new load.
      */
     private int photoLoadRetryCount = 0;
+    private ColorStateList mobileTextColors;
+    private ColorStateList emailTextColors;
 
     public OtherInfoView(Context context) {
         super(context);
@@ -100,6 +103,8 @@ public class OtherInfoView extends LinearLayout {
         EditTextLimiter.setMaxLength(companyEmailEdit, 30);
         EditTextLimiter.setMaxLength(businessPersonNameEdit, 15);
         EditTextLimiter.setMaxLength(businessPersonMobileEdit, 20);
+        mobileTextColors = businessPersonMobileEdit.getTextColors();
+        emailTextColors = companyEmailEdit.getTextColors();
 
         bindListeners();
     }
@@ -161,6 +166,7 @@ public class OtherInfoView extends LinearLayout {
                 photoPath = "";
                 Glide.with(getContext()).load(R.drawable.pic_camera).into(photoView);
                 deletePhotoButton.setVisibility(INVISIBLE);
+                dataChangeListener.onDataChanged();
             }
         });
     }
@@ -190,6 +196,7 @@ public class OtherInfoView extends LinearLayout {
             Glide.with(getContext()).load(R.drawable.pic_camera).into(photoView);
             deletePhotoButton.setVisibility(INVISIBLE);
         } else {
+            photoLoadRetryCount = 0;
             loadPhoto(photoPath);
             deletePhotoButton.setVisibility(VISIBLE);
         }
@@ -214,6 +221,7 @@ public class OtherInfoView extends LinearLayout {
      */
     public void onPhotoSelected(String path) {
         photoPath = path;
+        photoLoadRetryCount = 0;
         loadPhoto(path);
         deletePhotoButton.setVisibility(VISIBLE);
         dataChangeListener.onDataChanged();
@@ -375,12 +383,12 @@ public class OtherInfoView extends LinearLayout {
      * @param editAble 是否可编辑
      */
     public void setEditable(boolean editAble) {
-        // Only the mobile and email fields are affected, and both are set to comm_gray whichever
-        // value is passed.
+        // Only the mobile and email fields are affected. Both are set to comm_gray when not
+        // editable, and get their original colors back when editable.
         businessPersonMobileEdit.setEnabled(editAble);
-        businessPersonMobileEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        businessPersonMobileEdit.setTextColor(editAble ? mobileTextColors : ColorStateList.valueOf(getResources().getColor(R.color.comm_gray)));
         companyEmailEdit.setEnabled(editAble);
-        companyEmailEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        companyEmailEdit.setTextColor(editAble ? emailTextColors : ColorStateList.valueOf(getResources().getColor(R.color.comm_gray)));
     }
 
     public interface OnPhotoClickListener {
