@@ -43,7 +43,8 @@ public class SelectBankView extends RelativeLayout {
         // Bracketed extra text is added when either part is non-empty. With values P and Q the row
         // reads getBanka() followed by "(PQ)".
         if (!TextUtils.isEmpty(bank.getProvzName()) || !TextUtils.isEmpty(bank.getOrt01())) {
-            extra = "(" + bank.getProvzName() + bank.getOrt01() + ")";
+            extra = "(" + (bank.getProvzName() == null ? "" : bank.getProvzName())
+                    + (bank.getOrt01() == null ? "" : bank.getOrt01()) + ")";
         }
         bankNameText.setText(bank.getBanka() + extra);
     }
