@@ -166,11 +166,13 @@ public class TransportLicenseInfoView extends LinearLayout {
         expiryDateText.setText(DateTimeUtil.formatDate(new Date(info.getRtmcEndDate())));
         businessScopeEdit.setText(info.getRtmcManagementScope());
         photoPath = info.getAttachRtmc();
+        photoLoadRetryCount = 0;
         loadPhoto(photoPath);
     }
 
     public void onPhotoSelected(String imgUrl) {
         photoPath = imgUrl;
+        photoLoadRetryCount = 0;
         loadPhoto(photoPath);
         dataChangeListener.onDataChanged();
     }
@@ -185,7 +187,7 @@ public class TransportLicenseInfoView extends LinearLayout {
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                        if (photoLoadRetryCount < 5) {
+                        if (photoLoadRetryCount < 5 && TextUtils.equals(path, photoPath)) {
                             photoLoadRetryCount++;
                             loadPhoto(path);
                             Logger2.log("TransportLicenseInfoView", "glide load photo fail,load again,count:" + String.valueOf(photoLoadRetryCount) + e);
@@ -201,6 +203,9 @@ public class TransportLicenseInfoView extends LinearLayout {
                 }).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (!TextUtils.equals(path, photoPath)) {
+                    return;
+                }
                 // portrait photos are rotated to landscape
                 if (resource.getWidth() < resource.getHeight()) {
                     photoView.setImageBitmap(ImagePathUtils.rotateBitmap(resource, -90.0F));
