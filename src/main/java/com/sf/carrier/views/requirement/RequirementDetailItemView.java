@@ -22,6 +22,7 @@ import com.sf.trtms.enterprise.R;
 import com.sf.trtmstask.task.domain.ContestManagerExt;
 import com.sf.trtmstask.task.domain.LineMangeCline;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -166,11 +167,12 @@ public class RequirementDetailItemView extends RelativeLayout {
 
             middleDetailText.setText(String.format(getResources().getString(R.string.stop_count_number), clinesSize - 2));
 
-            // Takes the origin and destination out of the list, so the adapter receives only the
-            // intermediate stops.
-            lineManageClines.remove(origin);
-            lineManageClines.remove(dest);
-            transitPointAdapter = new TransitPointAdapter(lineManageClines);
+            // Takes the origin and destination out of a copy of the list, so the adapter receives
+            // only the intermediate stops.
+            List<LineMangeCline> middleClines = new ArrayList<LineMangeCline>(lineManageClines);
+            middleClines.remove(origin);
+            middleClines.remove(dest);
+            transitPointAdapter = new TransitPointAdapter(middleClines);
 
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RequirementDetailItemView.this.getContext());
             transitPointList.setLayoutManager(layoutManager);
