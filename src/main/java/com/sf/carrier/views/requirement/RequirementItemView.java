@@ -80,7 +80,7 @@ public class RequirementItemView extends LinearLayout {
         originAddressText.setText(requirement.getOriginAddress());
         destinationCityText.setText(requirement.getDestinationCity());
         endDateText.setText(DateTimeUtil.formatMonthDay(requirement.getEndDate()));
-        destinationAddressText.setText(requirement.getOriginAddress());
+        destinationAddressText.setText(requirement.getDestinationAddress());
     }
 
 }
