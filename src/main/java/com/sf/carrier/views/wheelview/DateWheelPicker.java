@@ -172,7 +172,7 @@ public class DateWheelPicker {
         for (int i = 0, size = items.size(); i < size; i++) {
             TextView wheelItem = (TextView) items.get(i);
             String itemText = wheelItem.getText().toString();
-            if (itemText.contains(currentText)) {
+            if (itemText.equals(currentText)) {
                 wheelItem.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 wheelItem.setText(adapter.highlightText(rootView.getContext(), itemText.substring(0, itemText.length()), "",
                     itemText.length()));
