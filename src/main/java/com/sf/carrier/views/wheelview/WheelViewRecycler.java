@@ -100,9 +100,9 @@ class WheelViewRecycler {
     private void recycleView(View view, int itemPosition) {
         int count = wheel.getViewAdapter().getItemsCount();
 
-        // A position outside 0..count-1 on a non-cyclic wheel goes to outOfRangeViews. Every other
-        // position goes to recycledViews.
-        if ((itemPosition < 0 || itemPosition >= count) && !wheel.isCyclic()) {
+        // A position outside 0..count-1 on a non-cyclic wheel, or any position when the adapter is
+        // empty, goes to outOfRangeViews. Every other position goes to recycledViews.
+        if (count == 0 || ((itemPosition < 0 || itemPosition >= count) && !wheel.isCyclic())) {
             outOfRangeViews = addToList(view, outOfRangeViews);
         } else {
             while (itemPosition < 0) {
