@@ -51,12 +51,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
         LogUtils.logDebug("dataBase update oldVersion：%d; newVersion:%d", oldVersion, newVersion);
         try {
-            // Only an upgrade to version 8 adds recv_date. Any other target just creates missing
-            // tables and leaves existing ones unchanged.
-            if (newVersion == 8) {
+            // Every upgrade creates missing tables and leaves existing ones unchanged. Upgrading
+            // from a version before 8 also adds recv_date.
+            createTables(db);
+            if (oldVersion < 8) {
                 db.execSQL(MsgTableSql.upgradeSql());
-            } else {
-                createTables(db);
             }
         } catch (Exception e) {
             LogUtils.logError(e, "");
