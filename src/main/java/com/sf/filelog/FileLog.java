@@ -412,7 +412,7 @@ public class FileLog implements Runnable {
         Calendar calendar = Calendar.getInstance();
         long nowTime = calendar.getTimeInMillis();
 
-        final long interval = (fileTime - nowTime);
+        final long interval = (nowTime - fileTime);
         return interval > maxFileAgeMillis;
     }
 
