@@ -358,7 +358,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
             }
         }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override public void onNetworkError(String errCode, String errMsg) {
-                ToastUtil.showLongToast(errCode);
+                ToastUtil.showLongToast(errMsg);
             }
         }).execute();
     }
