@@ -42,7 +42,7 @@ public class TransitApplication extends GlobalContext implements ReactInstanceMa
     private static volatile TransitApplication instance;
     /**
      * Keyed by name, so registering a name again replaces the earlier activity.
-     * finishNamedActivities finishes the activities but leaves them in the map.
+     * finishNamedActivities finishes the activities and removes them from the map.
      */
     private static Map<String, Activity> namedActivities = new HashMap<>();
 
@@ -114,6 +114,7 @@ public class TransitApplication extends GlobalContext implements ReactInstanceMa
             Activity activity = namedActivities.get(key);
             activity.finish();
         }
+        namedActivities.clear();
     }
 
     public User.UserType getUserType() {
