@@ -271,6 +271,7 @@ public class AddLinePreferenceActivity extends NavigationActivity {
             msgEnabled = routeSetting.getEnableMsgFlag() == 1;
         } else {
             preferenceLineList = (List<RouteSettingBean>) intent.getSerializableExtra("preferenceLineList");
+            operationType = 0;
             routeSetting = new RouteSettingBean();
             routeSetting.setEnableFlag(1);
             // A new line is sent with id -1 and the enable flag on.
