@@ -99,10 +99,16 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
                                     TypeToken.get(VehicleSelfCheckWrap.class));
                             List<VehicleSelfCheckInfo> selfCheckInfoList = checkList.getInfoList();
 
-                            // An empty page shows the empty view even when earlier pages are
-                            // listed, and steps the page number back.
+                            // An empty first page shows the empty view. An empty later page keeps
+                            // the listed items. Both step the page number back.
                             if (null == selfCheckInfoList || selfCheckInfoList.isEmpty()) {
-                                showEmpty();
+                                if (pageNo > 1) {
+                                    refreshLayout.setNoMoreData(true);
+                                    decrementPage();
+                                    finishLoading();
+                                } else {
+                                    showEmpty();
+                                }
                             } else {
                                 showList(true);
 
