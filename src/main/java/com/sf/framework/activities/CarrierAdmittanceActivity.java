@@ -53,12 +53,12 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
     private int admittanceType;//车方准入类型，企业3/个人2
 
     /**
-     * The fragments are created once and kept in final fields. The pager list and the listeners
-     * set in registerGpsReceiver must refer to these same instances.
+     * The fragments are created once, or taken from the fragment manager after a restore. The pager
+     * list and the listeners set in registerGpsReceiver must refer to these same instances.
      */
-    private final AdmittanceFirstStepFragment firstStepFragment = new AdmittanceFirstStepFragment();
-    private final AdmittanceSecondStepFragment secondStepFragment = new AdmittanceSecondStepFragment();
-    private final AdmittanceThirdStepFragment thirdStepFragment = new AdmittanceThirdStepFragment();
+    private AdmittanceFirstStepFragment firstStepFragment = new AdmittanceFirstStepFragment();
+    private AdmittanceSecondStepFragment secondStepFragment = new AdmittanceSecondStepFragment();
+    private AdmittanceThirdStepFragment thirdStepFragment = new AdmittanceThirdStepFragment();
     private List<Fragment> fragments;
     private CarrierAdmittanceActivity.AdmittancePagerAdapter pagerAdapter;
     /**
@@ -87,9 +87,19 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
         // ButterKnife.bind must run first because the next three calls use viewPaper.
         // startBackgroundTask sets up the pages, cancelTasks passes the intent's type to the
         // fragments, and registerGpsReceiver wires the listeners.
+        firstStepFragment = findRestoredPage(0, firstStepFragment);
+        secondStepFragment = findRestoredPage(1, secondStepFragment);
+        thirdStepFragment = findRestoredPage(2, thirdStepFragment);
         startBackgroundTask();
         cancelTasks();
         registerGpsReceiver();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T findRestoredPage(int position, T fallback) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + viewPaper.getId() + ":" + position);
+        return fallback.getClass().isInstance(restored) ? (T) restored : fallback;
     }
 
     // 返回上一步，第一步时关闭页面
