@@ -171,7 +171,9 @@ public class CheckCarListFragment extends Fragment implements RefreshLoadMoreLay
 						// if the next page comes back empty, finishEmptyLoad handles it.
 						refreshLayout.setNoMoreData(result.size() < 6);// 如果加载到底，不显示加载更多
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					rollbackPage();
+				}
 				// Runs even if parsing throws. The empty branch returns earlier because
 				// finishEmptyLoad already stops both indicators.
 				stopRefreshAndLoad();
@@ -215,5 +217,14 @@ public class CheckCarListFragment extends Fragment implements RefreshLoadMoreLay
 		// The page advances before the request; every failure or empty path rolls it back.
 		page++;
 		loadCarCheckList();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (refreshReceiver != null) {
+			getActivity().unregisterReceiver(refreshReceiver);
+			refreshReceiver = null;
+		}
 	}
 }
