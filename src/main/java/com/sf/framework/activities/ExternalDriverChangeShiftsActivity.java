@@ -33,7 +33,7 @@ public class ExternalDriverChangeShiftsActivity extends ChangeShiftsActivity {
 	protected boolean cancelTasks() {
 		String mobile = driverAccountView.getText().toString();
 		// Accepts only 11 digits starting with 1 followed by one of the listed digits.
-		Pattern p = Pattern.compile("^1[3,4,5,7,8]\\d{9}$");
+		Pattern p = Pattern.compile("^1[34578]\\d{9}$");
 		Matcher m = p.matcher(mobile); 
 		if(!m.find()) {
 			ToastUtil.showLongToast(getString(R.string.shifts_phonenumber_error)); 
