@@ -108,13 +108,22 @@ public class MyFinanceActivity extends NavigationActivity {
     }
 
     private void cleanUpOnDestroy() {
+        final int requestedPage = pageNumber;
         new FinanceListRequest(TransitApplication.getInstance().getApplicationContext())
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse apiResponse) {
+                        // A response for a page that is no longer the current one is dropped.
+                        if (requestedPage != pageNumber) {
+                            return;
+                        }
                         // A blank body is taken as the end of the data. Load-more stops and the
                         // page step is undone, so a later load-more asks for the same page again.
                         if (StringUtils.isBlank(apiResponse.body)) {
+                            if (pageNumber == 1) {
+                                financeDetails.clear();
+                                adapter.setItems(financeDetails);
+                            }
                             refreshLayout.setHasMoreData(false);
                             rollbackPage();
                             cancelTasks();
