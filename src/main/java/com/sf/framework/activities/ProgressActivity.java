@@ -59,6 +59,9 @@ public abstract class ProgressActivity extends NavigationActivity {
      * 显示加载框
      */
     private void showLoadingDialog(final LoadingDialog.LoadingCallback loadingCallback) {
+        if (progressDialog2 != null && progressDialog2.isShowing()) {
+            progressDialog2.dismiss();
+        }
         progressDialog2 = new LoadingDialog(this);
         progressDialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
