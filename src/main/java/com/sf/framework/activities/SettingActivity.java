@@ -77,6 +77,14 @@ public class SettingActivity extends NavigationActivity {
 		cleanUpOnDestroy();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+		}
+		super.onDestroy();
+	}
+
 	private void cleanUpOnDestroy() {
 
 		/* 修改密码 */
@@ -268,6 +276,9 @@ public class SettingActivity extends NavigationActivity {
 				if (!voiceToggle.isChecked()) {
 					AppPreferences.setTurnedOn(false);
 				} else {
+					if (textToSpeech != null) {
+						textToSpeech.shutdown();
+					}
 					textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
 						@Override
 						public void onInit(int i) {
@@ -292,6 +303,8 @@ public class SettingActivity extends NavigationActivity {
 									AppPreferences.setTurnedOn(false);
 									voiceToggle.setChecked(false);
 								}
+							} else {
+								voiceToggle.setChecked(false);
 							}
 						}
 					});
@@ -447,7 +460,7 @@ public class SettingActivity extends NavigationActivity {
 		};
 
 		public boolean hasData() {
-			return querySpecifyData().size() > 1;
+			return querySpecifyData().size() > 0;
 		}
 
 		/**
