@@ -105,7 +105,8 @@ public abstract  class TaskExceptionDetailActivity extends NavigationActivity {
 		}
 		// path is now either the local list or the server path. Both are split on commas, and
 		// isLocal also decides whether the photo grid is editable.
-		photoUrls = Lists.newArrayList(Splitter.on(",").split(path).iterator());
+		photoUrls = StringUtils.isNotBlank(path) ? Lists.newArrayList(Splitter.on(",").split(path).iterator())
+				: Lists.<String>newArrayList();
 		photoAdapter.setItems(photoUrls);
 		photoAdapter.setEditable(isLocal);
 	}
