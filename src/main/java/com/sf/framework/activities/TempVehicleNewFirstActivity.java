@@ -112,21 +112,23 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
 
     private void showVehicleInfo(NewTempVehicleInfo vehicle) {
         // Replaces the working object, so collectVehicleInfo later writes into the instance passed
-        // here. Blank fields show placeholder text instead.
+        // here. Blank input fields stay empty so their hints show; only the vehicle number shows
+        // placeholder text.
         this.vehicleInfo = vehicle;
         providerNameEdit.setText(StringUtils.isNotBlank(vehicle.getSupplierName()) ?
-                vehicle.getSupplierName() : String.valueOf(getString(R.string.please_enter)));
+                vehicle.getSupplierName() : "");
         vehicleNumberText.setText(StringUtils.isNotBlank(vehicle.getVehicleNumber()) ? vehicle.getVehicleNumber() : String.valueOf(getString(R.string.please_enter)));
         // A capacity of 0.0 is treated as unset.
-        vehicleVolumeEdit.setText(vehicle.getVehicleCapacity() != 0.0 ? "" + vehicle.getVehicleCapacity() : String.valueOf(getString(R.string.please_enter)));
+        vehicleVolumeEdit.setText(vehicle.getVehicleCapacity() != 0.0 ? "" + vehicle.getVehicleCapacity() : "");
         vehicleAgeText.setText(StringUtils.isNotBlank(vehicle.getVehicleAge()) ? vehicle.getVehicleAge() : "");
-        vehicleLengthEdit.setText(StringUtils.isNotBlank(vehicle.getVehicleLength()) ? vehicle.getVehicleLength() : String.valueOf(getString(R.string.please_enter)));
-        registerDateText.setText(StringUtils.isNotBlank(vehicle.getDlRegDt()) ? vehicle.getDlRegDt() : String.valueOf(getString(R.string.please_enter)));
-        sealValidRadio.setChecked(vehicle.getIsDriverEffective() == 1);
-        extinguisherValidRadio.setChecked(vehicle.getIsDriverEffective() == 1);
+        vehicleLengthEdit.setText(StringUtils.isNotBlank(vehicle.getVehicleLength()) ? vehicle.getVehicleLength() : "");
+        registerDateText.setText(StringUtils.isNotBlank(vehicle.getDlRegDt()) ? vehicle.getDlRegDt() : "");
+        registerDate = vehicle.getDlRegDt();
+        sealValidRadio.setChecked(vehicle.getIsVehicleSeal() == 1);
+        extinguisherValidRadio.setChecked(vehicle.getIsEffectExtinguisher() == 1);
         tireValidRadio.setChecked(vehicle.getIsTireStatus() == 1);
         noteEdit.setText(StringUtils.isNotBlank(vehicle.getVehicleSpecialRemark()) ?
-                vehicle.getVehicleSpecialRemark() : getString(R.string.new_vehicle_input_tip));
+                vehicle.getVehicleSpecialRemark() : "");
     }
 
     @Override
@@ -181,11 +183,13 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
             @Override
             public void onFailure(String failureCode, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
+                populateSpinner(new ArrayList<String>(), brandSpinner);
             }
         }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String code, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
+                populateSpinner(new ArrayList<String>(), brandSpinner);
             }
         }).execute();
     }
@@ -217,11 +221,13 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
             @Override
             public void onFailure(String failureCode, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
+                populateSpinner(new ArrayList<String>(), typeSpinner);
             }
         }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String code, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
+                populateSpinner(new ArrayList<String>(), typeSpinner);
             }
         }).execute();
     }
@@ -250,11 +256,13 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
             @Override
             public void onFailure(String failureCode, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
+                populateSpinner(new ArrayList<String>(), weightSpinner);
             }
         }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String code, String message) {
                 Logger2.error("TempVehicleNewFirstActivity", getResources().getString(R.string.null_list_data) + message);
+                populateSpinner(new ArrayList<String>(), weightSpinner);
             }
         }).execute();
     }
@@ -600,7 +608,7 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
             vehicleInfo.setVehicleType(vehicleDicBean.getDataCode());
         }
 
-        // registerDate is set only from the date picker, not from the restored register-date text.
+        // registerDate is set from the date picker or from the restored vehicle.
         vehicleInfo.setDlRegDt(registerDate);
         // Status is the 1-based spinner position: the first entry (valid) gives "1" and the second
         // gives "2".
