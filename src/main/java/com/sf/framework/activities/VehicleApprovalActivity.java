@@ -146,6 +146,9 @@ public class VehicleApprovalActivity extends NavigateActivity {
             if (i == 0) {
                 groupTitle.add("");
                 subList.add(item);
+                if (i == dataList.size() - 1) {
+                    groupMap.put(key++, subList);
+                }
             } else {
                 // A null checkType after the first item ends grouping and logs an error.
                 if (dataList.get(i).getCheckType() == null) {
@@ -194,7 +197,7 @@ public class VehicleApprovalActivity extends NavigateActivity {
                                     if (info.getCheckDetailCode().intValue() == data.getSelfcheckDetailCode().intValue()) {
                                         // The server stores photo paths comma-separated. joinPaths
                                         // rebuilds the same form on submit.
-                                        info.setServerImagePaths(Arrays.asList(data.getPhotoPath().split(",")));
+                                        info.setServerImagePaths(data.getPhotoPath() == null ? null : Arrays.asList(data.getPhotoPath().split(",")));
                                         info.setCheckResult(data.getSelfcheckResult());
                                     }
                                 }
@@ -425,6 +428,7 @@ public class VehicleApprovalActivity extends NavigateActivity {
         } else {
             if (exitDialog != null) {
                 exitDialog.show(getFragmentManager(), TAG);
+                return;
             }
             exitDialog = new ConfirmExitDialog();
             exitDialog.setIconRes(R.drawable.ic_exit_edit_header)
@@ -467,7 +471,7 @@ public class VehicleApprovalActivity extends NavigateActivity {
             List<VehicleApprovalDetailInfo> itemList = details.next();
             for (VehicleApprovalDetailInfo info : itemList) {
                 // Result code 3 counts as failed.
-                if (info.getCheckResult() == 3) {
+                if (info.getCheckResult() != null && info.getCheckResult() == 3) {
                     count++;
                 }
 
