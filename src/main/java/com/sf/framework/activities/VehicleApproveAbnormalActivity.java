@@ -398,17 +398,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
     builder.setPositiveButton(R.string.CONFIRM, new DialogInterface.OnClickListener() {
       @Override public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Fixed-slot mode blanks the slot so the grid keeps its size. Variable mode removes the
-        // entry.
-        if (maxPhotoNum == minPhotoNum) {
-          adapter.setPhoto(position, "");
-        } else {
-          adapter.removePhoto(position);
-        }
-        // Drops the server path at the same index, which relies on server paths and adapter photos
-        // sharing one order.
-        removeServerImage(position);
-        updateConfirmButton();
+        removePhoto(position);
       }
     });
     builder.setNegativeButton(R.string.CANCEL, new DialogInterface.OnClickListener() {
@@ -417,6 +407,23 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
       }
     });
     builder.show();
+  }
+
+  private void removePhoto(int position) {
+    // Fixed-slot mode blanks the slot so the grid keeps its size. Variable mode removes the
+    // entry.
+    int serverIndex = position;
+    if (maxPhotoNum == minPhotoNum) {
+      List<String> serverImagePaths = approvalInfo.getServerImagePaths();
+      serverIndex = null == serverImagePaths ? -1 : serverImagePaths.indexOf(adapter.getPhotos().get(position));
+      adapter.setPhoto(position, "");
+    } else {
+      adapter.removePhoto(position);
+    }
+    // Drops the matching server path. Variable mode uses the same index, which relies on server
+    // paths and adapter photos sharing one order.
+    removeServerImage(serverIndex);
+    updateConfirmButton();
   }
 
   /**
@@ -456,8 +463,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
           break;
         case 2:               //预览删除照片
           if (null != data) {
-            int position = data.getExtras().getInt("position");
-            adapter.removePhoto(position);
+            removePhoto(data.getExtras().getInt("position"));
           }
           break;
         default:
