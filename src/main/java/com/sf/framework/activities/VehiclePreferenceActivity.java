@@ -36,7 +36,7 @@ import java.util.List;
  */
 public abstract class VehiclePreferenceActivity extends NavigationActivity{
 
-    public static final String TAG = VehiclePreferenceActivity.class.getClass().getSimpleName();
+    public static final String TAG = VehiclePreferenceActivity.class.getSimpleName();
 
     protected ListView listView;
 
@@ -225,9 +225,10 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
                     public void onSuccess(ApiResponse response) {
                         Logger2.debug(TAG, "onSuccess: " + response.body);
 
-                        // For an empty array vehicles is not reassigned, so the steps below work
-                        // on whatever list was loaded before, or none.
+                        // For an empty array vehicles is cleared, so the steps below work
+                        // on an empty list.
                         if (StringUtils.isEmptyJsonArray(response.body)) {
+                            vehicles = new ArrayList<>();
                             Logger2.error(TAG, getResources().getString(R.string.null_list_data));
                             setViewState(false, true);
                             loadFailText.setText(R.string.preference_data_isnull_please_refresh);
