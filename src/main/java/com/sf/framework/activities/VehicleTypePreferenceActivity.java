@@ -7,7 +7,7 @@ import com.sf.trtms.enterprise.R;
 
 public class VehicleTypePreferenceActivity extends VehiclePreferenceActivity{
 
-    public static final String TAG = VehicleTypePreferenceActivity.class.getClass().getSimpleName();
+    public static final String TAG = VehicleTypePreferenceActivity.class.getSimpleName();
 
     /**
      * Kind 1 selects vehicle types. Commits then send each bean's getVehicleExtend1 value.
