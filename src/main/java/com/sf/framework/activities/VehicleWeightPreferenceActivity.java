@@ -7,7 +7,7 @@ import com.sf.trtms.enterprise.R;
 
 public class VehicleWeightPreferenceActivity extends VehiclePreferenceActivity{
 
-    public static final String TAG = VehicleWeightPreferenceActivity.class.getClass().getSimpleName();
+    public static final String TAG = VehicleWeightPreferenceActivity.class.getSimpleName();
 
     @Override
     protected int unregisterGpsReceiver() {
