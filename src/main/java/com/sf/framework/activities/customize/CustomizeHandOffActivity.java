@@ -1092,7 +1092,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 
 		// The bitmap is built off the main thread. The popup opens at once with the progress bar
 		// showing until the bitmap arrives.
-		new BarcodeLoadTask().executeOnExecutor(Executors.newSingleThreadExecutor());
+		new BarcodeLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		barcodePopup.showAtLocation(vehicleNumberContainer, Gravity.CENTER, 0, 0);
 	}
