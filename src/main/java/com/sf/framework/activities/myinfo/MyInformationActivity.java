@@ -37,6 +37,10 @@ public class MyInformationActivity extends NavigationActivity {
     @Override
     protected void onCreate(Bundle saved) {
         super.onCreate(saved);
+        if (saved != null) {
+            restorePhotoFile(saved, "id_front");
+            restorePhotoFile(saved, "id_reverse");
+        }
         // Clearing first makes this the only registered finishable when the flow starts over.
         TransitApplication.getInstance().clearRegistered();
         TransitApplication.getInstance().registerFinishable(this);
@@ -100,6 +104,21 @@ public class MyInformationActivity extends NavigationActivity {
     // Back navigation is disabled on this screen.
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (Map.Entry<String, File> entry : photoFiles.entrySet()) {
+            outState.putString("photo_file_" + entry.getKey(), entry.getValue().getAbsolutePath());
+        }
+    }
+
+    private void restorePhotoFile(Bundle saved, String key) {
+        String path = saved.getString("photo_file_" + key);
+        if (path != null) {
+            photoFiles.put(key, new File(path));
+        }
     }
 
     private void takePhoto(String name, int request) {
