@@ -51,9 +51,9 @@ public class AboutAppActivity extends NavigationActivity {
                         // Number of batches is sum/100 rounded up: 250 records give 3 uploads, 200
                         // give 2, and 0 gives none.
                         int count = sum % criticalNumber == 0 ? sum / criticalNumber : sum / criticalNumber + 1;
-                        for (int i = 0; i < count; i++) {
-                            // Each call reads the reports for the same times from the database
-                            // again when it runs.
+                        if (count > 0) {
+                            // Batches are sent one after another: each successful upload starts
+                            // the next while stored reports remain for these times.
                             uploadLogs(times);
                         }
                     }
@@ -65,9 +65,9 @@ public class AboutAppActivity extends NavigationActivity {
             public boolean onLongClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), LogWatcherActivity.class);
                 startActivity(intent);
-                // Returning false leaves the long press unconsumed, so the normal click listener
-                // can also run when the finger is lifted.
-                return false;
+                // Returning true consumes the long press, so the normal click listener does not
+                // run when the finger is lifted.
+                return true;
             }
         });
     }
@@ -76,7 +76,7 @@ public class AboutAppActivity extends NavigationActivity {
      * Sends the reports found for times in one request. dataList is final, so every callback acts
      * on exactly the records that were sent.
      */
-    private void uploadLogs(List<String> times) {
+    private void uploadLogs(final List<String> times) {
         final List<LogReportResult> dataList = DatabaseHelper.getInstance().getLogReports(times);
         new OperateDataUploadRequest(getApplicationContext())
                 .setLogReportList(dataList)
@@ -90,6 +90,9 @@ public class AboutAppActivity extends NavigationActivity {
                             DatabaseHelper.getInstance().removeLogReport(result.getId());
                         }
                         ToastUtil.showCenterToast(getString(R.string.upload_suc));
+                        if (DatabaseHelper.getInstance().countLogReports(times) > 0) {
+                            uploadLogs(times);
+                        }
                     }
                 })
                 .setErrorListener(new FailureCallback() {
