@@ -255,7 +255,7 @@ public abstract class ActivityBoundTask<Paras, Progress, Result> implements Chan
                     break;
                 case MESSAGE_CANCEL:
                     ActivityBoundTask task = (ActivityBoundTask) message.obj;
-                    task.doWork(new Object[0]);
+                    task.cancel(true);
                     break;
                 default:
                     break;
