@@ -67,7 +67,7 @@ public class AlertMessageDialog extends ItspBaseDialog {
             params.setMargins(getResources().getDimensionPixelSize(R.dimen.x80), 0, 0, 0);
         }
 
-        if (messageTipView != null) {
+        if (messageTipView != null && messageTip != null) {
             messageTipView.setText(messageTip);
             messageTipView.setVisibility(View.VISIBLE);
         }
