@@ -37,14 +37,16 @@ public abstract class ContestState {
      */
     private static List<ContestState> buildStates() {
         List<ContestState> newStates = Lists.newArrayList();
-        if (cachedStates == null || cachedStates.get() == null) {
+        List<ContestState> states = cachedStates == null ? null : cachedStates.get();
+        if (states == null) {
             cachedStates = new WeakReference<List<ContestState>>(newStates);
+            states = newStates;
         }
         newStates.add(new UpcomingState("#bfbfbf", R.string.quote_price, R.string.quote_start_text, false));
         newStates.add(new ActiveState("#568ecf", R.string.quote_price, R.string.quote_end_text, true));
         newStates.add(new RunningState("#568ecf", R.string.re_quote, R.string.quote_end_text, false));
         newStates.add(new DoneState("#bfbfbf", R.string.quote_done, R.string.quote_done, false));
-        return cachedStates.get();
+        return states;
     }
     
     /**
