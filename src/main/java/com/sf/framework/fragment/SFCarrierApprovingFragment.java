@@ -79,6 +79,7 @@ public class SFCarrierApprovingFragment extends Fragment implements SettingListe
 					@Override
 					public void onNetworkError(String code, String message) {
 						ToastUtil.showLongToast(message);
+						finishRefresh();
 					}
 				})
 				.execute();
