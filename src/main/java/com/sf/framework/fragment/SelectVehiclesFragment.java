@@ -133,10 +133,10 @@ public class SelectVehiclesFragment extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // A search IME action or a key event with an unknown key code both start a search
-                // from page 1.
+                // A search IME action or an Enter key press both start a search from page 1.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_UNKNOWN)) {
+                        || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     refresh();
                     handled = true;
                 }
