@@ -359,10 +359,10 @@ public class TaskFragment extends Fragment implements SettingListener,
     }
 
     private void toggleDateMenu() {
-        startDateButton.setChecked(dateMenuShown ? false : true);
+        startDateButton.setChecked(true);
         // Each call inflates and shows a new popup window with a new wheel picker.
         showDatePopup();
-        dateMenuShown = !dateMenuShown;
+        dateMenuShown = true;
     }
 
     private void showDatePopup() {
@@ -432,6 +432,7 @@ public class TaskFragment extends Fragment implements SettingListener,
             @Override
             public void onClick(View v) {
                 // Empty strings switch both requests back to the default date range.
+                resetList();
                 selectedDate = "";
                 selectedPeriod = "";
                 startDateButton.setTitle(getResources().getString(R.string.filer));
