@@ -217,6 +217,10 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
                 if (StringUtils.isEmptyJsonArray(response.body)) {
                     if (page == 1) {
                         resetTaskList();
+                    } else {
+                        localCount = loadUnuploadedTasks(taskList);
+                        adapter.setItems(taskList);
+                        updateTitle();
                     }
                     refreshLayout.setNoMoreData(true);
                     rollbackPage();
@@ -727,7 +731,8 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
         Collections.sort(tasks, new Comparator<DriverTaskLocal>() {
             @Override
             public int compare(DriverTaskLocal lhs, DriverTaskLocal rhs) {
-                return lhs.getStartDate().getTime() > rhs.getStartDate().getTime() ? 1 : 0;
+                return lhs.getStartDate().getTime() > rhs.getStartDate().getTime() ? 1
+                        : (lhs.getStartDate().getTime() < rhs.getStartDate().getTime() ? -1 : 0);
             }
         });
     }
