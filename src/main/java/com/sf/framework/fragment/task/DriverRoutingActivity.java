@@ -175,7 +175,7 @@ public class DriverRoutingActivity extends NavigationActivity {
                 // it is shown, so its buttons read the current task.
                 if (morePopupWindow != null && morePopupWindow.isShowing()) {
                     morePopupWindow.dismiss();
-                } else {
+                } else if (driverTask != null) {
                     registerGpsReceiver();
                     morePopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, 10, 150); // 此处为透明窗口的弹出位置，按照实际坐标改变
 
