@@ -387,7 +387,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
             if (driverTaskId == task.getId() && deptCode.equals(task.getDeptCode())) {
                 taskList.remove(i);
                 adapter.setItems(taskList);
-                removedCount = 1;
+                removedCount += 1;
                 return;
             }
         }
