@@ -77,8 +77,11 @@ public class RouteDetailUtils {
             }
         }
 
-        // An empty log list makes getLast throw. The operate type must be a valid TaskOperateType
+        // An empty log list gives an absent result. The operate type must be a valid TaskOperateType
         // ordinal.
+        if (driverTaskLogResults.isEmpty()) {
+            return Optional.absent();
+        }
         final DriverTaskLogResult latestLog = Iterables.getLast(driverTaskLogResults);
         final TaskOperateType latestOperateType = TaskOperateType.values()[latestLog.getOperateType()];
         // Absent when no route matches the newest log's operate type and child task.
