@@ -14,7 +14,8 @@ public class StartCheckInfoActivity extends BaseCheckInfoActivity {
         // The extra items appear only when a non-blank barcode splits on ";" into exactly two
         // parts. Otherwise the base items are returned unchanged.
         final String barcode = check.getBarcode();
-        final List<String> list = Lists.newArrayList(Splitter.on(";").split(barcode));
+        final List<String> list = StringUtils.isBlank(barcode) ? Lists.<String>newArrayList()
+                : Lists.newArrayList(Splitter.on(";").split(barcode));
         List<CheckItem> items = super.createCheckItems(check);
         if (!StringUtils.isBlank(barcode) && list.size() == 2) {
             CheckItem coolCheckNoOne = new CheckItem() {
