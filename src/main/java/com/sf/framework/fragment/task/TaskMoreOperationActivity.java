@@ -135,16 +135,16 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
         refreshAdapter(operateItems);
       }
     }).setErrorListener(new FailureCallback() {
-      // Failures are ignored here. The list keeps whatever it showed before, and no shift change
-      // items are appended.
+      // On failure the drive details loaded so far are shown, and no shift change items are
+      // appended.
       @Override
       public void onFailure(String code, String message) {
-
+        refreshAdapter(operateItems);
       }
     }).setNetworkErrorListener(new NetworkErrorCallback() {
       @Override
       public void onNetworkError(String code, String message) {
-
+        refreshAdapter(operateItems);
       }
     }).execute();
   }
@@ -155,8 +155,8 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
       operateItems.add(operateItemModel);
     }
     // Sorts by time in place with ascending order, so the timeline shows the earliest operation
-    // first. Every item must have a non-null time at this point, or compareTo throws. Items built
-    // for NONE share the EMPTY model, whose time is never set.
+    // first. Items built for NONE share the EMPTY model, whose time is never set; items without a
+    // time sort first.
     Collections.sort(operateItems, new Comparator() {
       @Override
       public int compare(Object lhs, Object rhs) {
@@ -164,6 +164,9 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
       }
 
       public int compareByTime(OperateItemModel cal1, OperateItemModel cal2) {
+        if (cal1.time == null || cal2.time == null) {
+          return cal1.time == null ? (cal2.time == null ? 0 : -1) : 1;
+        }
         return cal1.time.compareTo(cal2.time);
       }
     });
