@@ -199,9 +199,10 @@ public abstract class BasicRequest {
                             return false;
                         }
                     } catch (Throwable throwable) {
-                        // Parse errors and exceptions thrown by callbacks are only logged, and the
-                        // method then returns true.
+                        // Parse errors and exceptions thrown by callbacks are logged and reported
+                        // to errorListener with a generic data error, and the method then returns true.
                         Logger2.log("BasicRequestHelper", throwable);
+                        notifyError(String.valueOf(code), context.getString(R.string.error_of_service_data));
                     }
                 } finally {
                     // Runs on every path, including the early returns, so the dialog is closed
@@ -247,12 +248,12 @@ public abstract class BasicRequest {
                     }
                     // 已知错误码使用固定错误信息
                     String errorMessage = resolveErrorMessage(message, code1);
-                    errorListener.onFailure(String.valueOf(errorCode), errorMessage);
+                    notifyError(String.valueOf(errorCode), errorMessage);
                 } catch (Throwable throwable) {
                     Logger2.log("BasicRequestHelper", throwable);
                     // Any exception in this handler, including one thrown by a callback, still
                     // reaches errorListener with a generic data error.
-                    errorListener.onFailure(String.valueOf(errorCode), context.getString(R.string.error_of_service_data));
+                    notifyError(String.valueOf(errorCode), context.getString(R.string.error_of_service_data));
                 } finally {
                     dismissProgress();
                 }
@@ -268,7 +269,7 @@ public abstract class BasicRequest {
 
     /**
      * Without errorCode, "200" is reported. A missing errorMessage throws; onSuccess logs that and
-     * no error callback runs.
+     * reports a generic data error.
      */
     protected void handleJsonError(JSONObject json) throws JSONException {
         //对于错误状态的Success为false的处理
@@ -322,7 +323,7 @@ public abstract class BasicRequest {
     }
 
     private void dismissDialog() {
-        if (activity != null) {
+        if (activity != null && progressDialog != null) {
             progressDialog.dismiss();
         }
     }
