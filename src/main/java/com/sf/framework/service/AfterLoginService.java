@@ -84,11 +84,13 @@ public class AfterLoginService extends Service {
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 ToastUtil.showLongToast(errorMessage);
+                AfterLoginService.this.stopSelf();
             }
         }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String errorCode, String errorMessage) {
                 ToastUtil.showLongToast(errorMessage);
+                AfterLoginService.this.stopSelf();
             }
         }).execute();
     }
