@@ -42,10 +42,15 @@ public class AppUpdateService extends Service {
 	private File apkFile;
 	private String upgradePath = "TrTms/upgrade/";
 	private String apkName;
+	private int retries;
 
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		version = intent.getStringExtra("version");
 		downUrl = intent.getStringExtra("downUrl");
 		code = intent.getIntExtra("code", -1);
@@ -57,6 +62,9 @@ public class AppUpdateService extends Service {
 				apkName = "TrTms.apk";
 			}
 			apkFile = new File(downloadDir.getPath(), apkName);
+		} else {
+			stopSelf(startId);
+			return START_NOT_STICKY;
 		}
 
 		initNotification();
@@ -116,7 +124,7 @@ public class AppUpdateService extends Service {
 			while ((count = inputStream.read(buffer)) != -1) {
 				outputStream.write(buffer, 0, count);
 				downSize += count;
-				int curPercentage = (int) ((downSize * 100) / urlSize);
+				int curPercentage = urlSize > 0 ? (int) ((downSize * 100) / urlSize) : 0;
 				// Report progress in steps of ten percent.
 				if ((downloadCount == 0)
 						|| (curPercentage - downloadCount) > 10) {
@@ -139,7 +147,8 @@ public class AppUpdateService extends Service {
 			}
 
 		} catch (Throwable t) {
-			// A failed download returns the bytes written so far.
+			// A failed download is reported to the caller.
+			throw new IOException(t);
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
@@ -209,10 +218,15 @@ public class AppUpdateService extends Service {
 				break;
 
 			case 1:
-				new Thread(new DownloadRunnable()).start();
+				// A failed download is tried again up to three times, then reported and the service stops.
+				if (retries++ < 3) {
+					new Thread(new DownloadRunnable()).start();
+					break;
+				}
 				NotificationUtil util1 = NotificationUtil
 						.getInstance(getApplicationContext());
-				util1.showAlarmNotification(new Intent(), getResources().getString(R.string.download_complete), 0);
+				util1.showAlarmNotification(new Intent(), getResources().getString(R.string.download_fail), 0);
+				stopSelf();
 				break;
 			case 2:
 				notification.contentView.setProgressBar(R.id.download_progress,
