@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,11 @@ public class UpdateAppConfirmationActivity extends Activity {
 		receiver = new DownloadReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.sf.download");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		versionName = getIntent().getStringExtra("versionNo");
 		content = getIntent().getStringExtra("content");
