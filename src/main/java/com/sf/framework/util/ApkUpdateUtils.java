@@ -220,7 +220,7 @@ public class ApkUpdateUtils {
                 Uri uri = Uri.withAppendedPath(Uri.fromFile(apkFile), fileName);
                 if (uri != null) {
                     Logger2.log("ApkUpdateUtils", uri);
-                    startInstallIntent(context, uri);
+                    installFromFile(context, new File(apkFile, fileName));
                 }
             }
         } catch (Exception e) {
@@ -237,10 +237,12 @@ public class ApkUpdateUtils {
         if (cursor == null) {
             filePath = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            filePath = cursor.getString(index);
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                filePath = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : uri.getPath();
+            } finally {
+                cursor.close();
+            }
         }
         return filePath;
     }
