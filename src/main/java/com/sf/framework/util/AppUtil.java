@@ -112,7 +112,9 @@ public class AppUtil {
         String value = defaultValue;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value = info.metaData.get(key).toString();
+            if (info.metaData != null && info.metaData.get(key) != null) {
+                value = info.metaData.get(key).toString();
+            }
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.log("AppUtil", e);
         }
@@ -123,7 +125,7 @@ public class AppUtil {
         boolean value = defaultValue;
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            value = info.metaData.getBoolean(key);
+            value = info.metaData == null ? defaultValue : info.metaData.getBoolean(key, defaultValue);
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.log("AppUtil", e);
         }
