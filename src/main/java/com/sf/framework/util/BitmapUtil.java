@@ -32,7 +32,8 @@ public class BitmapUtil {
     }
 
     public static Bitmap loadRotatedBitmap(String path, int orientation) {
-        return rotateBitmap(BitmapFactory.decodeFile(path), orientation);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        return bitmap == null ? null : rotateBitmap(bitmap, orientation);
     }
 
     /**
@@ -46,9 +47,12 @@ public class BitmapUtil {
 
     /**
      * Write errors are only logged, so callers cannot tell whether path was written. An existing
-     * file at path is overwritten.
+     * file at path is overwritten; a null bitmap (an undecodable photo) leaves it as it is.
      */
     public static void saveBitmap(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            return;
+        }
         ByteArrayOutputStream compressedStream = ImageCompressor.compressToStream(bitmap);
 
         FileOutputStream fos = null;
