@@ -269,8 +269,8 @@ public class DateTimeUtil {
     public static long setHourOfDay(long date, int hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);
-        // Calendar.HOUR is the 12-hour field, so the AM/PM half of the day is kept.
-        calendar.set(calendar.HOUR, hour);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, so hour is taken as 0-23 within the same day.
+        calendar.set(calendar.HOUR_OF_DAY, hour);
         return calendar.getTime().getTime();
     }
 
