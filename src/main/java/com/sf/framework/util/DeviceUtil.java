@@ -201,11 +201,11 @@ public class DeviceUtil {
         String operator = telMgr.getSimOperator();
         if (operator != null) {
             // The operator is the MCC+MNC string of the SIM.
-            if (operator.equals("46000") || operator.equals("46002")) {
+            if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007")) {
                 opName = context.getString(R.string.china_mobile);
-            } else if (operator.equals("46001")) {
+            } else if (operator.equals("46001") || operator.equals("46006")) {
                 opName = context.getString(R.string.china_unicom);
-            } else if (operator.equals("46003")) {
+            } else if (operator.equals("46003") || operator.equals("46005") || operator.equals("46011")) {
                 opName = context.getString(R.string.china_telecom);
             }
         }
