@@ -86,7 +86,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             spanCount = ((StaggeredGridLayoutManager) layoutManager)
                     .getSpanCount();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            spanCount = layoutManager.getItemCount();
+            spanCount = 1;
         }
         // -1 when the layout manager is none of the three types.
         return spanCount;
