@@ -52,9 +52,10 @@ public class RawResourceLoader {
 		int id = rawResourceIds.get(rawKey).intValue();
 		// Returned unchanged if opening or reading the resource fails.
 		String result = "{}";
+		InputStream inputReader = null;
 
 		try {
-			InputStream inputReader = context.getResources().openRawResource(id);
+			inputReader = context.getResources().openRawResource(id);
 			InputStreamReader inputStringReader = new InputStreamReader(inputReader, "UTF-8");
 			BufferedReader bufReader = new BufferedReader(inputStringReader);
 			String line;
@@ -71,6 +72,14 @@ public class RawResourceLoader {
 			result = builder.toString();
 		} catch (Exception e) {
 			Logger2.logException(e);
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (Exception e) {
+					Logger2.logException(e);
+				}
+			}
 		}
 
 		return result;
