@@ -68,6 +68,7 @@ public class ZipUtils {
             zos.close();
         } catch (Exception e) {
             Logger2.error("ZipUtils", "zipFiles: " + e);
+            throw new RuntimeException(e);
         } finally {
             HttpUtils.closeQuietly(zos);
             HttpUtils.closeQuietly(fi);
