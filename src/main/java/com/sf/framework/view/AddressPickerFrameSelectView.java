@@ -48,8 +48,8 @@ public class AddressPickerFrameSelectView extends FrameSelectView {
         });
         startWheel.addScrollingListener(new WheelScrollAdapter() {
             @Override
-            public void onScrollingStarted(WheelView wheel) {
-                // Fires when a scroll begins, so it reports the selection held before that scroll.
+            public void onScrollingFinished(WheelView wheel) {
+                // Fires when a scroll ends, so it reports the selection that scroll settled on.
                 scrollFinishListener.onScrollFinish(selectedProvince, selectedCity);
             }
         });
@@ -63,7 +63,7 @@ public class AddressPickerFrameSelectView extends FrameSelectView {
         });
         endWheel.addScrollingListener(new WheelScrollAdapter() {
             @Override
-            public void onScrollingStarted(WheelView wheel) {
+            public void onScrollingFinished(WheelView wheel) {
                 scrollFinishListener.onScrollFinish(selectedProvince, selectedCity);
             }
         });
@@ -89,9 +89,8 @@ public class AddressPickerFrameSelectView extends FrameSelectView {
         for (int i = 0; i < size; i++) {
             TextView textView = (TextView) arrayList.get(i);
             String currentText = textView.getText().toString();
-            // Matching uses contains, so every row whose text includes the selected name is
-            // bolded, not only the exact row.
-            if (currentText.contains(currentItem)) {
+            // Only the row whose text equals the selected name is bolded.
+            if (currentText.equals(currentItem)) {
                 textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 textView.setText(adapter.highlightText(context, currentText.substring(0, currentText.length()), "", currentText.length()));
             } else {
