@@ -96,6 +96,7 @@ public class CarrierTaskSelectMenuView extends BaseCustomizeView {
             node.setCallback(i);
             nodeList.add(node);
         }
+        menuAdapter.selectedPosition = Integer.MIN_VALUE;
         menuAdapter.setItems(nodeList);
     }
 
