@@ -150,9 +150,8 @@ public class FeedbackHistoryItemView extends BaseCustomizeView {
         FeedbackActivity.FeedBackTypeItem feedBackTypeItem = FeedbackActivity.FeedBackTypeItem.values()[model.getType()];
         typeValueView.setText(feedBackTypeItem.getDescription());
         contentValueView.setText(StringUtils.toTrimmedString((Object) model.getFeedbacContent()));
-        // The pattern "kk" prints hours 1 to 24, so a time just after midnight shows as 24:05, not
-        // 00:05.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk:mm");
+        // The pattern "HH" prints hours 00 to 23, so a time just after midnight shows as 00:05.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         uploadTimeView.setText(formatter.format(model.getUploadTime()));
         // The result type indexes statusNames, so only the codes 0 to 3 are valid, in the order
         // listed there.
