@@ -159,15 +159,16 @@ public class OrderItemView extends BaseCustomizeView {
                     formatTime(isToday(model.getPlanSendTime()), model.getPlanSendTime())));
             startAddress.setText(model.getOriginAddress());
 
-            // The arrival time uses the send time's today check, so it drops the date whenever the
-            // send day is today.
+            // The arrival time uses its own today check, so it drops the date only when the
+            // arrival day is today.
             planEndTime.setText(String.format(getResources().getString(R.string.format_task_time),
-                    formatTime(isToday(model.getPlanSendTime()), model.getPlanArriveTime())));
+                    formatTime(isToday(model.getPlanArriveTime()), model.getPlanArriveTime())));
             endAddress.setText(model.getDestinationAddress());
 
             taskTotalCount.setVisibility(model.getRequireSource() == 1 ? View.VISIBLE : View.GONE);
             // The week-day row shows only when require source is 1 and the working-days text is
             // not blank.
+            weekDay.setText(getWorkingDaysText(model));
             weekDay.setVisibility(StringUtils.isBlank(getWorkingDaysText(model)) || model.getRequireSource() != 1
                     ? View.GONE : View.VISIBLE);
             taskStatus.setText(getStatusText(model));
@@ -236,7 +237,7 @@ public class OrderItemView extends BaseCustomizeView {
             initialValue = model.getContestStartTm();
         } else {
             initialValue = model.getContestDeadline();
-            if (!countDownFinished) {
+            if (!countDownFinished && countDownListener != null) {
                 countDownListener.onItem(model);
                 countDownFinished = true;
             }
@@ -247,7 +248,9 @@ public class OrderItemView extends BaseCustomizeView {
         countDown.setText(DateTimeUtil.formatDuration(delta));
         // && binds tighter than ||, so this reads as (delta <= 0 && listener set) || contest over.
         if (delta <= 0 && countDownListener != null || isContestOver(model)) {
-            countDownListener.onItem(model);
+            if (countDownListener != null) {
+                countDownListener.onItem(model);
+            }
             countDownLabel.setText(context.getString(R.string.quote_have_finished));
             countDown.setVisibility(GONE);
             quotePriceDeadline.setVisibility(GONE);
