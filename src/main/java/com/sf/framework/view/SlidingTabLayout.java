@@ -29,6 +29,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final List<View> tabViews = new ArrayList<>();
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final InternalPageChangeListener internalPageChangeListener = new InternalPageChangeListener();
     private int tabViewLayoutId;
     private int tabViewTextViewId;
     private boolean distributeEvenly;
@@ -87,9 +88,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
         tabViews.clear();
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalPageChangeListener());
+            viewPager.addOnPageChangeListener(internalPageChangeListener);
             populateTabStrip();
         }
     }
