@@ -72,7 +72,7 @@ public class TaskCancelWindow extends BasePopupWindow {
      */
     public void setAddressRequired(boolean addressRequired) {
         this.addressRequired = addressRequired;
-        addressLayout.setVisibility(View.GONE);
+        addressLayout.setVisibility(addressRequired ? View.VISIBLE : View.GONE);
     }
 
     public void setOnCancelConfirmListener(OnCancelConfirmListener listener) {
