@@ -305,9 +305,9 @@ class MonthView extends View {
 			// Range fill for the end months of a selection that crosses a year boundary.
 			if (((selectedBeginDay != -1 && selectedLastDay != -1) && (selectedBeginYear != selectedLastYear))
 					&& ((selectedBeginYear == year && month == selectedBeginMonth) || (selectedLastYear == year && month == selectedLastMonth))
-					&& ((selectedBeginMonth < selectedLastMonth && month == selectedBeginMonth && day < selectedBeginDay) || (selectedBeginMonth < selectedLastMonth && month == selectedLastMonth && day > selectedLastDay)
+					&& ((selectedBeginYear < selectedLastYear && year == selectedBeginYear && month == selectedBeginMonth && day > selectedBeginDay) || (selectedBeginYear < selectedLastYear && year == selectedLastYear && month == selectedLastMonth && day < selectedLastDay)
 
-					|| (selectedBeginMonth > selectedLastMonth && month == selectedBeginMonth && day > selectedBeginDay) || (selectedBeginMonth > selectedLastMonth && month == selectedLastMonth && day < selectedLastDay))) {
+					|| (selectedBeginYear > selectedLastYear && year == selectedBeginYear && month == selectedBeginMonth && day < selectedBeginDay) || (selectedBeginYear > selectedLastYear && year == selectedLastYear && month == selectedLastMonth && day > selectedLastDay))) {
 				dayPaint.setColor(selectedColor);
 				selectedCirclePaint.setColor(rangeColor);
 			}
@@ -340,6 +340,7 @@ class MonthView extends View {
 
 			// With past dates disabled, earlier days of the current month are drawn italic on a
 			// white cell, overriding any selection or range colour set above.
+			dayPaint.setTypeface(Typeface.DEFAULT);
 			if (!enablePastDates && isBeforeToday(day, today) && today.month == month && today.year == year) {
 				dayPaint.setColor(dayTextColor);
 				dayPaint.setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
@@ -421,7 +422,7 @@ class MonthView extends View {
 				}
 				// The two monthDay terms cancel, so this enables days 1..daysLeft of the following
 				// month.
-				if (daysLeft > 0 && (month == (today.month + 1) || (today.month + 1) > 12) && (today.monthDay + day) <= (daysLeft + today.monthDay)) {
+				if (daysLeft > 0 && (month == (today.month + 1) || ((today.month + 1) > 11 && month == 0)) && (today.monthDay + day) <= (daysLeft + today.monthDay)) {
 					dayPaint.setColor(dayTextColor);
 					selectedCirclePaint.setColor(getResources().getColor(R.color.white));
 					return isEnabled;
@@ -446,7 +447,7 @@ class MonthView extends View {
 
 	public SimpleMonthAdapter.CalendarDay getDayAt(float x, float y) {
 		int startX = edgePadding;
-		if (x < startX || x > viewWidth - edgePadding) {
+		if (x < startX || x > viewWidth - edgePadding || y < headerMonthHeight) {
 			return null;
 		}
 		int row = (int) (y - headerMonthHeight) / rowHeight;
