@@ -65,7 +65,9 @@ public abstract class ItemTouchListener implements RecyclerView.OnItemTouchListe
     private void setRippleHotspot(MotionEvent event, View item) {
         if(Build.VERSION.SDK_INT >= 21 && item != null && item.getBackground() != null) {
             // Moves the ripple origin to the touch point. setHotspot exists only from API 21.
-            item.getBackground().setHotspot(event.getRawX(), event.getY() - item.getY());
+            int[] location = new int[2];
+            item.getLocationOnScreen(location);
+            item.getBackground().setHotspot(event.getRawX() - location[0], event.getRawY() - location[1]);
         }
 
     }
@@ -106,6 +108,7 @@ public abstract class ItemTouchListener implements RecyclerView.OnItemTouchListe
         public boolean onDown(MotionEvent e) {
             // Cleared on every new gesture so an earlier target cannot fire.
             ItemTouchListener.this.hasPressTarget = false;
+            ItemTouchListener.this.pressedChild = null;
             ItemTouchListener.this.pressedView = this.recyclerView.findChildViewUnder(e.getX(), e.getY());
             if(ItemTouchListener.this.pressedView != null) {
                 Object viewType = ItemTouchListener.this.pressedView.getTag();
