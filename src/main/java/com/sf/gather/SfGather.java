@@ -86,7 +86,7 @@ public class SfGather extends com.sf.gather.config.StatsController {
 
         config = new ReportConfig();
 
-        config.verifySsl = serverUrl.startsWith("https://collector.example");
+        config.verifySsl = true;
 
         // The reporter reads batches back from the same reportStore the writer fills.
         setReporter(new HttpReportWorker(context, appId, reportStore, true, config, serverUrl, eventFactory));
