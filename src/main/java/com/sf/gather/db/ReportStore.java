@@ -120,6 +120,7 @@ public class ReportStore extends ReportDbHelper {
      */
     public int saveAll(List<EventBatch> batches) {
         SQLiteDatabase database = null;
+        SQLiteStatement statement = null;
         // Space is freed before the transaction begins; deleting opens its own writable access.
         ensureSpace(batches.size());
         try {
@@ -127,7 +128,7 @@ public class ReportStore extends ReportDbHelper {
             database.beginTransaction();
             final String sql = "insert into report_query("
                     + " appId, create_time, body, header, from_time, to_time, count, type) values (?,?,?,?,?,?,?,?)";
-            SQLiteStatement statement = database.compileStatement(sql);
+            statement = database.compileStatement(sql);
             int n = 0;
             for (EventBatch item : batches) {
                 statement.bindString(1, item.appId);
@@ -153,6 +154,9 @@ public class ReportStore extends ReportDbHelper {
         } catch (Exception e) {
             Logger2.errorWithThrowable("DBHelper", null, e);
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             if (database != null) {
                 database.endTransaction();
             }
