@@ -56,8 +56,10 @@ public class ReportWriter implements Handler.Callback {
         }
         // Only the first enqueue after a stop arms the flush loop; handleMessage keeps it going
         // from there.
-        if (!scheduled) {
-            scheduled = handler.sendDelayed(1, flushInterval);
+        synchronized (this) {
+            if (!scheduled) {
+                scheduled = handler.sendDelayed(1, flushInterval);
+            }
         }
     }
 
@@ -134,8 +136,14 @@ public class ReportWriter implements Handler.Callback {
                 if (extraDelay < maxBackoff) {
                     handler.sendDelayed(1, flushInterval + extraDelay);
                 } else {
-                    extraDelay = maxBackoff + 1;
-                    scheduled = false;
+                    synchronized (this) {
+                        if (queue.isEmpty()) {
+                            extraDelay = maxBackoff + 1;
+                            scheduled = false;
+                        } else {
+                            scheduled = handler.sendDelayed(1, flushInterval);
+                        }
+                    }
                 }
                 break;
         }
