@@ -21,6 +21,7 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
+        int retryCount = 0;
         Response response = chain.proceed(request);
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
@@ -30,6 +31,7 @@ public class RetryInterceptor implements Interceptor {
                 Logger2.errorWithThrowable("Tag.SfGather", null, e);
             }
             Logger2.debug("RetryInterceptor", request.url() + "; num\uff1a" + retryCount);
+            response.close();
             response = chain.proceed(request);
         }
 
