@@ -483,6 +483,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
                         // breaks.
                         builder.append(data);
                     }
+                    scanner.close();
 
                     String checkData = builder.toString();
 
@@ -612,8 +613,9 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
         String minutes = minuteInput.getText().toString();
         String hours = hourInput.getText().toString();
 
-        // A listed cooling type must have hours or minutes entered.
-        if (isCoolMachineType() && StringUtils.isBlank(minutes) && StringUtils.isBlank(hours)) {
+        // A listed cooling type must have hours or minutes entered when the inputs are shown.
+        if (coolMachineContainer.getVisibility() == View.VISIBLE && isCoolMachineType()
+                && StringUtils.isBlank(minutes) && StringUtils.isBlank(hours)) {
             ToastUtil.showLongToastRes(R.string.cool_machine_work_time_empty);
             return false;
         }
