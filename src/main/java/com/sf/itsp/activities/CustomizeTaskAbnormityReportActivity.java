@@ -110,6 +110,16 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 		customizeTaskId = intent.getStringExtra("customize_task_id");
 		customizeChildId = intent.getIntExtra("customize_child_id", 0);
 		deptCode = intent.getStringExtra("dept_Code");
+		if (savedInstanceState != null) {
+			ArrayList<String> savedPaths = savedInstanceState.getStringArrayList("photo_paths");
+			if (savedPaths != null) {
+				photoPaths = savedPaths;
+			}
+			String savedFile = savedInstanceState.getString("photo_file");
+			if (savedFile != null) {
+				photoFile = new File(savedFile);
+			}
+		}
 		initViews();
 	}
 
@@ -159,6 +169,8 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 				abnormityTypeAdapter.setItems(getAbnormityTypes());
 				// Before any choice abnormityType is -1, so -2 is passed here.
 				abnormityTypeAdapter.setSelectedIndex(abnormityType - 1);
+				// The pick is kept here and only taken on confirm, so cancelling keeps the type.
+				final int[] pickedType = {abnormityType};
 				// 响应	
 				abnormityTypeList
 						.setOnItemClickListener(new OnItemClickListener() {
@@ -169,8 +181,7 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 										.getItem(position);
 								abnormityTypeAdapter.setSelectedIndex(position);
 								// Stored as the array index, so position 0 becomes type 1.
-								// Cancelling the popup does not undo this.
-								abnormityType = position + 1;
+								pickedType[0] = position + 1;
 							}
 						});
 				TextView cancelButton = (TextView) popUpLayout
@@ -188,7 +199,10 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 				// 确定
 				confirmButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						abnormalTypeContent.setText(selectedAbnormityType);
+						abnormityType = pickedType[0];
+						if (abnormityType != -1) {
+							abnormalTypeContent.setText((String) abnormityTypeAdapter.getItem(abnormityType - 1));
+						}
 						popupWindow.dismiss();
 					}
 				});
@@ -244,7 +258,7 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 
 				// Type, description and at least one photo are all required. This also guarantees
 				// uploadPhotos gets a non-empty list.
-				if (abnormalTypeContent == null || description.isEmpty()
+				if (abnormalTypeContent.getText().toString().isEmpty() || description.isEmpty()
 						|| photoPaths.isEmpty() || abnormityType == -1) {
 					new AlertTipsDialog().show(getFragmentManager(),
 							getString(R.string.please_fill_the_blank));
@@ -260,6 +274,7 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 											// sent. Its serial and operate time are fixed at
 											// confirm time.
 											CustomizeTaskAbnormityReportResult result = buildReport(description);
+											uploadedPhotoIndex = 0;
 											uploadPhotos(
 													getApplicationContext(),
 													result, toPhotoResults(photoPaths));
@@ -305,6 +320,7 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 								photo.setServerPath(parseFileUrl(data.body));
 							} catch (JSONException e) {
 								Logger2.error("CustomizeTaskAbnormityReportActivity", e);
+								ToastUtil.showLongToast(getString(R.string.upload_pic_fail_retry));
 								return;
 							}
 
@@ -488,6 +504,15 @@ public class CustomizeTaskAbnormityReportActivity extends Activity{
 				photoPaths);
 		photoGrid.setAdapter(photoAdapter);
 		photoAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("photo_paths", (ArrayList<String>) photoPaths);
+		if (photoFile != null) {
+			outState.putString("photo_file", photoFile.getAbsolutePath());
+		}
 	}
 
 	@Override
