@@ -306,6 +306,8 @@ public class FuelChargingActivity extends Activity {
 			ToastUtil.showLongToastRes(R.string.fuel_mileage_not_error);
 		} else if (isInvalidNumber(tempFuelMileageEdit)) {
 			ToastUtil.showLongToastRes(R.string.fuel_price_prompt);
+		} else if (tempFuelMileageEdit.indexOf('.') >= 0) {
+			ToastUtil.showLongToastRes(R.string.fuel_mileage_not_error);
 		} else {
 			long fuelMileage = Long.parseLong(tempFuelMileageEdit);
 			// The reading must be strictly above the start mileage. With a start of 1000, an entry
