@@ -64,7 +64,7 @@ class SubmitClickListener implements View.OnClickListener {
         // short.
         if (StringUtils.isNotBlank(runningHours) || StringUtils.isNotBlank(runningMinutes)) {
         	// 用时不得超过48小时，也不得少于1分钟
-            if (activity.runningHours >= 48 && activity.runningMinutes > 0) {
+            if (activity.runningHours > 48 || (activity.runningHours == 48 && activity.runningMinutes > 0)) {
                 ToastUtil.showLongToastRes(R.string.schedule_time_too_long);
                 return;
             } else if (activity.runningHours == 0 && activity.runningMinutes < 1) {
