@@ -147,14 +147,15 @@ public class RouteSettingAdapter extends BaseAdapter{
 	public void deleteRoute(final int position){
 		// The row is removed locally only after the server confirms. On failure or network error
 		// the list is left unchanged and the message is shown as a toast.
-		long id = routes.get(position).getId();
+		final RouteSettingBean route = routes.get(position);
+		long id = route.getId();
 		new DeleteRouteLineRequest(context)
 		.setId(id)
 		.setSuccessListener(new SuccessCallback() {
 			@Override
 			public void onSuccess(ApiResponse response) {
 				ToastUtil.showLongToastRes(R.string.delete_success);
-				routes.remove(position);
+				routes.remove(route);
 				notifyDataSetChanged();
 			}
 		})
