@@ -65,7 +65,9 @@ public class VehicleApprovalDetailAdapter extends SectionRecyclerAdapter {
     	
     	// The tag carries the flat data index, so the row's overall position can be read back from
     	// the view.
-    	viewHolder.sectionLayout.setTag(dataIndex);
+    	if (viewHolder.sectionLayout != null) {
+    		viewHolder.sectionLayout.setTag(dataIndex);
+    	}
         final VehicleApprovalDetailInfo detail = details.get(groupIndex).get(childIndex);
         viewHolder.titleView.setText(detail.getCheckDetail());
         viewHolder.subTitleView.setText(detail.getStandardDetail());
