@@ -68,6 +68,7 @@ public class CustomizeTaskAbnormityReportResultMapper implements ContentMapper {
         result.setStatus(DbHelper.getEnum(cursor, UploadStatus.class, "status"));
         result.setChildTaskId(DbHelper.getLong(cursor, "child_task_id"));
         result.setOperateType(DbHelper.getInt(cursor, "operate_type"));
+        result.setProvince(DbHelper.getString(cursor, "province"));
         result.setServerPath(DbHelper.getString(cursor, "server_path"));
         result.setUuid(DbHelper.getString(cursor, "uuid"));
         // "localId" is read from the row but toValues never writes it.
