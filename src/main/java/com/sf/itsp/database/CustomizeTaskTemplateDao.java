@@ -252,9 +252,11 @@ public class CustomizeTaskTemplateDao
 					list.add(template);
 					// This insertAll runs inside the outer transaction. If its insert returns 0,
 					// it ends without marking success, and Android then rolls back the whole outer
-					// transaction at endTransaction. The value this method returns reflects only
-					// whether an exception was thrown.
-					insertAll(list);
+					// transaction at endTransaction. This method then returns false.
+					if (insertAll(list) == 0)
+					{
+						return false;
+					}
 				}
 				else
 				{
