@@ -267,14 +267,12 @@ public class DriverLogStore {
             item.setId( DbHelper.getLong(cursor, "id"));
             item.setVehicleCode(DbHelper.getString(cursor, COL_VEHICLE_CODE));
             item.setEmpCode(DbHelper.getString(cursor, COL_EMP_CODE));
-            // Always builds a Date, even for a column left NULL because the date was null on
-            // write. A null date therefore comes back as a non-null Date whose value depends on
-            // what DbHelper.getLong returns for NULL. The same applies to the other four date
-            // columns.
-            item.setStartTm(new Date(DbHelper.getLong(cursor, COL_START_TIME)));
+            // A column left NULL because the date was null on write comes back as a null Date.
+            // The same applies to the other four date columns.
+            item.setStartTm(getDate(cursor, COL_START_TIME));
             item.setStartMiles(DbHelper.getInt(cursor, COL_START_MILES));
             item.setStartPlace(DbHelper.getString(cursor, COL_START_PLACE));
-            item.setEndTm(new Date(DbHelper.getLong(cursor, COL_END_TIME)));
+            item.setEndTm(getDate(cursor, COL_END_TIME));
             item.setEndMiles( DbHelper.getInt(cursor, COL_END_MILES));
             item.setEndPlace(DbHelper.getString(cursor, COL_END_PLACE));
             item.setWeather(DbHelper.getInt(cursor, COL_WEATHER));
@@ -294,10 +292,10 @@ public class DriverLogStore {
             item.setCarSign(DbHelper.getString(cursor, COL_CAR_SIGN));
             item.setScansionCarSignStartLongitude(DbHelper.getString(cursor, COL_START_LONGITUDE));
             item.setScansionCarSignStartLatitude(DbHelper.getString(cursor, COL_START_LATITUDE));
-            item.setScansionCarSignStartTime(new Date(DbHelper.getLong(cursor, COL_START_SIGN_TIME)));
+            item.setScansionCarSignStartTime(getDate(cursor, COL_START_SIGN_TIME));
             item.setScansionCarSignEndLongitude(DbHelper.getString(cursor, COL_END_LONGITUDE));
             item.setScansionCarSignEndLatitude(DbHelper.getString(cursor, COL_END_LATITUDE));
-            item.setScansionCarSignEndTime(new Date(DbHelper.getLong(cursor, COL_END_SIGN_TIME)));
+            item.setScansionCarSignEndTime(getDate(cursor, COL_END_SIGN_TIME));
             item.setWaybillNumber(DbHelper.getString(cursor, COL_WAYBILL_NUMBER));
             item.setPositionType(DbHelper.getString(cursor, COL_POSITION_TYPE));
             item.setSource(DbHelper.getString(cursor, COL_SOURCE));
@@ -306,7 +304,7 @@ public class DriverLogStore {
             item.setIsFull(DbHelper.getInt(cursor, COL_IS_FULL));
             item.setExecTm(DbHelper.getString(cursor, COL_EXEC_TM));
             item.setExecFlag(DbHelper.getString(cursor, COL_EXEC_FLAG));
-            item.setDbTm(new Date(DbHelper.getLong(cursor, COL_DB_TM)));
+            item.setDbTm(getDate(cursor, COL_DB_TM));
             // Turns the stored ordinal back into UploadStatus, mirroring toContentValues; both
             // depend on the enum's constant order staying fixed.
             item.setStatus(DbHelper.getEnum(cursor, UploadStatus.class, COL_STATUS));
@@ -314,6 +312,11 @@ public class DriverLogStore {
             item.setIsCustomized(DbHelper.getInt(cursor, COL_IS_CUSTOMIZED));
             item.setOperateUser(DbHelper.getString(cursor, COL_OPERATE_USER));
             return item;
+        }
+
+        private Date getDate(Cursor cursor, String column) {
+            int index = cursor.getColumnIndex(column);
+            return cursor.isNull(index) ? null : new Date(DbHelper.getLong(cursor, column));
         }
     }
 }
