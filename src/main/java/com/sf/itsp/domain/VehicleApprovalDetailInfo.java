@@ -141,7 +141,7 @@ public class VehicleApprovalDetailInfo implements Serializable {
     }
 
     public boolean isReject() {
-        return isReject;
+        return Boolean.TRUE.equals(isReject);
     }
 
     public void setIsReject(boolean isReject) {
@@ -180,7 +180,7 @@ public class VehicleApprovalDetailInfo implements Serializable {
     }
 
     public boolean isUnCheck() {
-        return checkResult != null && (2 == checkResult || 1 == checkResult);
+        return checkResult != null && 2 == checkResult;
     }
 
     public boolean isNormal() {
