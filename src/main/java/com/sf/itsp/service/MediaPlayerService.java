@@ -14,6 +14,7 @@ import com.google.common.collect.Lists;
 import com.sf.app.library.logger.Logger2;
 import com.sf.itsp.util.AudioPlayUtil;
 
+import java.util.Collections;
 import java.util.List;
 
 public class MediaPlayerService extends Service {
@@ -22,7 +23,7 @@ public class MediaPlayerService extends Service {
     private boolean playing;
     private Looper looper;
     private int startId;
-    private List<Integer> audioResIds = Lists.newArrayList();
+    private List<Integer> audioResIds = Collections.synchronizedList(Lists.<Integer>newArrayList());
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -31,8 +32,10 @@ public class MediaPlayerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.startId = startId;
-        audioResIds.add(intent.getIntExtra("audioResId", 0));
+        synchronized (audioResIds) {
+            this.startId = startId;
+            audioResIds.add(intent.getIntExtra("audioResId", 0));
+        }
         Message msg = playHandler.obtainMessage();
         playHandler.sendMessage(msg);
         return Service.START_NOT_STICKY;
@@ -41,7 +44,10 @@ public class MediaPlayerService extends Service {
     @Override
     public void onDestroy() {
         looper.quit();
-        mediaPlayer.release();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -68,7 +74,9 @@ public class MediaPlayerService extends Service {
                 }
             } catch (Exception e) {
                 playing = false;
-                mediaPlayer.release();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 Logger2.error(e);
             }
         }
@@ -79,12 +87,15 @@ public class MediaPlayerService extends Service {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    if (audioResIds.isEmpty()) {
-                        mediaPlayer.release();
-                        playing = false;
-                        AudioPlayUtil.stopAudioService(MediaPlayerService.this, startId);
-                    } else {
-                        playNext();
+                    synchronized (audioResIds) {
+                        if (audioResIds.isEmpty()) {
+                            mediaPlayer.release();
+                            playing = false;
+                            AudioPlayUtil.stopAudioService(MediaPlayerService.this, startId);
+                        } else {
+                            mediaPlayer.release();
+                            playNext();
+                        }
                     }
                 }
             });
