@@ -83,8 +83,8 @@ public class DownloadApkTask extends BackgroundTaskBase {
 
                             @Override
                             public void onProgress(DownloadRequest request, long downloadedBytes, long totalBytes, int progress) {
-                                if (progress == progressStep) {
-                                    progressStep += 2;
+                                if (progress >= progressStep) {
+                                    progressStep = progress + 2;
                                     builder.setProgress(100, progress, false);
                                     notificationManager.notify(request.getDownloadId(), builder.build());
                                 }
