@@ -171,15 +171,20 @@ public class HomeReminderTask extends ActivityBoundTask {
             player = new MediaPlayer();
             // Offset and length are passed because the asset lives inside the package file. The
             // descriptor alone covers the whole file.
-            player.setDataSource(lFile.getFileDescriptor(), lFile.getStartOffset(),
-                    lFile.getLength());
+            try {
+                player.setDataSource(lFile.getFileDescriptor(), lFile.getStartOffset(),
+                        lFile.getLength());
+            } finally {
+                lFile.close();
+            }
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     stopPlayer();
-                    player.start();
-                    return false;
+                    mp.release();
+                    player = null;
+                    return true;
                 }
             });
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
