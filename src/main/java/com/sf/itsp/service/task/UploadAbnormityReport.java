@@ -106,13 +106,18 @@ public class UploadAbnormityReport extends BackgroundTaskBase {
 
                         try {
                             // Throws if the response is not JSON or has no "fileUrl". In that case
-                            // nothing is added and no count is released.
+                            // nothing is added.
                             report.addPhotoPath(extractFileUrl(api.body));
-                            MinutelyTaskObserverManager.getInstance().releaseTaskCount(UploadAbnormityReport.this);
+                            if (i == max - 1) {
+                                // The last picture releases the count added for this report in loadItems.
+                                MinutelyTaskObserverManager.getInstance().releaseTaskCount(UploadAbnormityReport.this);
+                            }
                         } catch (JSONException e) {
                             Logger2.error(TAG, e);
-                            // Ends the chain with no broadcast and no database change. The stored
-                            // report is left as it was.
+                            // Ends the chain with no database change. The stored report is left as
+                            // it was, and the outcome is reported as a failed picture upload.
+                            MinutelyTaskObserverManager.getInstance().refreshUploadTips(UploadAbnormityReport.this);
+                            sendBroadcast(context, report.getUuid(), false);
                             return;
                         }
                         // Recursing only from the success callback keeps the uploads sequential.
