@@ -24,11 +24,13 @@ public class ForegroundAppChecker {
      */
     public static boolean isOwnOrSystemAppOnTop(Context context) {
         packageManager = context.getPackageManager();
-        List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-        Collections.sort(packages, new ApplicationInfo.DisplayNameComparator(packageManager));
-        for (ApplicationInfo packageInfo : packages) {
-            if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                systemPackages.add(packageInfo.packageName);
+        if (systemPackages.isEmpty()) {
+            List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+            Collections.sort(packages, new ApplicationInfo.DisplayNameComparator(packageManager));
+            for (ApplicationInfo packageInfo : packages) {
+                if ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    systemPackages.add(packageInfo.packageName);
+                }
             }
         }
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
