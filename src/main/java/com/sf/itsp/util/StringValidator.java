@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class StringValidator {
 
     /** The mobile-number rule that ExternalDriverChangeShiftsActivity applies as well. */
-    private static final Pattern MOBILE = Pattern.compile("^1[3,4,5,7,8]\\d{9}$");
+    private static final Pattern MOBILE = Pattern.compile("^1[34578]\\d{9}$");
     private static final Pattern DIGITS = Pattern.compile("^\\d+$");
     private static final Pattern LETTERS_AND_DIGITS = Pattern.compile("^[A-Za-z0-9]+$");
     /** "SF" followed by the digits the user typed, as the lock-code screens build it. */
