@@ -82,9 +82,10 @@ public class ThreeCheckPopupWindow extends PopupWindow {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // otherChecked is a field that is not reset here. It changes only when an item's
-                // name equals the localized "other" string, otherwise keeping its previous value.
+                // otherChecked is reset here and then set only when an item's name equals the
+                // localized "other" string, otherwise staying false.
                 // Confirm expects setConfirmListener to have been called.
+                otherChecked = false;
                 List<ThreeCheckItemDetail> checkedItemList = new ArrayList<>();
                 for (int i = 0; i < items.size(); i++) {
                     if (items.get(i).isChecked) {
