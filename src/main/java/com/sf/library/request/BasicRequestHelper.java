@@ -217,6 +217,7 @@ public abstract class BasicRequestHelper {
                 catch (Exception e) {
                     handle = true;
                     Logger2.error("BasicRequestHelper", e);
+                    notifyStatus("200", context.getString(R.string.error_of_service_data));
                 } finally {
                     // Runs on every outcome, including exceptions, and the finish callback runs
                     // after it.
@@ -274,9 +275,8 @@ public abstract class BasicRequestHelper {
      */
     protected void handleFailure(JSONObject jo) throws JSONException {
         String obj;
-        // getString throws if obj is absent, which sends onSuccess into its catch with handle set
-        // to true.
-        obj = jo.getString("obj");
+        // A missing obj reads as null and is handled below like a JSON null.
+        obj = jo.optString("obj", null);
         // Used when the body has no errorCode.
         String errorCode = "200";
         if (jo.has("errorCode")) {
