@@ -66,7 +66,7 @@ public class FilePart {
                         raf.seek(rangeStart);
                         long remaining = contentLength();
                         byte[] data = new byte[2048];
-                        int len = data.length;
+                        int len = (int) Math.min(data.length, remaining);
                         // remaining is tested first, so read is never called with a zero length.
                         // For example, 5000 bytes go out as 2048, 2048 and 904.
                         while (remaining > 0 && (len = raf.read(data, 0, len)) != -1) {
