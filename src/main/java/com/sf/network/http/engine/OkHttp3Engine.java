@@ -37,6 +37,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
+import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -65,9 +66,9 @@ public class OkHttp3Engine extends HttpEngine {
     private ExecutorService mDefaultThreadPool = null;
     private ExecutorService mHighPriorityThreadPool = null;
     private OkHttpClient mHttp3 = null;
-    private int mConnectTimeout = DEFAULT_WRITE_TIMEOUT;
-    private int mReadTimeout = DEFAULT_CONNECT_TIMEOUT;
-    private int mWriteTimeout = DEFAULT_READ_TIMEOUT;
+    private int mConnectTimeout = DEFAULT_CONNECT_TIMEOUT;
+    private int mReadTimeout = DEFAULT_READ_TIMEOUT;
+    private int mWriteTimeout = DEFAULT_WRITE_TIMEOUT;
 
     public OkHttp3Engine() {
         mDefaultThreadPool = Executors.newFixedThreadPool(4, new EngineThreadFactory("NetworkPool"));
@@ -110,14 +111,19 @@ public class OkHttp3Engine extends HttpEngine {
             if (tryCache(task)) return result;
 
             // build the OkHttp request
-            Request req = buildRequest(task);
+            Request req;
+            Call call;
+            synchronized (this) {
+                req = buildRequest(task);
+                call = mHttp3.newCall(req);
+            }
 
             // verify cancel flag
             checkCancelled(task, "ConnectionSetup");
 
             if (debug) Log.d("HTTP_OkHttp3Engine", "request:" + req.toString());
 
-            resp = mHttp3.newCall(req).execute();
+            resp = call.execute();
 
             // verify cancel flag
             checkCancelled(task, "Connected|Uploaded|Responded");
@@ -333,7 +339,8 @@ public class OkHttp3Engine extends HttpEngine {
             byte[] buff = new byte[BUFF_SIZE];
             // Copies the entry out in 16 KiB chunks until read returns 0 or less.
             while ((size = entry.read(buff)) > 0) {
-                listener.onTaskData(this, task, buff, size, true);
+                if (listener != null)
+                    listener.onTaskData(this, task, buff, size, true);
             }
             ++cache.hitCount;
             task.setStreaming(true);
@@ -379,14 +386,15 @@ public class OkHttp3Engine extends HttpEngine {
     }
 
     /**
-     * Streams the body to the listener and, for cacheable tasks, into the cache at the same time.
+     * Streams the body to the listener and, for cacheable tasks with a 200 or 206 response, into
+     * the cache at the same time.
      */
     private void readBody(AbstractHttpTask task, Response resp) throws EngineException {
         InputStream is = null;
         int size;
         final int BUFF_SIZE = 16 * 1024;
         byte[] buff = null;
-        ResponseCache cache = openCache(task);
+        ResponseCache cache = (resp.code() == 200 || resp.code() == 206) ? openCache(task) : null;
         ResponseCache.CacheWriter writer = null;
         try {
             is = resp.body().byteStream();
