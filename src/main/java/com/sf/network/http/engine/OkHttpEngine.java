@@ -105,7 +105,7 @@ public final class OkHttpEngine extends HttpEngine {
                 byte dstbuf[] = new byte[16384];
 
                 while ((buffLen = entry.read(dstbuf)) > 0) {
-                    listener.onTaskData(this, task, dstbuf, buffLen, true);
+                    if (listener != null) listener.onTaskData(this, task, dstbuf, buffLen, true);
                 }
                 cache.hitCount++;
                 task.setStreaming(true);
@@ -192,8 +192,8 @@ public final class OkHttpEngine extends HttpEngine {
     }
 
     private void configureConnection(HttpURLConnection conn, AbstractHttpTask task) throws ProtocolException {
-        int connectTimeout = task.getWriteTimeout();
-        int readTimeout = task.getConnectTimeout();
+        int connectTimeout = task.getConnectTimeout();
+        int readTimeout = task.getReadTimeout();
 
         // Task timeouts are in seconds and the setters take milliseconds, so a value of 15 becomes
         // 15000.
@@ -492,7 +492,8 @@ public final class OkHttpEngine extends HttpEngine {
 
         InputStream responseStream = null;
         ResponseCache.CacheWriter cacheWriter = null;
-        ResponseCache cache = getCache(task);
+        // Only 200 and 206 bodies are cached; an error body must not be replayed as a hit.
+        ResponseCache cache = (responseCode == 200 || responseCode == 206) ? getCache(task) : null;
 
         try {
             HttpURLConnection conn = task.getConnection();
