@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.sf.network.http.engine.HttpEngine;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.SecureRandom;
@@ -53,9 +54,10 @@ public class DnsAvailabilityChecker {
         if (hosts != null) {
             ExecutorService pool = null;
             try {
+                List<String> hosts = new ArrayList<String>(this.hosts);
                 Collections.shuffle(hosts);
 
-                pool = Executors.newFixedThreadPool(hosts.size());
+                pool = Executors.newFixedThreadPool(Math.max(1, hosts.size()));
                 ArrayList<HostProbe> tasks = new ArrayList<HostProbe>();
 
                 for (int i = 0; i < hosts.size(); i++) {
@@ -113,13 +115,14 @@ public class DnsAvailabilityChecker {
             }
 
             String result = null;
+            URLConnection conn = null;
             try {
                 URL url = new URL(host);
                 SSLContext sc = null;
                 if (host.indexOf("https") != -1) {
 
                     sc = SSLContext.getInstance("SSL");
-                    sc.init(null, new TrustManager[]{new TrustAllManager()},
+                    sc.init(null, null,
                             new java.security.SecureRandom());
                 }
 
@@ -127,7 +130,7 @@ public class DnsAvailabilityChecker {
                     Log.d("DnsAvailableCheck", "ip:" + url.getHost() + " port:" + url.getPort());
                 }
 
-                URLConnection conn = url.openConnection();
+                conn = url.openConnection();
 
                 if (sc != null) {
                     HttpsURLConnection https = (HttpsURLConnection) conn;
@@ -142,6 +145,10 @@ public class DnsAvailabilityChecker {
                 conn.connect();
                 result = host;
             } catch (Exception e) {
+            } finally {
+                if (conn instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conn).disconnect();
+                }
             }
             return result;
         }
