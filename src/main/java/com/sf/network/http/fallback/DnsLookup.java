@@ -22,7 +22,7 @@ public class DnsLookup {
     private static final Dns SYSTEM_DNS = Dns.SYSTEM;
     private static final DnsLookup INSTANCE = new DnsLookup();
     private long timeoutSeconds = 10L;
-    private final ExecutorService executor = Executors.newFixedThreadPool(1);
+    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final LookupTask lookupTask = new LookupTask();
 
     private DnsLookup() {
@@ -33,6 +33,7 @@ public class DnsLookup {
     }
 
     public List<InetAddress> resolve(String hostName) throws UnknownHostException {
+        LookupTask lookupTask = new LookupTask();
         lookupTask.setHostName(hostName);
 
         Future<List<InetAddress>> future = executor.submit(lookupTask);
@@ -44,6 +45,7 @@ public class DnsLookup {
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
+            future.cancel(true);
             e.printStackTrace();
         }
 
