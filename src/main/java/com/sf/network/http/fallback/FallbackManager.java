@@ -27,12 +27,12 @@ import org.json.JSONObject;
 public class FallbackManager {
 
     private static final boolean DEBUG = HttpEngine.DEBUG;
-    private static FallbackManager instance = null;
+    private static volatile FallbackManager instance = null;
 
     private boolean enabled;
     private String serverPath;
 
-    private boolean updating;
+    private volatile boolean updating;
 
     private Context context;
 
@@ -207,7 +207,7 @@ public class FallbackManager {
         }
     }
 
-    private void applyHosts(List<String> domains) {
+    private synchronized void applyHosts(List<String> domains) {
         List<String> allDomain = null;
         try {
             updating = true;
