@@ -36,6 +36,8 @@ public class NearestAccessRequester {
                                 if (callback != null) {
                                     callback.onSuccess(httpHost);
                                 }
+                            } else if (callback != null) {
+                                callback.onError("empty http_host", 0);
                             }
                         } else {
                             String errorMsg = jb.getString("errorMsg");
@@ -50,6 +52,8 @@ public class NearestAccessRequester {
                             callback.onError(e.getMessage(), 0);
                         }
                     }
+                } else if (callback != null) {
+                    callback.onError("empty response", 0);
                 }
                 return false;
             }
