@@ -48,7 +48,12 @@ public final class  CacheProperties {
             File file = getCacheFile();
             // Existing entries must be loaded before the FileOutputStream below truncates the
             // file; reversing these steps would lose them.
-            shares.load(new FileInputStream(file));
+            FileInputStream input = new FileInputStream(file);
+            try {
+                shares.load(input);
+            } finally {
+                closeQuietly(input);
+            }
             output = new FileOutputStream(file);
             Enumeration<?> list = shares.propertyNames();
             if (list.hasMoreElements()) {
