@@ -53,6 +53,9 @@ public class ChannelIdRequest extends Task {
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
                     }
                 }
 
@@ -63,6 +66,8 @@ public class ChannelIdRequest extends Task {
                 }
             }
             Log.i("MqttChannelIdRequest", "returnCode:%s,json:%s", returnCode, json);
+        } else if (callback != null) {
+            callback.onFailure();
         }
     }
 
