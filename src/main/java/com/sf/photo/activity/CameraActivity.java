@@ -77,6 +77,12 @@ public class CameraActivity extends BaseActivity {
                         showConfirmPicture(photoPath);
                     } catch (IOException e) {
                         Log.w(TAG, "Cannot write to " + photoPath, e);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissProgress();
+                            }
+                        });
                     } finally {
                         if (null != os) {
                             try {
