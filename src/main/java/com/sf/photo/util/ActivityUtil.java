@@ -33,6 +33,6 @@ public class ActivityUtil {
         }
         // isDestroyed exists only from API 17, so older devices check isFinishing alone.
         boolean fail = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
-        return !fail && !activity.isFinishing();
+        return fail || activity.isFinishing();
     }
 }
