@@ -52,6 +52,7 @@ public class AlbumLoader {
             allAlbum.setName(context.getString(R.string.all_photo));
             // "ALL" marks the synthetic album that gathers every kept image.
             allAlbum.setId("ALL");
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 int itemId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 String albumId = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
