@@ -185,8 +185,8 @@ public class UpdateModule extends ReactContextBaseJavaModule {
       jo.put("silent", info.silent);
       jo.put("needWifi", info.cancelable);
       // A null or empty channel becomes "".
-      jo.put("upgradeContent", TextUtils.isEmpty(info.channel) ? "" : info.channel.replaceAll("\\n", "\\\n")
-              .replaceAll("\\r", "\\\r"));
+      jo.put("upgradeContent", TextUtils.isEmpty(info.channel) ? "" : info.channel.replaceAll("\\\\n", "\n")
+              .replaceAll("\\\\r", "\r"));
       jo.put("versionCode", info.retryCount);
       jo.put("ignorable", info.enabled);
       result = jo.toString();
