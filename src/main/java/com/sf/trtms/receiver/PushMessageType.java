@@ -54,11 +54,12 @@ public enum PushMessageType {
             super.handle(context, object);
 
             // Stays 0 when bizId is missing, and the notification still opens the detail page with
-            // id 0. Long.parseLong failures are NumberFormatException, which this catch does not
-            // cover.
+            // id 0. Long.parseLong failures are NumberFormatException, which is caught as well.
             long contestId = 0;
             try {
                 contestId = Long.parseLong(object.getString("bizId"));
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
@@ -84,6 +85,8 @@ public enum PushMessageType {
             long contestId = 0;
             try {
                 contestId = Long.parseLong(object.getString("bizId"));
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
@@ -109,6 +112,8 @@ public enum PushMessageType {
             try {
                 driverTaskId = Long.parseLong(object.getString("bizId"));
                 deptCode = object.getString("deptCode");
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
@@ -133,6 +138,8 @@ public enum PushMessageType {
             try {
                 driverTaskId = Long.parseLong(object.getString("bizId"));
                 deptCode = object.getString("deptCode");
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
@@ -188,6 +195,8 @@ public enum PushMessageType {
             try {
                 driverTaskId = Long.parseLong(object.getString("bizId"));
                 deptCode = object.getString("deptCode");
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
@@ -241,6 +250,8 @@ public enum PushMessageType {
             try {
                 driverTaskId = Long.parseLong(object.getString("bizId"));
                 deptCode = object.getString("deptCode");
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
@@ -272,6 +283,8 @@ public enum PushMessageType {
             try {
                 driverTaskId = Long.parseLong(object.getString("bizId"));
                 deptCode = object.getString("deptCode");
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
@@ -295,6 +308,8 @@ public enum PushMessageType {
             try {
                 driverTaskId = Long.parseLong(object.getString("bizId"));
                 deptCode = object.getString("deptCode");
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
@@ -348,6 +363,8 @@ public enum PushMessageType {
                 transactionNumber = object.getString("transactionNumber");
                 deptCode = object.getString("deptCode");
                 message = object.getString("message");
+            } catch (NumberFormatException e) {
+                Logger2.error("PushMessageType", e);
             } catch (JSONException e) {
                 Logger2.error("PushMessageType", e);
             }
