@@ -1,6 +1,7 @@
 package com.sf.carrier.views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public class BusinessLicenseInfoView extends LinearLayout {
     };
     private String photoPath;
     /**
-     * Never reset, so the five retries are shared by every photo load this view ever makes.
+     * Reset when setViewData or setPhotoPath starts a new load, so each photo gets five retries.
      */
     private int reloadCount = 0;
     private TextView enterpriseNameTitle, nameTitle, phoneTitle, idCardTitle;
@@ -76,6 +77,7 @@ public class BusinessLicenseInfoView extends LinearLayout {
         legalPersonNameEdit = (EditText) findViewById(R.id.legal_person_name_edit);
         legalPersonMobileEdit = (EditText) findViewById(R.id.legal_person_mobile_edit);
         legalPersonIdCardEdit = (EditText) findViewById(R.id.legal_person_id_card_edit);
+        defaultTextColors = businessNameEdit.getTextColors();
 
         // Length caps: 100 chars for business name and credit code, 15 for the name, 30 for the
         // mobile number and 20 for the ID card.
@@ -151,11 +153,13 @@ public class BusinessLicenseInfoView extends LinearLayout {
         // The setText calls above fire the text watchers before photoPath is updated, so a
         // listener that checks isInputValid during them sees the previous photo path.
         this.photoPath = supplierBLInfo.getAttachBusinessLicence();
+        reloadCount = 0;
         loadPhoto(photoPath);
     }
 
     public void setPhotoPath(String path){
         photoPath = path;
+        reloadCount = 0;
         loadPhoto(path);
         // Notified explicitly because no text changed.
         dataChangeListener.onDataChanged();
@@ -167,7 +171,7 @@ public class BusinessLicenseInfoView extends LinearLayout {
         Glide.with(getContext()).load(resolvedPath).asBitmap().listener(new RequestListener<String, Bitmap>() {
             @Override
             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
-                // At most five retries in total, each a new Glide request for the same path. The
+                // At most five retries per photo, each a new Glide request for the same path. The
                 // "stop load" line below is also logged after a retry has been scheduled.
                 if (reloadCount < 5) {
                     reloadCount++;
@@ -256,21 +260,24 @@ public class BusinessLicenseInfoView extends LinearLayout {
         );
     }
 
+    private ColorStateList defaultTextColors;
+
     /**
-     * The text turns gray for both true and false; passing true re-enables the fields but does not
-     * restore the color.
+     * The text turns gray when not editable and gets its original color back when editable.
      */
     public void setEditable(boolean editable) {
+        ColorStateList colors = editable ? defaultTextColors
+                : ColorStateList.valueOf(getResources().getColor(R.color.comm_gray));
         businessNameEdit.setEnabled(editable);
-        businessNameEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        businessNameEdit.setTextColor(colors);
         creditCodeEdit.setEnabled(editable);
-        creditCodeEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        creditCodeEdit.setTextColor(colors);
         legalPersonNameEdit.setEnabled(editable);
-        legalPersonNameEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        legalPersonNameEdit.setTextColor(colors);
         legalPersonMobileEdit.setEnabled(editable);
-        legalPersonMobileEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        legalPersonMobileEdit.setTextColor(colors);
         legalPersonIdCardEdit.setEnabled(editable);
-        legalPersonIdCardEdit.setTextColor(getResources().getColor(R.color.comm_gray));
+        legalPersonIdCardEdit.setTextColor(colors);
     }
 
     public void setOnDataChangeClickListener(OnDataChangeListener listener) {
