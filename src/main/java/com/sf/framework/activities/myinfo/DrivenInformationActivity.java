@@ -45,6 +45,14 @@ public class DrivenInformationActivity extends NavigationActivity {
     @Override
     protected void onCreate(Bundle saved) {
         super.onCreate(saved);
+        if (saved != null) {
+            for (PhotoType type : PhotoType.values()) {
+                String path = saved.getString("photo_file_" + type.name());
+                if (path != null) {
+                    photoFiles.put(type, new File(path));
+                }
+            }
+        }
         TransitApplication.getInstance().registerFinishable(this);
 
         // Read from the "MyInformation" extra; the delete listeners and the next step button use
@@ -191,6 +199,14 @@ public class DrivenInformationActivity extends NavigationActivity {
         imageViews.add(vehicleReverseView);
         imageViews.add(healthFrontView);
         imageViews.add(healthReverseView);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for (Map.Entry<PhotoType, File> entry : photoFiles.entrySet()) {
+            outState.putString("photo_file_" + entry.getKey().name(), entry.getValue().getAbsolutePath());
+        }
     }
 
     @Override
