@@ -117,16 +117,16 @@ public class PhonePrefixSelectView extends FrameSelectView {
 		startWheel.addScrollingListener(new OnWheelScrollListener() {
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-			}
-
-			@Override
-			public void onScrollingStarted(WheelView wheel) {
 				String currentItem = (String) startAdapter.getItemText(wheel.getCurrentItem());
 				setTextViewSize(currentItem, startAdapter);
 				
 				setupEndWheel(0);
-				// The listener fires when scrolling starts, with the item current at that moment.
+				// The listener fires when scrolling ends, with the item the scroll settled on.
 				scrollFinishListener.onScrollFinish(currentItem, "");
+			}
+
+			@Override
+			public void onScrollingStarted(WheelView wheel) {
 			}
 
 		});
