@@ -32,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -109,6 +111,20 @@ public class RequirementMarketTest {
         session.waitFor(() -> rows(list) == 1);
         assertEquals(15, lastQuery().getAsJsonArray("vehicleTon").get(0).getAsDouble(), 0);
         assertEquals(Arrays.asList("JY20240002"), transactionNos(list));
+    }
+
+    @Test
+    public void aContestSentTodayShowsItsArrivalTomorrowWithTheDateAndItsWorkingDays() throws Exception {
+        ListView list = marketList(4);
+        NewQuotedPrice contest = (NewQuotedPrice) list.getItemAtPosition(2);
+        assertEquals("JY20240003", contest.getTransactionNo());
+        View row = list.getAdapter().getView(2, null, list);
+
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(contest.getPlanSendTime())),
+                ((TextView) row.findViewById(R.id.plan_start_time)).getText().toString());
+        assertEquals(new SimpleDateFormat("MM月dd日  HH:mm").format(new Date(contest.getPlanArriveTime())),
+                ((TextView) row.findViewById(R.id.plan_end_time)).getText().toString());
+        assertEquals("周一 周二 周三 周四 周五", ((TextView) row.findViewById(R.id.week_day_text)).getText().toString().trim());
     }
 
     @Test
