@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.app.library.json.StringUtils;
+import com.sf.base.TaskOperationActivity;
 import com.sf.carrier.activities.LoginSession;
+import com.sf.contacts.domain.TaskStateType;
+import com.sf.framework.activities.ScanActivity;
 import com.sf.framework.activities.myinfo.MyInformationActivity;
 import com.sf.framework.fragment.DriverTaskFragmentNew;
 import com.sf.framework.fragment.task.CompletedTaskFragment;
@@ -29,6 +35,7 @@ import com.sf.itsp.activities.GoToDriverTaskForDriverActivity;
 import com.sf.itsp.domain.MessageItem;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.util.AppPreferences;
+import com.sf.itsp.util.DatabaseHelper;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
 import com.sf.trtms.receiver.NotificationClickReceiver;
@@ -40,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -126,6 +134,50 @@ public class DriverHomesTest {
     }
 
     @Test
+    public void taskFinishedOnThePhoneEndsTheCompletedListWhenTheServersPagesRunOut() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji", "siji123");
+        shadowOf(session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the server still has 1002 running once the driver finished it
+        finish1002();
+
+        // all completed tasks: the server's first page is full with siji's six, its second is empty
+        CompletedTaskFragment completed = taskTab(CompletedTaskFragment.class);
+        ((ViewPager) taskTabs().getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        TextView title = (TextView) completed.getView().findViewById(R.id.left_menu_button);
+        title.performClick();
+        ((ListView) completed.getView().findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
+        assertTrue(session.waitFor(() -> ids(completed.getView()).size() == 6 && title.getText().toString().endsWith("(6)")));
+        scrollToEnd(completed.getView());
+        assertTrue(ids(completed.getView()) + " " + title.getText(), session.waitFor(() ->
+                ids(completed.getView()).contains(1002L) && title.getText().toString().endsWith("(7)")));
+    }
+
+    @Test
+    public void pendingHeaderLeavesOutEveryTaskFinishedSinceItsListLoaded() throws Exception {
+        session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji", "siji123");
+        shadowOf(session.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TextView header = (TextView) taskTab(PendingTaskFragment.class).getView().findViewById(R.id.left_menu_button);
+        assertTrue(session.waitFor(() -> header.getText().toString().equals("全部待执行任务(3)")));
+        // back home the server still lists 1002 running: the list leaves it out of its 1001, 1002 and 1007
+        finish1002();
+        session.backTo(session.home());
+        assertTrue(session.waitFor(() -> header.getText().toString().equals("全部待执行任务(2)")));
+
+        // 1001 accepted, sealed at 755A and run to 020B
+        TaskOperationActivity operation = RunningTaskTest.accept(session, RunningTaskTest.openPending(session, 1001L), "V000011");
+        RunningTaskTest.at(session, 22.67, 113.82);
+        ScanActivity seal = session.followTap(() -> operation.findViewById(R.id.operate_button).performClick());
+        session.scan(seal, "SEAL1001");
+        LoginSession.returnResult(operation, seal);
+        RunningTaskTest.confirm(session);
+        arriveAtLastStop(operation, 1001L, 23.31, 113.35);
+        // back home without a connection the list cannot reload: 1007 is left
+        session.backend.stop();
+        session.backTo(session.home());
+        assertEquals("全部待执行任务(1)", header.getText().toString());
+    }
+
+    @Test
     public void pendingRowOpensItsDetailWithTheStartButtonForTheMainDriver() throws Exception {
         session = LoginSession.logIn(User.UserType.Enterprise_driver, "siji2", "siji123");
         View pending = taskTab(PendingTaskFragment.class).getView();
@@ -196,6 +248,36 @@ public class DriverHomesTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** siji's running task 1002 finished at its last stop, 755C; the server still has it running. */
+    private void finish1002() throws Exception {
+        arriveAtLastStop(RunningTaskTest.openPending(session, 1002L), 1002L, 22.72, 114.06);
+    }
+
+    /** At the task's last stop (a while after the last fix and tap), the arrival confirmed: the task is finished on the phone. */
+    private void arriveAtLastStop(TaskOperationActivity operation, long taskId, double latitude, double longitude)
+            throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        RunningTaskTest.at(session, latitude, longitude);
+        Dialog before = ShadowDialog.getLatestDialog();
+        operation.findViewById(R.id.operate_button).performClick();
+        // within the stop's fence the driver is asked to confirm the finish
+        assertTrue(session.waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && RunningTaskTest.asking(ShadowDialog.getLatestDialog())));
+        assertEquals("确定完成任务？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        RunningTaskTest.confirm(session);
+        assertEquals(TaskStateType.Finish.type, DatabaseHelper.getInstance().getDriverTaskLocal(taskId, "755A").getState());
+    }
+
+    /** The driver scrolls the task list to its end and lets go: the list comes to rest at its bottom. */
+    private static void scrollToEnd(View tab) {
+        ListView list = (ListView) tab.findViewById(R.id.driver_task_list_view);
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        ((AbsListView.OnScrollListener) tab.findViewById(R.id.refresh_load_more_layout))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The task ids a task list shows, in order (its footer left out). */

@@ -273,7 +273,7 @@ public class RunningTaskTest {
     }
 
     /** A question to the driver on the screen: a shown dialog that is not the loading indicator of a request. */
-    private static boolean asking(Dialog dialog) {
+    static boolean asking(Dialog dialog) {
         return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
     }
 
@@ -358,7 +358,7 @@ public class RunningTaskTest {
     }
 
     /** Presses the positive button of the dialog on top, a while after the last press (the app drops quick repeats). */
-    private static void confirm(LoginSession session) throws Exception {
+    static void confirm(LoginSession session) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         session.settle();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sf.framework.MainActivity;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.util.ClickThrottle;
 import com.sf.framework.util.LocationUtil;
@@ -127,6 +128,8 @@ public final class LoginSession {
         forgetFileProviderRoots();
         // a driver home or a running task starts the location client, a static that would outlive this test's app
         LocationUtil.stopLocation();
+        // as the home's destruction would: the next test's home starts the location client again
+        MainActivity.setForeground(false);
     }
 
     /** Types the credentials, presses login and returns the screen it opens (null if it shows a message instead). */
