@@ -79,7 +79,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.empty_string;
 	}
 

@@ -50,7 +50,7 @@ public class SwapVehicleInfoFillActivity extends NavigationActivity {
     private String deptCode;//网点编号
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.swap_vehicle_info_fill_title;
     }
 

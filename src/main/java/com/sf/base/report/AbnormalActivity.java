@@ -118,7 +118,7 @@ public abstract class AbnormalActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.report_abnormity;
     }
 

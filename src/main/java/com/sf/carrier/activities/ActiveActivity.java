@@ -23,7 +23,7 @@ public class ActiveActivity extends RequestAuthActivity {
 	}
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.active;
 	}
 

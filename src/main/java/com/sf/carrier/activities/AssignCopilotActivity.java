@@ -9,7 +9,7 @@ import java.util.List;
 public class AssignCopilotActivity extends AssignDriverActivity {
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.choose_copilot_navigation;
     }
 

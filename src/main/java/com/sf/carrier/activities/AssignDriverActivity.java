@@ -93,7 +93,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.choose_main_driver_navigation;
     }
 

@@ -173,7 +173,7 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
     }
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.choose_vehicle_navigation;
 	}
 

@@ -121,7 +121,7 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
     protected abstract void cleanUpOnDestroy();
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.admittance_apply;
     }
 

@@ -144,7 +144,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
     }
 
     @Override
-    protected int startScreenShotObserver(){
+    protected int getTitleRes(){
         // Returns a string resource id, not a count.
         return R.string.admittance_apply;
     }

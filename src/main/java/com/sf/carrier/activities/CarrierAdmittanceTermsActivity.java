@@ -72,7 +72,7 @@ public class CarrierAdmittanceTermsActivity extends NavigateActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.admittance_apply;
     }
 

@@ -103,7 +103,7 @@ public class ContestDetailActivity extends ProgressActivity {
 	}
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.requirement_detail;
 	}
 

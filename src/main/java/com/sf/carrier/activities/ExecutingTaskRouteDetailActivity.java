@@ -76,7 +76,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
     private PopupWindow popupWindow;
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.task_detail;
     }
 

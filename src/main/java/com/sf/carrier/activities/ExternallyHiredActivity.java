@@ -61,7 +61,7 @@ public class ExternallyHiredActivity extends ProgressActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.externally_hired_vehicle;
     }
 

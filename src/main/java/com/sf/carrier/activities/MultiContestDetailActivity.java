@@ -103,7 +103,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         // The base navigation classes use this value as the title resource.
         return R.string.requirement_detail;
     }

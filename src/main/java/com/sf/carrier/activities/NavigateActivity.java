@@ -16,18 +16,18 @@ public abstract class NavigateActivity extends TrtmsBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be set before the bar is looked up in startBackgroundTask.
+        // The layout must be set before the bar is looked up in initNavigateBar.
         setContentView(getLayoutRes());
-        startBackgroundTask();
+        initNavigateBar();
     }
 
-    private void startBackgroundTask() {
+    private void initNavigateBar() {
         int titleRes;
 
         navigateBar = (NavigateBar)findViewById(getNavigateBarId());
 
         // The title is applied only for a positive resource id. Zero keeps the bar's own title.
-        titleRes = startScreenShotObserver();
+        titleRes = getTitleRes();
         if (titleRes > 0) {
             navigateBar.setTitle(titleRes);
         }
@@ -74,7 +74,7 @@ public abstract class NavigateActivity extends TrtmsBaseActivity {
      */
     protected abstract int getNavigateBarId();
 
-    protected abstract int startScreenShotObserver();
+    protected abstract int getTitleRes();
 
     protected abstract int getLayoutRes();
 }

@@ -12,7 +12,7 @@ import com.sf.trtms.enterprise.R;
 /**
  * Base activity whose layout contains a {@link NavigationBar} with the id navigation_bar.
  * Subclasses provide the layout through {@link #getLayoutRes()} and the title through
- * {@link #startScreenShotObserver()}.
+ * {@link #getTitleRes()}.
  */
 public abstract class NavigationActivity extends TrtmsBaseActivity {
 
@@ -22,15 +22,15 @@ public abstract class NavigationActivity extends TrtmsBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sets the layout first; startBackgroundTask relies on it to find navigation_bar.
+        // Sets the layout first; initNavigationBar relies on it to find navigation_bar.
         setContentView(getLayoutRes());
-        startBackgroundTask();
+        initNavigationBar();
     }
 
-    private void startBackgroundTask() {
+    private void initNavigationBar() {
         navigationBar = (NavigationBar)findViewById(R.id.navigation_bar);
-        // The resource returned by startScreenShotObserver is used as the bar title.
-        navigationBar.setTitle(startScreenShotObserver());
+        // The resource returned by getTitleRes is used as the bar title.
+        navigationBar.setTitle(getTitleRes());
         navigationBar.setRightButtonText(getRightButtonTextRes());
         navigationBar.setOnBackButtonClickedListener(new View.OnClickListener() {
 
@@ -52,7 +52,7 @@ public abstract class NavigationActivity extends TrtmsBaseActivity {
         return R.string.empty_string;
     }
 
-    protected abstract int startScreenShotObserver();
+    protected abstract int getTitleRes();
 
     protected abstract int getLayoutRes();
 

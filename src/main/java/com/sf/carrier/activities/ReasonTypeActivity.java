@@ -36,7 +36,7 @@ public class ReasonTypeActivity extends SingleSelectActivity<TaskType> {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
 		return R.string.external_result_row;
     }
 

@@ -17,7 +17,7 @@ import com.sf.trtms.enterprise.R;
 public class RegisterActivity extends RequestAuthActivity {
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.register;
     }
 

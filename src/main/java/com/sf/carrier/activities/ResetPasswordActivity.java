@@ -26,7 +26,7 @@ public class ResetPasswordActivity extends RequestAuthActivity {
 
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.reset_password;
     }
 

@@ -70,7 +70,7 @@ public class RouteInfoDetailActivity extends ProgressActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.route_detail;
     }
 

@@ -139,7 +139,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.task_assignment_title;
     }
 

@@ -188,7 +188,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
      * 页面标题
      */
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.task_detail;
     }
 

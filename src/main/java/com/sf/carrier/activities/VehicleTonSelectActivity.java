@@ -132,7 +132,7 @@ public class VehicleTonSelectActivity extends ProgressActivity {
   }
 
   @Override
-  protected int startScreenShotObserver() {
+  protected int getTitleRes() {
     return R.string.vehicle_tonnage_select;
   }
 

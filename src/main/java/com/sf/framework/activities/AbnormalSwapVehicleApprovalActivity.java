@@ -77,7 +77,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.swap_vehicle_approval_title;
 	}
 

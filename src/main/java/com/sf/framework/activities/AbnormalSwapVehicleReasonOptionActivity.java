@@ -28,7 +28,7 @@ public class AbnormalSwapVehicleReasonOptionActivity extends NavigationActivity 
 	}
 	
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.abnormal_swap_vehicle_reason_title;
 	}
 

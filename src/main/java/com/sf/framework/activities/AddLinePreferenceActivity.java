@@ -55,7 +55,7 @@ public class AddLinePreferenceActivity extends NavigationActivity {
     private List<RouteSettingBean> preferenceLineList;
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         // This is the only place the intent is read. operationType and routeSetting keep their
         // defaults until it runs, and cancelTasks and every listener dereference routeSetting.
         startBackgroundTask();

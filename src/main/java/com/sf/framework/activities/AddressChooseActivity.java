@@ -155,7 +155,7 @@ public abstract class AddressChooseActivity extends NavigationActivity {
     public abstract int startBackgroundTask();
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.choose_address;
     }
 

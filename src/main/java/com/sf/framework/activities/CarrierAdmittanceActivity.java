@@ -76,7 +76,7 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
     protected int getNavigateBarId(){ return R.id.navigation_bar; }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return 0;
     }
 

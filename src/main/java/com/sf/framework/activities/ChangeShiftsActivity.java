@@ -216,7 +216,7 @@ public class ChangeShiftsActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.change_shifts_text;
 	}
 

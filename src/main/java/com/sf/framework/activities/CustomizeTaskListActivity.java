@@ -72,7 +72,7 @@ public class CustomizeTaskListActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.my_info_repository;
 	}
 

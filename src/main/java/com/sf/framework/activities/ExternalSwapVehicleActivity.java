@@ -32,7 +32,7 @@ public class ExternalSwapVehicleActivity extends ProgressActivity{
 	private int taskBizType;
 	
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.swap_vehicle;
 	}
 

@@ -366,7 +366,7 @@ public class FeedbackActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.feedback;
     }
 

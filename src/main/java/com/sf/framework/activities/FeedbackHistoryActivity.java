@@ -89,7 +89,7 @@ public class FeedbackHistoryActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.feedback_history_title;
     }
 

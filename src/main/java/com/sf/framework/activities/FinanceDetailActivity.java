@@ -142,7 +142,7 @@ public class FinanceDetailActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.finance_detail;
     }
 

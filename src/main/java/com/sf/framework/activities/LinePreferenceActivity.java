@@ -31,7 +31,7 @@ public class LinePreferenceActivity extends NavigationActivity {
     private List<RouteSettingBean> routeSettings = new ArrayList<>();
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.line_preference;
     }
 

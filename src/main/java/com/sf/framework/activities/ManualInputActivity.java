@@ -43,7 +43,7 @@ public class ManualInputActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.accept_task_bar_label;
     }
 

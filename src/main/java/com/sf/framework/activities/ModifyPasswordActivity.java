@@ -57,7 +57,7 @@ public class ModifyPasswordActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.modify_password;
     }
 

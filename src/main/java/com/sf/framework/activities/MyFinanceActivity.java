@@ -62,7 +62,7 @@ public class MyFinanceActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.my_finance;
     }
 

@@ -23,7 +23,7 @@ public class NewFeedbackActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.feedback;
     }
 

@@ -29,7 +29,7 @@ public class PreferenceSettingMenuActivity extends NavigationActivity {
     TextView tvLinePreference;
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.market_settings;
     }
 

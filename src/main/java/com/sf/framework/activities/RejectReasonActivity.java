@@ -42,7 +42,7 @@ public class RejectReasonActivity extends NavigateActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.reject_reason;
     }
 

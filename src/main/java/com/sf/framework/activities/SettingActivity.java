@@ -65,7 +65,7 @@ public class SettingActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.settings;
 	}
 

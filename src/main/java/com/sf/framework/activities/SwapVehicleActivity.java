@@ -50,7 +50,7 @@ public class SwapVehicleActivity extends ProgressActivity {
 	private int weather;
 	private int startMiles;
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.swap_vehicle;
 	}
 

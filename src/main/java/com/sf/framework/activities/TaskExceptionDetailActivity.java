@@ -112,7 +112,7 @@ public abstract  class TaskExceptionDetailActivity extends NavigationActivity {
 	}
 
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.abnormal_detail_title;
 	}
 

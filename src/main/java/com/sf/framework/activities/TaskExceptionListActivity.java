@@ -78,7 +78,7 @@ public abstract class TaskExceptionListActivity extends NavigationActivity {
 	}
 
 	@Override
-	public int startScreenShotObserver() {
+	public int getTitleRes() {
 		return R.string.abnormal_list;
 	}
 

@@ -70,7 +70,7 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
     private int loadedSpinnerCount = 0;
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.add_temp_car;
     }
 

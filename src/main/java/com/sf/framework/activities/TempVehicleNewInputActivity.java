@@ -7,7 +7,7 @@ import com.sf.trtms.enterprise.R;
 public class TempVehicleNewInputActivity extends ManualInputActivity {
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.vehicle_number;
     }
 

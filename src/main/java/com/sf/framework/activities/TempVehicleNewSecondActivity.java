@@ -110,7 +110,7 @@ public class TempVehicleNewSecondActivity extends ProgressActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.add_temp_car;
     }
 

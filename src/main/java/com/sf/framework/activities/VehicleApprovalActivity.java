@@ -64,7 +64,7 @@ public class VehicleApprovalActivity extends NavigateActivity {
     ScrollView scrollView;
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return 0;
     }
 

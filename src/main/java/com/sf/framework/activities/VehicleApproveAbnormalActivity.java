@@ -121,7 +121,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
     return R.layout.ui_activity_report_vehicle_approve;
   }
 
-  @Override protected int startScreenShotObserver() {
+  @Override protected int getTitleRes() {
     return R.string.detail_title;
   }
 

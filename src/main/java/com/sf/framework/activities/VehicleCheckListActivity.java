@@ -38,7 +38,7 @@ public class VehicleCheckListActivity extends NavigateActivity {
   private String[] tabTitles = TransitApplication.getInstance().getResources().getStringArray(R.array.audit_car_tab);
 
   @Override
-  protected int startScreenShotObserver() {
+  protected int getTitleRes() {
     return R.string.vehicle_check;
   }
 

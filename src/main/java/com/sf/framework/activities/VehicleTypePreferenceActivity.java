@@ -18,7 +18,7 @@ public class VehicleTypePreferenceActivity extends VehiclePreferenceActivity{
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.vehicle_type_preference;
     }
 

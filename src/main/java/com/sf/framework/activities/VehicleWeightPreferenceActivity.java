@@ -16,7 +16,7 @@ public class VehicleWeightPreferenceActivity extends VehiclePreferenceActivity{
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.vehicle_weight_preference;
     }
 

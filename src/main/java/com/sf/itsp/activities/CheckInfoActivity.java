@@ -53,7 +53,7 @@ public class CheckInfoActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         // Returns a string resource id to NavigationActivity.
         return R.string.vehicle_check_items;
     }

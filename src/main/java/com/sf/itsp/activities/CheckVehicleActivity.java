@@ -116,7 +116,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.do_three_check;
     }
 

@@ -62,7 +62,7 @@ public class CustomizeExceptionListActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.abnormal_list;
     }
 

@@ -26,7 +26,7 @@ public class InputVehicleCodeActivity extends ManualInputActivity {
 	 * The returned int is a string resource id.
 	 */
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.vehicle_number;
 	}
 

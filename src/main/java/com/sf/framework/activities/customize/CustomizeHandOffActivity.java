@@ -916,7 +916,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		actionMap.put(CustomizeTaskRoute.Type.Finish, new FinishAction());
 	}
 	@Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.task_detail;
 	}
 	@Override

@@ -223,7 +223,7 @@ public class AddressInformationActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.id_information;
     }
 

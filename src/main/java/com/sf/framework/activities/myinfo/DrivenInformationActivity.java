@@ -299,7 +299,7 @@ public class DrivenInformationActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.complete_information;
     }
 

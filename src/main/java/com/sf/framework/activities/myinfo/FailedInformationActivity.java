@@ -30,7 +30,7 @@ public class FailedInformationActivity extends NavigationActivity {
 
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.my_certificate;
     }
 

@@ -215,7 +215,7 @@ public abstract class InfoImageListActivity extends NavigationActivity {
     protected abstract int startBackgroundTask();
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.my_certificate;
     }
 

@@ -201,7 +201,7 @@ public class MyInformationActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.complete_information;
     }
 

@@ -44,7 +44,7 @@ public class BarCodeDisplayActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.empty_string;
     }
 

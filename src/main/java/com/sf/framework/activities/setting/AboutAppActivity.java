@@ -118,7 +118,7 @@ public class AboutAppActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.about;
     }
 

@@ -85,7 +85,7 @@ public class LogWatcherActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.log_watcher;
     }
 

@@ -282,7 +282,7 @@ public class MessageSettingActivity extends NavigationActivity {
     }
 
     @Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.notification_new_msg;
 	}
 

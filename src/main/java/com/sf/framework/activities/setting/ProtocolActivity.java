@@ -55,7 +55,7 @@ public class ProtocolActivity extends NavigationActivity {
     }
 
     @Override
-	protected int startScreenShotObserver() {
+	protected int getTitleRes() {
 		return R.string.user_protocol_title;
 	}
 

@@ -88,7 +88,7 @@ public class WebActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return titleResId;
     }
 

@@ -50,7 +50,7 @@ public abstract class BaseCheckInfoActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.do_three_check;
     }
 

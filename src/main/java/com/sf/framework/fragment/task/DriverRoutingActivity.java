@@ -88,7 +88,7 @@ public class DriverRoutingActivity extends NavigationActivity {
     }
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.task_detail;
 
     }

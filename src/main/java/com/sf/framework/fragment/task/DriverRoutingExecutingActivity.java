@@ -8,7 +8,7 @@ import com.sf.carrier.activities.NavigationActivity;
 public class DriverRoutingExecutingActivity extends NavigationActivity {
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return 0;
     }
 

@@ -8,7 +8,7 @@ import com.sf.trtms.enterprise.R;
 public class EndCheckInfoActivity extends BaseCheckInfoActivity {
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.car_end_check;
     }
 

@@ -173,7 +173,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
   }
 
   @Override
-  protected int startScreenShotObserver() {
+  protected int getTitleRes() {
     return R.string.more_information;
   }
 

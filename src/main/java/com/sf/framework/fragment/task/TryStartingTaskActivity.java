@@ -119,7 +119,7 @@ public class TryStartingTaskActivity extends NavigationActivity {
     private Button startTaskButton;
 
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return R.string.task_detail;
     }
 

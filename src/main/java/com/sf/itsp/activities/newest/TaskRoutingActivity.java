@@ -10,7 +10,7 @@ public class TaskRoutingActivity extends NavigationActivity {
      * 0 is never a valid resource id, so no title resource is supplied.
      */
     @Override
-    protected int startScreenShotObserver() {
+    protected int getTitleRes() {
         return 0;
     }
 
