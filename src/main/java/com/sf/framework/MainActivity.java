@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Subclasses supply the tabs through startBackgroundTask. This class builds the pager, the
+ * Subclasses supply the tabs through getTabs. This class builds the pager, the
  * driver-only background work and the startup requests.
  */
 public abstract  class MainActivity extends TrtmsBaseActivity {
@@ -64,7 +64,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
     /**
      * Returns the static foreground flag shared by all instances; onDestroy sets it to false.
      */
-    public static boolean cleanUpOnDestroy() {
+    public static boolean isForeground() {
         return foreground;
     }
 
@@ -78,15 +78,15 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
         this.activity2 = this;
         TransitApplication.getInstance().trackActivity(this);
         TransitApplication.getInstance().registerFinishable(this);
-        // The layout must be set before cancelTasks, which looks up the pager and indicator views
+        // The layout must be set before setupTabs, which looks up the pager and indicator views
         // in it.
         setContentView(R.layout.activity_main);
         LocationUtil.setLastLocateTime(0l);
-        cancelTasks();
+        setupTabs();
         Logger2.info("MainActivity", " application start");
-        startScreenShotObserver();
+        startDriverServices();
         // Sends the version request; a reply with updateType 1 or 2 shows the update dialog.
-        unregisterGpsReceiver();
+        checkAppUpdate();
         registerScreenReceiver();
         // Clears the stored time offset and asks the server for its time; config sync follows from
         // that reply.
@@ -97,7 +97,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
      * Checks for an app update. The version is stored and login info uploaded for every parsed
      * reply, whatever its updateType.
      */
-    private void unregisterGpsReceiver() {
+    private void checkAppUpdate() {
         new AppVersionUpdateRequest(getApplicationContext())
                 .setSuccessListener(new SuccessCallback() {
                     @Override public void onSuccess(ApiResponse response) {
@@ -155,7 +155,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
      * Drivers get the minutely scheduler and the location service; for other user types location is
      * stopped instead.
      */
-    private void startScreenShotObserver() {
+    private void startDriverServices() {
         if (!TransitApplication.getInstance().getUserType().isDriver) {
             Logger2.info("MainActivity", getString(R.string.task_not_to_do_while_is_not_driver));
             LocationUtil.stopLocation();
@@ -183,7 +183,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
     /**
      * Builds the pager and tab indicator; the content view must already be set.
      */
-    public void cancelTasks() {
+    public void setupTabs() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.view_paper);
         // createPagerAdapter also assigns the field, which the page listener reads; both names
         // point to one adapter.
@@ -207,12 +207,12 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
      * Returns the tabs in display order. Each fragment must implement SettingListener, and the
      * list must not be null.
      */
-    protected abstract List<TabInfo> startBackgroundTask();
+    protected abstract List<TabInfo> getTabs();
 
     /**
-     * Returns the tab indicator; null until cancelTasks has run.
+     * Returns the tab indicator; null until setupTabs has run.
      */
-    public IconTabPageIndicator registerGpsReceiver() {
+    public IconTabPageIndicator getTabIndicator() {
         return tabIndicator;
     }
 
@@ -235,7 +235,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
 
     private TabFragmentAdapter createPagerAdapter() {
         pagerAdapter = new TabFragmentAdapter(getSupportFragmentManager());
-        List<TabInfo> tabInfoList = startBackgroundTask();
+        List<TabInfo> tabInfoList = getTabs();
         for (TabInfo tabInfo : tabInfoList) {
             pagerAdapter.addPage(getString(tabInfo.titleResId), tabInfo.iconResId,
                     tabInfo.fragment);

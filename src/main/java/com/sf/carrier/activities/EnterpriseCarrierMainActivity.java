@@ -37,7 +37,7 @@ public class EnterpriseCarrierMainActivity extends MainActivity {
 	}
 
 	@Override
-	protected List<TabInfo> startBackgroundTask() {
+	protected List<TabInfo> getTabs() {
 		// The message fragment must exist before handleIntent can switch to it. handleIntent runs
 		// again from onViewReady once the fragment reports its view is ready.
 		messageFragment = new MessageFragment();
@@ -67,7 +67,7 @@ public class EnterpriseCarrierMainActivity extends MainActivity {
 				} else if (position == 1) {
 					secondUnread = isUnread;
 				}
-				View view = registerGpsReceiver().getUnReadSymbol();
+				View view = getTabIndicator().getUnReadSymbol();
 				if (view != null) {
 					view.setVisibility((!firstUnread && !secondUnread) ? View.INVISIBLE : View.VISIBLE);
 				}
@@ -96,7 +96,7 @@ public class EnterpriseCarrierMainActivity extends MainActivity {
 			// 跳到任务消息的功能
 			boolean skipToTaskMessage = intent.getBooleanExtra("click_notification_skip_to_message_tab", false);
 			if (skipToTaskMessage) {
-				IconTabPageIndicator pagerIndicator = registerGpsReceiver();
+				IconTabPageIndicator pagerIndicator = getTabIndicator();
 				if (messageFragment != null && pagerIndicator != null) {
 					// -1 means there is no message tab, so nothing is switched. Otherwise the
 					// second message sub-tab (index 1) is selected.

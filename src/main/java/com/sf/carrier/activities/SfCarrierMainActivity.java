@@ -15,7 +15,7 @@ import java.util.List;
 public class SfCarrierMainActivity extends MainActivity {
 
   @Override
-  protected List<TabInfo> startBackgroundTask() {
+  protected List<TabInfo> getTabs() {
     // List order is the bottom tab order. Task and approving share one icon selector. Each call
     // builds new fragment instances.
     return Arrays.asList(

@@ -94,7 +94,7 @@ public class PersonalMainActivity extends MainActivity {
     }
 
     @Override
-    protected List<TabInfo> startBackgroundTask() {
+    protected List<TabInfo> getTabs() {
         // Tab order is the task tab, then the mine tab. The mine tab uses PersonalMineFragment,
         // which turns on finance and my-information.
         return Arrays.asList(new TabInfo(R.string.task, R.drawable.task_icon_selector, new DriverTaskFragmentNew()), new TabInfo(R.string.mine, R.drawable.mine_icon_selector, new PersonalMineFragment()));

@@ -14,7 +14,7 @@ import java.util.List;
 public class EnterpriseDriverMainActivity extends MainActivity {
 
 	@Override
-	protected List<TabInfo> startBackgroundTask() {
+	protected List<TabInfo> getTabs() {
 		// Tabs in display order: tasks, then mine. New fragment instances are created on every
 		// call.
 		return Arrays.asList(

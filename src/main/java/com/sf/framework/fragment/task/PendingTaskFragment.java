@@ -247,7 +247,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
                             }
 
                             //有执行中的任务时需要开启定位服务
-                            if (ExecutingTaskUtil.hasActiveTaskForUser(getContext()) && (!MainActivity.cleanUpOnDestroy())) {
+                            if (ExecutingTaskUtil.hasActiveTaskForUser(getContext()) && (!MainActivity.isForeground())) {
                                 if (!DeviceUtil.logGpsStatus(getActivity())) {
                                     MessageResultDialog dialog = new MessageResultDialog();
                                     dialog.showFailureWithDuration(
