@@ -13,29 +13,29 @@ public class CommonTaskMoreOperationActivity extends TaskMoreOperationActivity {
     }
 
     @Override
-    protected String startBackgroundTask() {
+    protected String getTaskKey() {
         // May be null when the caller did not pass "taskId".
         String taskId = getIntent().getStringExtra("taskId");
         return taskId;
     }
 
     @Override
-    protected Map<String, Object> cleanUpOnDestroy() {
+    protected Map<String, Object> getSyncParams() {
         Map<String, Object> params = Maps.newHashMap();
-        params.put("taskId", startBackgroundTask());
+        params.put("taskId", getTaskKey());
         // Read from the "dept_Code" extra; the key is case-sensitive.
         params.put("deptCode", getIntent().getStringExtra("dept_Code"));
         return params;
     }
 
     @Override
-    protected String cancelTasks() {
+    protected String getDriveDetailUrl() {
         // Service path string returned to the base class.
         return "/resource/vehicleExamineService/queryByTaskIdAndTaskType";
     }
 
     @Override
-    protected String registerGpsReceiver() {
+    protected String getChangeShiftsUrl() {
         return "/resource/changeShifts/queryByTaskId";
     }
 }

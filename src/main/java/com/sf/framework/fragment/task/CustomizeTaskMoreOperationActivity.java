@@ -15,25 +15,25 @@ public class CustomizeTaskMoreOperationActivity extends TaskMoreOperationActivit
     }
 
     @Override
-    protected String startBackgroundTask() {
+    protected String getTaskKey() {
         return getIntent().getStringExtra("taskSerial");
     }
 
     @Override
-    protected String cancelTasks() {
+    protected String getDriveDetailUrl() {
         return "/resource/vehicleExamineService/queryByTaskSerialAndTaskType";
     }
 
     @Override
-    protected String registerGpsReceiver() {
+    protected String getChangeShiftsUrl() {
         return "/resource/changeShifts/queryByTaskSerial";
     }
 
     @Override
-    protected Map<String, Object> cleanUpOnDestroy() {
+    protected Map<String, Object> getSyncParams() {
         // Both values come from intent extras; a missing extra puts null into the map.
         Map<String, Object> params = Maps.newHashMap();
-        params.put("taskSerial", startBackgroundTask());
+        params.put("taskSerial", getTaskKey());
         params.put("deptCode", getIntent().getStringExtra("deptCode"));
         return params;
     }

@@ -43,16 +43,16 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    unregisterGpsReceiver();
+    setupOperationList();
     // The value from the subclass is carried through the drive detail sync and handed back in
     // onDriveDataSynced once the response has been parsed.
-    String cancelTasks = startBackgroundTask();
+    String cancelTasks = getTaskKey();
     syncDriveDetails(cancelTasks);
 
 
   }
 
-  private void unregisterGpsReceiver() {
+  private void setupOperationList() {
     operationAdapter = new OperationItemAdapter(getApplicationContext());
     ListView listView = (ListView) findViewById(R.id.more_operation_list_view);
     listView.setAdapter(operationAdapter);
@@ -96,9 +96,9 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
 
   private List<OperateItemModel> syncDriveDetails(final String serialNo) {
     DriveDetailSyncTask header = new DriveDetailSyncTask(getApplicationContext());
-    // The URL comes from cancelTasks(). The parameter map from cleanUpOnDestroy() is the same one
+    // The URL comes from getDriveDetailUrl(). The parameter map from getSyncParams() is the same one
     // the shift change request sends.
-    header.setRequest(cancelTasks(), cleanUpOnDestroy()).withLoading(getString(R.string.synchronizing_start_collect_refuel), this).setSuccessListener(new SuccessCallback() {
+    header.setRequest(getDriveDetailUrl(), getSyncParams()).withLoading(getString(R.string.synchronizing_start_collect_refuel), this).setSuccessListener(new SuccessCallback() {
       @Override
       public void onSuccess(ApiResponse response) {
         List<DriveVehicleDetail> details = JsonUtils.fromJsonList(response.body, TypeToken.get(DriveVehicleDetail[].class));
@@ -125,7 +125,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
 
   protected void syncChangeShifts(String currentSerial) {
     ChangeShiftSyncTask request = new ChangeShiftSyncTask(getApplicationContext());
-    request.setParams(cleanUpOnDestroy()).withLoading(getString(R.string.synchronizing_change_shift), this).setSuccessListener(new SuccessCallback() {
+    request.setParams(getSyncParams()).withLoading(getString(R.string.synchronizing_change_shift), this).setSuccessListener(new SuccessCallback() {
       @Override
       public void onSuccess(ApiResponse response) {
         List<ChangeShifts> changeShifts = JsonUtils.fromJsonList(response.body, TypeToken.get(ChangeShifts[].class));
@@ -190,19 +190,19 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
 
 
   // Parameters of both sync requests
-  protected abstract Map<String, Object> cleanUpOnDestroy();
+  protected abstract Map<String, Object> getSyncParams();
 
   // URL of the drive detail request
-  protected abstract String cancelTasks();
+  protected abstract String getDriveDetailUrl();
 
   // Called once the drive details have been loaded
   protected abstract void onDriveDataSynced(String currentSerial);
 
   // Value handed to the drive detail sync on creation
-  protected abstract String startBackgroundTask();
+  protected abstract String getTaskKey();
 
   // URL of the shift change request
-  protected abstract String registerGpsReceiver();
+  protected abstract String getChangeShiftsUrl();
 
 
   private class OperationItemView extends BaseCustomizeView {
@@ -486,7 +486,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
 
     @Override
     protected String getItems() {
-      return registerGpsReceiver();
+      return getChangeShiftsUrl();
     }
 
     @Override
