@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Base for the read-only certificate screens. A subclass only supplies the state icon through
- * startBackgroundTask; the request, layout and image loading are shared.
+ * getStateIconRes; the request, layout and image loading are shared.
  */
 public abstract class InfoImageListActivity extends NavigationActivity {
     private ImageView idFrontImageView;
@@ -57,13 +57,13 @@ public abstract class InfoImageListActivity extends NavigationActivity {
 
 
         // Called once per label, so all four state labels show the same drawable.
-        idAudiIcon.setBackgroundResource(startBackgroundTask());
-        drivenAudiIcon.setBackgroundResource(startBackgroundTask());
-        vehicleAudiIcon.setBackgroundResource(startBackgroundTask());
-        healthAudiIcon.setBackgroundResource(startBackgroundTask());
+        idAudiIcon.setBackgroundResource(getStateIconRes());
+        drivenAudiIcon.setBackgroundResource(getStateIconRes());
+        vehicleAudiIcon.setBackgroundResource(getStateIconRes());
+        healthAudiIcon.setBackgroundResource(getStateIconRes());
 
         // Starts the profile request from onCreate; images appear only after it succeeds.
-        cleanUpOnDestroy();
+        loadServerImages();
     }
 
 
@@ -72,7 +72,7 @@ public abstract class InfoImageListActivity extends NavigationActivity {
      * shown. getString throws if any of the four keys is missing; then nothing is saved or shown
      * and the exception is only logged. A failed request shows a toast only.
      */
-    private void cleanUpOnDestroy() {
+    private void loadServerImages() {
         SupplierInfoRequest request = new SupplierInfoRequest(getApplicationContext());
         request.withLoading(getString(R.string.plz_wait_while_download_profile), this).setSuccessListener(
                 new SuccessCallback() {
@@ -212,7 +212,7 @@ public abstract class InfoImageListActivity extends NavigationActivity {
      * Returns the drawable resource for the audit state label; onCreate calls it four times before
      * the request starts.
      */
-    protected abstract int startBackgroundTask();
+    protected abstract int getStateIconRes();
 
     @Override
     protected int getTitleRes() {

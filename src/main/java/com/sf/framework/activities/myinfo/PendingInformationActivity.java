@@ -7,7 +7,7 @@ import com.sf.trtms.enterprise.R;
  */
 public class PendingInformationActivity extends InfoImageListActivity {
     @Override
-    protected int startBackgroundTask() {
+    protected int getStateIconRes() {
         return R.drawable.pending_audi;
     }
 }

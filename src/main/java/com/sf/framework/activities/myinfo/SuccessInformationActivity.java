@@ -7,7 +7,7 @@ import com.sf.trtms.enterprise.R;
  */
 public class SuccessInformationActivity extends InfoImageListActivity {
     @Override
-    protected int startBackgroundTask() {
+    protected int getStateIconRes() {
         return R.drawable.audi_success;
     }
 }
