@@ -48,10 +48,10 @@ public abstract class AddressChooseActivity extends NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // cancelTasks must run first. It creates provinceAdapter, which the request's success
+        // initCityLists must run first. It creates provinceAdapter, which the request's success
         // callback fills.
-        cancelTasks();
-        cleanUpOnDestroy();
+        initCityLists();
+        readCityExtra();
         // Loads cities only when the cache is empty. Failure or network error closes the screen,
         // since there is nothing to choose from.
         if (cityList.isEmpty()) {
@@ -84,7 +84,7 @@ public abstract class AddressChooseActivity extends NavigationActivity {
     }
 
     /** 读取传入的城市 */
-    private void cleanUpOnDestroy() {
+    private void readCityExtra() {
         Intent intent = getIntent();
         // Returns early when the intent carries no extras.
         if (null == intent.getExtras()) {
@@ -101,7 +101,7 @@ public abstract class AddressChooseActivity extends NavigationActivity {
     private CityAdapter cityAdapter;
 
     /** 初始化省市列表 */
-    private void cancelTasks() {
+    private void initCityLists() {
         ListView cityListView = (ListView) findViewById(R.id.city_list);
         ListView provinceListView = (ListView) findViewById(R.id.province_list);
 
@@ -134,7 +134,7 @@ public abstract class AddressChooseActivity extends NavigationActivity {
             public void onCitySelected(CityResult city) {
                 selectedCity = city;
                 setResult(
-                        startBackgroundTask(),
+                        getResultCode(),
                         buildResultIntent()
                 );
                 finish();
@@ -152,7 +152,7 @@ public abstract class AddressChooseActivity extends NavigationActivity {
     }
 
     /** 返回选择结果时使用的结果码 */
-    public abstract int startBackgroundTask();
+    public abstract int getResultCode();
 
     @Override
     protected int getTitleRes() {

@@ -1,11 +1,11 @@
 package com.sf.framework.activities;
 
 /**
- * Differs from AddressChooseActivity only in the value returned from startBackgroundTask.
+ * Differs from AddressChooseActivity only in the value returned from getResultCode.
  */
 public class DestinationChooseActivity extends AddressChooseActivity {
 	@Override
-	public int startBackgroundTask() {
+	public int getResultCode() {
 		return 321;
 	}
 }

@@ -11,7 +11,7 @@ public class OriginChooseActivity extends AddressChooseActivity {
      * Its only difference from AddressChooseActivity: this method returns 123.
      */
     @Override
-    public int startBackgroundTask() {
+    public int getResultCode() {
         return 123;
     }
 }
