@@ -7,7 +7,7 @@ import com.sf.itsp.util.DatabaseHelper;
  */
 public class CustomizeExceptionDetailActivity extends TaskExceptionDetailActivity {
     @Override
-    protected void startBackgroundTask() {
+    protected void loadAbnormal() {
         String abnormalSerial = getIntent().getStringExtra("abnormal_serial");
 		// Read from the local database by serial; no network request is made.
 		showAbnormal(DatabaseHelper.getInstance().getCustomizeTaskAbnormity(abnormalSerial));

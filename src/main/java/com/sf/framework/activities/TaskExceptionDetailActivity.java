@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base screen for one abnormal report. Subclasses load the data in startBackgroundTask and pass it
+ * Base screen for one abnormal report. Subclasses load the data in loadAbnormal and pass it
  * to showAbnormal.
  */
 public abstract  class TaskExceptionDetailActivity extends NavigationActivity {
@@ -38,16 +38,16 @@ public abstract  class TaskExceptionDetailActivity extends NavigationActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Views and fields must exist before startBackgroundTask, because showAbnormal writes to
+		// Views and fields must exist before loadAbnormal, because showAbnormal writes to
 		// them.
-		cleanUpOnDestroy();
-		startBackgroundTask();
+		initViews();
+		loadAbnormal();
 	}
 	
-	protected abstract void startBackgroundTask(); 
+	protected abstract void loadAbnormal(); 
 
 
-	private void cleanUpOnDestroy() {
+	private void initViews() {
 		NavigationBar mNavigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
 		mNavigationBar.setVisibility(View.VISIBLE);
 		findViewById(R.id.abnormal_tab_view).setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import com.sf.trtms.enterprise.R;
 
 public class ExceptionLocalActivity extends TaskExceptionDetailActivity {
     @Override
-    protected void startBackgroundTask() {
+    protected void loadAbnormal() {
         // Only the shared EMPTY instance, compared by reference, closes the screen with a message.
         // Any other value is converted and shown.
         final AbnormityReportResult serializableExtra = (AbnormityReportResult) getIntent().getSerializableExtra("abnormal_info");
