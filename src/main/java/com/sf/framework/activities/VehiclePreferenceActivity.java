@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base screen for choosing vehicle preferences. The kind comes from unregisterGpsReceiver.
+ * Base screen for choosing vehicle preferences. The kind comes from getPreferenceKind.
  * Subclasses assign adapter only after super.onCreate returns, so nothing reached synchronously
  * from onCreate here may use it.
  */
@@ -60,7 +60,7 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
     private VehiclePreferenceActivity activity;
 
     /** Preference kind: 1 selects vehicle types, 2 selects vehicle weights. */
-    protected abstract int unregisterGpsReceiver();
+    protected abstract int getPreferenceKind();
 
     @Override
     protected int getLayoutRes() {
@@ -74,14 +74,14 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
         activity = this;
         initViews();
         // Initial load. The refresh button and a successful commit run the same query again.
-        registerGpsReceiver();
+        loadVehicles();
     }
 
     /**
      * Rebuilds both selection lists from the enable flags of the last loaded vehicles. A null
      * vehicles list leaves both lists empty. Flag 1 means selected.
      */
-    protected void startBackgroundTask(){
+    protected void rebuildSelection(){
         selectedList.clear();
         originalList.clear();
         if (vehicles == null) {
@@ -107,7 +107,7 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                registerGpsReceiver();
+                loadVehicles();
             }
         });
 
@@ -117,8 +117,8 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
             public void onClick(View v) {
                 // A commit is sent only when the selection differs from the loaded one. Otherwise
                 // the user gets a hint.
-                if (cleanUpOnDestroy()) {
-                    cancelTasks();
+                if (isSelectionChanged()) {
+                    commitSelection();
                 } else {
                     ToastUtil.showLongToastRes(R.string.change_before_commit);
                 }
@@ -155,7 +155,7 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
     }
 
     /** Returns true when the current selection differs from the loaded one. */
-    protected boolean cleanUpOnDestroy(){
+    protected boolean isSelectionChanged(){
         if(selectedList != null && originalList != null){
             // Equal size plus every selected bean being in the original means the same set,
             // assuming neither list has duplicates. For example, {A,B} against {B,A} gives false,
@@ -178,12 +178,12 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
         return false;
     }
 
-    protected void cancelTasks(){
+    protected void commitSelection(){
 
         // Sends the kind, the login account and the comma-joined extend values. On success the
         // list is queried again so both selection lists match the server.
         new VehicleExtendRequest(activity)
-                .setParams(unregisterGpsReceiver(), AppPreferences.getLoginAccountId(activity), buildExtendInfo())
+                .setParams(getPreferenceKind(), AppPreferences.getLoginAccountId(activity), buildExtendInfo())
                 .setUrl("/resource/preferences/updateVehicle")
                 .withLoading(getString(R.string.commit_progress_bar_tip), activity)
                 .setSuccessListener(new SuccessCallback() {
@@ -191,7 +191,7 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
                     public void onSuccess(ApiResponse response) {
                         Logger2.debug(TAG, "onSuccess: " + response.body);
                         ToastUtil.showLongToastRes(R.string.change_preference_success);
-                        registerGpsReceiver();
+                        loadVehicles();
                     }
                 })
                 .setErrorListener(new FailureCallback() {
@@ -214,10 +214,10 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
     /**
      * Queries the vehicles for this kind and switches between the data view and the empty view.
      */
-    protected void registerGpsReceiver(){
+    protected void loadVehicles(){
 
         new QueryVehicleRequest(activity)
-                .setTypeAndUserCode(unregisterGpsReceiver(), AppPreferences.getLoginAccountId(activity))
+                .setTypeAndUserCode(getPreferenceKind(), AppPreferences.getLoginAccountId(activity))
                 .setUrl("/resource/preferences/queryVehicle")
                 .withLoading(getString(R.string.load_progress_bar_tip), activity)
                 .setSuccessListener(new SuccessCallback() {
@@ -249,7 +249,7 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
 
                         // Order matters: the selection lists must be rebuilt from vehicles before
                         // the list is shown, so later commits compare against this load.
-                        startBackgroundTask();
+                        rebuildSelection();
                         showList(vehicles);
 
                         adapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public abstract class VehiclePreferenceActivity extends NavigationActivity{
     protected String buildExtendInfo(){
         StringBuilder vehicleExtendInfoBeforeCut = new StringBuilder();
         for(VehiclePreferenceBean itemBean: selectedList){
-            vehicleExtendInfoBeforeCut.append(unregisterGpsReceiver() == 1 ? itemBean.getVehicleExtend1() : itemBean.getVehicleExtend3()).append(",");
+            vehicleExtendInfoBeforeCut.append(getPreferenceKind() == 1 ? itemBean.getVehicleExtend1() : itemBean.getVehicleExtend3()).append(",");
         }
 
         String vehicleExtendInfo = null;

@@ -13,7 +13,7 @@ public class VehicleTypePreferenceActivity extends VehiclePreferenceActivity{
      * Kind 1 selects vehicle types. Commits then send each bean's getVehicleExtend1 value.
      */
     @Override
-    protected int unregisterGpsReceiver() {
+    protected int getPreferenceKind() {
         return 1;
     }
 
@@ -27,6 +27,6 @@ public class VehicleTypePreferenceActivity extends VehiclePreferenceActivity{
         super.onCreate(savedInstanceState);
         // The base class never creates the adapter, so it must be created here before showList
         // runs.
-        adapter = new VehiclePreferenceAdapter(this, unregisterGpsReceiver());
+        adapter = new VehiclePreferenceAdapter(this, getPreferenceKind());
     }
 }

@@ -10,7 +10,7 @@ public class VehicleWeightPreferenceActivity extends VehiclePreferenceActivity{
     public static final String TAG = VehicleWeightPreferenceActivity.class.getSimpleName();
 
     @Override
-    protected int unregisterGpsReceiver() {
+    protected int getPreferenceKind() {
         // Kind 2 selects vehicle weights. Commits then send each bean's getVehicleExtend3 value.
         return 2;
     }
@@ -30,6 +30,6 @@ public class VehicleWeightPreferenceActivity extends VehiclePreferenceActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The base class never creates the adapter, so it must be created here with kind 2.
-        adapter = new VehiclePreferenceAdapter(this, unregisterGpsReceiver());
+        adapter = new VehiclePreferenceAdapter(this, getPreferenceKind());
     }
 }
