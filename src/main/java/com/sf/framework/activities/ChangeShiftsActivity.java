@@ -53,19 +53,19 @@ public class ChangeShiftsActivity extends NavigationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// loadArguments runs first so shifts is never null. unregisterGpsReceiver inflates the
-		// stub and finds the views that setupConfirmButton and startBackgroundTask use.
+		// loadArguments runs first so shifts is never null. inflateShiftForm inflates the
+		// stub and finds the views that setupConfirmButton and showDriverAccount use.
 		loadArguments();
 
-		unregisterGpsReceiver();
+		inflateShiftForm();
 
 		// listener button
 		setupConfirmButton();
 
-		startBackgroundTask();
+		showDriverAccount();
 	}
 
-	protected void startBackgroundTask() {
+	protected void showDriverAccount() {
 		// This is called again after a scan changes the new emp code.
 		driverAccountView.setText(shifts.getNewEmpCode());
 	}
@@ -82,16 +82,16 @@ public class ChangeShiftsActivity extends NavigationActivity {
 				if(loginAccountId.equals(driverAccountView.getText().toString())){
 					ToastUtil.showLongToast(getString(R.string.changeshift_error));
 				}else{
-					cleanUpOnDestroy();
+					confirmShifts();
 				}
 			}
 		});
 	}
 
-	protected void cleanUpOnDestroy() {
+	protected void confirmShifts() {
 		// Both checks return true on error and show their own toast. The mileage check runs only
 		// once the account passes.
-		if (!cancelTasks() && !registerGpsReceiver()) {
+		if (!hasAccountError() && !hasMileageError()) {
 
 			String title = getResources().getString(R.string.dialog_title);
 			// The account is captured when the dialog is built, so edits made while the dialog is
@@ -129,7 +129,7 @@ public class ChangeShiftsActivity extends NavigationActivity {
 		shifts.setIsSf(1);
 	}
 
-	protected boolean cancelTasks() {
+	protected boolean hasAccountError() {
 		boolean error = true;
 		String driverAccount = driverAccountView.getText().toString();
 		if (TextUtils.isEmpty(driverAccount)) {
@@ -149,7 +149,7 @@ public class ChangeShiftsActivity extends NavigationActivity {
 		return error;
 	}
 
-	protected boolean registerGpsReceiver() {
+	protected boolean hasMileageError() {
 		boolean error = true;
 		String originMileStr = originMileEdit.getText().toString();
 		if (TextUtils.isEmpty(originMileStr)) {
@@ -211,7 +211,7 @@ public class ChangeShiftsActivity extends NavigationActivity {
 		else {
 			String newDriverAccount = resultData.getString("result_string");
 			shifts.setNewEmpCode(newDriverAccount);
-			startBackgroundTask();
+			showDriverAccount();
 		}
 	}
 
@@ -225,7 +225,7 @@ public class ChangeShiftsActivity extends NavigationActivity {
 		return R.layout.activity_change_shift;
 	}
 
-	protected void unregisterGpsReceiver() {
+	protected void inflateShiftForm() {
 		ViewStub vs_dynamic_internal = (ViewStub)findViewById(R.id.vs_dynamic_internal);
 		// A ViewStub inflates only once, and a second call throws. This method must therefore run
 		// exactly once per activity.

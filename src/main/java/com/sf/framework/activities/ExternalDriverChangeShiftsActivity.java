@@ -16,13 +16,13 @@ import java.util.regex.Pattern;
 
 public class ExternalDriverChangeShiftsActivity extends ChangeShiftsActivity {
 	@Override
-	protected void unregisterGpsReceiver() {
+	protected void inflateShiftForm() {
 		View view = ((ViewStub) findViewById(R.id.vs_dynamic_external)).inflate();
 		driverAccountView = (EditText) view.findViewById(R.id.change_shift_driver_account);
 	}
 
 	@Override
-	protected boolean registerGpsReceiver() {
+	protected boolean hasMileageError() {
 		return false;
 	}
 
@@ -30,7 +30,7 @@ public class ExternalDriverChangeShiftsActivity extends ChangeShiftsActivity {
 	 * Returns true when the number is rejected, after showing a toast.
 	 */
 	@Override
-	protected boolean cancelTasks() {
+	protected boolean hasAccountError() {
 		String mobile = driverAccountView.getText().toString();
 		// Accepts only 11 digits starting with 1 followed by one of the listed digits.
 		Pattern p = Pattern.compile("^1[34578]\\d{9}$");
@@ -44,7 +44,7 @@ public class ExternalDriverChangeShiftsActivity extends ChangeShiftsActivity {
 	}
 
 	@Override
-	protected void startBackgroundTask() {
+	protected void showDriverAccount() {
 		driverAccountView.setText("");
 	}
 
