@@ -62,10 +62,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base screen for one vehicle check. Subclasses supply three strings: startBackgroundTask()
- * becomes the title, cleanUpOnDestroy() is appended to the raw check-data file name, and
- * cancelTasks() is the check type code compared with ThreeCheckType and sent with the result.
- * cancelTasks() must not return null, since equals is called on it.
+ * Base screen for one vehicle check. Subclasses supply three strings: getCheckTitle()
+ * becomes the title, getCheckDataSuffix() is appended to the raw check-data file name, and
+ * getCheckType() is the check type code compared with ThreeCheckType and sent with the result.
+ * getCheckType() must not return null, since equals is called on it.
  */
 public abstract class CheckVehicleActivity extends NavigationActivity {
 
@@ -104,7 +104,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
         // vehicleCode, and bindListeners needs remarkPopup and itemAdapter.
         super.onCreate(savedInstanceState);
         readIntentExtras();
-        unregisterGpsReceiver();
+        initViews();
         refreshViews();
         bindListeners();
         addTimeInputWatchers();
@@ -120,7 +120,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
         return R.string.do_three_check;
     }
 
-    private void unregisterGpsReceiver() {
+    private void initViews() {
         // The check duration is measured from here. elapsedRealtime is monotonic, so changing the
         // device clock during the check does not skew it.
         startTime = SystemClock.elapsedRealtime();
@@ -169,7 +169,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
             secondContainer.setVisibility(View.GONE);
         }
 
-        setTitleText(startBackgroundTask());
+        setTitleText(getCheckTitle());
         employeeNumberView.setText(AppPreferences.getLoginAccountId(this));
         vehicleCodeView.setText(vehicleCode);
         // Zero mileage is treated as unset and shows a placeholder text instead of "0.0".
@@ -361,11 +361,11 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
     }
 
     private boolean isOnOrEndCheck() {
-        return cancelTasks().equals(ThreeCheckType.ON_OR_END.type);
+        return getCheckType().equals(ThreeCheckType.ON_OR_END.type);
     }
 
     private boolean isWeeklyCheck() {
-        return cancelTasks().equals(ThreeCheckType.WEEKLY.type);
+        return getCheckType().equals(ThreeCheckType.WEEKLY.type);
     }
 
     private void startSubmitCheck() {
@@ -377,11 +377,11 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
         check.setBarcode(buildBarcode());
         check.setUserCode(AppPreferences.getLoginAccountId(getApplicationContext()));
         check.setVehicleCode(vehicleCodeView.getText().toString());
-        check.setCheckType(cancelTasks());
+        check.setCheckType(getCheckType());
         check.setCoolMachineWorkTime(buildCoolMachineWorkTime());
         check.setItems(buildCheckItems());
         // Only type "02" reuses the relative_id extra; every other type sends a fresh random id.
-        check.setRelativeId(("02".equals(cancelTasks()) ? relativeId : UUID.randomUUID().toString()));
+        check.setRelativeId(("02".equals(getCheckType()) ? relativeId : UUID.randomUUID().toString()));
 
         new ThreeCheckSaveRequest(getApplicationContext(), check)
                 .withLoading(getString(R.string.now_uploading_data), this)
@@ -465,7 +465,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
                 try {
                     // The raw resource name is "checkdata_" plus the subclass suffix, with "hk"
                     // appended when DeviceUtil.isChineseRegion() is true.
-                    String fileName = "checkdata_" + cleanUpOnDestroy();
+                    String fileName = "checkdata_" + getCheckDataSuffix();
                     fileName = DeviceUtil.isChineseRegion() ? fileName + "hk" : fileName;
 
                     final Resources res = getResources();
@@ -652,10 +652,10 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
         return result;
     }
 
-    protected abstract String startBackgroundTask();
+    protected abstract String getCheckTitle();
 
-    protected abstract String cleanUpOnDestroy();
+    protected abstract String getCheckDataSuffix();
 
-    protected abstract String cancelTasks();
+    protected abstract String getCheckType();
 
 }

@@ -9,18 +9,18 @@ import com.sf.trtms.enterprise.R;
  */
 public class EndCheckVehicleActivity extends CheckVehicleActivity {
 	@Override
-	protected String startBackgroundTask() {		
+	protected String getCheckTitle() {		
 		// Label for the end-of-trip vehicle check.
 		return getString(R.string.car_end_check);
 	}
 
 	@Override
-	protected String cleanUpOnDestroy() {
+	protected String getCheckDataSuffix() {
 		return "02";
 	}
 
 	@Override
-	protected String cancelTasks() {
+	protected String getCheckType() {
 		// Shares the ON_OR_END check type from ThreeCheckType.
 		return ThreeCheckType.ON_OR_END.type;
 	}

@@ -11,17 +11,17 @@ import com.sf.trtms.enterprise.R;
 public class StartCheckVehicleActivity extends CheckVehicleActivity {
 
 	@Override
-	protected String startBackgroundTask() {
+	protected String getCheckTitle() {
 		return  CheckUtils.isSaturday() ? getString(R.string.check_type_week) : getString(R.string.do_three_check);
 	}
 
 	@Override
-	protected String cleanUpOnDestroy() {
+	protected String getCheckDataSuffix() {
 		return CheckUtils.isSaturday() ? "0102" : "0101";
 	}
 
 	@Override
-	protected String cancelTasks() {
+	protected String getCheckType() {
 		return CheckUtils.isSaturday()?ThreeCheckType.WEEKLY.type:ThreeCheckType.DAILY.type;
 	}
 
