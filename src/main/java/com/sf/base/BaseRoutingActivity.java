@@ -84,17 +84,17 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	}
 
 	/**
-	 * Step order matters. cancelTasks binds the views, and unregisterGpsReceiver needs
-	 * commonInfoView from it. unregisterGpsReceiver reads task, and the request in
-	 * cleanUpOnDestroy needs task.
+	 * Step order matters. initViews binds the views, and readTask needs
+	 * commonInfoView from it. readTask reads task, and the request in
+	 * loadTask needs task.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		cancelTasks();;
-		unregisterGpsReceiver();
-		cleanUpOnDestroy();
+		initViews();;
+		readTask();
+		loadTask();
 	}
 
 	/**
@@ -120,7 +120,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 * Loads the locally stored abnormity report for this task and dept code. The EMPTY sentinel is
 	 * compared by identity and leaves the view unchanged.
 	 */
-	protected void startBackgroundTask() {
+	protected void loadLocalAbnormal() {
 		AbnormityReportResult item = DatabaseHelper.getInstance().getAbnormityReport(getDriverTaskId(), getDeptCode());
 		if (item != AbnormityReportResult.EMPTY) {
 			abnormalView.setModel(item);
@@ -132,7 +132,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 * requestTaskLogs. Blank data, failure or network error shows loadingErrorView, and tapping it
 	 * reruns this method.
 	 */
-	protected void cleanUpOnDestroy() {
+	protected void loadTask() {
 		new DriverTaskQueryRequest(getApplicationContext())
 				.setQueryParams(String.valueOf(getDriverTaskId()), task.getDeptCode())
 				.withLoading(getString(R.string.requesting_task_info), this)
@@ -200,7 +200,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	/**
 	 * Finds and wires the views. The barcode listener reads task at click time, not at bind time.
 	 */
-	protected void cancelTasks() {
+	protected void initViews() {
 		routingListView = (ListView) findViewById(R.id.routing_view);
 		routingAdapter = new RoutingItemAdapter(getApplicationContext());
 		routingListView.setAdapter(routingAdapter);
@@ -216,7 +216,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 		abnormalView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				registerGpsReceiver();
+				onAbnormalViewClick();
 			}
 		});
 		approvalProgressView = (ApprovalProgressView) findViewById(R.id.approval_progress_view);
@@ -225,7 +225,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 		loadingErrorView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BaseRoutingActivity.this.cleanUpOnDestroy();
+				BaseRoutingActivity.this.loadTask();
 			}
 		});
 	}
@@ -234,7 +234,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	 * Reads the task from the "driver_task_local" extra. Everything that uses task depends on
 	 * this.
 	 */
-	protected void unregisterGpsReceiver() {
+	protected void readTask() {
 		task = (DriverTaskLocal) getIntent().getSerializableExtra("driver_task_local");
 		commonInfoView.setModel(task);
 		commonInfoView.init();
@@ -273,7 +273,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 								TypeToken.get(AbnormityReportResult[].class));
 						if (!results.isEmpty()) {
 							DatabaseHelper.getInstance().saveAbnormityReports(results, getDeptCode());
-							startBackgroundTask();
+							loadLocalAbnormal();
 						}
 					}
 
@@ -439,7 +439,7 @@ public abstract class BaseRoutingActivity extends NavigationActivity {
 	/**
 	 * Called when the abnormal view is tapped.
 	 */
-	protected abstract void registerGpsReceiver();
+	protected abstract void onAbnormalViewClick();
 
 	protected abstract void onExceptionListClick();
 

@@ -29,8 +29,8 @@ import java.util.List;
 public class RoutingReviewActivity extends BaseRoutingActivity {
 
 	@Override
-	protected void startBackgroundTask() {
-		super.startBackgroundTask();
+	protected void loadLocalAbnormal() {
+		super.loadLocalAbnormal();
 		abnormalView.setVisibility(View.VISIBLE);
 	}
 
@@ -38,7 +38,7 @@ public class RoutingReviewActivity extends BaseRoutingActivity {
 	 * A null report or an empty dept code shows a toast and opens nothing.
 	 */
 	@Override
-	protected void registerGpsReceiver() {
+	protected void onAbnormalViewClick() {
 		AbnormityReportResult abnormityReportResult = abnormalView.getAbnormalResult();
 		if (isAbnormityInvalid(abnormityReportResult)) {
 			return;

@@ -74,8 +74,8 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
     }
 
     @Override
-    protected void cancelTasks() {
-        super.cancelTasks();
+    protected void initViews() {
+        super.initViews();
 
         // applyApprovalStatus and initLogInfo use these fields, so they are assigned here before
         // initLogInfo runs.

@@ -156,8 +156,8 @@ public class TaskOperationActivity extends BaseRoutingActivity {
     }
 
     @Override
-    protected void cancelTasks() {
-        super.cancelTasks();
+    protected void initViews() {
+        super.initViews();
         operateLayout = findViewById(R.id.operate_layout);
         reportButton = (Button) findViewById(R.id.report_button);
         operateButton = (Button) findViewById(R.id.operate_button);
@@ -175,8 +175,8 @@ public class TaskOperationActivity extends BaseRoutingActivity {
     }
 
     @Override
-    protected void unregisterGpsReceiver() {
-        super.unregisterGpsReceiver();
+    protected void readTask() {
+        super.readTask();
         // The handover entry is only ever made visible here, for DDS tasks.
         if (DriverTaskLocal.isDDSTask(task)) {
             handoverCodeView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
         }
 
         if (requestCode == 7777 || requestCode == 815) {
-            cleanUpOnDestroy();
+            loadTask();
             return;
         }
 
@@ -375,7 +375,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
      * abnormalView.
      */
     @Override
-    protected void registerGpsReceiver() {
+    protected void onAbnormalViewClick() {
         Intent intent = new Intent(getApplicationContext(), ExceptionLocalActivity.class);
         intent.putExtra("abnormal_info", abnormalView.getAbnormalResult());
         startActivity(intent);
@@ -916,7 +916,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
             registerAbnormalReceiver();
             receiversRegistered = true;
         }
-        startBackgroundTask();
+        loadLocalAbnormal();
     }
 
     private void registerAbnormalReceiver() {
