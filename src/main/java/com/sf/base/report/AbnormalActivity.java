@@ -63,15 +63,15 @@ public abstract class AbnormalActivity extends NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startBackgroundTask();
+        initViews();
         showLocation(TransitApplication.getInstance().getLocationInfo());
-        cancelTasks();
+        readIntent();
     }
 
     /**
      * 获取传递进来的参数
      */
-    private void cancelTasks() {
+    private void readIntent() {
         //接收传递对象
         Intent intent = getIntent();
         // Missing extras give -1 for the ids and for operateType, and null for the departments.
@@ -82,7 +82,7 @@ public abstract class AbnormalActivity extends NavigationActivity {
         nextDepartment = intent.getStringExtra("next_department");
     }
 
-    protected void startBackgroundTask() {
+    protected void initViews() {
         addressView = (TextView) findViewById(R.id.current_address_text);
         abnormalTypeView = (TextView) findViewById(R.id.abnormal_type_content);
         descriptionInput = (EditText) findViewById(R.id.abnormity_description);
@@ -140,5 +140,5 @@ public abstract class AbnormalActivity extends NavigationActivity {
 
     /* 返回值：返回本页面描述框控件的数据
      */
-    protected abstract String cleanUpOnDestroy();
+    protected abstract String getDescription();
 }

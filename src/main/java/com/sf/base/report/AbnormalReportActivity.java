@@ -42,18 +42,18 @@ public class AbnormalReportActivity extends AbnormalActivity {
 
 
     /**
-     * The parent binds the shared views first, then this class finds its buttons. The cancelTasks
-     * called here is this class's private method, not the parent's; the parent's still runs
-     * afterwards from onCreate to read the extras.
+     * The parent binds the shared views first, then this class finds its buttons. The
+     * setupListeners called here is this class's private method; the parent's readIntent still
+     * runs afterwards from onCreate to read the extras.
      */
     @Override
-    protected void startBackgroundTask() {
-        super.startBackgroundTask();
+    protected void initViews() {
+        super.initViews();
 
         cancelButton = findViewById(R.id.cancel_button);
         reportButton = (Button) findViewById(R.id.report_button);
         relocateButton = findViewById(R.id.relocate_button);
-        cancelTasks();
+        setupListeners();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
         }
     }
 
-    private void cancelTasks() {
+    private void setupListeners() {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +98,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
             public void onClick(View view) {
                 // Runs the pre-submit checks, which open the confirm dialog only if all of them
                 // pass.
-                registerGpsReceiver();
+                checkAndConfirmReport();
             }
         });
 
@@ -171,7 +171,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
     /* 目的：点击上报按钮的时候，先判断当前网络、异常类型、异常描述和照片，
      *        再弹出确认提交的对话框
      */
-    private void registerGpsReceiver() {
+    private void checkAndConfirmReport() {
         // The checks run in order (network, type, description, at least one photo); the first that
         // fails shows its toast and stops.
         if (!DeviceUtil.isNetworkConnected(getApplicationContext())) {
@@ -179,7 +179,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
         } else {
             if (selectedType == -1) {
                 ToastUtil.showLongToast(getString(R.string.choose_exception_type));
-            } else if (StringUtils.isBlank(cleanUpOnDestroy())) {
+            } else if (StringUtils.isBlank(getDescription())) {
                 ToastUtil.showLongToast(getString(R.string.record_exception_detail));
             } else if (photoPaths.isEmpty()) {
                 ToastUtil.showLongToast(getString(R.string.one_photo_at_least));
@@ -189,7 +189,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
                     @Override
                     public void onConfirm() {
                         // The report is built and saved only after the user confirms.
-                        unregisterGpsReceiver();
+                        saveAndUploadReport();
                     }
                 }).showDialog(getFragmentManager());
 
@@ -197,7 +197,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
         }
     }
 
-    private void unregisterGpsReceiver() {
+    private void saveAndUploadReport() {
         // Coordinates, region and address are filled only from an available location; otherwise
         // they keep their defaults of 0 and null. The region joins province and city, for example
         // "Guangdong" and "Shenzhen" give "Guangdong-Shenzhen".
@@ -214,7 +214,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
         // The department code comes from the "dept_Code" extra and is null if absent.
         AbnormityReportResult abnormityReportResult = AbnormityReportResult.convertFromAbnormityReport(
                 AbnormityReportFactory.buildAbnormityReport(getApplicationContext(),
-                        driverTaskId, childTaskId, selectedType, cleanUpOnDestroy(), previousDepartment, nextDepartment, operateType, longitude, latitude, regionName, address, photoPaths),
+                        driverTaskId, childTaskId, selectedType, getDescription(), previousDepartment, nextDepartment, operateType, longitude, latitude, regionName, address, photoPaths),
                 deptCode);
         // The report is saved first and then reloaded by its local id. A blank id or an EMPTY
         // reload keeps the screen open so the user can submit again.
@@ -240,7 +240,7 @@ public class AbnormalReportActivity extends AbnormalActivity {
     }
 
     @Override
-    protected String cleanUpOnDestroy() {
+    protected String getDescription() {
         return descriptionInput.getText().toString();
     }
 

@@ -10,7 +10,7 @@ public class AbnormalReviewActivity extends AbnormalActivity {
      * This screen has no description to read, so the value is always empty.
      */
     @Override
-    protected String cleanUpOnDestroy() {
+    protected String getDescription() {
         return "";
     }
 }
