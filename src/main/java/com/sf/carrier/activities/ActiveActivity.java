@@ -18,7 +18,7 @@ public class ActiveActivity extends RequestAuthActivity {
 	 * Both overrides return the same activate string resource.
 	 */
 	@Override
-	protected int startBackgroundTask() {
+	protected int getSubmitTextRes() {
 		return R.string.active;
 	}
 

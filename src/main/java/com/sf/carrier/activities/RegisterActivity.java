@@ -22,7 +22,7 @@ public class RegisterActivity extends RequestAuthActivity {
     }
 
     @Override
-    protected int startBackgroundTask() {
+    protected int getSubmitTextRes() {
         return R.string.register;
     }
 
@@ -63,7 +63,7 @@ public class RegisterActivity extends RequestAuthActivity {
     }
 
     @Override
-    protected boolean cleanUpOnDestroy() {
+    protected boolean isConsentChecked() {
         return false;
     }
 }

@@ -46,7 +46,7 @@ abstract public class RequestAuthActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
         // This fills every view field the click handlers use and only attaches the listeners at
         // its end, so no handler can run with a null field.
-        registerGpsReceiver();
+        initViews();
     }
 
     @Override
@@ -59,32 +59,32 @@ abstract public class RequestAuthActivity extends NavigationActivity {
         super.onDestroy();
         // Stops the resend countdown so its ticks no longer update the views after the screen is
         // gone.
-        cancelTasks();
+        cancelCountDown();
     }
 
-    private void cancelTasks() {
+    private void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
     }
 
-    private void registerGpsReceiver() {
+    private void initViews() {
         mobileEdit = (EditText) findViewById(R.id.mobile_edit_text);
         validateCodeEdit = (EditText) findViewById(R.id.validate_code_edit_text);
         firstPasswordEdit = (EditText) findViewById(R.id.first_password_edit_text);
         secondPasswordEdit = (EditText) findViewById(R.id.second_password_edit_text);
         validateTextView = (TextView) findViewById(R.id.get_validate_text_view);
         requestButton = (TextView) findViewById(R.id.request_button);
-        // The int returned by startBackgroundTask is used as a string resource id for the submit
+        // The int returned by getSubmitTextRes is used as a string resource id for the submit
         // button's label.
-        requestButton.setText(startBackgroundTask());
+        requestButton.setText(getSubmitTextRes());
         protocolCheckBox = (CheckBox) findViewById(R.id.agree_protocol_check_box);
         protocolLink = (TextView) findViewById(R.id.protocol_link);
-        // The consent box starts hidden but checked (cleanUpOnDestroy defaults to true), so a user
+        // The consent box starts hidden but checked (isConsentChecked defaults to true), so a user
         // who never opens the protocol still passes the consent check on submit.
         protocolCheckBox.setVisibility(View.GONE);
-        protocolCheckBox.setChecked(cleanUpOnDestroy());
-        unregisterGpsReceiver();
+        protocolCheckBox.setChecked(isConsentChecked());
+        setupListeners();
     }
 
     @Override
@@ -105,7 +105,7 @@ abstract public class RequestAuthActivity extends NavigationActivity {
 
     }
 
-    private void unregisterGpsReceiver() {
+    private void setupListeners() {
         protocolLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,14 +167,14 @@ abstract public class RequestAuthActivity extends NavigationActivity {
     /**
      * Sets the initial checked state of the consent box.
      */
-    protected boolean cleanUpOnDestroy() {
+    protected boolean isConsentChecked() {
         return true;
     }
 
     /**
      * Must return a string resource id.
      */
-    protected abstract int startBackgroundTask();
+    protected abstract int getSubmitTextRes();
 
     protected abstract void submitRegister(String mobile, String password, String registerCode);
 

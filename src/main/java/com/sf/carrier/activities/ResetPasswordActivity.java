@@ -20,7 +20,7 @@ import java.util.Map;
 public class ResetPasswordActivity extends RequestAuthActivity {
 
     @Override
-    protected int startBackgroundTask() {
+    protected int getSubmitTextRes() {
         return R.string.reset_password;
     }
 
