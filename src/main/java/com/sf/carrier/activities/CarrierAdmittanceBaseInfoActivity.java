@@ -34,8 +34,8 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
         // initViews needs the "appSupplierDetail" extra, since it reads it without a null check.
         // It runs before the subclass hooks.
         initViews();
-        cleanUpOnDestroy();
-        cancelTasks();
+        loadStoredInfo();
+        initPartViews();
     }
     
     private void initViews() {
@@ -49,12 +49,12 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
         preserveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startBackgroundTask();
+                onSubmitClicked();
             }
         });
     }
 
-    protected abstract void startBackgroundTask();
+    protected abstract void onSubmitClicked();
 
     /**
      * Compresses the image off the UI thread, then uploads the compressed file. Success is handed
@@ -97,7 +97,7 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
      * The camera writes a millisecond-timestamped JPEG in the public DCIM folder and may offer the
      * album. Its result comes back under request code 666.
      */
-    protected void unregisterGpsReceiver() {
+    protected void takePhoto() {
         File photoFile = new File(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM), System.currentTimeMillis() + ".jpg");
         Intent cameraIntent = new Intent(this, CameraActivity.class);
@@ -117,8 +117,8 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
 
     }
 
-    protected abstract void cancelTasks();
-    protected abstract void cleanUpOnDestroy();
+    protected abstract void initPartViews();
+    protected abstract void loadStoredInfo();
 
     @Override
     protected int getTitleRes() {
@@ -130,7 +130,7 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
         return R.layout.ui_activity_admittance_business_license_info;
     }
 
-    protected abstract void registerGpsReceiver();
+    protected abstract void saveViewData();
 
     @Override
     protected int getNavigateBarId() {

@@ -27,7 +27,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
     private AppSupplierBLInfo blInfo;
 
     @Override
-    protected void startBackgroundTask() {
+    protected void onSubmitClicked() {
         // The checks run in this order: incomplete input is rejected first, then nothing is sent
         // when the view still matches the stored info.
         if (!businessLicenseView.isInputValid()) {
@@ -46,14 +46,14 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
     }
 
     @Override
-    protected void cleanUpOnDestroy() {
-        // Loads the stored licence info. cancelTasks and every comparison read blInfo, which stays
+    protected void loadStoredInfo() {
+        // Loads the stored licence info. initPartViews and every comparison read blInfo, which stays
         // null until this runs.
         blInfo = supplierDetail.getBlInfo();
     }
 
     @Override
-    protected void cancelTasks() {
+    protected void initPartViews() {
         // Binds the view to the stored info and starts it read-only.
         businessLicenseView = (BusinessLicenseInfoView) findViewById(R.id.business_license_view);
         businessLicenseView.setViewData(blInfo);
@@ -61,7 +61,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
         businessLicenseView.setOnPhotoClickListener(new BusinessLicenseInfoView.OnPhotoClickListener() {
             @Override
             public void onTakePhoto() {
-                unregisterGpsReceiver();
+                takePhoto();
             }
         });
         // Only supplier type 3 gets the alternate title.
@@ -85,7 +85,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
                         // Copies the view's data into blInfo and supplierDetail before
                         // supplierDetail goes into the result. The caller then gets the saved
                         // values, and later change checks use them as the baseline.
-                        registerGpsReceiver();
+                        saveViewData();
                         ToastUtil.showLongToast(getString(R.string.reserve_success));
                         Intent intent = new Intent();
                         intent.putExtra("appSupplierDetail", supplierDetail);
@@ -110,7 +110,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
     }
 
     @Override
-    protected void registerGpsReceiver() {
+    protected void saveViewData() {
         blInfo = businessLicenseView.getBusinessInfo();
         supplierDetail.setBlInfo(blInfo);
     }
@@ -148,7 +148,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
     @Override
     protected boolean canSubmit() {
         // True means the view equals a clone of the stored info, so nothing changed.
-        // startBackgroundTask treats true as no need to submit.
+        // onSubmitClicked treats true as no need to submit.
         AppSupplierBLInfo tempinfo = AppSupplierBLInfo.cloneAppSupplierBLInfo(blInfo);
         return businessLicenseView.getBusinessInfo().equals(tempinfo);
     }

@@ -29,7 +29,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
     private AppSupplierDcaInfo dcaInfo;
 
     @Override
-    protected void startBackgroundTask() {
+    protected void onSubmitClicked() {
         // The checks run in this order: incomplete input is rejected first, then nothing is sent
         // when the view still matches the stored info.
         if (!corporateAccountView.isInputValid()) {
@@ -48,21 +48,21 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
     }
 
     @Override
-    protected void cleanUpOnDestroy() {
-        // Loads the stored account info. cancelTasks and every comparison read dcaInfo, which
+    protected void loadStoredInfo() {
+        // Loads the stored account info. initPartViews and every comparison read dcaInfo, which
         // stays null until this runs.
         dcaInfo = supplierDetail.getDcaInfo();
     }
 
     @Override
-    protected void cancelTasks() {
+    protected void initPartViews() {
         corporateAccountView = (ForCorporateAccountInfoView) findViewById(R.id.for_corporate_account_view);
         // Unlike the other parts, the view is not set read-only here.
         corporateAccountView.setViewData(dcaInfo);
         corporateAccountView.setOnPhotoClickListener(new ForCorporateAccountInfoView.PhotoClickListener() {
             @Override
             public void onTakePhoto() {
-                unregisterGpsReceiver();
+                takePhoto();
             }
 
             @Override
@@ -99,7 +99,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
                         // Copies the view's data into dcaInfo and supplierDetail before
                         // supplierDetail goes into the result. The caller then gets the saved
                         // values, and later change checks use them as the baseline.
-                        registerGpsReceiver();
+                        saveViewData();
                         ToastUtil.showLongToast(getString(R.string.reserve_success));
                         Intent intent = new Intent();
                         intent.putExtra("appSupplierDetail", supplierDetail);
@@ -124,7 +124,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
     }
 
     @Override
-    protected void registerGpsReceiver() {
+    protected void saveViewData() {
         dcaInfo = corporateAccountView.getForCorporateInfo();
         supplierDetail.setDcaInfo(dcaInfo);
     }
@@ -175,7 +175,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
     @Override
     protected boolean canSubmit() {
         // True means the view equals a clone of the stored info, so nothing changed.
-        // startBackgroundTask treats true as no need to submit.
+        // onSubmitClicked treats true as no need to submit.
         AppSupplierDcaInfo tempInfo = AppSupplierDcaInfo.cloneAppSupplierDcaInfo(dcaInfo);
         return corporateAccountView.getForCorporateInfo().equals(tempInfo);
     }

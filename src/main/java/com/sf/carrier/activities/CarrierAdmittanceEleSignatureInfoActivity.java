@@ -29,7 +29,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
     private AppSupplierEsaInfo esaInfo;
 
     @Override
-    protected void startBackgroundTask() {
+    protected void onSubmitClicked() {
         // The checks run in this order: incomplete input is rejected first, then nothing is sent
         // when the view still matches the stored info.
         if (!eleSignatureView.isInputValid()){
@@ -48,14 +48,14 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
     }
 
     @Override
-    protected void cleanUpOnDestroy() {
-        // Loads the stored signature info. cancelTasks and every comparison read esaInfo, which
+    protected void loadStoredInfo() {
+        // Loads the stored signature info. initPartViews and every comparison read esaInfo, which
         // stays null until this runs.
         esaInfo = supplierDetail.getEsaInfo();
     }
 
     @Override
-    protected void cancelTasks() {
+    protected void initPartViews() {
         eleSignatureView = (EleSignatureInfoView) findViewById(R.id.ele_signature_view);
         // This view is bound to the whole supplier detail, not only esaInfo.
         eleSignatureView.setViewData(supplierDetail);
@@ -63,7 +63,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
         eleSignatureView.setOnPhotoClickListener(new EleSignatureInfoView.OnPhotoClickListener() {
             @Override
             public void onTakePhoto() {
-                unregisterGpsReceiver();
+                takePhoto();
             }
 
             @Override
@@ -83,7 +83,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
     }
 
     @Override
-    protected void registerGpsReceiver() {
+    protected void saveViewData() {
         esaInfo = eleSignatureView.getEleSignatureInfo();
         supplierDetail.setEsaInfo(esaInfo);
     }
@@ -106,7 +106,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
                         // Copies the view's data into esaInfo and supplierDetail before
                         // supplierDetail goes into the result. The caller then gets the saved
                         // values, and later change checks use them as the baseline.
-                        registerGpsReceiver();
+                        saveViewData();
                         ToastUtil.showLongToast(getString(R.string.reserve_success));
                         Intent intent = new Intent();
                         intent.putExtra("appSupplierDetail", supplierDetail);
@@ -175,7 +175,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
     @Override
     protected boolean canSubmit() {
         // True means the view equals a clone of the stored info, so nothing changed.
-        // startBackgroundTask treats true as no need to submit.
+        // onSubmitClicked treats true as no need to submit.
         AppSupplierEsaInfo tempinfo = AppSupplierEsaInfo.cloneAppSupplierEsaInfo(esaInfo);
         return eleSignatureView.getEleSignatureInfo().equals(tempinfo);
     }

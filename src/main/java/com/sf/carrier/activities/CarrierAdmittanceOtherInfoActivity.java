@@ -31,7 +31,7 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
     private AppSupplierOtherInfo otherInfo;
 
     @Override
-    protected void startBackgroundTask() {
+    protected void onSubmitClicked() {
         // The checks run in this order: incomplete input is rejected first, then nothing is sent
         // when the view still matches the stored info.
         if (!otherInfoView.isInputValid()){
@@ -50,14 +50,14 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
     }
 
     @Override
-    protected void cleanUpOnDestroy() {
-        // Loads the stored other info. cancelTasks and every comparison read otherInfo, which
+    protected void loadStoredInfo() {
+        // Loads the stored other info. initPartViews and every comparison read otherInfo, which
         // stays null until this runs.
         otherInfo = supplierDetail.getOtherInfo();
     }
 
     @Override
-    protected void cancelTasks() {
+    protected void initPartViews() {
         otherInfoView = (OtherInfoView) findViewById(R.id.other_info_view);
         // Only supplier type 3 shows the company email. This is set before the data is bound.
         otherInfoView.setCompanyEmailShow(supplierDetail.getType() == 3);
@@ -66,7 +66,7 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
         otherInfoView.setOnPhotoClickListener(new OtherInfoView.OnPhotoClickListener() {
             @Override
             public void onTakePhoto() {
-                unregisterGpsReceiver();
+                takePhoto();
             }
 
             @Override
@@ -90,7 +90,7 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
     }
 
     @Override
-    protected void registerGpsReceiver() {
+    protected void saveViewData() {
         otherInfo = otherInfoView.getAppSupplierOtherInfo();
         supplierDetail.setOtherInfo(otherInfo);
     }
@@ -126,7 +126,7 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
                         // Copies the view's data into otherInfo and supplierDetail before
                         // supplierDetail goes into the result. The caller then gets the saved
                         // values, and later change checks use them as the baseline.
-                        registerGpsReceiver();
+                        saveViewData();
                         ToastUtil.showLongToast(getString(R.string.reserve_success));
                         Intent intent = new Intent();
                         intent.putExtra("appSupplierDetail", supplierDetail);
@@ -177,7 +177,7 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
     @Override
     protected boolean canSubmit() {
         // True means the view equals a clone of the stored info, so nothing changed.
-        // startBackgroundTask treats true as no need to submit.
+        // onSubmitClicked treats true as no need to submit.
         AppSupplierOtherInfo tempinfo = AppSupplierOtherInfo.cloneAppSupplierOhterInfo(otherInfo);
         return otherInfoView.getAppSupplierOtherInfo().equals(tempinfo);
     }

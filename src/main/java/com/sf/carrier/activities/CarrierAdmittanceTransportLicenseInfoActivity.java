@@ -32,7 +32,7 @@ public class CarrierAdmittanceTransportLicenseInfoActivity extends CarrierAdmitt
 
 
     @Override
-    protected void startBackgroundTask() {
+    protected void onSubmitClicked() {
             // Checks run in this order: complete input, valid date range, anything changed at all,
             // and finally whether the photo must be uploaded before saving.
             if (!transportLicenseView.isInputValid()) {
@@ -50,12 +50,12 @@ public class CarrierAdmittanceTransportLicenseInfoActivity extends CarrierAdmitt
 
 
     @Override
-    protected void cleanUpOnDestroy() {
+    protected void loadStoredInfo() {
         rtmcInfo = supplierDetail.getRtmcInfo();
     }
 
     @Override
-    protected void cancelTasks() {
+    protected void initPartViews() {
         transportLicenseView = findViewById(R.id.transport_license_view);
         transportLicenseView.setViewData(rtmcInfo);
         transportLicenseView.setOnPhotoClickListener(new TransportLicenseInfoView.OnPhotoClickListener() {
@@ -74,7 +74,7 @@ public class CarrierAdmittanceTransportLicenseInfoActivity extends CarrierAdmitt
     }
 
     @Override
-    protected void registerGpsReceiver() {
+    protected void saveViewData() {
         // Copies the view's current values into both rtmcInfo and supplierDetail, so the returned
         // detail reflects the saved state.
         rtmcInfo = transportLicenseView.getTransportLicenseInfo();
@@ -112,7 +112,7 @@ public class CarrierAdmittanceTransportLicenseInfoActivity extends CarrierAdmitt
                     public void onSuccess(ApiResponse response){
                         // This must run before supplierDetail is put into the result, or the
                         // caller would receive the pre-edit values.
-                        registerGpsReceiver();
+                        saveViewData();
                         ToastUtil.showLongToast(getString(R.string.reserve_success));
                         Intent intent = new Intent();
                         intent.putExtra("appSupplierDetail", supplierDetail);
