@@ -58,7 +58,7 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
 
     /**
      * Compresses the image off the UI thread, then uploads the compressed file. Success is handed
-     * to showWaitDialog. Failures only toast and log, with no retry.
+     * to onPictureUploaded. Failures only toast and log, with no retry.
      */
     protected void uploadPicture(String picturePath) {
         ImageCompressor.compressAsync(this, picturePath, new ImageCompressor.CompressCallback() {
@@ -70,7 +70,7 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
                         .setSuccessListener(new SuccessCallback() {
                             @Override
                             public void onSuccess(ApiResponse response) {
-                            	showWaitDialog(response);
+                            	onPictureUploaded(response);
                             }
                         })
                         .setErrorListener(new FailureCallback() {
@@ -106,7 +106,7 @@ public abstract class CarrierAdmittanceBaseInfoActivity extends NavigateActivity
         startActivityForResult(cameraIntent, 666);
     }
 
-    protected abstract void showWaitDialog(ApiResponse response);
+    protected abstract void onPictureUploaded(ApiResponse response);
 
     /**
      * Empty here and does not call super, so camera results under 666 are handled only where a

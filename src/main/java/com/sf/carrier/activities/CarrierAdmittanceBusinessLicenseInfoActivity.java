@@ -116,7 +116,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
     }
 
     @Override
-    protected void showWaitDialog(ApiResponse response) {
+    protected void onPictureUploaded(ApiResponse response) {
         try {
             // A response without fileUrl is only logged. The part is still submitted with the path
             // the view already holds.

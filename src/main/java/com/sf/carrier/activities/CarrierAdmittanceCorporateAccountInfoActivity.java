@@ -130,7 +130,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
     }
 
     @Override
-    protected void showWaitDialog(ApiResponse response) {
+    protected void onPictureUploaded(ApiResponse response) {
         try {
             // A response without fileUrl is only logged. The part is still submitted with the path
             // the view already holds.

@@ -131,7 +131,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
     }
 
     @Override
-    protected void showWaitDialog(ApiResponse response) {
+    protected void onPictureUploaded(ApiResponse response) {
         try {
             // A response without fileUrl is only logged. The part is still submitted with the
             // photo the view already holds.

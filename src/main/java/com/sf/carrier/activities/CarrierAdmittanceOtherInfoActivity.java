@@ -96,7 +96,7 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
     }
 
     @Override
-    protected void showWaitDialog(ApiResponse response) {
+    protected void onPictureUploaded(ApiResponse response) {
         try {
             // A response without fileUrl is only logged. The part is still submitted with the
             // photo the view already holds.

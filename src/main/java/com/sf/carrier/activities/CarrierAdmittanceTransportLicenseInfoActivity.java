@@ -82,7 +82,7 @@ public class CarrierAdmittanceTransportLicenseInfoActivity extends CarrierAdmitt
     }
 
     @Override
-    protected void showWaitDialog(ApiResponse response){
+    protected void onPictureUploaded(ApiResponse response){
         // If the upload response has no fileUrl, the error is logged and the save still runs with
         // the view's previous path.
         try{
