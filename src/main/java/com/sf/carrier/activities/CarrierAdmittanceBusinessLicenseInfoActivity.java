@@ -40,7 +40,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
             if (!blInfo.getAttachBusinessLicence().equals(businessLicenseView.getPhotoPath())) {
                 uploadPicture(businessLicenseView.getPhotoPath());
             } else {
-                initViews();
+                submitInfo();
             }
         }
     }
@@ -68,7 +68,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
         businessLicenseView.setTitleByType(supplierDetail.getType() == 3);
     }
 
-    private void initViews() {
+    private void submitInfo() {
         AppSupplierBLInfo businessInfo = businessLicenseView.getBusinessInfo();
         // an unchanged attachment is not sent again
         if (businessInfo.getAttachBusinessLicence().equals(blInfo.getAttachBusinessLicence())) {
@@ -125,7 +125,7 @@ public class CarrierAdmittanceBusinessLicenseInfoActivity extends CarrierAdmitta
         } catch (JSONException e) {
             Logger2.error("CarrierAdmittanceBusinessLicenseInfoActivity", e);
         }
-        initViews();
+        submitInfo();
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
             if (!dcaInfo.getAttachBankAccount().equals(corporateAccountView.getPhotoPath())) {
                 uploadPicture(corporateAccountView.getPhotoPath());
             } else {
-                initViews();
+                submitInfo();
             }
         }
     }
@@ -81,7 +81,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
         });
     }
 
-    private void initViews() {
+    private void submitInfo() {
         AppSupplierDcaInfo corporateInfo = corporateAccountView.getForCorporateInfo();
         // an unchanged attachment is not sent again
         if (corporateInfo.getAttachBankAccount().equals(dcaInfo.getAttachBankAccount())) {
@@ -139,7 +139,7 @@ public class CarrierAdmittanceCorporateAccountInfoActivity extends CarrierAdmitt
         } catch (JSONException e) {
             Logger2.error("CarrierAdmittanceCorporateAccountInfoActivity", e);
         }
-        initViews();
+        submitInfo();
     }
 
     private void previewPhoto(){

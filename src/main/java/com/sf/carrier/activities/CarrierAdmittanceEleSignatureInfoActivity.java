@@ -42,7 +42,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
             if (!esaInfo.getAttachAuthorisationLetter().equals(eleSignatureView.getPhotoPath())){
                 uploadPicture(eleSignatureView.getPhotoPath());
             }else{
-                initViews();
+                submitInfo();
             }
         }
     }
@@ -88,7 +88,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
         supplierDetail.setEsaInfo(esaInfo);
     }
 
-    private void initViews() {
+    private void submitInfo() {
         AppSupplierEsaInfo eleSignatureInfo = eleSignatureView.getEleSignatureInfo();
         // an unchanged attachment is not sent again
         if (eleSignatureInfo.getAttachAuthorisationLetter().equals(esaInfo.getAttachAuthorisationLetter())){
@@ -140,7 +140,7 @@ public class CarrierAdmittanceEleSignatureInfoActivity extends CarrierAdmittance
         } catch (JSONException e) {
             Logger2.error("CarrierAdmittanceEleSignatureInfoActivity", e);
         }
-        initViews();
+        submitInfo();
     }
 
     @Override

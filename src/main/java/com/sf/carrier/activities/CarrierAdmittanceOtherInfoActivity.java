@@ -44,7 +44,7 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
             if (!otherInfo.getAttachIdentity().equals(otherInfoView.getPhotoPath())){
                 uploadPicture(otherInfoView.getPhotoPath());
             }else{
-                initViews();
+                submitInfo();
             }
         }
     }
@@ -105,10 +105,10 @@ public class CarrierAdmittanceOtherInfoActivity extends CarrierAdmittanceBaseInf
         } catch (JSONException e) {
             Logger2.error("CarrierAdmittanceOtherInfoActivity", e);
         }
-        initViews();
+        submitInfo();
     }
 
-    private void initViews() {
+    private void submitInfo() {
         AppSupplierOtherInfo appSupplierOtherInfo = otherInfoView.getAppSupplierOtherInfo();
         // an unchanged attachment is not sent again
         if (appSupplierOtherInfo.getAttachIdentity().equals(otherInfo.getAttachIdentity())){
