@@ -41,14 +41,14 @@ public class ReasonTypeActivity extends SingleSelectActivity<TaskType> {
     }
 
     @Override
-    protected List<TaskType> startBackgroundTask() {
+    protected List<TaskType> createItems() {
         taskTypes = new ArrayList<>();
         // The item code is the enum ordinal, so reordering ReasonType changes which item a saved
         // selection matches.
         for (ReasonType reasonType : ReasonType.values()) {
             taskTypes.add(new TaskType(reasonType.ordinal(), reasonType.getString(), reasonType.drawableId, false));
         }
-        // A trailing blank item with code -1. unregisterGpsReceiver treats code -1 as no
+        // A trailing blank item with code -1. getSelectedIndex treats code -1 as no
         // selection.
         TaskType taskType = new TaskType(-1, "", -1, false);
         taskTypes.add(taskType);
@@ -56,19 +56,19 @@ public class ReasonTypeActivity extends SingleSelectActivity<TaskType> {
     }
 
     @Override
-    protected SingleSelectAdapter<TaskType> cancelTasks() {
+    protected SingleSelectAdapter<TaskType> createAdapter() {
         // The first argument is the span count; it matches columnCount, 3.
         recyclerView.addItemDecoration(new GridSpacingDecoration(3, 3));
         return new SingleSelectAdapter<TaskType>(this);
     }
 
     @Override
-    protected void registerGpsReceiver() {
+    protected void readIntent() {
     		selectedType = (TaskType) getIntent().getSerializableExtra("select_item");
     }
     
     @Override
-    protected int unregisterGpsReceiver() {
+    protected int getSelectedIndex() {
     		// Returns -1 when nothing is selected or the blank item is selected. Otherwise returns
     		// the index of the last matching code, or 0 when none matches.
     		int result = -1;

@@ -27,7 +27,7 @@ public abstract class SingleSelectActivity<T extends SingleSelectItem> extends N
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    registerGpsReceiver();
+    readIntent();
     initRecyclerView();
     setupClickListener();
   }
@@ -56,10 +56,10 @@ public abstract class SingleSelectActivity<T extends SingleSelectItem> extends N
     recyclerView.setLayoutManager(manager);
     // The adapter comes from the subclass and must exist before items are set or the view is
     // attached.
-    adapter = cancelTasks();
-    adapter.setItems(startBackgroundTask());
-    // The int passed here comes from the subclass's unregisterGpsReceiver().
-    adapter.notifyIfEmpty(unregisterGpsReceiver());
+    adapter = createAdapter();
+    adapter.setItems(createItems());
+    // The int passed here comes from the subclass's getSelectedIndex().
+    adapter.notifyIfEmpty(getSelectedIndex());
     recyclerView.setAdapter(adapter);
   }
 
@@ -75,11 +75,11 @@ public abstract class SingleSelectActivity<T extends SingleSelectItem> extends N
     return 3;
   }
 
-  protected abstract List<T> startBackgroundTask();
+  protected abstract List<T> createItems();
 
-  protected abstract SingleSelectAdapter<T> cancelTasks();
+  protected abstract SingleSelectAdapter<T> createAdapter();
 
-  protected abstract void registerGpsReceiver();
+  protected abstract void readIntent();
 
-  protected abstract int unregisterGpsReceiver();
+  protected abstract int getSelectedIndex();
 }
