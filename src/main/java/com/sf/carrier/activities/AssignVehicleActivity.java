@@ -123,10 +123,10 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        registerGpsReceiver();
-        unregisterGpsReceiver();
+        readIntent();
+        initViews();
 		initListeners();
-        cancelTasks();
+        loadFirstPage();
 	}
 
     /**
@@ -150,14 +150,14 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
 	/**
 	 * 加载首屏车辆列表
 	 */
-    protected void cancelTasks() {
+    protected void loadFirstPage() {
         loadVehicles();
 	}
 
     /**
      * 读取启动参数
      */
-    protected void registerGpsReceiver() {
+    protected void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             deptCode = intent.getStringExtra("dept_Code");
@@ -185,7 +185,7 @@ public class AssignVehicleActivity extends ProgressActivity implements RefreshLo
 	/**
 	 * 初始化视图
 	 */
-    protected void unregisterGpsReceiver() {
+    protected void initViews() {
         // 初始化列表
         vehicleListView = (ListView) findViewById(R.id.assign_vehicle_list_view);
         adapter = new AssignVehicleAdapter(getApplicationContext());

@@ -59,8 +59,8 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
      * fields must be set before that runs.
      */
     @Override
-    protected void registerGpsReceiver() {
-        super.registerGpsReceiver();
+    protected void readIntent() {
+        super.readIntent();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -76,14 +76,14 @@ public class SFAssignVehicleActivity extends AssignVehicleActivity {
      * current-request methods rely on the fields assigned here.
      */
     @Override
-    protected void unregisterGpsReceiver() {
+    protected void initViews() {
         loadVehicles();
         setupPagers();
         setupTabs();
     }
 
     @Override
-    protected void cancelTasks() {
+    protected void loadFirstPage() {
         showWaitDialog(new LoadingDialog.LoadingCallback() {
             @Override
             public void onComplete() {
