@@ -81,7 +81,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
     }
 
     @Override
-    protected void startBackgroundTask() {
+    protected void readIntent() {
         // Missing extras give driverTaskId 0, both flags false and a null deptCode.
         driverTaskId = getIntent().getLongExtra("driverTaskId", 0L);
         temporaryTask2 = getIntent().getBooleanExtra("is_temporary_task", false);
@@ -90,10 +90,10 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
     }
 
     @Override
-    protected void cleanUpOnDestroy() {
+    protected void initViews() {
         // The adapter is created here, before any request callback, because rebuildRoute calls
         // setItems on it.
-        super.cleanUpOnDestroy();
+        super.initViews();
         findViewById(R.id.ll_executing_route_header).setVisibility(View.VISIBLE);
         routeAdapter = new ExecutingRouteAdapter(getApplicationContext());
         // Temporary tasks show the route's sub-item list expanded.
@@ -102,8 +102,8 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
     }
 
     @Override
-    protected void cancelTasks() {
-        super.cancelTasks();
+    protected void setupListeners() {
+        super.setupListeners();
         transitPointList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -123,7 +123,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
     }
 
     @Override
-    protected void registerGpsReceiver() {
+    protected void setupNavigationBar() {
         final NavigationBar navigationBar = (NavigationBar)findViewById(R.id.navigation_bar);
         navigationBar.setRightButtonImage(R.drawable.more);
         navigationBar.setOnRightImageButtonClickListener(new View.OnClickListener() {
@@ -214,7 +214,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
     }
 
     @Override
-    protected void unregisterGpsReceiver() {
+    protected void onTaskLoaded() {
         // childTasks must be set before isAbandoned starts the request, because its success
         // callback reads this field.
         childTasks = taskInfo.getChildTaskList();

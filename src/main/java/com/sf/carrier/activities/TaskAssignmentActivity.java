@@ -117,18 +117,18 @@ public class TaskAssignmentActivity extends NavigationActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters here. startBackgroundTask must run first, because taskState and
-        // temporaryTask decide how the views are built. The views must be bound before cancelTasks
+        // Order matters here. readIntent must run first, because taskState and
+        // temporaryTask decide how the views are built. The views must be bound before setupListeners
         // attaches listeners to them.
         super.onCreate(savedInstanceState);
-        startBackgroundTask();
-        cleanUpOnDestroy();
-        cancelTasks();
+        readIntent();
+        initViews();
+        setupListeners();
         loadTaskDetail();
         registerResultHandlers();
     }
 
-    protected void startBackgroundTask() {
+    protected void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             driverTaskId = intent.getLongExtra("driverTaskId", 0);
@@ -148,14 +148,14 @@ public class TaskAssignmentActivity extends NavigationActivity {
         return R.layout.task_assignment_activity;
     }
 
-    protected void cleanUpOnDestroy() {
-        registerGpsReceiver();
+    protected void initViews() {
+        setupNavigationBar();
         bindTaskDetailViews();
         initAssignmentHelper();
         bindAssignmentViews();
     }
 
-    protected void registerGpsReceiver() {
+    protected void setupNavigationBar() {
         final NavigationBar navigationBar = (NavigationBar) findViewById(R.id.navigation_bar);
         navigationBar.setRightButtonImage(R.drawable.more);
         navigationBar.setOnRightImageButtonClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
         }
     }
 
-    protected void cancelTasks() {
+    protected void setupListeners() {
         setVehicleClickListener();
         setMainDriverClickListener();
         setCopilotClickListener();
@@ -607,7 +607,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
                                 taskInfo.getCopilotDriverSource() : null);
                         showDriverName(copilot, copilotAssignmentView);
                         updateOutHireReason();
-                        unregisterGpsReceiver();
+                        onTaskLoaded();
                     }
                 }).setErrorListener(new FailureCallback() {
             @Override
@@ -622,7 +622,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
         }).execute();
     }
 
-    protected void unregisterGpsReceiver() {
+    protected void onTaskLoaded() {
         // should be implemented in subclass
     }
 
