@@ -14,7 +14,7 @@ import com.sf.trtms.enterprise.R;
  */
 public class SFTaskRouteDetailActivity extends TaskRouteDetailActivity {
     @Override
-    protected void startBackgroundTask() {
+    protected void initVehicleAssignHandler() {
         vehicleAssignHandler = new Navigator() {
             @Override
             public void navigate(Intent data) {

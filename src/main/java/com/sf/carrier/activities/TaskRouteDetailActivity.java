@@ -136,7 +136,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
         deptCode = getIntent().getStringExtra("dept_Code");
         // Views are set up only after the extras are read, because their visibility and the
         // TaskDetailView mode depend on taskState, isCopilot and isTemporaryTask.
-        registerGpsReceiver();
+        initViews();
 
         refreshReceiver = new BroadcastReceiver() {
             @Override
@@ -150,14 +150,14 @@ public class TaskRouteDetailActivity extends NavigationActivity {
         };
         // Registration must come after refreshReceiver is assigned above, otherwise a null
         // receiver would be registered.
-        cancelTasks();
+        registerRefreshReceiver();
     }
 
 
     /**
      * 注册刷新任务的广播接收器
      */
-    private void cancelTasks() {
+    private void registerRefreshReceiver() {
         IntentFilter intentFilter = new IntentFilter("BROADCAST_FOR_REFRESH_EXECUTING_TASK_LIST");
         this.getApplicationContext().registerReceiver(refreshReceiver, intentFilter);
     }
@@ -197,7 +197,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
         return R.layout.driver_task_detail_executing_activity;
     }
 
-    private void registerGpsReceiver() {
+    private void initViews() {
         initNavigationBar();
         mileageText = (TextView) findViewById(R.id.reference_mileage_text);
         timeConsumeText = (TextView) findViewById(R.id.single_time_consume);
@@ -227,7 +227,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
             public void onClick(View v) {
                 // Withdraws the pending stop application; on success the task is reloaded so the
                 // approval panel updates.
-                unregisterGpsReceiver();
+                cancelStopApply();
 
             }
         });
@@ -280,7 +280,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
 
     }
 
-    private void unregisterGpsReceiver() {
+    private void cancelStopApply() {
         new CancelStopRequest(this).setTaskId(driverTaskId).setDeptCode(deptCode)
                 .withLoading(getString(R.string.repealing_apply), this).setSuccessListener(new SuccessCallback() {
             @Override
@@ -430,14 +430,14 @@ public class TaskRouteDetailActivity extends NavigationActivity {
     }
 
     private void initHandlers() {
-        startBackgroundTask();
-        cleanUpOnDestroy();
+        initVehicleAssignHandler();
+        initDriverAssignHandler();
     }
 
     /**
      * 分配司机成功
      */
-    protected void cleanUpOnDestroy() {
+    protected void initDriverAssignHandler() {
         driverAssignHandler = new Navigator() {
             @Override
             public void navigate(Intent data) {
@@ -467,7 +467,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
     /**
      * 分配车成功
      */
-    protected void startBackgroundTask() {
+    protected void initVehicleAssignHandler() {
         vehicleAssignHandler = new Navigator() {
             @Override
             public void navigate(Intent data) {
