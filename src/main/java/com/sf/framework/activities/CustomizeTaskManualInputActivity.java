@@ -10,7 +10,7 @@ import com.sf.itsp.domain.CustomizeTaskTemplateResult;
 public class CustomizeTaskManualInputActivity extends ManualInputActivity {
 
     @Override
-    protected void startBackgroundTask() {
+    protected void onCreateFinished() {
         // Registered under its class name so finishNamedActivities can close it with the rest of
         // the flow.
         TransitApplication.getInstance().registerNamedActivity(this, getClass().getName());
@@ -22,6 +22,6 @@ public class CustomizeTaskManualInputActivity extends ManualInputActivity {
         // code. TaskAcceptor performs the request.
         new TaskAcceptor(getApplicationContext(), this, (CustomizeTaskTemplateResult) getIntent()
                 .getSerializableExtra("customize_task"), getIntent().getStringExtra("copilot_employee_code"),
-                vehicleCode, cleanUpOnDestroy()).acceptCustomizeTask();
+                vehicleCode, clearInputAction()).acceptCustomizeTask();
     }
 }

@@ -34,7 +34,7 @@ public class ManualInputActivity extends NavigationActivity {
                 submitVehicleCode(vehicleCode);
             }
         });
-        startBackgroundTask();
+        onCreateFinished();
     }
 
     @Override
@@ -50,19 +50,19 @@ public class ManualInputActivity extends NavigationActivity {
     /**
      * Runs at the end of onCreate.
      */
-    protected void startBackgroundTask() {
+    protected void onCreateFinished() {
     }
 
     protected void submitVehicleCode(String vehicleCode) {
         DriverTaskLocal driverTask = (DriverTaskLocal) getIntent().getSerializableExtra("driver_task_local");
         driverTask.setVehicleNumber(vehicleCode);
-        new TaskAcceptor(getApplicationContext(), this, driverTask, vehicleCode, cleanUpOnDestroy()).acceptDriverTask();
+        new TaskAcceptor(getApplicationContext(), this, driverTask, vehicleCode, clearInputAction()).acceptDriverTask();
     }
 
     /**
      * Run after a refused accept: empties the field for another code.
      */
-    protected Action cleanUpOnDestroy() {
+    protected Action clearInputAction() {
         return new Action() {
             @Override
             public void perform() {
