@@ -23,13 +23,13 @@ public abstract class CustomRoutingActivity extends NavigationActivity {
 		super.onCreate(savedInstanceState);
 
 		customizeTask = (CustomizeTaskResult) getIntent().getSerializableExtra("customize_task");
-		startBackgroundTask();
+		initViews();
 	}
 
 
-	private void startBackgroundTask() {
+	private void initViews() {
 		setTitleText(customizeTask.getVehicleCode());
-		cancelTasks();
+		bindTaskInfo();
 		cleanUpOnDestroy();
 	}
 
@@ -40,11 +40,11 @@ public abstract class CustomRoutingActivity extends NavigationActivity {
 	/**
 	 * Zero or negative miles show "not set".
 	 */
-	private void cancelTasks() {
+	private void bindTaskInfo() {
 		((TextView)findViewById(R.id.miles_value_text)).setText(customizeTask.getMiles() <= 0 ?
 				getString(R.string.not_set) :
 				String.format(getString(R.string.total_miles_with_string_format), "" + customizeTask.getMiles()));
-		((TextView)findViewById(R.id.single_time_text)).setText(registerGpsReceiver());
+		((TextView)findViewById(R.id.single_time_text)).setText(formatRunningTime());
 		((TextView)findViewById(R.id.pre_setting_copilot)).setText(customizeTask.getCopilot());
 		((TextView)findViewById(R.id.current_driver_code)).setText(customizeTask.getUserName());
 		// INVISIBLE keeps the layout space when there is no copilot.
@@ -57,7 +57,7 @@ public abstract class CustomRoutingActivity extends NavigationActivity {
 	 * Shows "not set" only when hours and minutes are both zero. For example, 0 h 30 min is still
 	 * formatted.
 	 */
-	private String registerGpsReceiver() {
+	private String formatRunningTime() {
 		int	h = customizeTask.getHours(),
 				m = customizeTask.getMinutes();
 

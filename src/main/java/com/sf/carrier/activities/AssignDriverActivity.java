@@ -86,10 +86,10 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
             copilotName = intent.getStringExtra("copilotName");
             carrierCode = intent.getStringExtra("carrierCode");
         }
-        // Views and listeners must exist before cancelTasks, whose callbacks use refreshLayout and
+        // Views and listeners must exist before loadDrivers, whose callbacks use refreshLayout and
         // driverAdapter.
-        registerGpsReceiver();
-        cancelTasks();
+        initViews();
+        loadDrivers();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
         return R.layout.assign_driver_activity;
     }
 
-    private void registerGpsReceiver() {
+    private void initViews() {
         ListView driverList = (ListView) findViewById(R.id.driver_list);
 
         searchEdit = (EditText) findViewById(R.id.search);
@@ -158,7 +158,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
                 searchKeyword = StringUtils.isBlank(charSequence.toString()) ? null : charSequence.toString();
                 page = 1;
                 searchChanged = true;
-                cancelTasks();
+                loadDrivers();
             }
 
             @Override
@@ -181,7 +181,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
     @Override
     public void onRefresh() {// 刷新
         page = 1;
-        cancelTasks();
+        loadDrivers();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
         // The page is advanced before the request; decrementPage rolls it back when the page is
         // empty or the request fails.
         page++;
-        cancelTasks();
+        loadDrivers();
     }
 
     private class ExternalDriverRequest extends ServiceUrlRequest {
@@ -306,7 +306,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
     /**
      * 查询司机列表
      */
-    protected void cancelTasks() {
+    protected void loadDrivers() {
         final int requestPage = page;
         final String requestKeyword = searchKeyword;
         new DriverListRequest(getApplicationContext()).setSuccessListener(new SuccessCallback() {
@@ -322,7 +322,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
                 if (StringUtils.isEmptyJsonArray(response.body)) {
                     refreshLayout.setNoMoreData(true);
                     decrementPage();
-                    unregisterGpsReceiver();
+                    stopRefreshing();
                     if (searchChanged) {
                         driverAdapter.setItems(new ArrayList<Driver>());
                     }
@@ -337,7 +337,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
                     }
                     drivers.addAll(driver);
                     driverAdapter.setItems(drivers);
-                    unregisterGpsReceiver();
+                    stopRefreshing();
                 }
                 searchChanged = false;
             }
@@ -347,14 +347,14 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
                 ToastUtil.showLongToast(message);
                 // Undo the increment so the same page is requested again next time.
                 decrementPage();
-                unregisterGpsReceiver();
+                stopRefreshing();
             }
         }).setNetworkErrorListener(new NetworkErrorCallback() {
             @Override
             public void onNetworkError(String statusCode, String message) {
                 ToastUtil.showLongToast(message);
                 decrementPage();
-                unregisterGpsReceiver();
+                stopRefreshing();
             }
         }).execute();
     }
@@ -376,7 +376,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
         return list;
     }
 
-    private void unregisterGpsReceiver() {
+    private void stopRefreshing() {
         // Ends both indicators, since either a refresh or a load-more may have started this
         // request.
         refreshLayout.stopRefresh();
@@ -428,7 +428,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
             params.put("userName", AppPreferences.getLoginAccountId(AssignDriverActivity.this.getApplicationContext()));
             params.put("driverName", searchKeyword);
             params.put("page", page);
-            // Must match the 10 used for the no-more-data check in cancelTasks.
+            // Must match the 10 used for the no-more-data check in loadDrivers.
             params.put("pageSize", 10);
             if (TransitApplication.getInstance().getUserType() == User.UserType.SF) {
                 // Only SF users are scoped to a carrier code.

@@ -87,14 +87,14 @@ public class MultiContestDetailActivity extends ProgressActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads contestManagerId before loadContestData sends it to the server.
-        startBackgroundTask();
+        readIntent();
         // Binds the views here, ahead of loadContestData, because the load callbacks write into
         // them.
-        registerGpsReceiver();
+        initViews();
         loadContestData();
     }
 
-    private void startBackgroundTask() {
+    private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             contestManagerId = intent.getStringExtra("contestManagerId");
@@ -141,7 +141,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
             if (multiContestManagers.get(0).getContestStatus() == MarketTaskStatusType.CONTEST_STATUS_TYPE_TWO.code) {
                 modifyQuoteButton.setEnabled(true);
             } else {
-                cleanUpOnDestroy();
+                updateModifyButton();
             }
         }
     }
@@ -150,7 +150,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
      * Enables the modify button only when every route has a non-null, non-zero quoted price. An
      * empty list leaves it enabled.
      */
-    private void cleanUpOnDestroy() {
+    private void updateModifyButton() {
         boolean isSelected = true;
         for (ContestManagerArr arr : contestManagerArrs) {
             if (arr.getQuotedPrice() == null || arr.getQuotedPrice() == 0) {
@@ -165,7 +165,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
      * Runs last in showContests because it needs priceChecker from bindContestInfo and
      * contestManagerArrs from setupAdapter.
      */
-    private void cancelTasks() {
+    private void setupPriceInput() {
         if (priceChecker != null) {
             quotePriceUnitView.setText(String.format("(%s)", priceChecker.getDescription()));
             InputLengthFilter[] mInputLengthFilter =
@@ -195,7 +195,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
         });
     }
 
-    private void registerGpsReceiver() {
+    private void initViews() {
         unitTextView = (TextView)findViewById(R.id.contest_unit_textview);
         statusView = (TextView)findViewById(R.id.requirement_status);
         vehicleTypeView = (TextView)findViewById(R.id.vehicle_type_value);
@@ -231,7 +231,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
                 // Only the bundled price field is validated here. Per-route prices are entered on
                 // RouteInfoDetailActivity.
                 if (quoteTogether) {
-                    if (unregisterGpsReceiver()) {
+                    if (isPriceValid()) {
                         showQuoteDialog();
                     }
                 } else {
@@ -245,7 +245,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
      * An empty checker message means the price is acceptable. Otherwise the message is shown and
      * the quote is not opened.
      */
-    private boolean unregisterGpsReceiver() {
+    private boolean isPriceValid() {
         String errorMessage = priceChecker != null ? priceChecker.checkPriceValid(getInputPrice()) : null;
         if (TextUtils.isEmpty(errorMessage)) {
             return true;
@@ -320,7 +320,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
         bindContestState(contestManager);
         setupAdapter(contestManagers);
 
-        cancelTasks();
+        setupPriceInput();
     }
 
     private void bindContestState(ContestManagerExt contestManager) {
@@ -358,7 +358,7 @@ public class MultiContestDetailActivity extends ProgressActivity {
                 || contestManager.getContestStatus() == MarketTaskStatusType.CONTEST_STATUS_TYPE_ONE.code
                 )) {
             quotePriceLayout.setVisibility(View.VISIBLE);
-            // The prefill happens before cancelTasks attaches the text watcher, so it does not
+            // The prefill happens before setupPriceInput attaches the text watcher, so it does not
             // overwrite per-route prices.
             if (contestManager.getPrice() != 0.0
                 && contestManager.getContestStatus() == MarketTaskStatusType.CONTEST_STATUS_TYPE_TWO.code) {

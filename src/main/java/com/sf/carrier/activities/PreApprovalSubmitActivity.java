@@ -83,12 +83,12 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
         // Kept so the anonymous listeners and requests can pass this activity as their Context.
         activity = this;
 
-        // Views must be bound before cleanUpOnDestroy runs, since it attaches listeners to them.
-        startBackgroundTask();
-        cleanUpOnDestroy();
+        // Views must be bound before setupListeners runs, since it attaches listeners to them.
+        findViews();
+        setupListeners();
     }
 
-    private void startBackgroundTask() {
+    private void findViews() {
         NavigationBarNew titleBar = (NavigationBarNew) this.findViewById(R.id.navigation_bar);
         titleBar.setTitle(R.string.appointment_submit);
 
@@ -117,7 +117,7 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
     }
 
 
-    private void cleanUpOnDestroy() {
+    private void setupListeners() {
         vehicleNumberSelectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,7 +144,7 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
         citySelectLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cancelTasks();
+                loadCities();
             }
         });
 
@@ -166,8 +166,8 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
             @Override
             public void onClick(View view) {
                 // Submits only when every check passes.
-                if (startScreenShotObserver())
-                    registerGpsReceiver();
+                if (isInputValid())
+                    submit();
             }
         });
     }
@@ -207,7 +207,7 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
     /**
      * The city list is requested again on every tap of the city row. Failures only show a toast.
      */
-    private void cancelTasks() {
+    private void loadCities() {
         new CityListRequest(this).withLoading(getString(R.string.load_progress_tip), this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
@@ -230,7 +230,7 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
                 .execute();
     }
 
-    private void registerGpsReceiver() {
+    private void submit() {
         SaveVehicleBookInfoRequest request = new SaveVehicleBookInfoRequest(activity);
         request.setPreApprovalData(buildSubmitData())
                 .withLoading(getString(R.string.committing_message), activity)
@@ -296,7 +296,7 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
     }
 
     /**
-     * Runs only after startScreenShotObserver has passed, so addressDetails is non-null here.
+     * Runs only after isInputValid has passed, so addressDetails is non-null here.
      */
     private PreApprovalSubmitData buildSubmitData() {
         PreApprovalSubmitData data = new PreApprovalSubmitData();
@@ -313,7 +313,7 @@ public class PreApprovalSubmitActivity extends TrtmsBaseActivity {
      * Each check shows its own toast when it fails. && stops at the first failure, so only one
      * message appears.
      */
-    private boolean startScreenShotObserver() {
+    private boolean isInputValid() {
         return isVehicleSelected()
                 && isDateSelected() && isAddressSelected() && isPhoneValid();
     }

@@ -30,18 +30,18 @@ public class SelectVehiclesActivity extends TrtmsBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_select_vehicles);
-    startBackgroundTask();
-    // Must run after startBackgroundTask, which assigns backButton; the other order throws a
+    initViews();
+    // Must run after initViews, which assigns backButton; the other order throws a
     // NullPointerException.
-    cleanUpOnDestroy();
+    setupBackButton();
   }
 
-  private void startBackgroundTask() {
+  private void initViews() {
     backButton = findViewById(R.id.back_button);
-    // indicator has to be found before cancelTasks, which adds the tabs to it.
+    // indicator has to be found before addTabViews, which adds the tabs to it.
     indicator = findViewById(R.id.indicator);
     viewPager = findViewById(R.id.view_pager);
-    // Page order is argument 1 then 2, matching the label order in cancelTasks (express, then
+    // Page order is argument 1 then 2, matching the label order in addTabViews (express, then
     // food_ro_medicine), so tab i names page i.
     Fragment vehiclesFragment = SelectVehiclesFragment.newInstance(1);
     Fragment vehiclesFragment2 = SelectVehiclesFragment.newInstance(2);
@@ -50,12 +50,12 @@ public class SelectVehiclesActivity extends TrtmsBaseActivity {
     fragments.add(vehiclesFragment2);
     FragmentListAdapter adapter = new FragmentListAdapter(fragments, getSupportFragmentManager());
     // Tabs are added before the indicator is bound to the pager.
-    cancelTasks();
+    addTabViews();
     viewPager.setAdapter(adapter);
     indicator.setViewPager(viewPager, 0);
   }
 
-  private void cleanUpOnDestroy() {
+  private void setupBackButton() {
     backButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -64,7 +64,7 @@ public class SelectVehiclesActivity extends TrtmsBaseActivity {
     });
   }
 
-  private void cancelTasks() {
+  private void addTabViews() {
     // 初始化菜单名称s
     String[] menus = new String[] {
         getString(R.string.express), getString(R.string.food_ro_medicine)

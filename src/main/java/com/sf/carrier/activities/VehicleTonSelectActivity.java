@@ -48,12 +48,12 @@ public class VehicleTonSelectActivity extends ProgressActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Creates recyclerView and adapter, which the click listener and the request callbacks use.
-    cancelTasks();
-    cleanUpOnDestroy();
-    startBackgroundTask();
+    initList();
+    setupItemClick();
+    loadTonnages();
   }
 
-  private void startBackgroundTask(){
+  private void loadTonnages(){
     // Every outcome below dismisses this dialog through showError or showVehicleTonList.
     showWaitDialog();
     new RequestBuilder(TransitApplication.getInstance())
@@ -107,7 +107,7 @@ public class VehicleTonSelectActivity extends ProgressActivity {
     adapter.setItems(items);
   }
 
-  private void cleanUpOnDestroy() {
+  private void setupItemClick() {
     recyclerView.addOnItemTouchListener(new ItemTouchAdapter(){
       @Override
       public void onItemClick(View view, int position) {
@@ -122,7 +122,7 @@ public class VehicleTonSelectActivity extends ProgressActivity {
     });
   }
 
-  private void cancelTasks(){
+  private void initList(){
     recyclerView = (RecyclerView) findViewById(R.id.car_team_select_recycler_view);
     // Reverse layout: the first item sits at the bottom.
     recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,

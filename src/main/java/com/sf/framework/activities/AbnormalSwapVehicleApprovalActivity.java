@@ -70,10 +70,10 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 		super.onCreate(savedInstanceState);
 		// Order matters. The extras must be read before the requests that use driverTaskId and
 		// deptCode, and the views must be found before listeners are set or loaded data is shown.
-		startBackgroundTask();
-		cleanUpOnDestroy();
-		cancelTasks();
-		unregisterGpsReceiver();
+		readIntent();
+		initViews();
+		setupListeners();
+		loadData();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 		return R.layout.activity_swap_vehicle_approval;
 	}
 
-	private void cleanUpOnDestroy() {
+	private void initViews() {
 		referenceMileageText = (TextView) findViewById(R.id.reference_mileage_text);
 		singleTimeCostText = (TextView) findViewById(R.id.single_time_consume);
 		orderNumberText = (TextView) findViewById(R.id.order_number);
@@ -105,18 +105,18 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 		approveButton = (Button) findViewById(R.id.approved_button);
 	}
 
-	public void startBackgroundTask() {
+	public void readIntent() {
 	    // A missing driverTaskId becomes 0 and is sent as it is.
 	    driverTaskId = getIntent().getLongExtra("driverTaskId", 0);
 	    deptCode = getIntent().getStringExtra("dept_Code");
 	    swappedVehicleNum = getIntent().getStringExtra("swapped_vehicle_num");
 	}
 
-	private void cancelTasks() {
+	private void setupListeners() {
 		chooseVehicleText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				registerGpsReceiver();
+				chooseSwapVehicle();
 			}
 		});
 		rejectButton.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 		}).execute();
 	}
 
-	private void registerGpsReceiver() {
+	private void chooseSwapVehicle() {
 		// Request code 1781 must match the case in onActivityResult.
 		Intent intent = new Intent(this, SFAssignVehicleActivity.class);
 		List<ChildTask> childTaskList = transitTask.getChildTaskList();
@@ -208,7 +208,7 @@ public class AbnormalSwapVehicleApprovalActivity extends NavigationActivity {
 		startActivityForResult(intent, 1781);
 	}
 
-	private void unregisterGpsReceiver() {
+	private void loadData() {
 		// The two requests run independently and may finish in either order. Each one fills only
 		// its own views.
 		loadTransitTask();

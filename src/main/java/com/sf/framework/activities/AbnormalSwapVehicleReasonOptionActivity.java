@@ -22,9 +22,9 @@ public class AbnormalSwapVehicleReasonOptionActivity extends NavigationActivity 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The views must be found before listeners are attached and the preselection is applied.
-		startBackgroundTask();
-		cancelTasks();
-		cleanUpOnDestroy();
+		findViews();
+		setupListeners();
+		preselectReason();
 	}
 	
 	@Override
@@ -37,12 +37,12 @@ public class AbnormalSwapVehicleReasonOptionActivity extends NavigationActivity 
 		return R.layout.activity_abnormal_swap_vehicle_reason_type;
 	}
 
-	private void startBackgroundTask() {
+	private void findViews() {
 		trafficAccidentContainer = (RelativeLayout) findViewById(R.id.traffic_accident_container);
 		vehicleFailureContainer = (RelativeLayout) findViewById(R.id.vehicle_failure_container);
 	}
 	
-	private void cleanUpOnDestroy() {
+	private void preselectReason() {
 		selectedReason = getIntent().getStringExtra("abnormal_swap_vehicle_reason_option");
 		// The extra is matched against the display strings, so it preselects only text this screen
 		// returned. Any other value, including null, selects neither option.
@@ -58,7 +58,7 @@ public class AbnormalSwapVehicleReasonOptionActivity extends NavigationActivity 
 		}
 	}
 	
-	private void cancelTasks() {
+	private void setupListeners() {
 		trafficAccidentContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

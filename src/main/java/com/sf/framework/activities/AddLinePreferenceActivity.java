@@ -57,8 +57,8 @@ public class AddLinePreferenceActivity extends NavigationActivity {
     @Override
     protected int getTitleRes() {
         // This is the only place the intent is read. operationType and routeSetting keep their
-        // defaults until it runs, and cancelTasks and every listener dereference routeSetting.
-        startBackgroundTask();
+        // defaults until it runs, and initViews and every listener dereference routeSetting.
+        readIntent();
         return operationType == 0 ? R.string.add_line_preference :
                 R.string.update_line_preference;
     }
@@ -71,12 +71,12 @@ public class AddLinePreferenceActivity extends NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cancelTasks();
-        registerGpsReceiver();
+        initViews();
+        setupListeners();
     }
 
     /** 初始化控件 */
-    private void cancelTasks() {
+    private void initViews() {
 
         usingCheckBox = (CheckBox) findViewById(R.id.using_checkbox);
         msgCheckBox = (CheckBox) findViewById(R.id.msg_checkbox);
@@ -120,7 +120,7 @@ public class AddLinePreferenceActivity extends NavigationActivity {
     }
 
     /** 设置监听 */
-    private void registerGpsReceiver() {
+    private void setupListeners() {
 
         // 是否启用 是/否
         usingCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -247,14 +247,14 @@ public class AddLinePreferenceActivity extends NavigationActivity {
                 }
 
                 // Sends the save request.
-                cleanUpOnDestroy();
+                saveLine();
             }
         });
 
     }
 
     /** 读取传入的操作类型和线路 */
-    public void startBackgroundTask() {
+    public void readIntent() {
 
         Intent intent = getIntent();
         if (null != intent) {
@@ -280,7 +280,7 @@ public class AddLinePreferenceActivity extends NavigationActivity {
     }
 
     /** 保存线路 */
-    public void cleanUpOnDestroy() {
+    public void saveLine() {
 
         // The screen closes after success, a business failure or a network error alike. Failures
         // are only shown as a toast with the returned text.

@@ -64,19 +64,19 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vehicle_approval_search_plate);
-        // Views must be looked up before registerGpsReceiver attaches listeners to them.
-        unregisterGpsReceiver();
-        registerGpsReceiver();
+        // Views must be looked up before setupListeners attaches listeners to them.
+        initViews();
+        setupListeners();
     }
 
     /**
      * 方法描述：按车牌号搜索车辆
      */
-    private void cancelTasks() {
+    private void searchVehicles() {
 
         // An empty or whitespace-only keyword sends no request. The list is cleared and shown
         // empty.
-        if (TextUtils.isEmpty(startScreenShotObserver())) {
+        if (TextUtils.isEmpty(getKeywords())) {
             vehicleAdapter.setItems(new ArrayList<VehicleSelfCheckInfo>());
             showList(true);
             finishLoading();
@@ -87,7 +87,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
             // Page size 6 must match the check below. A page with fewer than 6 records is treated
             // as the last one.
             searchCarParam.setPageSize(6);
-            searchCarParam.setVehicleCode(startScreenShotObserver());
+            searchCarParam.setVehicleCode(getKeywords());
             searchCarParam.setUserName(AppPreferences.getLoginAccountId(this));
 
             new QueryCarCheckListRequest(this)
@@ -161,7 +161,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
     /**
      * 方法描述：设置监听
      */
-    private void registerGpsReceiver() {
+    private void setupListeners() {
         // 取消
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
             @Override
             public void afterTextChanged(Editable s) {
                 // The clear button shows only when the trimmed text is non-empty.
-                clearButton.setVisibility(TextUtils.isEmpty(startScreenShotObserver()) ? View.GONE : View.VISIBLE);
+                clearButton.setVisibility(TextUtils.isEmpty(getKeywords()) ? View.GONE : View.VISIBLE);
 
             }
         });
@@ -197,7 +197,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
                 // return false and keep their default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     pageNo = 1;
-                    cancelTasks();
+                    searchVehicles();
                     handled = true;
                 }
                 return handled;
@@ -208,7 +208,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
     /**
      * 方法描述：初始化控件
      */
-    private void unregisterGpsReceiver() {
+    private void initViews() {
         // 获取控件的引用
         cancelButton = (TextView) findViewById(R.id.cancel_button);
         clearButton = (ImageView) findViewById(R.id.clear_search_box);
@@ -244,7 +244,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
     /**
      * 方法描述：getKeywords
      */
-    private String startScreenShotObserver() {
+    private String getKeywords() {
         // The keyword is trimmed, so surrounding spaces never reach the request.
         return plateNumEdit.getText().toString().trim();
     }
@@ -257,7 +257,7 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
 
         // A pull-to-refresh always restarts from page 1.
         pageNo = 1;
-        cancelTasks();
+        searchVehicles();
     }
 
     /**
@@ -298,6 +298,6 @@ public class ApprovalSearchVehicleActivity extends TrtmsBaseActivity implements 
 
         // The page advances before the request. Failure or an empty page steps it back.
         pageNo++;
-        cancelTasks();
+        searchVehicles();
     }
 }

@@ -54,7 +54,7 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
 
     /**
      * The fragments are created once, or taken from the fragment manager after a restore. The pager
-     * list and the listeners set in registerGpsReceiver must refer to these same instances.
+     * list and the listeners set in setupListeners must refer to these same instances.
      */
     private AdmittanceFirstStepFragment firstStepFragment = new AdmittanceFirstStepFragment();
     private AdmittanceSecondStepFragment secondStepFragment = new AdmittanceSecondStepFragment();
@@ -85,14 +85,14 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // ButterKnife.bind must run first because the next three calls use viewPaper.
-        // startBackgroundTask sets up the pages, cancelTasks passes the intent's type to the
-        // fragments, and registerGpsReceiver wires the listeners.
+        // setupPages sets up the pages, readAdmittanceType passes the intent's type to the
+        // fragments, and setupListeners wires the listeners.
         firstStepFragment = findRestoredPage(0, firstStepFragment);
         secondStepFragment = findRestoredPage(1, secondStepFragment);
         thirdStepFragment = findRestoredPage(2, thirdStepFragment);
-        startBackgroundTask();
-        cancelTasks();
-        registerGpsReceiver();
+        setupPages();
+        readAdmittanceType();
+        setupListeners();
     }
 
     @SuppressWarnings("unchecked")
@@ -103,7 +103,7 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
     }
 
     // 返回上一步，第一步时关闭页面
-    private void unregisterGpsReceiver() {
+    private void goBack() {
         // Pages are indexed 0 to 2. Any other index changes nothing here except the title refresh
         // below.
         switch (viewPaper.getCurrentItem()) {
@@ -124,13 +124,13 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
         updateTitle();
     }
 
-    private void registerGpsReceiver() {
-        // Both the bar's back button and the hardware back key go through unregisterGpsReceiver,
+    private void setupListeners() {
+        // Both the bar's back button and the hardware back key go through goBack,
         // so the two behave the same.
         getNavigateBar().setOnBackButtonClickedListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                unregisterGpsReceiver();
+                goBack();
             }
         });
         // 第一步检查通过后的回调
@@ -244,7 +244,7 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
         }).execute();
     }
 
-    private void startBackgroundTask() {
+    private void setupPages() {
         // List order is page order. Indices 0, 1 and 2 are the ones used by setCurrentItem and the
         // back switch.
         fragments = new ArrayList<Fragment>(3);
@@ -259,7 +259,7 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
         updateTitle();
     }
 
-    private void cancelTasks() {
+    private void readAdmittanceType() {
         // A missing extra falls back to 3.
         admittanceType = getIntent().getIntExtra("intent_key_for_carrier_admittance", 3);
         firstStepFragment.setAdmittanceType(admittanceType);
@@ -280,7 +280,7 @@ public class CarrierAdmittanceActivity extends NavigateActivity {
         // Only the first BACK event steps back. Auto-repeats from holding the key go to super, so
         // holding it does not skip several steps.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            unregisterGpsReceiver();
+            goBack();
             consumed = true;
         } else {
             consumed = super.onKeyDown(keyCode, event);

@@ -18,14 +18,14 @@ public class CarrierAdmittanceSelectActivity extends TrtmsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_activity_carrier_admittance_select);
-        // This must run first, because it finds the two layouts that cleanUpOnDestroy attaches
+        // This must run first, because it finds the two layouts that setupListeners attaches
         // listeners to.
-        startBackgroundTask();
-        cleanUpOnDestroy();
+        initViews();
+        setupListeners();
     }
 
 
-    private void startBackgroundTask() {
+    private void initViews() {
         NavigationBarNew mNavigationBar = (NavigationBarNew)findViewById(R.id.navigation_bar);
         mNavigationBar.setTitle(R.string.admittance_apply);
 
@@ -33,7 +33,7 @@ public class CarrierAdmittanceSelectActivity extends TrtmsBaseActivity {
         personalLayout = findViewById(R.id.personal_layout);
     }
 
-    private void cleanUpOnDestroy() {
+    private void setupListeners() {
         enterpriseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,12 +36,12 @@ public class DatePickerActivity extends TrtmsBaseActivity {
 		setContentView(R.layout.ui_activity_date_picker);
 		// Extras must be read before the views are set up, because the picker mode, the preset
 		// selection and the title all depend on them.
-		cleanUpOnDestroy();
-		cancelTasks();
-		startBackgroundTask();
+		readIntent();
+		initPicker();
+		setupTitle();
 	}
 
-	private void cleanUpOnDestroy() {
+	private void readIntent() {
 		Intent intent = getIntent();
 		pickerType = intent.getIntExtra(
 				"skip_date_picker_activity_type",
@@ -50,7 +50,7 @@ public class DatePickerActivity extends TrtmsBaseActivity {
 		endDate = intent.getStringExtra("endDate");
 	}
 
-	private void cancelTasks() {
+	private void initPicker() {
 		dayPickerView = (DayPickerView) findViewById(R.id.day_picker_view);
 		resetButton = (Button) findViewById(R.id.btn_reset);
 		confirmButton = (Button) findViewById(R.id.btn_confirm);
@@ -105,12 +105,12 @@ public class DatePickerActivity extends TrtmsBaseActivity {
 		// A preset is applied only when both extras are non-empty. They must then be at least 8
 		// digits in yyyyMMdd form, or parseDate throws.
 		if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
-			selectedDays = registerGpsReceiver();
+			selectedDays = getSelectedDays();
 			dayPickerView.setSelectedDays(selectedDays);
 		}
 	}
 
-	private SelectedDays<CalendarDay> registerGpsReceiver() {
+	private SelectedDays<CalendarDay> getSelectedDays() {
 		SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> selectedDays = new SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay>();
 		selectedDays.setFirst(parseDate(startDate));
 		selectedDays.setLast(parseDate(endDate));
@@ -148,7 +148,7 @@ public class DatePickerActivity extends TrtmsBaseActivity {
 		return String.valueOf(day.year) + month + dayOfMonth;
 	}
 
-	protected void startBackgroundTask() {
+	protected void setupTitle() {
 		NavigationBarNew nbn = (NavigationBarNew) findViewById(R.id.navigation_bar);
 		// Types other than 1 and 2 keep the layout's default title.
 		if (pickerType == 1) {

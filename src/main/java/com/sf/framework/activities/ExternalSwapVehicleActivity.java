@@ -46,8 +46,8 @@ public class ExternalSwapVehicleActivity extends ProgressActivity{
 		super.onCreate(savedInstanceState);
 		// Extras must be read first, because the page item is built with taskBizType and the swap
 		// click sends the ids.
-		startBackgroundTask();
-		cleanUpOnDestroy();
+		readIntent();
+		initViews();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class ExternalSwapVehicleActivity extends ProgressActivity{
 		}
 	}
 
-	private void startBackgroundTask() {
+	private void readIntent() {
 		Intent intent = getIntent();
 		if(null != intent) {
 			deptCode = intent.getStringExtra("deptCode");
@@ -75,26 +75,26 @@ public class ExternalSwapVehicleActivity extends ProgressActivity{
 		}
 	}
 
-	private void cleanUpOnDestroy() {
+	private void initViews() {
 		// Views are looked up first because every following step dereferences them.
 		findViews();
-		cancelTasks();
-		registerGpsReceiver();
-		unregisterGpsReceiver();
+		showTip();
+		setupPager();
+		setupSwapButton();
 	}
 
-	private void cancelTasks() {
+	private void showTip() {
     	tipView.setText(getString(R.string.swap_vehicle_tip_external));
 	}
 
-	private void registerGpsReceiver() {
+	private void setupPager() {
 		pageItems = new SparseArray<BasePageItem>();
 		pageItems.put(0, new ExternalSwapPageItem(self, 0, taskBizType));
 		SwapVehicleAdapter swapVehicleAdapter = new SwapVehicleAdapter(self, pageItems);
 		viewPager.setAdapter(swapVehicleAdapter);
 	}
 
-	private void unregisterGpsReceiver() {
+	private void setupSwapButton() {
 		swapButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

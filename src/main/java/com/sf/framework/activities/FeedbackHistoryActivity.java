@@ -29,22 +29,22 @@ public class FeedbackHistoryActivity extends NavigationActivity {
         // the refresh listener is bound and before the first query runs, because both callbacks
         // use them.
         super.onCreate(savedInstanceState);
-        startBackgroundTask();
-        cleanUpOnDestroy();
-        cancelTasks();
+        initList();
+        setupRefresh();
+        loadHistory();
     }
-    private void startBackgroundTask() {
+    private void initList() {
         ListView listView = (ListView) findViewById(R.id.history_list_view);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         adapter = new FeedbackHistoryAdapter(this);
         listView.setAdapter(adapter);
     }
 
-    private void cleanUpOnDestroy() {
+    private void setupRefresh() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                cancelTasks();
+                loadHistory();
             }
         });
     }
@@ -53,7 +53,7 @@ public class FeedbackHistoryActivity extends NavigationActivity {
      * This sends the feedback history query. On success the adapter's items are replaced and the
      * spinner stops. On any failure, showError stops the spinner and shows a long toast.
      */
-    private void cancelTasks() {
+    private void loadHistory() {
         new QueryFeedbackRequest(getApplicationContext()).setSuccessListener(new SuccessCallback() {
             @Override
             public void onSuccess(ApiResponse response) {

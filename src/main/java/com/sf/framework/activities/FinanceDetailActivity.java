@@ -78,11 +78,11 @@ public class FinanceDetailActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
         // A missing extra gives a driverTaskId of 0, which is still sent to the server.
         driverTaskId = getIntent().getLongExtra("driverTaskId", 0);
-        startBackgroundTask();
-        cleanUpOnDestroy();
+        initViews();
+        loadDetail();
     }
 
-    private void startBackgroundTask() {
+    private void initViews() {
         incomeView = (TextView) findViewById(R.id.income_value);
         GridView gridView = (GridView) findViewById(R.id.finance_detail_grid);
         adapter = new DetailAdapter(getApplicationContext());
@@ -93,7 +93,7 @@ public class FinanceDetailActivity extends NavigationActivity {
      * This sends the detail request for driverTaskId. Blank data leaves the income view and grid
      * untouched. Both failure paths toast the error content as received.
      */
-    private void cleanUpOnDestroy() {
+    private void loadDetail() {
         new FinanceDetailRequest(TransitApplication.getInstance().getApplicationContext())
                 .setDriverTaskId(driverTaskId)
                 .setSuccessListener(new SuccessCallback() {

@@ -52,17 +52,17 @@ public class LinePreferenceActivity extends NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cancelTasks();
-        registerGpsReceiver();
+        initViews();
+        setupAddButton();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        startBackgroundTask();
+        refresh();
     }
 
-    private void cancelTasks() {
+    private void initViews() {
         // The adapter is created here but attached to listView only after the first response
         // arrives.
         listView = (ListView) findViewById(R.id.list_view);
@@ -70,7 +70,7 @@ public class LinePreferenceActivity extends NavigationActivity {
     }
 
 
-    private void registerGpsReceiver() {
+    private void setupAddButton() {
         navigationBar.setOnRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,11 +91,11 @@ public class LinePreferenceActivity extends NavigationActivity {
         });
     }
 
-    public void startBackgroundTask() {
-        cleanUpOnDestroy();
+    public void refresh() {
+        loadRoutes();
     }
 
-    public void cleanUpOnDestroy() {
+    public void loadRoutes() {
         new RouteSettingListRequest(this).setSuccessListener(new SuccessCallback() {
             @Override
             public void onSuccess(final ApiResponse response) {

@@ -56,9 +56,9 @@ public class MyFinanceActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
         // Views and listeners must exist before the first request, because the response handlers
         // use refreshLayout and adapter.
-        startBackgroundTask();
+        initList();
         // Loads page 1 straight away.
-        cleanUpOnDestroy();
+        loadPage();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class MyFinanceActivity extends NavigationActivity {
         return R.layout.my_finance_view;
     }
 
-    private void startBackgroundTask() {
+    private void initList() {
         ListView listView = (ListView) findViewById(R.id.finance_list_view);
         refreshLayout = (SwipeLoadRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         adapter = new FinanceAdapter(getApplicationContext());
@@ -83,7 +83,7 @@ public class MyFinanceActivity extends NavigationActivity {
                 // Going back to page 1 makes the success handler replace the rows instead of
                 // appending to them.
                 pageNumber = 1;
-                cleanUpOnDestroy();
+                loadPage();
             }
         });
         refreshLayout.setOnLoadMoreListener(new SwipeLoadRefreshLayout.OnLoadMoreListener() {
@@ -92,7 +92,7 @@ public class MyFinanceActivity extends NavigationActivity {
                 // Moves to the next page. The step is undone if the request fails or its body is
                 // blank.
                 pageNumber += 1;
-                cleanUpOnDestroy();
+                loadPage();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -107,7 +107,7 @@ public class MyFinanceActivity extends NavigationActivity {
         });
     }
 
-    private void cleanUpOnDestroy() {
+    private void loadPage() {
         final int requestedPage = pageNumber;
         new FinanceListRequest(TransitApplication.getInstance().getApplicationContext())
                 .setSuccessListener(new SuccessCallback() {
@@ -126,7 +126,7 @@ public class MyFinanceActivity extends NavigationActivity {
                             }
                             refreshLayout.setHasMoreData(false);
                             rollbackPage();
-                            cancelTasks();
+                            stopRefreshing();
                         } else {
                             List<FinanceDetail> finances = JsonUtils.fromJsonList(apiResponse.body,
                                     com.google.gson.reflect.TypeToken.get(FinanceDetail[].class));
@@ -149,7 +149,7 @@ public class MyFinanceActivity extends NavigationActivity {
                             }
                             // Every path ends here, so the refresh spinner and the load-more state
                             // are always reset.
-                            cancelTasks();
+                            stopRefreshing();
                         }
                     }
                 })
@@ -160,7 +160,7 @@ public class MyFinanceActivity extends NavigationActivity {
                         // asked for again next time.
                         ToastUtil.showLongToast(msg);
                         rollbackPage();
-                        cancelTasks();
+                        stopRefreshing();
                     }
                 })
                 .setNetworkErrorListener(new NetworkErrorCallback() {
@@ -168,7 +168,7 @@ public class MyFinanceActivity extends NavigationActivity {
                     public void onNetworkError(String code, String msg) {
                         ToastUtil.showLongToast(msg);
                         rollbackPage();
-                        cancelTasks();
+                        stopRefreshing();
                     }
                 }).execute();
     }
@@ -178,18 +178,18 @@ public class MyFinanceActivity extends NavigationActivity {
      * Stops the refresh indicator, then resets the load-more state. Both steps do nothing while
      * refreshLayout is null.
      */
-    private void cancelTasks() {
-        unregisterGpsReceiver();
-        registerGpsReceiver();
+    private void stopRefreshing() {
+        hideRefreshSpinner();
+        resetLoading();
     }
 
-    private void registerGpsReceiver() {
+    private void resetLoading() {
         if (refreshLayout != null) {
             refreshLayout.resetLoading();
         }
     }
 
-    private void unregisterGpsReceiver() {
+    private void hideRefreshSpinner() {
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
         }

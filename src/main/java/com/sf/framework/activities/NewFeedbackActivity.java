@@ -19,7 +19,7 @@ public class NewFeedbackActivity extends NavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Builds the parameters after the base onCreate has run.
-        startBackgroundTask();
+        buildFeedbackParams();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class NewFeedbackActivity extends NavigationActivity {
      * Gathers the two server hosts, the fixed owner and module codes, the feedback channel, the
      * logged-in account and a page size of 6, then returns them as JSON.
      */
-    private String startBackgroundTask() {
+    private String buildFeedbackParams() {
         FeedbackParam param = new FeedbackParam();
         param.setHost(AppUtil.getHttpServer(this));
         param.setImageHost(AppUtil.getImageServer(this));

@@ -25,7 +25,7 @@ public abstract class ProgressActivity extends NavigationActivity {
         // The first call creates the dialog. Later calls reuse it and show it only if it is
         // hidden.
         if (progressDialog2 == null) {
-            startBackgroundTask();
+            showNewLoadingDialog();
         } else {
             if (!progressDialog2.isShowing()) {
                 progressDialog2.show();
@@ -43,14 +43,14 @@ public abstract class ProgressActivity extends NavigationActivity {
         if (loadingCallback != null) {
             showLoadingDialog(loadingCallback);
         } else {
-            startBackgroundTask();
+            showNewLoadingDialog();
         }
     }
 
     /**
      * 第一次显示新加载框
      */
-    private void startBackgroundTask() {
+    private void showNewLoadingDialog() {
         progressDialog2 = new LoadingDialog(this);
         progressDialog2.showLoading(getString(R.string.please_wait));
     }

@@ -22,18 +22,18 @@ public class RejectReasonActivity extends NavigateActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extra must be read first, because cancelTasks fills the views from it.
-        startBackgroundTask();
-        cancelTasks();
+        // The extra must be read first, because initViews fills the views from it.
+        readIntent();
+        initViews();
     }
 
-    private void startBackgroundTask() {
-        // The caller must supply a VehicleBookResult under "approval_reject_reason". cancelTasks
+    private void readIntent() {
+        // The caller must supply a VehicleBookResult under "approval_reject_reason". initViews
         // reads from it directly.
         bookResult = (VehicleBookResult) getIntent().getSerializableExtra("approval_reject_reason");
     }
 
-    private void cancelTasks() {
+    private void initViews() {
         carPlateView = (TextView) findViewById(R.id.carPlate);
         rejectReasonView = (TextView) findViewById(R.id.reject_reason_view);
         // Shows the plate and rejection message taken from the passed result.

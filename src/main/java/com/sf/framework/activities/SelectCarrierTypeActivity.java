@@ -47,13 +47,13 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 		
 		// Order matters: selectedCodes must be read before the request starts, and the views must
 		// be bound before listeners attach and before the response fills the adapter.
-		startBackgroundTask();
-		cleanUpOnDestroy();
-		cancelTasks();
-		this.registerGpsReceiver();
+		readSelectedCodes();
+		initViews();
+		setupConfirmButton();
+		this.loadCarrierTypes();
 	}
 	
-	private void startBackgroundTask() {
+	private void readSelectedCodes() {
 		Intent intent = this.getIntent();
 		if (intent.hasExtra("intent_key_for_select_carrier_type")) {
 			String codes = intent.getStringExtra("intent_key_for_select_carrier_type");
@@ -65,7 +65,7 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 		}
 	}
 	
-	private void cleanUpOnDestroy() {
+	private void initViews() {
 		NavigationBarNew navigationBar = (NavigationBarNew) findViewById(R.id.navigation_bar);
 		navigationBar.setTitle(R.string.select_carrier_type);
 		
@@ -76,7 +76,7 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 		carrierListView.setAdapter(carrierAdapter);
 	}
 	
-	private void cancelTasks() {
+	private void setupConfirmButton() {
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -100,7 +100,7 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 				carrierAdapter.setItemChecked(item.modifyChecked(isChecked), view);
 				// 更新选中状态
 				updateSelection(item);
-				unregisterGpsReceiver();
+				updateConfirmEnabled();
 			}
 		});
 	}
@@ -108,7 +108,7 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 	/**
 	 * 加载承运商类型并勾选已选中的类型
 	 */
-	private void registerGpsReceiver() {
+	private void loadCarrierTypes() {
 		SupplierTypeRequest request = new SupplierTypeRequest(this);
 		request.withLoading(this.getString(R.string.please_wait), SelectCarrierTypeActivity.this)
 				.setSuccessListener(new SuccessCallback() {
@@ -130,7 +130,7 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 								}
 							}
 							
-							unregisterGpsReceiver();
+							updateConfirmEnabled();
 						}
 						
 						// The adapter is filled even when no codes were given.
@@ -167,7 +167,7 @@ public class SelectCarrierTypeActivity extends TrtmsBaseActivity {
 	/**
 	 * 有选中项时才可确认
 	 */
-	private void unregisterGpsReceiver() {
+	private void updateConfirmEnabled() {
 		if (selectedItems.isEmpty()) {
 			confirmButton.setEnabled(false);
 		} else {

@@ -74,7 +74,7 @@ public class SettingActivity extends NavigationActivity {
 		super.onCreate(savedInstanceState);
 		// Registered so that logout's finishRegistered also closes this screen.
 		TransitApplication.getInstance().registerFinishable(this);
-		cleanUpOnDestroy();
+		initViews();
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class SettingActivity extends NavigationActivity {
 		super.onDestroy();
 	}
 
-	private void cleanUpOnDestroy() {
+	private void initViews() {
 
 		/* 修改密码 */
 		View modifyPassword = findViewById(R.id.modify_password);
@@ -166,7 +166,7 @@ public class SettingActivity extends NavigationActivity {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						unregisterGpsReceiver();
+						logout();
 					}
 				});
 
@@ -184,11 +184,11 @@ public class SettingActivity extends NavigationActivity {
 			public void onClick(View view) {
 				// If the knowledge app is missing or older than "1.1.0", the download page opens;
 				// otherwise the app is launched.
-				if (!startBackgroundTask()) {
-					cancelTasks();
+				if (!isKnowledgeAppInstalled()) {
+					openKnowledgeAppDownload();
 					ToastUtil.showLongToast(getString(R.string.knowledge_app_not_installed));
 				} else {
-					registerGpsReceiver();
+					openKnowledgeApp();
 				}
 			}
 		});
@@ -322,14 +322,14 @@ public class SettingActivity extends NavigationActivity {
 		});
 	}
 
-	private void cancelTasks() {
+	private void openKnowledgeAppDownload() {
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtil.getKnowledgeAppDownloadUrl(TransitApplication.getInstance()))));
 	}
 
 	/**
 	 * 打开知识库应用
 	 */
-	private void registerGpsReceiver() {
+	private void openKnowledgeApp() {
 		Intent intent = new Intent();
 		intent.putExtra("accountId", AppPreferences.getLoginAccountId(getApplicationContext()));
 		intent.putExtra("zoneCode", "755A");
@@ -348,7 +348,7 @@ public class SettingActivity extends NavigationActivity {
 	 * True only when the knowledge app package is installed with a versionName of at least "1.1.0"
 	 * under a case-insensitive string comparison.
 	 */
-	public boolean startBackgroundTask() {
+	public boolean isKnowledgeAppInstalled() {
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> packages = pm.getInstalledPackages(0);
 		for (PackageInfo packageInfo : packages) {
@@ -361,7 +361,7 @@ public class SettingActivity extends NavigationActivity {
 	/**
 	 * 退出登录
 	 */
-	private void unregisterGpsReceiver() {
+	private void logout() {
 		// Login info is uploaded before the login state is cleared. finishRegistered runs before
 		// clearRegistered, so every registered screen is closed before the registry is emptied.
 		// The SDK connection stops last.

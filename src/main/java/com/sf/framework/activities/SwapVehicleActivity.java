@@ -65,11 +65,11 @@ public class SwapVehicleActivity extends ProgressActivity {
 		// The wait dialog opens before the miles request is sent, and every outcome of that
 		// request closes it. The views are built while the request is still pending.
 		showWaitDialog();
-		startBackgroundTask();
-		cancelTasks();
+		readIntent();
+		initViews();
 	}
 
-	private void startBackgroundTask() {
+	private void readIntent() {
 		Intent intent = getIntent();
 		// With no intent, the fields keep their defaults (0 or null) and no miles request is sent.
 		if (intent != null) {
@@ -78,11 +78,11 @@ public class SwapVehicleActivity extends ProgressActivity {
 			vehicleNumber = intent.getStringExtra("vehicleNumber");
 			childTaskId = intent.getLongExtra("childTaskId", 0);
 			weather = intent.getIntExtra("weather", 0);
-			cleanUpOnDestroy();
+			loadStartMiles();
 		}
 	}
 
-	private void cleanUpOnDestroy() {
+	private void loadStartMiles() {
 		// Loads the start miles for this task. Network errors and failures leave startMiles at 0,
 		// which is also its value until a success arrives. A normal swap confirmed before then
 		// sends 0.
@@ -121,20 +121,20 @@ public class SwapVehicleActivity extends ProgressActivity {
 		}
 	}
 
-	private void cancelTasks() {
+	private void initViews() {
 		// findViews must run first, because every later step dereferences the view fields it sets.
 		findViews();
-		unregisterGpsReceiver();
+		setupTabLayout();
 		setupAdapter();
-		registerGpsReceiver();
+		bindTabsToPager();
 		setupSubmitButton();
 	}
 
-	private void registerGpsReceiver() {
+	private void bindTabsToPager() {
 		tabLayout.setViewPager(viewPager);
 	}
 
-	private void unregisterGpsReceiver() {
+	private void setupTabLayout() {
 		tabLayout.setTitleTextColor(getResources().getColor(R.color.white), getResources().getColor(R.color.light_grey));
 		tabLayout.setCustomTabView(R.layout.swap_vehicle_title_btn, R.id.tv_sliding_swap_title);
 		// 8sp converted to pixels; at a scaled density of 2.0 this gives 16.

@@ -39,7 +39,7 @@ public abstract class TaskExceptionListActivity extends NavigationActivity {
 		deptCode = getIntent().getStringExtra("dept_Code");
 		// The adapter must exist before loading starts, because the callback writes straight into
 		// it.
-		cleanUpOnDestroy();
+		initList();
 		loadAbnormalReports(String.valueOf(driverTaskId), deptCode, new OnDataLoadedListener() {
 			@Override
 			public void onLoaded(List<AbnormityReportResult> dataList) {
@@ -49,7 +49,7 @@ public abstract class TaskExceptionListActivity extends NavigationActivity {
 	}
 	protected abstract void loadAbnormalReports(String driverTaskId, String deptCode, OnDataLoadedListener onDataLoadedListener);
 
-	private void cleanUpOnDestroy() {
+	private void initList() {
 		ListView abnormalListView = (ListView) findViewById(R.id.abnormal_list_view);
 		adapter = new ReportAdapter(getApplication());
 		abnormalListView.setAdapter(adapter);

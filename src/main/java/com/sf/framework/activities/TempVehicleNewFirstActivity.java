@@ -90,7 +90,7 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
 
         initViews();
         setListeners();
-        startBackgroundTask();
+        loadSpinnerData();
         // The saved vehicle is restored after the views are bound and loading has started.
         if (savedInstanceState != null && readVehicleInfo(savedInstanceState) != null) {
             showVehicleInfo(readVehicleInfo(savedInstanceState));
@@ -139,7 +139,7 @@ public class TempVehicleNewFirstActivity extends ProgressActivity {
         bundle.putString("VehicleAge", vehicleAgeText.getText().toString());
     }
 
-    private void startBackgroundTask() {
+    private void loadSpinnerData() {
         // The wait dialog is shown before the requests start. If it reports completion through
         // this callback, the screen is closed.
         showWaitDialog(new LoadingDialog.LoadingCallback() {

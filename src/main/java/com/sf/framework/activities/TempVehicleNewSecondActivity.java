@@ -87,23 +87,23 @@ public class TempVehicleNewSecondActivity extends ProgressActivity {
         activity = this;
         // Views must be looked up first. The listener and default-date steps below dereference the
         // fields set here.
-        cancelTasks();
-        registerGpsReceiver();
-        unregisterGpsReceiver();
-        startBackgroundTask();
-        cleanUpOnDestroy();
+        findViews();
+        setupPictureMenu();
+        setupListeners();
+        initStartDate();
+        readIntent();
     }
 
     /**
      * The default start date is today by server time, not the device clock.
      */
-    private void startBackgroundTask() {
+    private void initStartDate() {
         String today = DateTimeUtil.formatDate(new Date(DateTimeUtil.getServerTimeMillis()));
         acceptanceStartDate.setText(today);
         checkStartTime = today;
     }
 
-    private void cleanUpOnDestroy() {
+    private void readIntent() {
         // Vehicle info built on the first step. submitTempVehicle fills in and sends this object,
         // so the intent must carry it.
         tempVehicleInfo = (NewTempVehicleInfo) getIntent().getSerializableExtra("NewTempVehicleInfo");
@@ -114,7 +114,7 @@ public class TempVehicleNewSecondActivity extends ProgressActivity {
         return R.string.add_temp_car;
     }
 
-    private void cancelTasks() {
+    private void findViews() {
 
         driverLicenseValidRadio = (RadioButton) findViewById(R.id.driver_license_valid);
         drivingLicenseValidRadio = (RadioButton) findViewById(R.id.driving_license_valid);
@@ -129,7 +129,7 @@ public class TempVehicleNewSecondActivity extends ProgressActivity {
         submitButton = (TextView) findViewById(R.id.submit_button);
     }
 
-    private void registerGpsReceiver() {
+    private void setupPictureMenu() {
 
         // Camera and album options each start their picker, then close the menu.
         View popView = View.inflate(this, R.layout.popwindow_add_picture, null);
@@ -159,7 +159,7 @@ public class TempVehicleNewSecondActivity extends ProgressActivity {
         pictureMenuPopup.setOutsideTouchable(true);
     }
 
-    private void unregisterGpsReceiver() {
+    private void setupListeners() {
 
         dateSelectButton.setOnClickListener(new View.OnClickListener() {
             @Override

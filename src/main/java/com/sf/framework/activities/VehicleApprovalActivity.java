@@ -83,25 +83,25 @@ public class VehicleApprovalActivity extends NavigateActivity {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         // Confirm stays disabled until at least one item result comes back from the detail screen.
-        startBackgroundTask();
+        disableConfirm();
         // Reads the intent before building the list, because filterByScope and the adapter use
         // vehicleInfo and checkType.
-        cancelTasks();
+        initData();
         // Must run after the adapter exists, since it sets the adapter's click listener.
         setListeners();
         scrollView.smoothScrollTo(0, 0);
     }
 
-    private void startBackgroundTask() {
+    private void disableConfirm() {
         setConfirmEnabled(false);
     }
 
-    private void cancelTasks() {
-        registerGpsReceiver();
-        unregisterGpsReceiver();
+    private void initData() {
+        readIntent();
+        setupDetailList();
     }
 
-    private void registerGpsReceiver() {
+    private void readIntent() {
         Intent intent = getIntent();
         // Required. Its vehicle code is read immediately for the title.
         vehicleInfo = (VehicleSelfCheckInfo) intent.getSerializableExtra("fix_vehicle_info");
@@ -114,7 +114,7 @@ public class VehicleApprovalActivity extends NavigateActivity {
         }
     }
 
-    private void unregisterGpsReceiver() {
+    private void setupDetailList() {
         List<String>  title = new ArrayList<>();
         LinkedHashMap<Integer, List<VehicleApprovalDetailInfo>> map = new LinkedHashMap<>();
         groupDetailsByType(title, map);

@@ -128,10 +128,10 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     ButterKnife.bind(this);
-    startBackgroundTask();
+    initFromIntent();
   }
 
-  private void startBackgroundTask() {
+  private void initFromIntent() {
     final List<String> scanPhotoList = new ArrayList<>();
 
     Intent intent = getIntent();
@@ -192,7 +192,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
       @Override
       public void onClick(View v) {
         // Upload only when the network is connected and the adapter holds photos.
-        if (unregisterGpsReceiver()) {
+        if (canUpload()) {
           uploadPhotos(adapter.getPhotos());
         }
       }
@@ -208,7 +208,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
         if (maxPhotoNum == minPhotoNum) {
           if (StringUtils.isBlank(scanPhotoList.get(position))) {
             //点击打开摄像头
-            cancelTasks();
+            takePhoto();
           } else {
             openPreview(position, adapter.getPhotos());   //查看照片大图
           }
@@ -219,7 +219,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
           // Variable mode: the last cell opens the camera only while photoCount is below
           // maxPhotoNum.
           if (position == count - 1 && photoCount < maxPhotoNum) {     //点击打开摄像头
-            cancelTasks();
+            takePhoto();
           }
 
           // Earlier cells always preview. The last cell previews only once photoCount has reached
@@ -241,7 +241,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
   /**
    * 调取相机开始拍照取证
    */
-  private void cancelTasks() {
+  private void takePhoto() {
     // A photo file cannot be created without mounted external storage, so stop with a toast.
     String state = Environment.getExternalStorageState();
     if (!state.equals(Environment.MEDIA_MOUNTED)) {
@@ -280,7 +280,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
       uploadIndex++;
 
       if (uploadIndex == photos.size()) {
-        registerGpsReceiver();
+        returnApprovalResult();
         return;
       }
     }
@@ -337,7 +337,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
     // Finish when the counter reaches the photo count. Otherwise continue with the next photo
     // through uploadPhotos.
     if (currentSize == photos.size()) {
-      registerGpsReceiver();
+      returnApprovalResult();
     } else {
       uploadPhotos(photos);
     }
@@ -346,7 +346,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
   /**
    * 所有照片上传完毕后返回审批结果
    */
-  private void registerGpsReceiver() {
+  private void returnApprovalResult() {
     Intent intent = new Intent();
     // checkType 0 yields result 0; any other value yields 3.
     approvalInfo.setCheckResult(checkType == 0 ? 0 : 3);
@@ -358,7 +358,7 @@ public class VehicleApproveAbnormalActivity extends NavigateActivity {
   /**
    * 校验网络及照片数量，可以上传时返回 true
    */
-  private boolean unregisterGpsReceiver() {
+  private boolean canUpload() {
     if (!DeviceUtil.isNetworkConnected(getApplicationContext())) {
       ToastUtil.showLongToastRes(R.string.check_net);
     } else {

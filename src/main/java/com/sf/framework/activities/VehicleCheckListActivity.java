@@ -54,10 +54,10 @@ public class VehicleCheckListActivity extends NavigateActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    startBackgroundTask();
+    initViews();
   }
 
-  private void startBackgroundTask() {
+  private void initViews() {
     indicator = (RVPIndicator) findViewById(R.id.indicator);
     viewPager = (ViewPager) findViewById(R.id.viewpager);
 
@@ -87,7 +87,7 @@ public class VehicleCheckListActivity extends NavigateActivity {
     viewPager.setOffscreenPageLimit(3);
     viewPager.setAdapter(pagerAdapter);
     // Tab views are added in tabTitles order, so a tab index matches its fragment index.
-    cancelTasks();
+    addTabViews();
     indicator.setViewPager(viewPager, 0);
   }
 
@@ -105,7 +105,7 @@ public class VehicleCheckListActivity extends NavigateActivity {
   /**
    * 为每个标签添加自定义 tab 视图
    */
-  private void cancelTasks() {
+  private void addTabViews() {
     for (int i = 0; i < tabTitles.length; i++) {
       View view = LayoutInflater.from(this).inflate(R.layout.ui_item_message_tab, null);
       TextView textView = (TextView) view.findViewById(R.id.tv_tab_name);

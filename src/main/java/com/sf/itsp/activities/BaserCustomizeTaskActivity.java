@@ -70,13 +70,13 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customize_generate_layout);
-        // This only binds views. It must run before cleanUpOnDestroy, which attaches listeners to
+        // This only binds views. It must run before setupListeners, which attaches listeners to
         // those fields.
-        startBackgroundTask();
-        cleanUpOnDestroy();
+        findViews();
+        setupListeners();
     }
     
-    private void startBackgroundTask() {
+    private void findViews() {
         taskTypeSelectView = this.findViewById(R.id.task_type_select_view);
         typeValueView = (TextView)this.findViewById(R.id.type_value_view);
         originCodeEdit = (EditText)this.findViewById(R.id.origin_zone_code_text_view);
@@ -93,7 +93,7 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
         copilotCheckBox = (CheckBox)this.findViewById(R.id.has_copilot_check_box);
     }
 
-    private void cleanUpOnDestroy() {
+    private void setupListeners() {
         // Picking a type closes the popup, shows its title and records it. Remarks are shown only
         // for Other.
         taskTypeWindow = new TaskTypeSelectWindow(this.getApplicationContext(), new TaskTypeSelectWindow.TaskTypeSelectListener() {
@@ -461,11 +461,11 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
        result.setLongitude(longitude);
        result.setLatitude(latitude);
        // The copilot checkbox is sent as 1 or 0.
-       result.setIsCopilot(cancelTasks() ? 1 : 0);
+       result.setIsCopilot(hasCopilot() ? 1 : 0);
        return result;
    }
    
-   private boolean cancelTasks() {
+   private boolean hasCopilot() {
 	   return ( copilotCheckBox.isChecked() ? true : false); 
    }
    

@@ -20,7 +20,7 @@ public class CheckInfoActivity extends NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startBackgroundTask();
+        setupStartButton();
     }
     
     @Override
@@ -34,7 +34,7 @@ public class CheckInfoActivity extends NavigationActivity {
         }
     }
     
-    private void startBackgroundTask() {
+    private void setupStartButton() {
         startCheckButton = (Button)findViewById(R.id.start_check_button);
         startCheckButton.setOnClickListener(new View.OnClickListener() {
             

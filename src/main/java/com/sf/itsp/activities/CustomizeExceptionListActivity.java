@@ -55,10 +55,10 @@ public class CustomizeExceptionListActivity extends NavigationActivity {
         super.onCreate(savedInstanceState);
         driverTaskId = getIntent().getStringExtra("driverTaskId");
         deptCode = getIntent().getStringExtra("dept_Code");
-        // Must run first, because it creates the adapter that cancelTasks fills from the request
-        // callbacks.
-        startBackgroundTask();
-        cleanUpOnDestroy();
+        // Must run first, because it creates the adapter that showStoredAbnormalities fills from
+        // the request callbacks.
+        initList();
+        loadAbnormalities();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class CustomizeExceptionListActivity extends NavigationActivity {
         return R.string.abnormal_list;
     }
 
-    private void startBackgroundTask() {
+    private void initList() {
         ListView listView = (ListView) findViewById(R.id.abnormal_list_view);
         adapter = new AbnormalityListAdapter(getApplication());
         listView.setAdapter(adapter);
@@ -86,7 +86,7 @@ public class CustomizeExceptionListActivity extends NavigationActivity {
         startActivity(intent);
     }
 
-    private void cleanUpOnDestroy() {
+    private void loadAbnormalities() {
         // setDeptCode returns BasicRequest, so it has to come after setDriverTaskId in this chain.
         new AbnormalityQueryRequest(TransitApplication.getInstance())
                 .setDriverTaskId(driverTaskId)
@@ -98,7 +98,7 @@ public class CustomizeExceptionListActivity extends NavigationActivity {
                         if (!StringUtils.isEmptyJsonArray(response.body)) {
                             List<CustomizeTaskAbnormityReportResult> result = JsonUtils.fromJsonList(response.body, TypeToken.get(CustomizeTaskAbnormityReportResult[].class));
                             DatabaseHelper.getInstance().saveCustomizeTaskAbnormities(result);
-                            cancelTasks();
+                            showStoredAbnormalities();
                         }
                     }
                 })
@@ -106,19 +106,19 @@ public class CustomizeExceptionListActivity extends NavigationActivity {
                     public void onFailure(String errorCode, String message) {
                         ToastUtil.showLongToast(message);
                         // Failures fall back to whatever the database already holds for this task.
-                        cancelTasks();
+                        showStoredAbnormalities();
                     }
                 })
                 .setNetworkErrorListener(new NetworkErrorCallback() {
                     public void onNetworkError(String errorCode, String message) {
                         ToastUtil.showLongToast(message);
-                        cancelTasks();
+                        showStoredAbnormalities();
                     }
                 }).execute();
 
     }
 
-    private void cancelTasks() {
+    private void showStoredAbnormalities() {
         // Reads by driverTaskId, the same id the request was sent with.
         List<CustomizeTaskAbnormityReportResult> abnormities = DatabaseHelper.getInstance().getCustomizeTaskAbnormities(driverTaskId);
         adapter.setItems(abnormities);

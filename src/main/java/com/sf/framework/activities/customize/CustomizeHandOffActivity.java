@@ -125,24 +125,24 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		
 	}
 	/**
-	 * Runs on every resume and again after a start. The order matters: cancelTasks sets
-	 * currentRoute, and cleanUpOnDestroy reads both currentRoute and actionMap.
+	 * Runs on every resume and again after a start. The order matters: rebuildRoutes sets
+	 * currentRoute, and setupOperationButton reads both currentRoute and actionMap.
 	 */
-	private void startBackgroundTask(){
+	private void refreshState(){
 		setupNavigationBar();
 		initActions();
-		cancelTasks();
-		cleanUpOnDestroy();
+		rebuildRoutes();
+		setupOperationButton();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// The state is rebuilt on each resume, so returning from the scan, report or change-shift
 		// screens shows the current routes and button.
-		startBackgroundTask();
+		refreshState();
 	}
 	// Lets the task's driver run the next route's action; hides the operation bar otherwise.
-	private void cleanUpOnDestroy() {
+	private void setupOperationButton() {
 		String userCodeString=AppPreferences.getLoginAccountId(getApplicationContext());
 		if (currentRoute.type!=CustomizeTaskRoute.Type.Finish && userCodeString.equals(task.getUserName())) {
 			// GPS recording is started again each time this runs while the task is unfinished and
@@ -165,15 +165,15 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		}
 	}
 	// Rebuilds the routes of the task and shows them.
-	private void cancelTasks() {
+	private void rebuildRoutes() {
 		// loadRoutes only sets a placeholder current route; the next line replaces it with the one
 		// found for the task serial.
 		loadRoutes(task);
 		currentRoute = CustomizeTaskRouteUtils.findCurrentRoute(task.getSerial(), routes);
 		// Reports must be attached before the flat list is built, because that list depends on
 		// hasAbnormal.
-		unregisterGpsReceiver();
-		List<CustomizeTaskRoute> startRoutes=registerGpsReceiver();
+		attachAbnormalReports();
+		List<CustomizeTaskRoute> startRoutes=buildRouteRows();
 		showRoutes(startRoutes);
 	}
 	private void showRoutes(List<CustomizeTaskRoute> startRoutes) {
@@ -181,7 +181,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		routeListView.setAdapter(routeAdapter);
 	}
 	// Routes, each followed by its abnormality reports.
-	private List<CustomizeTaskRoute> registerGpsReceiver() {
+	private List<CustomizeTaskRoute> buildRouteRows() {
 		List<CustomizeTaskRoute> allRoutes= Lists.newArrayList();
 		for (CustomizeTaskRoute customizeTaskRoute:routes) {
 			allRoutes.add(customizeTaskRoute);
@@ -208,7 +208,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		return allRoutes;
 	}
 	// Attaches the stored abnormality reports to their routes.
-	private void unregisterGpsReceiver() {
+	private void attachAbnormalReports() {
 		// A report is matched to a route when its operate type equals the ordinal of the route
 		// type. This ties stored values to the declaration order of Type. A report whose type
 		// matches no route is not shown.
@@ -226,7 +226,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 	}
 	private void loadRoutes(CustomizeTaskResult task2) {
 		routes = CustomizeTaskRouteUtils.buildRoutes(task2);
-		// This is a placeholder; cancelTasks overwrites it.
+		// This is a placeholder; rebuildRoutes overwrites it.
 		currentRoute = routes.get(0);
 	}
 
@@ -446,7 +446,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 	}
 
 	private void bindActions() {
-		// This is the initial listener; cleanUpOnDestroy replaces it with one that also checks
+		// This is the initial listener; setupOperationButton replaces it with one that also checks
 		// GPS.
 		executiveButton.setOnClickListener(new OnClickListener() {
 
@@ -531,7 +531,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		} else if (requestCode == 111) {
 			// After an abnormity report returns OK, the routes are rebuilt so the new report rows
 			// appear.
-			cancelTasks();
+			rebuildRoutes();
 		}
 		
 	}
@@ -772,8 +772,8 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		recordStart(startMileageText, weather, result,requestCode);
 		recordOperation(result, Type.Start, task);
 		advanceRoute();
-		cleanUpOnDestroy();
-		startBackgroundTask();
+		setupOperationButton();
+		refreshState();
 		confirmNavigate();
 	}
 

@@ -57,18 +57,18 @@ public class AddressInformationActivity extends NavigationActivity {
         // Replaces the initial instance with the intent extra. Every later step mutates this
         // object.
         information = (MyInformation) getIntent().getSerializableExtra("MyInformation");
-        startBackgroundTask();
+        initViews();
     }
 
     private EditText addressText;
     private Button areaButton;
 
-    private void startBackgroundTask() {
-        registerGpsReceiver();
-        cleanUpOnDestroy();
+    private void initViews() {
+        setupLocationButton();
+        setupForm();
     }
 
-    private void cleanUpOnDestroy() {
+    private void setupForm() {
         addressText = (EditText) findViewById(R.id.address_text_view);
         areaButton = (Button) findViewById(R.id.area_text_view);
         TextView submitButton = (TextView) findViewById(R.id.upload_submit_button);
@@ -133,7 +133,7 @@ public class AddressInformationActivity extends NavigationActivity {
     /**
      * Dismisses progressDialog only if one has been assigned.
      */
-    private void cancelTasks() {
+    private void dismissProgressDialog() {
         if (progressDialog != null)
             progressDialog.dismiss();
     }
@@ -145,7 +145,7 @@ public class AddressInformationActivity extends NavigationActivity {
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        cancelTasks();
+                        dismissProgressDialog();
                         new OperationResultDialog().showSuccess(getFragmentManager(), getString(R.string.tip_after_upload_profile));
                         // init is set and saved only after the server accepted the profile.
                         information.setInit(true);
@@ -156,14 +156,14 @@ public class AddressInformationActivity extends NavigationActivity {
                 .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String errCode, String errMsg) {
-                        cancelTasks();
+                        dismissProgressDialog();
                         ToastUtil.showLongToast(errMsg);
                     }
                 })
                 .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errCode, String errMsg) {
-                        cancelTasks();
+                        dismissProgressDialog();
                         ToastUtil.showLongToast(errMsg);
                     }
                 }).execute();
@@ -227,7 +227,7 @@ public class AddressInformationActivity extends NavigationActivity {
         return R.string.id_information;
     }
 
-    private void registerGpsReceiver() {
+    private void setupLocationButton() {
         findViewById(R.id.location_icon).setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -185,12 +185,12 @@ public class DrivenInformationActivity extends NavigationActivity {
 
         // Fills imageViews, so it must run after all six views are found, or the list would hold
         // nulls.
-        startBackgroundTask();
+        collectImageViews();
     }
 
     private List<UploadImageView> imageViews = Lists.newArrayList();
     // The list order matches the PhotoType ordinals.
-    private void startBackgroundTask(){
+    private void collectImageViews(){
         // onActivityResult indexes this list by PhotoType ordinal, so reordering these lines or
         // the enum constants shows a photo in the wrong view.
         imageViews.add(driverFrontView);

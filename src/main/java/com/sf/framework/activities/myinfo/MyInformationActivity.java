@@ -143,11 +143,11 @@ public class MyInformationActivity extends NavigationActivity {
         }
         switch (requestCode) {
             case 123: {
-                cleanUpOnDestroy();
+                onIdFrontTaken();
                 break;
             }
             case 321: {
-                startBackgroundTask();
+                onIdReverseTaken();
                 break;
             }
         }
@@ -157,7 +157,7 @@ public class MyInformationActivity extends NavigationActivity {
      * Handles the reverse result. The delete listener is set only once a photo has been taken, and
      * set again on each new result.
      */
-    private void startBackgroundTask() {
+    private void onIdReverseTaken() {
         String idReverseImage = savePhoto("id_reverse");
         myInformation.setIdReverseImage(idReverseImage);
         idReverseView.showPhoto(new File(idReverseImage));
@@ -174,7 +174,7 @@ public class MyInformationActivity extends NavigationActivity {
     /**
      * Handles the front result in the same way as the reverse.
      */
-    private void cleanUpOnDestroy() {
+    private void onIdFrontTaken() {
         String idFrontImage = savePhoto("id_front");
         myInformation.setIdFrontImage(idFrontImage);
         idFrontView.showPhoto(new File(idFrontImage));

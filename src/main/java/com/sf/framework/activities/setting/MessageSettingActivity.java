@@ -59,16 +59,16 @@ public class MessageSettingActivity extends NavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters. Views must be bound first, because the next call puts the switches into
-        // switchMap and cancelTasks attaches listeners to them; before binding they are null.
-        registerGpsReceiver();
-        startBackgroundTask();
-        cancelTasks();
+        // switchMap and setupListeners attaches listeners to them; before binding they are null.
+        findViews();
+        initSwitchMap();
+        setupListeners();
         // Loads the current settings. The values are applied silently, so the listeners attached
         // above send no requests.
-        cleanUpOnDestroy();
+        loadNoticeSettings();
     }
 
-    private void startBackgroundTask() {
+    private void initSwitchMap() {
         // Read from the manifest meta-data "msgNoticeSwitch", default false. It only decides
         // whether the quoteStart and outBid rows are visible.
         msgNoticeEnabled = AppUtil.readMetaDataBoolean(MessageSettingActivity.this, "msgNoticeSwitch", false);
@@ -85,7 +85,7 @@ public class MessageSettingActivity extends NavigationActivity {
     /**
      * Fetches the notice settings from the server. It also runs on swipe-to-refresh.
      */
-    private void cleanUpOnDestroy() {
+    private void loadNoticeSettings() {
         new MsgConfigListRequest(MessageSettingActivity.this).withLoading(getString(R.string.load_progress_bar_tip), MessageSettingActivity.this)
                 .setSuccessListener(new SuccessCallback() {
                     @Override
@@ -200,11 +200,11 @@ public class MessageSettingActivity extends NavigationActivity {
         return msgCode;
     }
 
-    private void cancelTasks() {
+    private void setupListeners() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                cleanUpOnDestroy();
+                loadNoticeSettings();
             }
         });
 
@@ -262,7 +262,7 @@ public class MessageSettingActivity extends NavigationActivity {
         updateNoticeSetting(msgCode, enabled ? 1 : 0, name, enabled, button);
     }
 
-    private void registerGpsReceiver() {
+    private void findViews() {
         newQuoteNoticeSwitch = (SwitchButton) findViewById(R.id.new_quote_notice_button);
         newQuoteNoticeSwitch.setBackShadowColor(getResources().getColor(R.color.app_blue));
         quoteStartNoticeSwitch = (SwitchButton) findViewById(R.id.quote_start_notice_button);

@@ -83,8 +83,8 @@ public class DriverRoutingActivity extends NavigationActivity {
         // the route list. The views and the loading dialog must exist before the receiver is
         // registered, since its reload writes into them and dismisses that dialog.
         getDataFromIntent();
-        cleanUpOnDestroy();
-        startBackgroundTask();
+        initViews();
+        registerRefreshReceiver();
     }
 
     @Override
@@ -105,14 +105,14 @@ public class DriverRoutingActivity extends NavigationActivity {
      * onDestroy removes it. Any sender of this action triggers a full reload, not only this
      * screen.
      */
-    private void startBackgroundTask() {
+    private void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter("BROADCAST_FOR_REFRESH_EXECUTING_TASK_LIST");
         refreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("BROADCAST_FOR_REFRESH_EXECUTING_TASK_LIST".equals(intent.getAction())) {
-                    unregisterGpsReceiver();
+                    loadTask();
                 }
             }
 
@@ -122,7 +122,7 @@ public class DriverRoutingActivity extends NavigationActivity {
 
     @Override
     protected void onResume() {
-        // Every resume reloads the task through the receiver registered in startBackgroundTask,
+        // Every resume reloads the task through the receiver registered in registerRefreshReceiver,
         // including the first resume after onCreate.
         getApplicationContext().sendBroadcast(new Intent("BROADCAST_FOR_REFRESH_EXECUTING_TASK_LIST"));
         super.onResume();
@@ -144,7 +144,7 @@ public class DriverRoutingActivity extends NavigationActivity {
      * Binds the views, the route list adapter and the more-menu button, then shows the loading
      * dialog that the task query dismisses.
      */
-    private void cleanUpOnDestroy() {
+    private void initViews() {
 
         referenceMileageText = (TextView) findViewById(R.id.reference_mileage_text);
         transportTimesText = (TextView) findViewById(R.id.transport_times);
@@ -176,14 +176,14 @@ public class DriverRoutingActivity extends NavigationActivity {
                 if (morePopupWindow != null && morePopupWindow.isShowing()) {
                     morePopupWindow.dismiss();
                 } else if (driverTask != null) {
-                    registerGpsReceiver();
+                    setupMorePopup();
                     morePopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, 10, 150); // 此处为透明窗口的弹出位置，按照实际坐标改变
 
                 }
             }
         });
 
-        cancelTasks();
+        showLoadingDialog();
 
     }
 
@@ -192,7 +192,7 @@ public class DriverRoutingActivity extends NavigationActivity {
     /**
      * Shows the loading dialog once; every outcome of the task query dismisses it.
      */
-    private void cancelTasks() {
+    private void showLoadingDialog() {
         progressDialog4 = new LoadingDialog(this);
         progressDialog4.showLoadingTip();
     }
@@ -212,7 +212,7 @@ public class DriverRoutingActivity extends NavigationActivity {
      * Builds the more-menu popup. Buttons two to four are always hidden, and the fifth appears
      * only for users whose type has isSf set.
      */
-    private void registerGpsReceiver() {
+    private void setupMorePopup() {
         View popunwindwow = getLayoutInflater()
             .inflate(R.layout.executing_task_navigation_popup_window, null, false);
 
@@ -261,7 +261,7 @@ public class DriverRoutingActivity extends NavigationActivity {
      * Queries the task and fills the screen from it. String.valueOf turns a missing id extra into
      * the text "null" instead of throwing.
      */
-    private void unregisterGpsReceiver() {
+    private void loadTask() {
 
         new DriverTaskQueryRequest(getApplicationContext())
             .setQueryParams(String.valueOf(driverTaskId), deptCode)
