@@ -46,8 +46,8 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
     setupOperationList();
     // The value from the subclass is carried through the drive detail sync and handed back in
     // onDriveDataSynced once the response has been parsed.
-    String cancelTasks = getTaskKey();
-    syncDriveDetails(cancelTasks);
+    String taskKey = getTaskKey();
+    syncDriveDetails(taskKey);
 
 
   }
