@@ -348,7 +348,7 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
                 // Asks the server whether the task may be ended before forcing the end.
                 new ServiceUrlRequest(getApplicationContext()) {
                     @Override
-                    protected String getItems() {
+                    protected String getUrlPath() {
                         return "/resource/driverTask/queryIsCancel"; //调用接口，判断是否可以结束任务
                     }
 

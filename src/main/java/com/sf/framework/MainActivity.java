@@ -433,7 +433,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
             super(context);
         }
 
-        @Override protected String getItems() {
+        @Override protected String getUrlPath() {
             return "/resource/appConfig/taskConfig";
         }
 
@@ -461,7 +461,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
             userTypeMap.put(User.UserType.Personal, 4);
         }
 
-        @Override protected String getItems() {
+        @Override protected String getUrlPath() {
             return "/resource/driverTask/serverTime";
         }
 

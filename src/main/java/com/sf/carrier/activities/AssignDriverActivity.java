@@ -219,7 +219,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             // Only SF and Enterprise users get a path; any other user type gets an empty one.
             return TransitApplication.getInstance().getUserType() == User.UserType.SF ? "/resource/extranllyInfo/motorcade/driver"
                     : TransitApplication.getInstance().getUserType() == User.UserType.Enterprise ? "/resource/extranllyInfo/my/driver" : "";
@@ -415,7 +415,7 @@ public class AssignDriverActivity extends NavigationActivity implements RefreshL
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             // As in the external driver request, user types other than SF and Enterprise get an
             // empty path.
             return TransitApplication.getInstance().getUserType() == User.UserType.SF ? "/resource/allDriver/motorcade"

@@ -71,7 +71,7 @@ public class ContestPageRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/contestManager/queryPage";
     }
 

@@ -67,7 +67,7 @@ public class ResetPasswordActivity extends RequestAuthActivity {
         private String validateCode;
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/registryUser/driver/updatePassword";
         }
 

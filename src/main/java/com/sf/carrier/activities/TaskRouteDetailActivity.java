@@ -966,7 +966,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/driverTaskLog/searchByDriverTaskId";
         }
 

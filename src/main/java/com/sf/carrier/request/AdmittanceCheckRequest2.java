@@ -18,7 +18,7 @@ public class AdmittanceCheckRequest2 extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/shivaResourceBase/appSupplierService/querySupplier";
 	}
 

@@ -23,7 +23,7 @@ public class BankDataRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/shivaResourceBase/baseCfgService/getBankData";
 	}
 

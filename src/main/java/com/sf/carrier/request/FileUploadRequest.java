@@ -14,7 +14,7 @@ public class FileUploadRequest extends UploadPictureRequest {
 	 * Only the endpoint differs; upload handling comes from UploadPictureRequest.
 	 */
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/img/carrierPhoto/upload";
 	}
 }

@@ -17,7 +17,7 @@ public class SupplierTypeRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/shivaResourceBase/baseCfgService/getAllSupplierType";
 	}
 

@@ -158,7 +158,7 @@ public class VehicleCheckListItemView extends RelativeLayout {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/checkVehicle/updateState";
         }
 

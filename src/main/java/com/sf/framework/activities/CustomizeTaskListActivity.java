@@ -397,7 +397,7 @@ public class CustomizeTaskListActivity extends NavigationActivity {
 		}
 
 		@Override
-		protected String getItems() {
+		protected String getUrlPath() {
 			return "/resource/customizeTask/queryExecuteAndCompleteTask";
 		}
 

@@ -214,7 +214,7 @@ public class FinanceDetailActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/bill/queryByDriverTaskId";
         }
 

@@ -614,7 +614,7 @@ public class ManageFragment extends Fragment implements SettingListener {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/customizeTaskTemplate/queryByUserName";
         }
 

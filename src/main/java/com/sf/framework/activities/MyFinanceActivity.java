@@ -214,7 +214,7 @@ public class MyFinanceActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/bill/extranlly/query";
         }
 

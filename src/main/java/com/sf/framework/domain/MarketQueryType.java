@@ -122,7 +122,7 @@ public enum MarketQueryType {
     private String path;
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
       return path;
     }
 

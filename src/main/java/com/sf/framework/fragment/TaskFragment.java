@@ -721,7 +721,7 @@ public class TaskFragment extends Fragment implements SettingListener,
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             User.UserType userType = TransitApplication.getInstance().getUserType();
             return filter.buildListUrl(userType);
         }
@@ -780,7 +780,7 @@ public class TaskFragment extends Fragment implements SettingListener,
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             User.UserType userType = TransitApplication.getInstance().getUserType();
             return filter.buildCountUrl(userType);
         }

@@ -29,7 +29,7 @@ public class AbnormalExchangeRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/changeVehicle/inner/abnormalExchangeApply";
     }
 

@@ -20,7 +20,7 @@ public class AbnormalSwapApprovalRequest extends ServiceUrlRequest{
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/changeVehicle/inner/exchangeCheck";
     }
 

@@ -18,7 +18,7 @@ public class AbnormityReportQueryRequest extends ServiceUrlRequest {
 
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/customizeAbnormityReportService/queryByTaskId";
     }
 

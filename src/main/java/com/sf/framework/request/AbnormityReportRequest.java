@@ -20,7 +20,7 @@ public class AbnormityReportRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/abnormityReport/queryAllByTaskId";
     }
 

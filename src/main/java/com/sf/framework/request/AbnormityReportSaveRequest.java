@@ -18,7 +18,7 @@ public class AbnormityReportSaveRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/abnormityReport/saveAbnormityReport";
     }
 

@@ -12,7 +12,7 @@ public class AppLogUploadRequest extends UploadPictureRequest {
      * Upload path for app logs; this override widens access to public.
      */
     @Override
-    public String getItems() {
+    public String getUrlPath() {
         return "/img/app-log/upload";
     }
 }

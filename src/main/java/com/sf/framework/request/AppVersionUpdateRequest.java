@@ -18,7 +18,7 @@ public class AppVersionUpdateRequest extends ServiceUrlRequest{
     }
 
     @Override
-    public String getItems() {
+    public String getUrlPath() {
         return "/resource/appVersion/updateInfo";
     }
 

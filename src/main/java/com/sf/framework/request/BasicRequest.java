@@ -370,7 +370,7 @@ public abstract class BasicRequest {
 
     protected abstract String getUrl();
 
-    protected abstract String getItems();
+    protected abstract String getUrlPath();
 
     /**
      * POST unless a subclass overrides this.

@@ -23,7 +23,7 @@ public class ChangeShiftsSaveRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/changeShifts/saveChangeShiftsNew";
     }
 

@@ -15,7 +15,7 @@ public class ChangeVehicleApplyInfoRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/changeVehicle/queryApplyInfo";
     }
 

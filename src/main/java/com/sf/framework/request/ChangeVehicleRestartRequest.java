@@ -25,7 +25,7 @@ public class ChangeVehicleRestartRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/changeVehicle/inner/restart";
     }
 

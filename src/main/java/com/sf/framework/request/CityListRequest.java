@@ -18,7 +18,7 @@ public class CityListRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/allCity/getCity";
     }
 

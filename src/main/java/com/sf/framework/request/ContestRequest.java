@@ -89,7 +89,7 @@ public class ContestRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return url;
 	}
 

@@ -19,7 +19,7 @@ public class CustomizeTaskStateRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/customizeTaskTemplate/queryStateBySerial";
     }
 

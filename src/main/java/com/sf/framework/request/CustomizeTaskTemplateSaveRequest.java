@@ -19,7 +19,7 @@ public class CustomizeTaskTemplateSaveRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/customizeTaskTemplate/save";
     }
 

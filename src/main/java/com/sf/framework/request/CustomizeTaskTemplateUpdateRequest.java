@@ -24,7 +24,7 @@ public class CustomizeTaskTemplateUpdateRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/customizeTaskTemplate/update";
     }
 

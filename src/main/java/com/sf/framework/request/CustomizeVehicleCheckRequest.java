@@ -19,7 +19,7 @@ public class CustomizeVehicleCheckRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTaskLog/check/checkCustomizeVehicle";
     }
 

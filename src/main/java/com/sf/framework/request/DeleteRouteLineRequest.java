@@ -24,7 +24,7 @@ public class DeleteRouteLineRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/preferences/deleteLine";
     }
 

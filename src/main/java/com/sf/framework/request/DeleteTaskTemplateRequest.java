@@ -20,7 +20,7 @@ public class DeleteTaskTemplateRequest extends ServiceUrlRequest {
 	}
 	
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/customizeTaskTemplate/delete";
 	}
 

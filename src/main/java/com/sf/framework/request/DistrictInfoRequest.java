@@ -10,7 +10,7 @@ public class DistrictInfoRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/shivaResourceBase/fixVehicleBookSupplier/queryDistrictInfo";
     }
 

@@ -17,7 +17,7 @@ public class DriverTaskLogUploadRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTaskLog/uploadDriverTaskLog";
     }
 

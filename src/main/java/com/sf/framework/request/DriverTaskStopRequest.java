@@ -34,7 +34,7 @@ public class DriverTaskStopRequest extends ServiceUrlRequest {
 
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTask/stop";
     }
 

@@ -19,7 +19,7 @@ public class ElectronicFenceRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTaskLog/getEleFenceInfo";
     }
 

@@ -15,7 +15,7 @@ public class ExecutingTaskRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/customizeTask/queryExecutingTask";
     }
 

@@ -28,7 +28,7 @@ public class FeedbackCommentRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/feedbackInformation/comment";
 	}
 

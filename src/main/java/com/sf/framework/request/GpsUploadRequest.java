@@ -20,7 +20,7 @@ public class GpsUploadRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/appGps/appGps/upload";
     }
 

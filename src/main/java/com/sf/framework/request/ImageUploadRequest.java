@@ -10,11 +10,11 @@ public abstract class ImageUploadRequest extends BasicRequest {
 		super(context);
 	}
 	/**
-	 * Image server base plus getItems, read from context on every call and logged.
+	 * Image server base plus getUrlPath, read from context on every call and logged.
 	 */
 	@Override
 	protected String getUrl() {
-		String url = AppUtil.getImageServer(context) + getItems();
+		String url = AppUtil.getImageServer(context) + getUrlPath();
 		Log.d(this.getClass().getName(), "图片上传地址 : " + url);
 		return url;
 

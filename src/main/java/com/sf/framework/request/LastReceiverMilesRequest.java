@@ -26,7 +26,7 @@ public class LastReceiverMilesRequest extends ServiceUrlRequest {
 
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/vehicleExamineService/queryLastReceiverMiles";
     }
 

@@ -18,7 +18,7 @@ public class LoginInfoSaveRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/logInfo/saveLoginInfo";
     }
 

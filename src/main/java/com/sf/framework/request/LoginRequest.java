@@ -55,7 +55,7 @@ public class LoginRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/user/auth/login";
 	}
 

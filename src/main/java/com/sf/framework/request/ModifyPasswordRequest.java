@@ -22,7 +22,7 @@ public class ModifyPasswordRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/modifyPassword/update";
     }
 

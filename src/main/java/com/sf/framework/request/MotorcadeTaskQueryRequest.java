@@ -13,7 +13,7 @@ public class MotorcadeTaskQueryRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTask/queryTaskBymotorcadeIdsAndCheckStatus";
     }
 

@@ -17,7 +17,7 @@ public class MsgConfigListRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/shivaBase/msgConfig/listByUserAndApp";
     }
 

@@ -27,7 +27,7 @@ public class MsgConfigUpdateRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/shivaBase/msgConfig/updateByUserAndApp";
 	}
 

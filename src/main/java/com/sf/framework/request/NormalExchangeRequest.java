@@ -29,7 +29,7 @@ public class NormalExchangeRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/changeVehicle/inner/normalExchange";
     }
 

@@ -27,7 +27,7 @@ public class NormalExchangeRequest2 extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/changeVehicle/out/normalExchange";
 	}
 

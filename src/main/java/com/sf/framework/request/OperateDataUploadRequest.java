@@ -24,7 +24,7 @@ public class OperateDataUploadRequest extends ServiceUrlRequest{
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/appOperateData/upload";
     }
 

@@ -16,7 +16,7 @@ public class QueryCarCheckListRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/shivaResourceBase/fixVehicleSelfcheckSupplier/querySelfcheckListByParams";
     }
 

@@ -22,7 +22,7 @@ public class QueryDriverRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/extranllyInfo/queryDriver";
 	}
 

@@ -27,7 +27,7 @@ public class QueryExternalVehicleRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return url;
 	}
 

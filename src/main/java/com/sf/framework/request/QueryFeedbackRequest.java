@@ -18,7 +18,7 @@ public class QueryFeedbackRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/feedbackInformation/queryByUsername";
 	}
 

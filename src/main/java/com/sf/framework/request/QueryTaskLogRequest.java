@@ -20,7 +20,7 @@ public class QueryTaskLogRequest extends ServiceUrlRequest {
 	}
 	
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/customizeTaskLog/queryByTaskSerial";
 	}
 

@@ -28,7 +28,7 @@ public class QueryVehicleRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return url;
     }
 

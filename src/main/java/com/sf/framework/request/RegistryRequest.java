@@ -27,7 +27,7 @@ public class RegistryRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         TransitApplication application = TransitApplication.getInstance();
         return application.getUserType() == User.UserType.Personal ? "/resource/registryUser/singleSupplier/registry"
                 : application.getUserType() == User.UserType.Enterprise_driver ? "/resource/registryUser/driver/activate" : "";

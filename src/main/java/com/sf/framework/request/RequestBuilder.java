@@ -30,7 +30,7 @@ public class RequestBuilder extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return url;
 	}
 

@@ -17,7 +17,7 @@ public class RouteSettingListRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/preferences/queryLine";
 	}
 

@@ -25,7 +25,7 @@ public class SaveAbnormityReportRequest extends ServiceUrlRequest {
 	}
 	
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/customizeAbnormityReportService/save";
 	}
 

@@ -37,7 +37,7 @@ public class SaveLineRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/preferences/updateLine";
 	}
 

@@ -74,7 +74,7 @@ public class SaveTaskAndStartLogRequest extends ServiceUrlRequest {
 	}
 	
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/customizeTask/saveCustomizeTaskAndStartLog";
 	}
 

@@ -25,7 +25,7 @@ public class SaveTaskLogRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/customizeTaskLog/saveCustomizeTaskLog";
 	}
 

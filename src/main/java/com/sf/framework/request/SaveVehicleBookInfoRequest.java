@@ -15,7 +15,7 @@ public class SaveVehicleBookInfoRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/shivaResourceBase/fixVehicleBookSupplier/saveVehicleBookinfo";
     }
 

@@ -32,7 +32,7 @@ public class SelfTransferToOutsourcingRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTask/selfTransferToOutsourcing";
     }
 

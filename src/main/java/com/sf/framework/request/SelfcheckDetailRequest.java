@@ -21,7 +21,7 @@ public class SelfcheckDetailRequest extends ServiceUrlRequest {
         return this;
     }
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         // The id travels only in the query string. Until setSelfcheckId is called it is null, and
         // the path ends with selfcheckId=null.
         return "/shivaResourceBase/fixVehicleSelfcheckSupplier/loadSelfcheckDetail?selfcheckId=" + selfcheckId;

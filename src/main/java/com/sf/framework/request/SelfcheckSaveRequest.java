@@ -22,7 +22,7 @@ public class SelfcheckSaveRequest extends ServiceUrlRequest {
         return this;
     }
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/shivaResourceBase/fixVehicleSelfcheckSupplier/saveSelfcheck";
     }
 

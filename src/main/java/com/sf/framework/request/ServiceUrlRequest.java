@@ -13,10 +13,10 @@ public abstract class ServiceUrlRequest extends BasicRequest {
     }
 
     /**
-     * HTTP server base plus getItems, resolved on every call.
+     * HTTP server base plus getUrlPath, resolved on every call.
      */
     @Override
     public String getUrl() {
-        return AppUtil.getHttpServer(context) + getItems();
+        return AppUtil.getHttpServer(context) + getUrlPath();
     }
 }

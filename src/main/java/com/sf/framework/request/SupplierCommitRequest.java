@@ -16,7 +16,7 @@ public class SupplierCommitRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/shivaResourceBase/appSupplierService/commitSupplier";
     }
 

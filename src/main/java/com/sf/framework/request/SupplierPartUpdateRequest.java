@@ -68,7 +68,7 @@ public class SupplierPartUpdateRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/shivaResourceBase/appSupplierService/partUpdateSupplier";
     }
 

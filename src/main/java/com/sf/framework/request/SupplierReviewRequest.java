@@ -17,7 +17,7 @@ public class SupplierReviewRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/supplier/review";
 	}
 

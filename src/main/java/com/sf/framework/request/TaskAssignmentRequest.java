@@ -29,7 +29,7 @@ public class TaskAssignmentRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/taskAssignment/assignmentTask";
     }
 

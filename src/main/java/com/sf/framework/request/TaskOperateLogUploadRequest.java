@@ -27,7 +27,7 @@ public class TaskOperateLogUploadRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTaskLog/saveAllLogInfo";
     }
 

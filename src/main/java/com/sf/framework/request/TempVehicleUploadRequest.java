@@ -24,7 +24,7 @@ public class TempVehicleUploadRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/allVehicle/uploadTempVehicleData";
     }
 

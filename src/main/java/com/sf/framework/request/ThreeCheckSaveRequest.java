@@ -18,7 +18,7 @@ public class ThreeCheckSaveRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/threeCheck/saveThreeCheck";
     }
 

@@ -40,7 +40,7 @@ public class UploadFeedbackRequest extends ServiceUrlRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/resource/feedbackInformation/upload";
 	}
 

@@ -34,7 +34,7 @@ public class UploadPictureRequest extends ImageUploadRequest {
 	}
 
 	@Override
-	protected String getItems() {
+	protected String getUrlPath() {
 		return "/img/shiva-trtms/upload";
 	}
 

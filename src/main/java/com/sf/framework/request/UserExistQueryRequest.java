@@ -17,7 +17,7 @@ public class UserExistQueryRequest extends ServiceUrlRequest {
         return this;
     }
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/allDriver/queryUserHasExist";
     }
 

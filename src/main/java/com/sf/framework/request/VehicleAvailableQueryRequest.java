@@ -49,7 +49,7 @@ public class VehicleAvailableQueryRequest extends ServiceUrlRequest {
 
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/vehicleAvailableService/queryVehicleAvailable";
     }
 

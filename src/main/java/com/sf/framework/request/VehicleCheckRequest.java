@@ -39,7 +39,7 @@ public class VehicleCheckRequest extends ServiceUrlRequest {
      * the server base.
      */
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         User.UserType userType = TransitApplication.getInstance().getUserType();
 
         if (userType == User.UserType.SF_driver) {

@@ -17,7 +17,7 @@ public class VehicleCheckSaveRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/checkVehicle/saveVehicle";
     }
 

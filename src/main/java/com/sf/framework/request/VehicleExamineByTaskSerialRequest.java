@@ -19,7 +19,7 @@ public class VehicleExamineByTaskSerialRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/vehicleExamineService/queryByTaskSerialAndStartMiles";
     }
 

@@ -17,7 +17,7 @@ public class VehicleExamineSaveRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/vehicleExamineService/save";
     }
 

@@ -24,14 +24,14 @@ public class VehicleExtendRequest extends ServiceUrlRequest {
         return this;
     }
     /**
-     * The endpoint path is whatever the caller passes. Without this call, getItems returns null.
+     * The endpoint path is whatever the caller passes. Without this call, getUrlPath returns null.
      */
     public VehicleExtendRequest setUrl(String url) {
         this.url = url;
         return this;
     }
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return url;
     }
 

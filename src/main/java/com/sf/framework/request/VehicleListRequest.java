@@ -18,7 +18,7 @@ public class VehicleListRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/shivaResourceBase/fixVehicleBookSupplier/queryAwaitBookList";
     }
 

@@ -38,7 +38,7 @@ public class VehicleListRequest2 extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         // Any user type other than SF or Enterprise gets an empty path.
         if (TransitApplication.getInstance().getUserType() == User.UserType.SF) {
             return "/resource/allVehicle/motorcade";

@@ -15,7 +15,7 @@ public class VerificationCodeRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/verificationCode/generate";
     }
 

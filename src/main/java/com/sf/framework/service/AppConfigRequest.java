@@ -12,7 +12,7 @@ public class AppConfigRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         // Endpoint path for the app configuration query.
         return "/resource/driverTask/queryAppConfig";
     }

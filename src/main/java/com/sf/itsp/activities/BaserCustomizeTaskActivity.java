@@ -326,7 +326,7 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
        }
        
        @Override
-       protected String getItems() {
+       protected String getUrlPath() {
            return "/resource/departmentAddress/getByDeptCode";
        }
 

@@ -202,7 +202,7 @@ public class CustomizeExceptionListActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/customizeAbnormityReportService/queryByTaskId";
         }
 

@@ -281,7 +281,7 @@ public class VehicleManageFragment extends Fragment {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/checkVehicle/queryVehicleCheckList";
         }
 
@@ -310,7 +310,7 @@ public class VehicleManageFragment extends Fragment {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/threeCheck/queryByVehicleCode";
         }
 

@@ -255,7 +255,7 @@ public class AddressInformationActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/supplier/saveSupplierInformation";
         }
 

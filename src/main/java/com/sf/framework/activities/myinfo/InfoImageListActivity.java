@@ -130,7 +130,7 @@ public abstract class InfoImageListActivity extends NavigationActivity {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/supplier/querySupplierInformation";
         }
 

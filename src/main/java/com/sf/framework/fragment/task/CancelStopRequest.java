@@ -34,7 +34,7 @@ public class CancelStopRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTask/cancelStop";
     }
 

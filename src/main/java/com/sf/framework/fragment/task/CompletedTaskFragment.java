@@ -479,7 +479,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return category.getRequestUrl();
         }
 
@@ -523,7 +523,7 @@ public class CompletedTaskFragment extends BaseDriverTaskFragment {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return category.getCountUrl();
         }
 

@@ -26,7 +26,7 @@ public class DriverTaskLogSearchRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTaskLog/searchByDriverTaskId";
     }
 

@@ -27,7 +27,7 @@ public class DriverTaskQueryRequest extends ServiceUrlRequest {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
         return "/resource/driverTask/queryDriverTaskByTaskId";
     }
 

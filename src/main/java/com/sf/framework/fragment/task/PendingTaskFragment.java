@@ -471,7 +471,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/driverTask/driver/pending";
         }
 
@@ -514,7 +514,7 @@ public class PendingTaskFragment extends BaseDriverTaskFragment {
         }
 
         @Override
-        protected String getItems() {
+        protected String getUrlPath() {
             return "/resource/driverTask/driver/countPendingAndAllFinish";
         }
 

@@ -458,7 +458,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
       return this.url;
     }
 
@@ -469,7 +469,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
   }
 
   /**
-   * Non-static so that getItems can ask the enclosing activity for the shift change URL.
+   * Non-static so that getUrlPath can ask the enclosing activity for the shift change URL.
    * DriveDetailSyncTask is static and gets its URL passed in through setRequest.
    */
   private class ChangeShiftSyncTask extends ServiceUrlRequest {
@@ -485,7 +485,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
     }
 
     @Override
-    protected String getItems() {
+    protected String getUrlPath() {
       return getChangeShiftsUrl();
     }
 
