@@ -12,8 +12,8 @@ public class GeneralSelectAdapter extends AbstractSingleSelectAdapter<GeneralSel
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         GeneralSelectItem item = getItem(position);
-        holder.setText2(R.id.item_name, item.getItemName());
-        holder.setSelected2(R.id.item_name, item.isSelected());
+        holder.setText(R.id.item_name, item.getItemName());
+        holder.setSelected(R.id.item_name, item.isSelected());
         holder.setVisible(R.id.select_icon, item.isSelected());
     }
 

@@ -24,7 +24,7 @@ public class LicenseInfoAdapter extends BaseRecyclerAdapter<LicenseInfoListItem,
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
         final LicenseInfoListItem item = getItem(position);
-        holder.setText2(R.id.certificate_info_title,item.getInfoTitle());
+        holder.setText(R.id.certificate_info_title,item.getInfoTitle());
         holder.setVisible(R.id.certificate_info_edit,item.getSelectType()== 0);
         holder.setVisible(R.id.certificate_info_select_text,item.getSelectType()!= 0);
         holder.setVisible(R.id.select_date_arrow,item.getSelectType()!= 0);

@@ -36,10 +36,10 @@ public class SingleSelectAdapter<T extends SingleSelectItem> extends BaseRecycle
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         SingleSelectItem item = getItem(position);
-        holder.setText2(R.id.task_type_text, item.getItemName());
+        holder.setText(R.id.task_type_text, item.getItemName());
         // An image id of -1 means the item has no image, and the image view is cleared.
         if (item.getItemImageResourceId() != -1) {
-            holder.setImageResource2(R.id.select_image_view, item.getItemImageResourceId());
+            holder.setImageResource(R.id.select_image_view, item.getItemImageResourceId());
         } else {
             ((ImageView) holder.findView(R.id.select_image_view)).setImageDrawable(null);
         }

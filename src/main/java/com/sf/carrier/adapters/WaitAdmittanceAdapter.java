@@ -32,7 +32,7 @@ public class WaitAdmittanceAdapter extends BaseRecyclerAdapter<WaitAdmittanceAda
     public void onBindViewHolder(ItemViewHolder holder,final int position) {
         final WaitAdmittanceAdapterBean item = getItem(position);
 
-        holder.setText2(R.id.step_title, item.getTitle());
+        holder.setText(R.id.step_title, item.getTitle());
 
         //显示时轴
         updateDividerLines(holder, position);

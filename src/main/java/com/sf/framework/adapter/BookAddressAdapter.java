@@ -25,7 +25,7 @@ public class BookAddressAdapter extends
 
 		BookAddressDetails item=getItem(position);
 
-		holder.setText2(R.id.tv_address, item.getAddress());
+		holder.setText(R.id.tv_address, item.getAddress());
 		// The row position is kept as the tag and passed on as the clicked index.
 		holder.itemView.setTag(position);
 		holder.itemView.setOnClickListener(this);

@@ -19,7 +19,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         this.itemView = itemView;
     }
 
-    public ItemViewHolder setText2(int viewId, CharSequence value) {
+    public ItemViewHolder setText(int viewId, CharSequence value) {
         TextView view = (TextView)this.findView(viewId);
         view.setText(value);
         return this;
@@ -45,7 +45,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T)view;
     }
 
-    public ItemViewHolder setImageResource2(int viewId, int imageResId) {
+    public ItemViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = (ImageView)this.findView(viewId);
         view.setImageResource(imageResId);
         return this;
@@ -57,7 +57,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setSelected2(int viewId, boolean selected) {
+    public ItemViewHolder setSelected(int viewId, boolean selected) {
         this.findView(viewId).setSelected(selected);
         return this;
     }
