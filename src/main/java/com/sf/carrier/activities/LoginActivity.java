@@ -259,7 +259,7 @@ public class LoginActivity extends TrtmsBaseActivity {
         final LoginRequest request = new LoginRequest(getApplicationContext());
         request.setUsername(userName).setPassword(password)
                .setAppId(appId).setAppKey(appKey)
-               .setDeviceId(DeviceUtil.getDeviceId2(getApplicationContext()))
+               .setDeviceId(DeviceUtil.getDeviceId(getApplicationContext()))
                .setAppSecret(appSecurity)
                .setUserType(TransitApplication.getInstance().getUserType().role)
                .withLoading(getString(R.string.now_logining), this)

@@ -37,7 +37,7 @@ public class LogReportResult extends LogReport {
         result.setOperateDescription(TransitApplication.getInstance().getString( R.string.login_suc));
         result.setAppVersion(AppUtil.getVersionName(TransitApplication.getInstance()));
         result.setAndroidVersion(Build.VERSION.RELEASE);
-        result.setDeviceId(DeviceUtil.getDeviceId2(TransitApplication.getInstance()));
+        result.setDeviceId(DeviceUtil.getDeviceId(TransitApplication.getInstance()));
         result.setMobileModel(Build.MODEL);
         result.setMobileBrand(Build.BRAND);
         return result;
@@ -58,7 +58,7 @@ public class LogReportResult extends LogReport {
         result.setOperateDescription(operateDesc);
         result.setAppVersion(AppUtil.getVersionName(TransitApplication.getInstance()));
         result.setAndroidVersion(Build.VERSION.RELEASE);
-        result.setDeviceId(DeviceUtil.getDeviceId2(TransitApplication.getInstance()));
+        result.setDeviceId(DeviceUtil.getDeviceId(TransitApplication.getInstance()));
         result.setMobileModel(Build.MODEL);
         result.setMobileBrand(Build.BRAND);
         return result;

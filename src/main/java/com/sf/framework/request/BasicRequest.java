@@ -103,7 +103,7 @@ public abstract class BasicRequest {
         basicInfo.addProperty("appVersion", versionName);
 
         basicInfo.addProperty("appClient", TransitApplication.getInstance().getPackageName());
-        basicInfo.addProperty("deviceId", DeviceUtil.getDeviceId2(TransitApplication.getInstance()));
+        basicInfo.addProperty("deviceId", DeviceUtil.getDeviceId(TransitApplication.getInstance()));
 
         params.put("basicInfo", basicInfo.toString());
     }

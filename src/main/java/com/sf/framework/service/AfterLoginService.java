@@ -45,7 +45,7 @@ public class AfterLoginService extends Service {
     }
 
     public void checkAppUpgrade() {
-        String deviceId = DeviceUtil.getDeviceId2(getApplicationContext());
+        String deviceId = DeviceUtil.getDeviceId(getApplicationContext());
         String versionCode = AppUtil.getVersionName(getApplicationContext());
         requestUpgrade(getApplicationContext(), deviceId, versionCode, new UpgradeResponseHandler());
     }

@@ -57,7 +57,7 @@ public class DeviceUtil {
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
     }
 
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         final TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Requires the READ_PHONE_STATE permission.

@@ -134,7 +134,7 @@ public class LoginInfoResult implements Serializable {
         String vut = DateTimeUtil.formatDateTime(dt);
         // Unlike most setters here, this one does not trim.
         setVersionUpdateTm(vut);
-        setDeviceSerial(DeviceUtil.getDeviceId2(context));
+        setDeviceSerial(DeviceUtil.getDeviceId(context));
         setDeviceName(Build.MODEL);
         // Holds the locale's country code, not a version. For example, zh_CN gives "CN", and a
         // locale without a country gives "".
