@@ -48,22 +48,22 @@ public class DeviceInfo {
         this.imei = DeviceUtils.getImei(context);
         this.imsi = DeviceUtils.getImsi(context);
         // Empty without ACCESS_WIFI_STATE or when there is no connection info.
-        this.macAddress = DeviceUtils.getMacAddress2(context);
+        this.macAddress = DeviceUtils.getMacAddress(context);
         this.sdkInt = DeviceUtils.getSdkInt();
         this.sdkVersion = DeviceUtils.getSdkVersion();
         this.codename = DeviceUtils.getCodename();
         this.resolution = DeviceUtils.getResolution(context);
         this.brand = DeviceUtils.getBrand();
         // The first call may write a new ID to shared preferences.
-        this.deviceId = DeviceUtils.getDeviceId3(context);
+        this.deviceId = DeviceUtils.getDeviceId(context);
         this.cpuAbi=DeviceUtils.getCpuAbi();
         this.cpuAbi2=DeviceUtils.getCpuAbi2();
         this.language = Locale.getDefault().getLanguage();
         // These SIM reads have no catch, so an exception from them escapes this constructor.
-        this.simOperatorName = DeviceUtils.getSimOperatorName2(context);
-        this.simOperatorNameAlt = DeviceUtils.getSimOperatorName2(context);
-        this.simOperator = DeviceUtils.getSimOperator2(context);
-        this.simCountryIso = DeviceUtils.getSimCountryIso2(context);
+        this.simOperatorName = DeviceUtils.getSimOperatorName(context);
+        this.simOperatorNameAlt = DeviceUtils.getSimOperatorName(context);
+        this.simOperator = DeviceUtils.getSimOperator(context);
+        this.simCountryIso = DeviceUtils.getSimCountryIso(context);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DeviceUtils {
      * Catches Exception only, not Error. Returns "" when the permission is missing or there is no
      * connection info.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String mac = "";
         try {
             if (hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
@@ -165,15 +165,15 @@ public class DeviceUtils {
      * No permission check or catch: the caller must expect a null manager or a thrown exception to
      * propagate.
      */
-    public static String getSimOperatorName2(Context context) {
+    public static String getSimOperatorName(Context context) {
         TelephonyManager manager= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimOperatorName();
     }
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         TelephonyManager manager= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimOperator();
     }
-    public static String getSimCountryIso2(Context context){
+    public static String getSimCountryIso(Context context){
         TelephonyManager manager= (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return manager.getSimCountryIso();
     }
@@ -181,7 +181,7 @@ public class DeviceUtils {
     /**
      * Cached device id: stored value, else IMEI, else a random UUID; persisted once generated.
      */
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         // Lookup order is memory cache, then stored preference, then IMEI, then a random UUID.
         // Once stored, the ID is kept even if an IMEI later becomes readable.
         if (cachedDeviceId == null) {
