@@ -52,17 +52,17 @@ public class PushMsgDao {
         return qb.query(db, projection, selection, selectionArgs, null, null, order);
     }
 
-    public long insert2(ContentValues values) {
+    public long insert(ContentValues values) {
         SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
         return db.insert(tableName, null, values);
     }
 
-    public int delete2(String where, String[] whereArgs) {
+    public int delete(String where, String[] whereArgs) {
         SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
         return db.delete(tableName, where, whereArgs);
     }
 
-    public int update2(ContentValues values, String where, String[] whereArgs) {
+    public int update(ContentValues values, String where, String[] whereArgs) {
         SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
         return db.update(tableName, values, where, whereArgs);
     }
@@ -173,7 +173,7 @@ public class PushMsgDao {
             long expireTime = System.currentTimeMillis() - 172800000;
             String where = (MsgStatus.RECV_DATE + "<?" + andSeparator + MsgStatus.CHANNEL_ID) + "=?";
             String[] values = {Long.toString(expireTime), channelId + ""};
-            return delete2(where, values);
+            return delete(where, values);
         } catch (Exception e) {
             LogUtils.logError(e, "");
             // -1 signals failure, which is distinct from 0 rows deleted.
@@ -191,7 +191,7 @@ public class PushMsgDao {
             // until the 48-hour expiry.
             String where = MsgStatus.RECV_DATE + "<?" + andSeparator + MsgStatus.CHANNEL_ID + "=?" + andSeparator + MsgStatus.IS_CONFIRM + "=?";
             String[] values = {Long.toString(expireTime), channelId + "", Integer.toString(0)};
-            return delete2(where, values);
+            return delete(where, values);
         } catch (Exception e) {
             LogUtils.logError(e, "");
             return -1;
@@ -224,7 +224,7 @@ public class PushMsgDao {
         values.put(MsgStatus.IS_APP, statusEntity.isApp);
         values.put(MsgStatus.IS_CONFIRM, statusEntity.isConfirm);
         values.put(MsgStatus.RECV_DATE, System.currentTimeMillis());
-        row = insert2(values);
+        row = insert(values);
         return row;
     }
 
@@ -244,7 +244,7 @@ public class PushMsgDao {
             // was inserted first, nothing changes.
             String where = MsgStatus.MESSAGE_ID + condSeparator + MsgStatus.CHANNEL_ID + "=?";
             String[] whereArgs = {Long.toString(status.messageId), channelId + ""};
-            update2(values, where, whereArgs);
+            update(values, where, whereArgs);
         } catch (Exception e) {
             LogUtils.logError(e, "");
         }
