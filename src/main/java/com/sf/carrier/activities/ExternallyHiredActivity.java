@@ -335,7 +335,7 @@ public class ExternallyHiredActivity extends ProgressActivity {
                     }).execute();
                 }
             });
-            dialog.show3(activity.getFragmentManager());
+            dialog.show(activity.getFragmentManager());
         }
 
         private String readVehicleNumber(final ExternallyHiredActivity activity) {

@@ -68,7 +68,7 @@ public class ExternallyConfirmDialog extends ItspBaseDialog {
         this.valueText = valueText;
     }
 
-    public void show3(final FragmentManager fm) {
+    public void show(final FragmentManager fm) {
         // Every call shows the dialog under the same fixed tag.
         show(fm, "anything");
     }

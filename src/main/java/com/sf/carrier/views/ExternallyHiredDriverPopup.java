@@ -211,7 +211,7 @@ public class ExternallyHiredDriverPopup extends BasePopupWindow {
                         dismiss();
                     }
                 });
-                confirmDialog.show3(getFragmentManager());
+                confirmDialog.show(getFragmentManager());
             }
         });
 
