@@ -30,7 +30,7 @@ public class CustomizeTaskCarReceiverConfirmDialog extends CarReceiverConfirmDia
 	 * These fields are set after showDialog returns, so code that runs during that call still sees
 	 * the previous values.
 	 */
-	public void show2(FragmentManager fm, CarReceiverDetailDialog.ReceiveRequest params) {
+	public void showDialog(FragmentManager fm, CarReceiverDetailDialog.ReceiveRequest params) {
 		super.showDialog(fm, params.mileage, params.roadToll);
 		isEditable = params.isShiftChange;
 		optionOne = params.startMiles;

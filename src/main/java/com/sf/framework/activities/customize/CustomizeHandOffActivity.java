@@ -890,7 +890,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 								finishTask();
 							}
 						});
-						dialog.show2(getFragmentManager(), request);
+						dialog.showDialog(getFragmentManager(), request);
 					}
 				});
 			}else {
