@@ -6,8 +6,8 @@ import android.view.View;
 import com.sf.itsp.views.CarReceiverDetailDialog;
 
 public class CustomizeTaskCarReceiverConfirmDialog extends CarReceiverConfirmDialog {
-	protected int optionOne;
-	protected int optionTwo;
+	protected int startMiles;
+	protected int endMiles;
 	protected boolean isEditable = false;
 
 	@Override
@@ -33,7 +33,7 @@ public class CustomizeTaskCarReceiverConfirmDialog extends CarReceiverConfirmDia
 	public void showDialog(FragmentManager fm, CarReceiverDetailDialog.ReceiveRequest params) {
 		super.showDialog(fm, params.mileage, params.roadToll);
 		isEditable = params.isShiftChange;
-		optionOne = params.startMiles;
-		optionTwo = params.endMiles;
+		startMiles = params.startMiles;
+		endMiles = params.endMiles;
 	}
 }
