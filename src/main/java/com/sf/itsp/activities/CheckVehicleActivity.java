@@ -349,7 +349,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
             int key = itor.next();
             Boolean isChecked = checkedStates.get(key);
             if (isChecked) {
-                String remark = itemAdapter.getRemark2(key);
+                String remark = itemAdapter.getRemark(key);
                 if (remark.isEmpty() || "".equals(remark)) {
                     ToastUtil.showLongToastRes(R.string.other_remark_error);
                     return false;
@@ -414,7 +414,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
         for (int iditemId : itemDetails.keySet()) {
             for (ThreeCheckItemDetail detail : itemDetails.get(iditemId)) {
                 list.add(detail.itemName.equals(getString(R.string.other)) ?
-                        new ThreeCheckResultItem(detail.itemCode, itemAdapter.getRemark2(iditemId)) :
+                        new ThreeCheckResultItem(detail.itemCode, itemAdapter.getRemark(iditemId)) :
                         new ThreeCheckResultItem(detail.itemCode, ""));
             }
         }

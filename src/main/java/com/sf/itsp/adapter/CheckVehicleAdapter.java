@@ -48,7 +48,7 @@ public class CheckVehicleAdapter extends ItemListAdapter {
         this.checkListener = checkListener;
     }
 
-    public String getRemark2(int position){
+    public String getRemark(int position){
         return ((ThreeCheckItem) getItem(position)).getRemark() ;
     }
 }
