@@ -12,7 +12,7 @@ public class MetaDataReader {
     public static int getPatchCode(Context context) {
         int patchCode = 0;
         try {
-            ApplicationInfo info = getApplicationInfo2(context);
+            ApplicationInfo info = getApplicationInfo(context);
             if (info != null) {
                 // metaData is null when the manifest declares none. The NullPointerException is
                 // caught and 0 is returned.
@@ -24,7 +24,7 @@ public class MetaDataReader {
         return patchCode;
     }
 
-    private static ApplicationInfo getApplicationInfo2(Context context) throws PackageManager.NameNotFoundException {
+    private static ApplicationInfo getApplicationInfo(Context context) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
     }
 
@@ -34,7 +34,7 @@ public class MetaDataReader {
     public static int getTinkerId(Context context) {
         int tinkerId = 0;
         try {
-            ApplicationInfo info = getApplicationInfo2(context);
+            ApplicationInfo info = getApplicationInfo(context);
             if (info != null) {
                 tinkerId = info.metaData.getInt("TINKER_ID", 0);
             }
