@@ -7,7 +7,7 @@ public class ScreenStateUtil {
     /**
      * context must be non-null. Returns true while the screen is on.
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = pm.isScreenOn();
         return isScreenOn;

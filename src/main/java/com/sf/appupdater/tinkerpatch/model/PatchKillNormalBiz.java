@@ -117,7 +117,7 @@ public enum PatchKillNormalBiz implements ActivityLifecycleWatcher.LifecycleList
         boolean isInKillList = isInKillList(killClassNames);
         boolean idleOverMainTime = isIdleTimeout(keepUIModePeriod);
         boolean isBackGround = !isAppActive(context);
-        boolean isScreenOff = !ScreenStateUtil.isScreenOn2(context);
+        boolean isScreenOff = !ScreenStateUtil.isScreenOn(context);
         PatchLogger.logMessage("在被杀列表中 是：" + isInKillList + "; 无操作超过" + (keepUIModePeriod / 1000) + "s 是：" + idleOverMainTime + "; isBackGround=" + isBackGround + "; isScreenOff=" + isScreenOff);
         // The short rule comes first. With a main wait of 30000 ms and a last change 40 s ago, the
         // process is killed even in the foreground.
