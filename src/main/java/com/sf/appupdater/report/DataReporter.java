@@ -139,7 +139,7 @@ public class DataReporter {
                     .put("freeDisk", DeviceUtils.getExternalAvailableBytes())
                     .put("totalMemory", DeviceUtils.getTotalMemory(context))
                     .put("freeMemory", DeviceUtils.getAvailableMemory(context))
-                    .put("heapSize", AppInfo.getMemoryClass2(context))
+                    .put("heapSize", AppInfo.getMemoryClass(context))
                     .put("freeHeapSize", AppInfo.getFreeMemory())
                     .put("allocatedHeapSize", AppInfo.getUsedMemory())
                     .put("networkType", NetworkUtils.getNetworkType(context))

@@ -45,7 +45,7 @@ public class AppInfo {
     /**
      * 单个应用可用的堆大小，单位MB
      */
-    public static int getMemoryClass2(Context context) {
+    public static int getMemoryClass(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return am.getMemoryClass();
     }
