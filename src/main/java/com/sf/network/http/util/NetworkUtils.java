@@ -14,7 +14,7 @@ public class NetworkUtils {
      */
     public static boolean isNetworkAvailable(Context context) {
         if (context != null) {
-            NetworkInfo info = getActiveNetworkInfo2(context);
+            NetworkInfo info = getActiveNetworkInfo(context);
             if (info != null && info.isConnected() && info.isAvailable()) {//是否已经建立连接并且可用
                 return true;
             }
@@ -26,7 +26,7 @@ public class NetworkUtils {
      * Null when there is no active network or the lookup throws, for example without the
      * network-state permission.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo networkInfo = null;
         try {
             ConnectivityManager connectivityManager =
