@@ -36,7 +36,7 @@ class EventSender {
         ElapsedTimer timer = removeTimer(event);
         long duration = timer != null ? timer.elapsed() : 0;
         Runnable runner = buildRunnable(new Event(event, value, System.currentTimeMillis(), duration).toJson().toString());
-        statService.getTaskExecutor().execute2(runner);
+        statService.getTaskExecutor().execute(runner);
     }
 
     private synchronized ElapsedTimer removeTimer(String event) {

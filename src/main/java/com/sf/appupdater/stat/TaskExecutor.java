@@ -30,7 +30,7 @@ public class TaskExecutor {
     private ExecutorService createExecutor() {
         return Executors.newCachedThreadPool(new NamedThreadFactory("StatService-IO"));
     }
-    public void execute2(Runnable runnable) {
+    public void execute(Runnable runnable) {
         getExecutor().execute(runnable);
     }
 }
