@@ -257,7 +257,7 @@ public class AppUpdaterTest {
         assertTrue(report, report.contains("\"appKey\":\"trtms\"") && report.contains("hotfix_download_success")
                 && report.contains("\"hotfixVersionCode\":1"));
         EventDao events = new EventDao(session.app);
-        assertTrue(session.waitFor(() -> events.count2() == 0));
+        assertTrue(session.waitFor(() -> events.count() == 0));
     }
 
     @Test

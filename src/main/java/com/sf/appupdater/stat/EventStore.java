@@ -38,7 +38,7 @@ public class EventStore implements EventQueue<StoredEvent> {
 
     @Override
     public long count() {
-        return database.count2();
+        return database.count();
     }
 
     @Override

@@ -63,7 +63,7 @@ public class EventDao {
         }
     }
 
-    public long count2() {
+    public long count() {
         return DatabaseUtils.queryNumEntries(dbManager.getReadableDatabase(), "events");
     }
 }
