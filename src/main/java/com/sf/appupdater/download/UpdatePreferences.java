@@ -26,10 +26,10 @@ public class UpdatePreferences {
     private final String versionKey;
 
     public UpdatePreferences(Context context) {
-        Context context2 = context.getApplicationContext();
-        preferences = context2.getSharedPreferences("sp_app_updater", Context.MODE_PRIVATE);
+        Context appContext = context.getApplicationContext();
+        preferences = appContext.getSharedPreferences("sp_app_updater", Context.MODE_PRIVATE);
         // For example, version code 12 gives "version_code_12".
-        versionKey = "version_code_" + AppInfo.getVersionCode(context2);
+        versionKey = "version_code_" + AppInfo.getVersionCode(appContext);
     }
 
     public void ignoreVersion(int versionCode) {
