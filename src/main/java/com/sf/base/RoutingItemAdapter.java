@@ -33,7 +33,7 @@ public class RoutingItemAdapter extends ItemListAdapter<View, TaskStepNode> {
     }
 
     protected RoutingItemView createItemView(ViewGroup parent) {
-        RoutingItemView targetView = new RoutingItemView(context2);
+        RoutingItemView targetView = new RoutingItemView(context);
         return targetView;
     }
 }

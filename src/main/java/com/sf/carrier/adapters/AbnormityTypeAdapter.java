@@ -33,7 +33,7 @@ public class AbnormityTypeAdapter extends ItemListAdapter {
     }
 
     protected AbnormityTypeItemView createItemView(ViewGroup parent) {
-        return new AbnormityTypeItemView(context2);
+        return new AbnormityTypeItemView(context);
     }
 
     /**

@@ -33,7 +33,7 @@ public class AssignDriverAdapter extends ItemListAdapter {
     }
 
     protected AssignDriverItemView createItemView(ViewGroup parent) {
-        return new AssignDriverItemView(context2);
+        return new AssignDriverItemView(context);
     }
 
 }

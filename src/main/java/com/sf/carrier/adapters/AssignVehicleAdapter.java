@@ -51,7 +51,7 @@ public class AssignVehicleAdapter extends ItemListAdapter {
     }
 
     protected AssignVehicleItemView createItemView(ViewGroup parent) {
-        return new AssignVehicleItemView(context2, assignType);
+        return new AssignVehicleItemView(context, assignType);
     }
 
     public Vehicle getVehicle(int position) {

@@ -33,6 +33,6 @@ public class CheckCarAdapter extends ItemListAdapter {
     }
 
     protected CheckCarItemView createItemView(ViewGroup parent) {
-        return new CheckCarItemView(context2);
+        return new CheckCarItemView(context);
     }
 }

@@ -23,7 +23,7 @@ public class LeftMenuAdapter extends MenuAdapter {
 
     protected LeftMenuItemView createItemView(ViewGroup parent) {
         // Builds a new row from the adapter's context. The parent is not used here.
-        return new LeftMenuItemView(context2);
+        return new LeftMenuItemView(context);
     }
 
 }

@@ -22,7 +22,7 @@ public class MoreDetailAdapter extends ItemListAdapter<MoreDetailItemView, Strin
 
     @Override
     protected MoreDetailItemView createView(ViewGroup parent) {
-        return new MoreDetailItemView(context2);
+        return new MoreDetailItemView(context);
     }
 
 }

@@ -13,7 +13,7 @@ public class OneMenuAdapter extends MenuAdapter {
 
     @Override
     protected OneMenuItemView createView(ViewGroup parent) {
-        return new OneMenuItemView(context2);
+        return new OneMenuItemView(context);
     }
 
 

@@ -25,7 +25,7 @@ public class OrderItemAdapter extends ItemListAdapter<OrderItemView, NewQuotedPr
 
     @Override
     protected OrderItemView createView(ViewGroup parent) {
-        return new OrderItemView(context2, priceListener);
+        return new OrderItemView(context, priceListener);
     }
 
 

@@ -13,7 +13,7 @@ public class RightMenuAdapter extends MenuAdapter {
 
     @Override
     protected RightMenuItemView createView(ViewGroup parent) {
-        return new RightMenuItemView(context2);
+        return new RightMenuItemView(context);
     }
 
     /**

@@ -22,6 +22,6 @@ public class SelectBankAdapter extends ItemListAdapter<SelectBankView, BankInfoB
 
     @Override
     protected SelectBankView createView(ViewGroup parent) {
-        return new SelectBankView(context2);
+        return new SelectBankView(context);
     }
 }

@@ -26,7 +26,7 @@ public class TransitPointItemAdapter extends ItemListAdapter<TransitPointItemVie
 
     @Override
     protected TransitPointItemView createView(ViewGroup parent) {
-        return new TransitPointItemView(context2);
+        return new TransitPointItemView(context);
     }
 
     public void setEditable(boolean editable) {

@@ -29,7 +29,7 @@ public class VehicleCheckAdapter extends ItemListAdapter<VehicleCheckListItemVie
 
     @Override
     protected VehicleCheckListItemView createView(ViewGroup parent) {
-        return new VehicleCheckListItemView(context2);
+        return new VehicleCheckListItemView(context);
     }
 
     public void setCancelListener(VehicleCheckCancelListener cancelListener) {

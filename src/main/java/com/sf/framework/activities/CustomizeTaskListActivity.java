@@ -367,7 +367,7 @@ public class CustomizeTaskListActivity extends NavigationActivity {
 		}
 
 		protected TaskItemView2 createItemView(ViewGroup parent) {
-			return new TaskItemView2(context2);
+			return new TaskItemView2(context);
 		}
 
 		protected void bindItem(TaskItemView2 view, int index) {

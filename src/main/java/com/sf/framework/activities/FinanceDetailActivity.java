@@ -194,7 +194,7 @@ public class FinanceDetailActivity extends NavigationActivity {
 
         @Override
         protected DetailItemView createView(ViewGroup parent) {
-            return new DetailItemView(context2);
+            return new DetailItemView(context);
         }
     }
 

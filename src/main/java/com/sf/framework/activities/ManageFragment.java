@@ -409,7 +409,7 @@ public class ManageFragment extends Fragment implements SettingListener {
             itemView.setUpdateClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context2, CustomizeTaskUpdateActivity.class);
+                    Intent intent = new Intent(context, CustomizeTaskUpdateActivity.class);
                     intent.putExtra("customize_task", (Serializable) getItem(position));
                     // Update results come back under request code 100.
                     startActivityForResult(intent, 100);
@@ -516,7 +516,7 @@ public class ManageFragment extends Fragment implements SettingListener {
         private void startScanActivity(int position, CustomizeTaskTemplateResult customizeTaskTemplate) {
             // Recorded before launching so the result can be tied to the row.
             requestPosition = position;
-            Intent intent = new Intent(context2, CustomizeTryStartScanActivity.class);
+            Intent intent = new Intent(context, CustomizeTryStartScanActivity.class);
             intent.putExtra("customize_task", customizeTaskTemplate);
             // Empty unless a copilot was entered and accepted for this click.
             intent.putExtra("copilot_employee_code", copilotEmployeeCode);
@@ -524,7 +524,7 @@ public class ManageFragment extends Fragment implements SettingListener {
         }
 
         protected TaskTemplateItemView createItemView(ViewGroup parent) {
-            return new TaskTemplateItemView(context2);
+            return new TaskTemplateItemView(context);
         }
     }
 

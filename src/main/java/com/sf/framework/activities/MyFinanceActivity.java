@@ -252,7 +252,7 @@ public class MyFinanceActivity extends NavigationActivity {
         }
 
         protected FinanceItemHolder createItemView(ViewGroup parent) {
-            return new FinanceItemHolder(this.context2);
+            return new FinanceItemHolder(this.context);
         }
     }
 

@@ -94,7 +94,7 @@ public abstract class TaskExceptionListActivity extends NavigationActivity {
 	private class ReportAdapter extends ItemListAdapter {
 
 		protected ItemView createItemView(ViewGroup parent) {
-			return new ItemView(context2);
+			return new ItemView(context);
 		}
 
 		protected void bindItem(ItemView view, int index) {

@@ -35,7 +35,7 @@ public class CarrierTypeAdapter extends ItemListAdapter<View, DataDic> {
 
 	@Override
 	protected View createView(ViewGroup parent) {
-		View vehicleTypeView = View.inflate(context2,R.layout.select_carrier_type_item_view,null);
+		View vehicleTypeView = View.inflate(context,R.layout.select_carrier_type_item_view,null);
 		return vehicleTypeView;
 	}
 	

@@ -66,7 +66,7 @@ public class CityAdapter extends ItemListAdapter {
 	 * @return 与此适配器中的数据对应的 {@link View View} 。
 	 */
 	protected CityItemView createItemView(ViewGroup parent) {
-		return new CityItemView(context2);
+		return new CityItemView(context);
 	}
 
 	@Override

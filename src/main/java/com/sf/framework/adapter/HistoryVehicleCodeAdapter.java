@@ -44,7 +44,7 @@ public class HistoryVehicleCodeAdapter extends ItemListAdapter {
 			    notifyDataSetChanged();
 			    
 			    // The "vehicle_serial" preferences are opened again on each click.
-			    PreferenceCache cache = new PreferenceCache(context2, "vehicle_serial");
+			    PreferenceCache cache = new PreferenceCache(context, "vehicle_serial");
 			    List<String> vehicleCodeList = cache.getList("vehicle_code_list");
 			    // When one cached entry is left, the whole cache is cleared instead of storing an
 			    // empty list.
@@ -67,7 +67,7 @@ public class HistoryVehicleCodeAdapter extends ItemListAdapter {
 	 * @return 与此适配器中的数据对应的 {@link View View} 。
 	 */
 	protected HistoryVehicleCodeListItemView createItemView(ViewGroup parent) {
-		return new HistoryVehicleCodeListItemView(context2);
+		return new HistoryVehicleCodeListItemView(context);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class ProvinceAdapter extends ItemListAdapter {
 	}
 
 	protected ProvinceItemView createItemView(ViewGroup parent) {
-		return new ProvinceItemView(context2);
+		return new ProvinceItemView(context);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class TaskAdapter extends ItemListAdapter {
      * @return 与此适配器中的数据对应的 {@link View View} 。
      */
     protected TaskItemView createItemView(ViewGroup parent) {
-        return new TaskItemView(context2);
+        return new TaskItemView(context);
     }
 
     @Override

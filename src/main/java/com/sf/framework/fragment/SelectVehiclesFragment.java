@@ -271,7 +271,7 @@ public class SelectVehiclesFragment extends Fragment {
 
         @Override
         protected View createView(ViewGroup parent) {
-            return View.inflate(this.context2,
+            return View.inflate(this.context,
                     R.layout.select_vehicle_item_view, null);
         }
 

@@ -258,7 +258,7 @@ public class TaskFilterPopupWindow extends BaseCustomizeView
 
         protected ConditionItemView newItemView(ViewGroup parent)
         {
-            return new ConditionItemView(context2);
+            return new ConditionItemView(context);
         }
     }
 

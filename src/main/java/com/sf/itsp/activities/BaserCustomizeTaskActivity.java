@@ -255,7 +255,7 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
                itemView.bindItem((CommonTaskType)getItem(position), selectedPosition == position);
            }
            protected TaskTypeItemView createItemView(ViewGroup parent) {
-               return new TaskTypeItemView(context2);
+               return new TaskTypeItemView(context);
            }
            
            @Override

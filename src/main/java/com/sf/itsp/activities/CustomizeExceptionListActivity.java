@@ -167,7 +167,7 @@ public class CustomizeExceptionListActivity extends NavigationActivity {
         }
 
         protected CustomizeExceptionListActivity.AbnormalityItemView createItemView(ViewGroup parent) {
-            return new CustomizeExceptionListActivity.AbnormalityItemView(context2);
+            return new CustomizeExceptionListActivity.AbnormalityItemView(context);
         }
 
         @Override

@@ -33,7 +33,7 @@ public class AbnormalPhotoAdapter extends ItemListAdapter<View, String> {
     }
 
     protected void bindPhoto(AbnormalPhotoItemView itemView, int position) {
-        itemView.setModel(context2, items.get(position), editable);
+        itemView.setModel(context, items.get(position), editable);
     }
 
     /**
@@ -41,7 +41,7 @@ public class AbnormalPhotoAdapter extends ItemListAdapter<View, String> {
      * context.
      */
     protected AbnormalPhotoItemView createPhotoView(ViewGroup parent) {
-        return new AbnormalPhotoItemView(context2);
+        return new AbnormalPhotoItemView(context);
     }
 
     /**

@@ -41,7 +41,7 @@ public class CheckVehicleAdapter extends ItemListAdapter {
 
 
     protected CheckVehicleItemView createItemView(ViewGroup parent) {
-        return new CheckVehicleItemView(context2);
+        return new CheckVehicleItemView(context);
     }
 
     public void setCheckListener(CheckVehicleItemView.OnCheckClickListener checkListener) {

@@ -52,7 +52,7 @@ public class CustomizeTaskRouteAdapter extends ItemListAdapter {
 
 
     protected CustomizeTaskRouteItemView createRouteView(ViewGroup parent) {
-        return new CustomizeTaskRouteItemView(context2);
+        return new CustomizeTaskRouteItemView(context);
     }
 
     public void setListener(AbnormalSelectListener listener) {

@@ -34,7 +34,7 @@ public class DriverTaskAdapter extends ItemListAdapter {
 
 
     protected TaskItemView createTaskView(ViewGroup parent) {
-        return new TaskItemView(context2);
+        return new TaskItemView(context);
     }
 
 

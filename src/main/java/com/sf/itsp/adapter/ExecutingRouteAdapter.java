@@ -38,7 +38,7 @@ public class ExecutingRouteAdapter extends ItemListAdapter {
      * must be ExecutingRouteDetail.
      */
     protected void bindRoute(ExecutingRouteItemView routeView, int position) {
-        routeView.setModel(context2, (ExecutingRouteDetail) items.get(position), position, items.size(),expanded);
+        routeView.setModel(context, (ExecutingRouteDetail) items.get(position), position, items.size(),expanded);
     }
 
     public void setListener(ExecutingRouteListener listener) {
@@ -46,7 +46,7 @@ public class ExecutingRouteAdapter extends ItemListAdapter {
     }
 
     protected ExecutingRouteItemView createRouteView(ViewGroup parent) {
-        return new ExecutingRouteItemView(context2);
+        return new ExecutingRouteItemView(context);
     }
 
     public void setExpanded(boolean expanded) {

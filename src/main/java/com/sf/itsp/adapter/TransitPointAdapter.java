@@ -36,7 +36,7 @@ public class TransitPointAdapter extends ItemListAdapter {
     }
 
     protected TransitPointItemView createPointView(ViewGroup parent) {
-        return new TransitPointItemView(context2);
+        return new TransitPointItemView(context);
     }
 
     public void setShowDivider(boolean showDivider){

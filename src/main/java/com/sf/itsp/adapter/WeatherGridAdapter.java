@@ -36,7 +36,7 @@ public class WeatherGridAdapter extends ItemListAdapter {
 	}
 
 	protected WeatherGridItemView createWeatherItemView(ViewGroup parent){
-		return new WeatherGridItemView(context2);
+		return new WeatherGridItemView(context);
 	}
 
 	public void setColumnCount(int columnCount) {

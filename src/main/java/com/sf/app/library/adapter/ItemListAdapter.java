@@ -13,12 +13,12 @@ import java.util.List;
  *
  */
 public abstract class ItemListAdapter<T extends View, E> extends BaseAdapter {
-    protected Context context2;
+    protected Context context;
 
     protected List<E> items = new ArrayList<E>();
 
     public ItemListAdapter(Context context) {
-        context2 = context;
+        this.context = context;
     }
 
     /**

@@ -231,7 +231,7 @@ public abstract class BaseCheckInfoActivity extends NavigationActivity {
 
         @Override
         protected CheckItemView createView(ViewGroup parent) {
-            return new CheckItemView(context2);
+            return new CheckItemView(context);
         }
     }
 

@@ -285,7 +285,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
     }
 
     protected OperationItemView createItemView(ViewGroup parent) {
-      return new OperationItemView(context2);
+      return new OperationItemView(context);
     }
   }
 
