@@ -12,7 +12,7 @@ import com.sf.trtms.enterprise.R;
  */
 public abstract class ProgressActivity extends NavigationActivity {
 
-    private LoadingDialog progressDialog2;
+    private LoadingDialog loadingDialog;
     /**
      * Set when a show is requested and cleared by dismissWaitDialog. The back-key handler acts
      * only while it is set.
@@ -24,11 +24,11 @@ public abstract class ProgressActivity extends NavigationActivity {
         dialogShowing = true;
         // The first call creates the dialog. Later calls reuse it and show it only if it is
         // hidden.
-        if (progressDialog2 == null) {
+        if (loadingDialog == null) {
             showNewLoadingDialog();
         } else {
-            if (!progressDialog2.isShowing()) {
-                progressDialog2.show();
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
             }
         }
     }
@@ -51,19 +51,19 @@ public abstract class ProgressActivity extends NavigationActivity {
      * 第一次显示新加载框
      */
     private void showNewLoadingDialog() {
-        progressDialog2 = new LoadingDialog(this);
-        progressDialog2.showLoading(getString(R.string.please_wait));
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.showLoading(getString(R.string.please_wait));
     }
 
     /**
      * 显示加载框
      */
     private void showLoadingDialog(final LoadingDialog.LoadingCallback loadingCallback) {
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
         }
-        progressDialog2 = new LoadingDialog(this);
-        progressDialog2.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // On the back key while the dialog is showing, the callback runs before the dialog
@@ -77,19 +77,19 @@ public abstract class ProgressActivity extends NavigationActivity {
                 return false;
             }
         });
-        progressDialog2.setCanceledOnTouchOutside(false);
-        progressDialog2.setIndeterminate(true);
-        progressDialog2.setCancelable(true);
-        progressDialog2.setMessage(getString(R.string.please_wait));
-        progressDialog2.show();
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setIndeterminate(true);
+        loadingDialog.setCancelable(true);
+        loadingDialog.setMessage(getString(R.string.please_wait));
+        loadingDialog.show();
     }
 
     @Override
     public void dismissWaitDialog() {
         // dialogShowing is cleared only when a dialog is actually showing.
-        if (progressDialog2 != null && progressDialog2.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             dialogShowing = false;
-            progressDialog2.dismiss();
+            loadingDialog.dismiss();
         }
     }
 }
