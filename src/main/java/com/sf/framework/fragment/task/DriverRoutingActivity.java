@@ -187,14 +187,14 @@ public class DriverRoutingActivity extends NavigationActivity {
 
     }
 
-    private LoadingDialog progressDialog4;
+    private LoadingDialog loadingDialog;
 
     /**
      * Shows the loading dialog once; every outcome of the task query dismisses it.
      */
     private void showLoadingDialog() {
-        progressDialog4 = new LoadingDialog(this);
-        progressDialog4.showLoadingTip();
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.showLoadingTip();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class DriverRoutingActivity extends NavigationActivity {
 
                     loadRouteLogs();
                     updateApprovalStatus(driverTask);
-                    progressDialog4.dismiss();
+                    loadingDialog.dismiss();
                 }
 
             })
@@ -286,14 +286,14 @@ public class DriverRoutingActivity extends NavigationActivity {
                 @Override
                 public void onFailure(String code, String message) {
                     // Failures only show the server message and leave the screen as it was.
-                    progressDialog4.dismiss();
+                    loadingDialog.dismiss();
                     ToastUtil.showLongToast(message);
                 }
             })
             .setNetworkErrorListener(new NetworkErrorCallback() {
                 @Override
                 public void onNetworkError(String code, String message) {
-                    progressDialog4.dismiss();
+                    loadingDialog.dismiss();
                     ToastUtil.showLongToast(message);
                 }
             })
