@@ -85,7 +85,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
     private TextView vehicleCodeView;
     private TextView mileageView;
     private TextView employeeNumberView;
-    private ProgressDialog progressDialog5;
+    private ProgressDialog progressDialog;
     private long startTime;
     private ThreeCheckPopupWindow remarkPopup;
     private View firstContainer;
@@ -455,9 +455,9 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
 
-                progressDialog5 = new ProgressDialog(CheckVehicleActivity.this);
-                progressDialog5.setMessage(getString(R.string.loading_three_check_data));
-                progressDialog5.show();
+                progressDialog = new ProgressDialog(CheckVehicleActivity.this);
+                progressDialog.setMessage(getString(R.string.loading_three_check_data));
+                progressDialog.show();
             }
 
             @Override
@@ -500,7 +500,7 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
                 super.onPostExecute(result);
                 // Runs on the UI thread after the background read, and hands the parsed items to
                 // the adapter from there.
-                progressDialog5.dismiss();
+                progressDialog.dismiss();
                 itemAdapter.setItems(items);
             }
 
