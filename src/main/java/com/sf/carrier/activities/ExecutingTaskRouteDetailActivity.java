@@ -67,7 +67,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
     /**
      * 是否标记了临时任务，决定路由明细子项列表的显示
      */
-    private boolean temporaryTask2;
+    private boolean temporaryTask;
     /**
      * 任务执行路由列表
      */
@@ -84,7 +84,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
     protected void readIntent() {
         // Missing extras give driverTaskId 0, both flags false and a null deptCode.
         driverTaskId = getIntent().getLongExtra("driverTaskId", 0L);
-        temporaryTask2 = getIntent().getBooleanExtra("is_temporary_task", false);
+        temporaryTask = getIntent().getBooleanExtra("is_temporary_task", false);
         abnormal = getIntent().getBooleanExtra("isAbnormal", false);
         deptCode = getIntent().getStringExtra("dept_Code");
     }
@@ -97,7 +97,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
         findViewById(R.id.ll_executing_route_header).setVisibility(View.VISIBLE);
         routeAdapter = new ExecutingRouteAdapter(getApplicationContext());
         // Temporary tasks show the route's sub-item list expanded.
-        routeAdapter.setExpanded(temporaryTask2);
+        routeAdapter.setExpanded(temporaryTask);
         transitPointList.setAdapter(routeAdapter);
     }
 
