@@ -30,7 +30,6 @@ import com.sf.itsp.domain.DriveVehicleDetailResult;
 import com.sf.itsp.domain.LocationInfo;
 import com.sf.itsp.domain.ThreeCheckResult;
 import com.sf.itsp.util.DatabaseHelper;
-import com.sf.itsp.views.ApprovalProgressView;
 import com.sf.itsp.views.CarReceiverDetailDialog;
 import com.sf.itsp.views.CommonTaskCarReceiverDetailDialog;
 import com.sf.itsp.views.DriveVehicleDetailDialog;
@@ -53,7 +52,6 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
 
     private View gasButton;
     protected Button fillSwapInfoButton;
-    protected ApprovalProgressView approvalProgressView2;
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -77,10 +75,9 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
     protected void initViews() {
         super.initViews();
 
-        // applyApprovalStatus and initLogInfo use these fields, so they are assigned here before
+        // applyApprovalStatus and initLogInfo use this field, so it is assigned here before
         // initLogInfo runs.
         fillSwapInfoButton = (Button) this.findViewById(R.id.fill_swap_info_btn);
-        approvalProgressView2 = (ApprovalProgressView) this.findViewById(R.id.approval_progress_view);
 
         initLogInfo();
     }
@@ -121,8 +118,8 @@ public class SfTaskOperationActivity extends TaskOperationActivity {
         // swap info button.
         int currentTaskChangeAuditStatus = state.getChangeAuditStatus();
 
-        approvalProgressView2.setCurrentStatus(currentTaskChangeAuditStatus);
-        approvalProgressView2.setVehicleNumber(state.getVehicleNumber());
+        approvalProgressView.setCurrentStatus(currentTaskChangeAuditStatus);
+        approvalProgressView.setVehicleNumber(state.getVehicleNumber());
 
         if (1 == currentTaskChangeAuditStatus || 2 == currentTaskChangeAuditStatus) {
             this.operateLayout.setVisibility(View.GONE);
