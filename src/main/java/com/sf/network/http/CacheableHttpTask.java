@@ -44,7 +44,7 @@ public final class CacheableHttpTask extends AbstractHttpTask {
     /**
      * 请求回调
      */
-    protected HttpListener listener2;
+    protected HttpListener httpListener;
     private Handler handler;
 
     /**
@@ -60,7 +60,7 @@ public final class CacheableHttpTask extends AbstractHttpTask {
     private Builder options;
 
     /**
-     * All engine events for this task pass through here and are translated into listener2 calls.
+     * All engine events for this task pass through here and are translated into httpListener calls.
      */
     private HttpTaskCallback callback = new HttpTaskCallback() {
         @Override
@@ -183,12 +183,12 @@ public final class CacheableHttpTask extends AbstractHttpTask {
     protected CacheableHttpTask(Builder builder) {
         super(builder.context);
         // The base class sees only this callback; the user's listener is reached through
-        // listener2.
+        // httpListener.
         super.setListener(callback);
         handler = mainHandler;
         options = builder;
         setRetryCount(options.retryCount);
-        listener2 = options.listener;
+        httpListener = options.listener;
         saveToCache = options.saveToCache;
         readCacheOnError = options.readCacheOnError;
         readCacheFirst = options.readCacheFirst;
@@ -247,7 +247,7 @@ public final class CacheableHttpTask extends AbstractHttpTask {
         // Runs before the listener check, so any success resets the rotators even with no listener
         // or a released task.
         FallbackManager.getInstance().resetRotators();
-        if (listener2 == null || isReleased()) {
+        if (httpListener == null || isReleased()) {
             if (DEBUG) {
                 Log.d("HTTP_AbstractHttpTask", getClass().getSimpleName() + " mListener is null || isCancel()");
             }
@@ -259,14 +259,14 @@ public final class CacheableHttpTask extends AbstractHttpTask {
                 @Override
                 public void run() {
                     // Checked again because the task can be released between posting and running.
-                    if (listener2 == null || isReleased()) {
+                    if (httpListener == null || isReleased()) {
                         return;
                     }
                     try {
                         // A listener exception deletes both the file and the memory cache before
                         // rethrowing. On the main thread it is thrown as an IllegalStateException
                         // that nothing here catches.
-                        if (listener2.onSuccess(getRetryCount(), result)) {
+                        if (httpListener.onSuccess(getRetryCount(), result)) {
                             if (saveToCache) {
                                 writeCache(result);
                             }
@@ -279,11 +279,11 @@ public final class CacheableHttpTask extends AbstractHttpTask {
             });
 
         } else { //直接调用
-            if (listener2 == null || isReleased()) {
+            if (httpListener == null || isReleased()) {
                 return;
             }
             try {
-                if (listener2.onSuccess(getRetryCount(), result)) {
+                if (httpListener.onSuccess(getRetryCount(), result)) {
                     if (saveToCache) {
                         writeCache(result);
                     }
@@ -301,7 +301,7 @@ public final class CacheableHttpTask extends AbstractHttpTask {
         }
 
         // Listeners that do not implement CacheHttpListener never get cached content.
-        if (listener2 == null || !(listener2 instanceof CacheHttpListener) || (isReleased() && !forceCache)) {
+        if (httpListener == null || !(httpListener instanceof CacheHttpListener) || (isReleased() && !forceCache)) {
             return;
         }
 
@@ -309,11 +309,11 @@ public final class CacheableHttpTask extends AbstractHttpTask {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener2 == null || !(listener2 instanceof CacheHttpListener) || (isReleased() && !forceCache)) {
+                    if (httpListener == null || !(httpListener instanceof CacheHttpListener) || (isReleased() && !forceCache)) {
                         return;
                     }
                     try {
-                        ((CacheHttpListener) listener2).onCacheSuccess(getRetryCount(), result);
+                        ((CacheHttpListener) httpListener).onCacheSuccess(getRetryCount(), result);
                     } catch (Exception exp) {
                         invalidateCache();
                         throw new IllegalStateException("onCacheSuccess run exception", exp);
@@ -322,11 +322,11 @@ public final class CacheableHttpTask extends AbstractHttpTask {
             });
 
         } else { //直接调用
-            if (listener2 == null || !(listener2 instanceof CacheHttpListener) || (isReleased() && !forceCache)) {
+            if (httpListener == null || !(httpListener instanceof CacheHttpListener) || (isReleased() && !forceCache)) {
                 return;
             }
             try {
-                ((CacheHttpListener) listener2).onCacheSuccess(getRetryCount(), result);
+                ((CacheHttpListener) httpListener).onCacheSuccess(getRetryCount(), result);
             } catch (Exception exp) {
                 invalidateCache();
                 throw new TaskException(7, exp.getMessage(), exp);
@@ -339,24 +339,24 @@ public final class CacheableHttpTask extends AbstractHttpTask {
             Log.d("HTTP_AbstractHttpTask", getClass().getSimpleName() + " failed: httpCode=" + getPriority() + " errorCode=" + getTaskId());
         }
 
-        if (listener2 == null || isReleased()) {
+        if (httpListener == null || isReleased()) {
             return;
         }
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener2 == null || isReleased()) {
+                    if (httpListener == null || isReleased()) {
                         return;
                     }
-                    listener2.onFailure(getRetryCount(), errorCode, errMsg);
+                    httpListener.onFailure(getRetryCount(), errorCode, errMsg);
                 }
             });
         } else {
-            if (listener2 == null || isReleased()) {
+            if (httpListener == null || isReleased()) {
                 return;
             }
-            listener2.onFailure(getRetryCount(), errorCode, errMsg);
+            httpListener.onFailure(getRetryCount(), errorCode, errMsg);
         }
     }
 
