@@ -65,7 +65,7 @@ public class OkHttp3Engine extends HttpEngine {
 
     private ExecutorService mDefaultThreadPool = null;
     private ExecutorService mHighPriorityThreadPool = null;
-    private OkHttpClient mHttp3 = null;
+    private OkHttpClient client = null;
     private int mConnectTimeout = DEFAULT_CONNECT_TIMEOUT;
     private int mReadTimeout = DEFAULT_READ_TIMEOUT;
     private int mWriteTimeout = DEFAULT_WRITE_TIMEOUT;
@@ -83,7 +83,7 @@ public class OkHttp3Engine extends HttpEngine {
             builder.addNetworkInterceptor(new StethoInterceptor());
             Log.d("Stetho", "add NetworkInterceptor!");
         }
-        mHttp3 = builder.build();
+        client = builder.build();
     }
 
     /**
@@ -115,7 +115,7 @@ public class OkHttp3Engine extends HttpEngine {
             Call call;
             synchronized (this) {
                 req = buildRequest(task);
-                call = mHttp3.newCall(req);
+                call = client.newCall(req);
             }
 
             // verify cancel flag
@@ -259,7 +259,7 @@ public class OkHttp3Engine extends HttpEngine {
         // The client is rebuilt only when one of the three values differs. The fields are updated
         // in the same expression, so the next task with equal values reuses the client.
         if (cn != mConnectTimeout || rd != mReadTimeout || wr != mWriteTimeout) {
-            mHttp3 = mHttp3.newBuilder().connectTimeout(mConnectTimeout = cn, TimeUnit.SECONDS)
+            client = client.newBuilder().connectTimeout(mConnectTimeout = cn, TimeUnit.SECONDS)
                     .readTimeout(mReadTimeout = rd, TimeUnit.SECONDS)
                     .writeTimeout(mWriteTimeout = wr, TimeUnit.SECONDS).build();
         }
@@ -287,7 +287,7 @@ public class OkHttp3Engine extends HttpEngine {
         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
         HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-        mHttp3 = mHttp3.newBuilder()
+        client = client.newBuilder()
                 .sslSocketFactory(socketFactory)
                 .hostnameVerifier(hostnameVerifier)
                 .build();
