@@ -59,7 +59,6 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
     private TabFragmentAdapter pagerAdapter;
     private static boolean foreground;
     private BroadcastReceiver screenReceiver;
-    private MainActivity activity2;
 
     /**
      * Returns the static foreground flag shared by all instances; onDestroy sets it to false.
@@ -75,7 +74,6 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        this.activity2 = this;
         TransitApplication.getInstance().trackActivity(this);
         TransitApplication.getInstance().registerFinishable(this);
         // The layout must be set before setupTabs, which looks up the pager and indicator views
@@ -123,8 +121,8 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
                                         + "; downLoadUrl=" + downLoadUrl
                                         + "; description=" + description);
                             }
-                            AppPreferences.setUpdateVersionCode(activity2, versionCode);
-                            LoginManager.uploadLoginInfo(activity2, 0);
+                            AppPreferences.setUpdateVersionCode(MainActivity.this, versionCode);
+                            LoginManager.uploadLoginInfo(MainActivity.this, 0);
                         } catch (JSONException e) {
                             Logger2.error("MainActivity", e);
                         }
@@ -280,7 +278,7 @@ public abstract  class MainActivity extends TrtmsBaseActivity {
                         Logger2.log("MainActivity",
                                 getString(R.string.on_receiver_screen_off));
                         startActivity(
-                                new Intent(activity2, TransparentActivity.class));
+                                new Intent(MainActivity.this, TransparentActivity.class));
                     } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                         Logger2.log("MainActivity", getString(R.string.on_receiver_screen_on));
                     }
