@@ -33,15 +33,15 @@ public abstract class ReactInstanceManagerHolder {
     /**
      * 确保 ReactInstanceManager 已创建
      *
-     * @param paramString1 类名称
-     * @param paramString2 js路径
+     * @param name 类名称
+     * @param bundlePath js路径
      * @return void
      */
     public void ensureInstanceManager(
-            String paramString1,
-            String paramString2) {
+            String name,
+            String bundlePath) {
         // Result discarded; called only to create the manager if it does not exist yet.
-        getInstanceManager(paramString1, paramString2);
+        getInstanceManager(name, bundlePath);
 
     }
 
@@ -50,26 +50,26 @@ public abstract class ReactInstanceManagerHolder {
      * later call ("A", p2) still returns the p1 manager.
      */
     public ReactInstanceManager getInstanceManager(
-            String paramString1,
-            String paramString2) {
+            String name,
+            String bundlePath) {
         //1️⃣ 遍历
         for (String str : this.instanceManagers.keySet()) {
-            ReactInstanceManager paramString3 =
+            ReactInstanceManager manager =
                     instanceManagers.get(str);
-            if (str.equals(paramString1)) {
-                return paramString3;
+            if (str.equals(name)) {
+                return manager;
             }
         }
         //获取 RN实例管理类
-        ReactInstanceManager paramString3 = createInstanceManager(paramString2);
-        instanceManagers.put(paramString1, paramString3);
-        return paramString3;
+        ReactInstanceManager manager = createInstanceManager(bundlePath);
+        instanceManagers.put(name, manager);
+        return manager;
     }
 
-    public boolean hasInstanceManager(String paramString) {
+    public boolean hasInstanceManager(String name) {
         for (String str :
                 this.instanceManagers.keySet()) {
-            if (str.equals(paramString)) {
+            if (str.equals(name)) {
                 return true;
             }
         }
