@@ -31,8 +31,8 @@ public class BindAliasRequest extends Task {
         return pushConnect;
     }
 
-    public void handleAck(MqttPushBindAliasAck resp, int errType, int errType1) {
-        super.onTaskEnd(resp,errType,errType1);
+    public void handleAck(MqttPushBindAliasAck resp, int errType, int errCode) {
+        super.onTaskEnd(resp,errType,errCode);
         if (resp != null && resp.getReturnCode() == 0) {
             Log.d("MqttBindAliasRequest", "绑定别名成功");
             if (callback != null) {
@@ -41,7 +41,7 @@ public class BindAliasRequest extends Task {
         } else {
             Log.d("MqttBindAliasRequest", "绑定别名失败");
             if (callback != null) {
-                callback.onFailure(errType,errType1);
+                callback.onFailure(errType,errCode);
             }
         }
     }

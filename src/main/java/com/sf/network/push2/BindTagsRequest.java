@@ -32,8 +32,8 @@ public class BindTagsRequest extends Task{
         return pushConnect;
     }
 
-    protected void handleAck(MqttPushBindTagsAck resp, int errType, int errType1) {
-        super.onTaskEnd(resp,errType,errType1);
+    protected void handleAck(MqttPushBindTagsAck resp, int errType, int errCode) {
+        super.onTaskEnd(resp,errType,errCode);
         if (resp != null && resp.getReturnCode() == 0) {
             Log.d("MqttBindTagsRequest", "绑定标签成功");
             if (callback != null) {
@@ -42,7 +42,7 @@ public class BindTagsRequest extends Task{
         } else {
             Log.d("MqttBindTagsRequest", "绑定标签失败");
             if (callback != null) {
-                callback.onFailure(errType, errType1);
+                callback.onFailure(errType, errCode);
             }
         }
     }

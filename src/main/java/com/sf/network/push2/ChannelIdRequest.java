@@ -34,8 +34,8 @@ public class ChannelIdRequest extends Task {
         handleAck((MqttPushGenChannelIdAck)resp,errType,errCode);
     }
 
-    public void handleAck(MqttPushGenChannelIdAck resp, int errType, int errType1) {
-        super.onTaskEnd(resp,errType,errType1);
+    public void handleAck(MqttPushGenChannelIdAck resp, int errType, int errCode) {
+        super.onTaskEnd(resp,errType,errCode);
         if (resp != null){
             String json = resp.getResultJson();
             int returnCode = resp.getReturnCode();

@@ -55,8 +55,8 @@ public abstract class ConfirmRequest extends Task {
 
     }
 
-    protected void handleAck(MqttPushConfirmAck resp, int errType, int errType1) {
-        super.onTaskEnd(resp, errType,errType1);
+    protected void handleAck(MqttPushConfirmAck resp, int errType, int errCode) {
+        super.onTaskEnd(resp, errType,errCode);
         if (resp != null&&resp.getReturnCode() == 0) {
             String resultJson = resp.getResultJson();
             confirmSuccess(resultJson);

@@ -47,8 +47,8 @@ public class ConnectRequest extends Task {
         publicKey = generateEcdhPublicKey();
     }
 
-    public void handleAck(MqttPushConnectAck resp, int errType, int errType1) {
-        super.onTaskEnd(resp, errType, errType1);
+    public void handleAck(MqttPushConnectAck resp, int errType, int errCode) {
+        super.onTaskEnd(resp, errType, errCode);
         if (resp == null) {
             Log.d("MqttPushConnRequest", "交换秘钥 失败 channelId:%s, appId:%s", channelId, appId);
             if (callback != null) {

@@ -18,8 +18,8 @@ public class StartResendRequest extends Task {
     }
 
 
-    public void handleAck(MqttPushStartResendAck resp, int errType, int errType1) {
-        super.onTaskEnd(resp, errType, errType1);
+    public void handleAck(MqttPushStartResendAck resp, int errType, int errCode) {
+        super.onTaskEnd(resp, errType, errCode);
         Log.d("MqttSendRestartRequest", "激活推送成功");
     }
 
