@@ -74,8 +74,7 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
         }
       }
     });
-    String cancelTasks2 = resolveTitle();
-    setTitleText(cancelTasks2);
+    setTitleText(resolveTitle());
 
   }
 
