@@ -223,15 +223,15 @@ public class AbnormalReportActivity extends AbnormalActivity {
             ToastUtil.showLongToast(getString(R.string.upload_fail_resubmit));
             return;
         }
-        AbnormityReportResult abnormityReportV2 = DatabaseHelper.getInstance().getAbnormityReportById(localId);
+        AbnormityReportResult abnormityReport = DatabaseHelper.getInstance().getAbnormityReportById(localId);
         // Compared by identity against the EMPTY instance that the lookup returns.
-        if (abnormityReportV2 == AbnormityReportResult.EMPTY) {
+        if (abnormityReport == AbnormityReportResult.EMPTY) {
             ToastUtil.showLongToast(getString(R.string.upload_fail_resubmit));
         } else {
             //上传图片
             UploadAbnormityReport task = new UploadAbnormityReport(getApplicationContext());
             // Uploads the images from index 0 up to the photo count, using the reloaded record.
-            task.uploadImage(getApplicationContext(),0, photoPaths.size(), abnormityReportV2, photoPaths);
+            task.uploadImage(getApplicationContext(),0, photoPaths.size(), abnormityReport, photoPaths);
             // Registers the upload task with a count of 1 with the minutely task observer.
             MinutelyTaskObserverManager.getInstance().addTaskCount(task, 1);
             // The screen closes only after the upload has started.
