@@ -224,8 +224,8 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		}
 
 	}
-	private void loadRoutes(CustomizeTaskResult task2) {
-		routes = CustomizeTaskRouteUtils.buildRoutes(task2);
+	private void loadRoutes(CustomizeTaskResult task) {
+		routes = CustomizeTaskRouteUtils.buildRoutes(task);
 		// This is a placeholder; rebuildRoutes overwrites it.
 		currentRoute = routes.get(0);
 	}
