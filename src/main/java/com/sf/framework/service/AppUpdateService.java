@@ -223,9 +223,9 @@ public class AppUpdateService extends Service {
 					new Thread(new DownloadRunnable()).start();
 					break;
 				}
-				NotificationUtil util1 = NotificationUtil
+				NotificationUtil notificationUtil = NotificationUtil
 						.getInstance(getApplicationContext());
-				util1.showAlarmNotification(new Intent(), getResources().getString(R.string.download_fail), 0);
+				notificationUtil.showAlarmNotification(new Intent(), getResources().getString(R.string.download_fail), 0);
 				stopSelf();
 				break;
 			case 2:
