@@ -767,9 +767,9 @@ public class TaskOperationActivity extends BaseRoutingActivity {
     protected void commitFinishTask(int taskState, String stateDescription) {
         operateButton.setEnabled(false);
         routingAdapter.notifyDataSetChanged();
-        String commitLog1 = getString(R.string.finish_task_suc);
-        String commitLog2 = getString(R.string.stop_gps);
-        LogReportResult.sendLogReport(buildLogReport(commitLog1, commitLog2));
+        String finishLog = getString(R.string.finish_task_suc);
+        String stopGpsLog = getString(R.string.stop_gps);
+        LogReportResult.sendLogReport(buildLogReport(finishLog, stopGpsLog));
         Logger2.log("TaskOperationActivity", "commitFinishTask and stop GPS, " + logTaskInfo + "/" + logDeptInfo);
         task.setState(taskState);
         DatabaseHelper.getInstance().updateTask(task);
