@@ -814,14 +814,14 @@ public class TaskAssignmentActivity extends NavigationActivity {
         // number there first, so a freshly loaded vehicle compares equal and counts as unchanged.
         vehicleChanged = !vehicleAssignmentView.getText().toString().equals(value);
         if (vehicle.getVehicleSource() != null && "2".equals(vehicle.getVehicleSource())) {
-            String value2 = getString(R.string.externally_hired);
+            String externallyHired = getString(R.string.externally_hired);
             String[] stringArray = getResources().getStringArray(R.array.external_hired_type);
             String strtype = vehicle.getOutVehicleSource();
             // outVehicleSource indexes the external_hired_type string array, so it must be a
             // numeric index within that array.
             String budgetTag = strtype != null ? stringArray[Integer.valueOf(strtype)] : "";
             value = String.format(getString(R.string.assign_vehicle_mark), value, weightMark, vehicleCapacityMark,
-                    value2,
+                    externallyHired,
                     budgetTag);
             if (strtype != null && Integer.valueOf(strtype) == 1) {
                 // For type 1 the tag and the one character before it are cut from the end. For
