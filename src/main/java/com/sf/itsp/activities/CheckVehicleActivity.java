@@ -520,12 +520,12 @@ public abstract class CheckVehicleActivity extends NavigationActivity {
                 // Top-level entries without their own "items" array are skipped.
                 if (previousFather.has("items")) {
                     ThreeCheckItem father = new ThreeCheckItem(previousFather.get("itemcode").getAsString(), previousFather.get("itemname").getAsString());
-                    JsonArray of1 = previousFather.get("items").getAsJsonArray();
+                    JsonArray childItems = previousFather.get("items").getAsJsonArray();
                     ArrayList<ThreeCheckItemDetail> detail = Lists.newArrayList();
                     // Walks backwards, so details end up in reverse file order: a, b, c in the
                     // file give c, b, a.
-                    for (int j = of1.size() - 1; j >= 0; j--) {
-                        JsonObject item = of1.get(j).getAsJsonObject();
+                    for (int j = childItems.size() - 1; j >= 0; j--) {
+                        JsonObject item = childItems.get(j).getAsJsonObject();
                         detail.add(new ThreeCheckItemDetail(item.get("itemcode").getAsString(), item.get("itemname").getAsString()));
                     }
                     father.setDetails(detail);
