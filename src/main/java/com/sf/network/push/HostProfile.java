@@ -15,13 +15,13 @@ public class HostProfile implements ServerProfile {
         parseHosts(config.getHost());
     }
 
-    private void parseHosts(String host1) {
-        if (StringUtils.isEmpty(host1)) {
+    private void parseHosts(String host) {
+        if (StringUtils.isEmpty(host)) {
             throw new RuntimeException("config host is null");
         }
 
         // Exactly one colon is allowed, so hosts containing ':' cannot be given.
-        String[] strs = host1.split(":");
+        String[] strs = host.split(":");
         if (strs.length != 2) {
             throw new RuntimeException(
                     "config host is invalid! example:127.0.0.1,192.1658.1.1:8080");
@@ -35,7 +35,7 @@ public class HostProfile implements ServerProfile {
         if (hostPart.contains(",")) {
             hosts = hostPart.split(",");
 
-            if (host1 == null || hosts.length <= 0) {
+            if (host == null || hosts.length <= 0) {
                 throw new RuntimeException("longLinkReleaseHosts is null!");
             }
 
