@@ -134,9 +134,9 @@ public class ScreenShotDialog extends ItspBaseDialog {
      * Must be called before the views are created, since initViews loads the photo with this
      * context.
      */
-    public ScreenShotDialog setContextAndPhoto(Context context1, String photoPath1) {
-        this.photoPath = photoPath1;
-        this.context = context1;
+    public ScreenShotDialog setContextAndPhoto(Context context, String photoPath) {
+        this.photoPath = photoPath;
+        this.context = context;
         return this;
     }
 
