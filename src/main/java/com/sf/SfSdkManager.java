@@ -63,14 +63,14 @@ public final class SfSdkManager {
 
         // A null context or config only logs a message, and TCP is not started.
         if (context != null && config != null) {
-            Context context1 = context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
 
             Log.d("SfSdkManager", "SfSdkManager init, isKeepAlive:" + config.keepAlive);
 
             long startTime = System.currentTimeMillis();
             Log.d("SfSdkManager", "SfSdkManager init tcp, start time:" + startTime);
 
-            TcpManager.getInstance().start(context1, config);
+            TcpManager.getInstance().start(appContext, config);
 
             long endTime = System.currentTimeMillis();
             Log.d("SfSdkManager", "SfSdkManager init tcp, cost time:" + (endTime - startTime));
