@@ -145,18 +145,18 @@ public final class SfSdkManager {
                 // storage>/sf-express/<package>/log/app-xlog.
                 final String logPath = SDCARD + "/sf-express/" + context.getPackageName() + "/log/" + name + "-xlog";
 
-                String n = "MarsSample";
+                String logPrefix = "MarsSample";
                 // "pkg" gives the prefix MarsSample, and "pkg:push" gives MarsSample_push.
                 if (processName.indexOf(":") == -1) {
-                    n = "MarsSample";
+                    logPrefix = "MarsSample";
                 } else {
-                    n = "MarsSample_" + processName.substring(processName.indexOf(":") + 1);
+                    logPrefix = "MarsSample_" + processName.substring(processName.indexOf(":") + 1);
                 }
                 if (consoleLog) {
-                    Xlog.appenderOpen(0, 0, "", logPath, n, "");
+                    Xlog.appenderOpen(0, 0, "", logPath, logPrefix, "");
                     Xlog.setConsoleLogOpen(true);
                 } else {
-                    Xlog.appenderOpen(2, 0, "", logPath, n, "");
+                    Xlog.appenderOpen(2, 0, "", logPath, logPrefix, "");
                     Xlog.setConsoleLogOpen(false);
                 }
 
