@@ -37,7 +37,7 @@ public class ClearOlderFileRunner implements Runnable {
      * 删除超过existDays天的log以及非法的文件和目录
      */
     private void removeOldDebugLogFiles() {
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         try {
             String logFilePath = path;
             if (TextUtils.isEmpty(logFilePath)) {
@@ -129,7 +129,7 @@ public class ClearOlderFileRunner implements Runnable {
             FileLogFactory.getLogger().logException("ClearOlderFileRunner", "removeOldDebugLogFiles error", e);
 
         }
-        FileLogFactory.getLogger().error("ClearOlderFileRunner", "removeOldDebugLogFiles 耗时：" + (System.currentTimeMillis() - s));
+        FileLogFactory.getLogger().error("ClearOlderFileRunner", "removeOldDebugLogFiles 耗时：" + (System.currentTimeMillis() - startTime));
     }
 
     private void removeOldestFile(File dir) {
