@@ -80,15 +80,15 @@ public class ManagerFragment extends Fragment implements SettingListener {
         // The id arguments 0 and 1 match the pager positions. Fragments must be added in TabType
         // order because titles are looked up by position.
         ManageFragment taskManageFragment = new ManageFragment();
-        Bundle b1 = new Bundle();
-        b1.putInt("id", 0);
-        taskManageFragment.setArguments(b1);
+        Bundle taskArgs = new Bundle();
+        taskArgs.putInt("id", 0);
+        taskManageFragment.setArguments(taskArgs);
 
 
         VehicleManageFragment vehicleManageFragment=new VehicleManageFragment();
-        Bundle b2 = new Bundle();
-        b2.putInt("id", 1);
-        vehicleManageFragment.setArguments(b2);
+        Bundle vehicleArgs = new Bundle();
+        vehicleArgs.putInt("id", 1);
+        vehicleManageFragment.setArguments(vehicleArgs);
 
 
         pagerAdapter.addFragment(taskManageFragment);
