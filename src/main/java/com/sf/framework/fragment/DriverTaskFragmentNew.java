@@ -78,15 +78,15 @@ public class DriverTaskFragmentNew extends Fragment implements SettingListener {
 		pagerAdapter = new TaskPagerAdapter(getChildFragmentManager());
 
 		PendingTaskFragment pendingTaskFragmentNew = new PendingTaskFragment();
-		Bundle bundle = new Bundle();
+		Bundle pendingArgs = new Bundle();
 		// The "id" arguments 0 and 1 follow the tab positions.
-		bundle.putInt("id", 0);
-		pendingTaskFragmentNew.setArguments(bundle);
+		pendingArgs.putInt("id", 0);
+		pendingTaskFragmentNew.setArguments(pendingArgs);
 
 		CompletedTaskFragment completeTaskFragmentNew = new CompletedTaskFragment();
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("id", 1);
-		completeTaskFragmentNew.setArguments(bundle2);
+		Bundle completedArgs = new Bundle();
+		completedArgs.putInt("id", 1);
+		completeTaskFragmentNew.setArguments(completedArgs);
 
 		// The add order must follow TabType order, because page titles come from
 		// TabType.values()[position].
