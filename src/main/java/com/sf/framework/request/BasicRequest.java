@@ -232,14 +232,14 @@ public abstract class BasicRequest {
                     }
                     // For a non-JSON body both values become the body text, so the user sees that
                     // text unless it equals a mapped code.
-                    String code1 = extractJsonField(body, "errorCode");
+                    String bodyErrorCode = extractJsonField(body, "errorCode");
                     String message = extractJsonField(body, "message");
                     // Codes in SUCCESS_CODES end here. The user is logged out only if still logged
                     // in, and no error callback runs.
-                    if (isTokenInvalid(code1)) {
+                    if (isTokenInvalid(bodyErrorCode)) {
                         // token无效, 登出
                         if (activity != null && activity instanceof LoginActivity) {
-                            Logger2.log("BasicRequestHelper", String.format("token失效 %s", code1));
+                            Logger2.log("BasicRequestHelper", String.format("token失效 %s", bodyErrorCode));
                         }
                         if (AppPreferences.isLoggedIn(context)) {
                             LoginManager.logoutWithMessage(TransitApplication.getInstance().getApplicationContext());
@@ -247,7 +247,7 @@ public abstract class BasicRequest {
                         return;
                     }
                     // 已知错误码使用固定错误信息
-                    String errorMessage = resolveErrorMessage(message, code1);
+                    String errorMessage = resolveErrorMessage(message, bodyErrorCode);
                     notifyError(String.valueOf(errorCode), errorMessage);
                 } catch (Throwable throwable) {
                     Logger2.log("BasicRequestHelper", throwable);
