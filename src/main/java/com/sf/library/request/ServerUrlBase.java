@@ -15,9 +15,9 @@ public abstract class ServerUrlBase extends BasicRequestHelper{
 
     @Override
     public String getUrl(){
-        // The base server address comes from d(), which a subclass can override to send to another
-        // host.
-        return d() + getUrlPath();
+        // The base server address comes from getServerAddress(), which a subclass can override
+        // to send to another host.
+        return getServerAddress() + getUrlPath();
     }
 
 
@@ -26,7 +26,7 @@ public abstract class ServerUrlBase extends BasicRequestHelper{
      *
      * @return 请求服务器地址
      */
-    protected String d(){
+    protected String getServerAddress(){
 
         return AppUtil.getHttpServer(context);
     }
