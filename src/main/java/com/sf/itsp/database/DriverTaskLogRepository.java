@@ -149,7 +149,7 @@ public class DriverTaskLogRepository {
 			,String.valueOf(DateTimeUtil.subtractDaysFromToday(5).getTime()));
     }
 
-    public int countByUser() {
+    public int deleteByUser() {
         return DbHelper.deleteWhere(dbHelper.getReadableDatabase(), "TM_DRIVER_TASK_LOG","user_code=?"
         ,AppPreferences.getLoginAccountId(TransitApplication.getInstance()));
     }

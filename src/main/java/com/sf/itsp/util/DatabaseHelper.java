@@ -240,7 +240,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public synchronized int countDriverTaskLogsTotal() {
-        return driverTaskLogDao.countByUser();
+        return driverTaskLogDao.deleteByUser();
     }
 
     // 异常上报
