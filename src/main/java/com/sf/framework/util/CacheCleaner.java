@@ -49,7 +49,7 @@ public class CacheCleaner {
 
     private void clearAllData() {
         DatabaseHelper.getInstance().countDriverTaskLocals();
-        DatabaseHelper.getInstance().countDriverTaskLogsTotal();
+        DatabaseHelper.getInstance().deleteDriverTaskLogsOfUser();
         DatabaseHelper.getInstance().countAbnormityReports();
 
         clearSessions();

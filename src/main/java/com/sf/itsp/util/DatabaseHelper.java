@@ -239,7 +239,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         driverTaskLogDao.deleteOldLogs();
     }
 
-    public synchronized int countDriverTaskLogsTotal() {
+    public synchronized int deleteDriverTaskLogsOfUser() {
         return driverTaskLogDao.deleteByUser();
     }
 
