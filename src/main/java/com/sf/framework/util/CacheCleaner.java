@@ -48,7 +48,7 @@ public class CacheCleaner {
     }
 
     private void clearAllData() {
-        DatabaseHelper.getInstance().countDriverTaskLocals();
+        DatabaseHelper.getInstance().deleteDriverTaskLocalsOfUser();
         DatabaseHelper.getInstance().deleteDriverTaskLogsOfUser();
         DatabaseHelper.getInstance().countAbnormityReports();
 

@@ -181,7 +181,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         driverTaskDao.deleteOldTasks();
     }
 
-    public synchronized int countDriverTaskLocals() {
+    public synchronized int deleteDriverTaskLocalsOfUser() {
         return driverTaskDao.deleteStaleTasks();
     }
 
