@@ -255,9 +255,9 @@ public class AbnormityReportCache {
     }
 
     /**
-     * 查询总量
+     * 删除当前用户的全部异常上报信息
      */
-    public int countForUser() {
+    public int deleteByUser() {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         return DbHelper.deleteWhere(db,
                 "TM_ABNORMITY_REPORT",

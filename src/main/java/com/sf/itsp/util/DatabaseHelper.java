@@ -286,7 +286,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public synchronized int countAbnormityReports() {
-        return abnormityReportDao.countForUser();
+        return abnormityReportDao.deleteByUser();
     }
 
     public synchronized List<AbnormalPhotoResult> getAbnormalPhotos() {
