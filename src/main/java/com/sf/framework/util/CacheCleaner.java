@@ -50,7 +50,7 @@ public class CacheCleaner {
     private void clearAllData() {
         DatabaseHelper.getInstance().deleteDriverTaskLocalsOfUser();
         DatabaseHelper.getInstance().deleteDriverTaskLogsOfUser();
-        DatabaseHelper.getInstance().countAbnormityReports();
+        DatabaseHelper.getInstance().deleteAbnormityReportsOfUser();
 
         clearSessions();
         deleteCachedImages();

@@ -285,7 +285,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         abnormityReportDao.deleteExpired();
     }
 
-    public synchronized int countAbnormityReports() {
+    public synchronized int deleteAbnormityReportsOfUser() {
         return abnormityReportDao.deleteByUser();
     }
 
