@@ -212,7 +212,7 @@ public class MyInformation implements Serializable {
      * True only when exactly one of the two health photos is non-blank. Both set or both blank
      * both give false.
      */
-    public boolean hasCompletedHealthInformation() {
+    public boolean hasOnlyOneHealthImage() {
         return (StringUtils.isNotBlank(this.healthFrontImage) && StringUtils.isBlank(this.healthReverserImage))
                 || (StringUtils.isBlank(this.healthFrontImage) && StringUtils.isNotBlank(this.healthReverserImage));
     }

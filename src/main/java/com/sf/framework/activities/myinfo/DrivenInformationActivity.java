@@ -172,7 +172,7 @@ public class DrivenInformationActivity extends NavigationActivity {
                     return;
                 }
 
-                if(myInformation.hasCompletedHealthInformation()){
+                if(myInformation.hasOnlyOneHealthImage()){
                     ToastUtil.showLongToast(getString(R.string.proceed_before_complete_profile));
                     return;
                 }
