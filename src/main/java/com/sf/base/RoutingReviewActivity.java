@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.baidu.mtjstatsdk.k;
+import com.baidu.mtjstatsdk.StatSDKService;
 import com.google.common.collect.Lists;
 import com.sf.app.library.logger.Logger2;
 import com.sf.contacts.domain.ChildTask;
@@ -65,7 +65,7 @@ public class RoutingReviewActivity extends BaseRoutingActivity {
 		StatsHelper.initStatistics(getApplicationContext());
 		// The statistics event is sent before the validity check, so invalid clicks are counted
 		// too.
-		k.a(getApplicationContext(), "eventButton", "driverAbnormityList", AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
+		StatSDKService.onEvent(getApplicationContext(), "eventButton", "driverAbnormityList", AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
 		AbnormityReportResult item = abnormalView.getAbnormalResult();
 		if (isAbnormityInvalid(item)) {
 			return;

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
-import com.baidu.mtjstatsdk.k;
+import com.baidu.mtjstatsdk.StatSDKService;
 import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
 import com.network.http.ApiResponse;
@@ -418,7 +418,7 @@ public class TaskOperationActivity extends BaseRoutingActivity {
     @Override
     protected void onExceptionListClick() {
         StatsHelper.initStatistics(getApplicationContext());
-        k.a(getApplicationContext(), "eventButton",
+        StatSDKService.onEvent(getApplicationContext(), "eventButton",
                 "driverAbnormityList", AppUtil
                         .getMobileStatisticsAppKey(getApplicationContext()));
         Intent intent = new Intent(getApplicationContext(), ServerExceptionListActivity.class);

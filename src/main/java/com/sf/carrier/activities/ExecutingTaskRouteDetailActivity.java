@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
-import com.baidu.mtjstatsdk.k;
+import com.baidu.mtjstatsdk.StatSDKService;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
@@ -160,7 +160,7 @@ public class ExecutingTaskRouteDetailActivity extends TaskAssignmentActivity {
             public void onClick(View view) {
                 // 百度统计
                 StatsHelper.initStatistics(getApplicationContext());
-                k.a(getApplicationContext(),
+                StatSDKService.onEvent(getApplicationContext(),
                         "eventButton", "carrierAbnormityList",
                         AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
                 Intent intent = new Intent(getApplicationContext(), ServerExceptionListActivity.class);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu.mtjstatsdk.k;
+import com.baidu.mtjstatsdk.StatSDKService;
 import com.network.http.ApiResponse;
 import com.sf.app.library.json.JsonUtils;
 import com.sf.app.library.json.StringUtils;
@@ -166,7 +166,7 @@ public class LoginActivity extends TrtmsBaseActivity {
             @Override
             public void onClick(final View v) {
                 StatsHelper.initStatistics(getApplicationContext());
-                k.a(getApplicationContext(), "login", "login",
+                StatSDKService.onEvent(getApplicationContext(), "login", "login",
                         AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
                 if (StringUtils.isBlank(userNameView.getText().toString())) {
                     ToastUtil.showLongToast(getString(R.string.pls_input_user_name));
@@ -197,11 +197,11 @@ public class LoginActivity extends TrtmsBaseActivity {
             public void onClick(final View v) {
                 StatsHelper.initStatistics(getApplicationContext());
                 if (getString(R.string.login_register_text).equals(requestButton.getText().toString())){
-                    k.a(getApplicationContext(), "register", "register",
+                    StatSDKService.onEvent(getApplicationContext(), "register", "register",
                             AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
                 }
                 if (getString(R.string.active).equals(requestButton.getText().toString())){
-                    k.a(getApplicationContext(), "register", "activation",
+                    StatSDKService.onEvent(getApplicationContext(), "register", "activation",
                             AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
                 }
                 final User.UserType userType = TransitApplication.getInstance().getUserType();
@@ -220,7 +220,7 @@ public class LoginActivity extends TrtmsBaseActivity {
             @Override
             public void onClick(final View v) {
                 StatsHelper.initStatistics(getApplicationContext());
-                k.a(getApplicationContext(), "login", "forgetPassword",
+                StatSDKService.onEvent(getApplicationContext(), "login", "forgetPassword",
                         AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
                 openResetPassword();
             }

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.mtjstatsdk.k;
+import com.baidu.mtjstatsdk.StatSDKService;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
@@ -540,7 +540,7 @@ public class TaskRouteDetailActivity extends NavigationActivity {
 
                 // 統計運力上報異常
                 StatsHelper.initStatistics(getApplicationContext());
-                k.a(getApplicationContext(), "eventButton", "carrierAbnormityList", AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
+                StatSDKService.onEvent(getApplicationContext(), "eventButton", "carrierAbnormityList", AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
 
 
                 Intent intent = new Intent(getApplicationContext(), ServerExceptionListActivity.class);

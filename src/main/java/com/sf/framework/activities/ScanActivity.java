@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.mtjstatsdk.k;
+import com.baidu.mtjstatsdk.StatSDKService;
 import com.sf.framework.TransitApplication;
 import com.sf.framework.dialog.AlertMessageDialog;
 import com.sf.framework.dialog.EditTextDialog;
@@ -317,13 +317,13 @@ public class ScanActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         StatsHelper.initStatistics(getApplicationContext());
-        k.a(this, AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
+        StatSDKService.onResume(this, AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         StatsHelper.initStatistics(getApplicationContext());
-        k.b(this, AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
+        StatSDKService.onPause(this, AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.baidu.mtjstatsdk.k;
+import com.baidu.mtjstatsdk.StatSDKService;
 import com.network.http.ApiResponse;
 import com.sf.app.library.logger.Logger2;
 import com.sf.carrier.activities.NavigationActivity;
@@ -152,7 +152,7 @@ public class SettingActivity extends NavigationActivity {
 				StatsHelper.initStatistics(getApplicationContext());
 				// The event is logged on tap, before the confirm dialog, so a cancelled logout is
 				// counted too.
-				k.a(getApplicationContext(), "login","logout",AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
+				StatSDKService.onEvent(getApplicationContext(), "login","logout",AppUtil.getMobileStatisticsAppKey(getApplicationContext()));
 
 				final AlertMessageDialog dialog = DialogUtil.createAlertDialog(getApplicationContext(), R.string.dialog_title, R.string.logout_system);
 				dialog.setCancelButton(getString(R.string.cancel_text), new View.OnClickListener() {

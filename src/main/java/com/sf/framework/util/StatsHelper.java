@@ -2,7 +2,7 @@ package com.sf.framework.util;
 
 import android.content.Context;
 
-import com.baidu.mtjstatsdk.k;
+import com.baidu.mtjstatsdk.StatSDKService;
 import com.sf.framework.TransitApplication;
 
 public class StatsHelper {
@@ -12,9 +12,9 @@ public class StatsHelper {
         // 多个地方可能调用，只初始化一次
         if (!initialized) {
             initialized = true;
-            k.a(true, AppUtil.getMobileStatisticsAppKey(context));
-            k.a(context, TransitApplication.getInstance().getUserType().systemCode, true, AppUtil.getMobileStatisticsAppKey(context));
-            k.a(AppUtil.getVersionName(context), AppUtil.getMobileStatisticsAppKey(context));
+            StatSDKService.setDebugOn(true, AppUtil.getMobileStatisticsAppKey(context));
+            StatSDKService.setAppChannel(context, TransitApplication.getInstance().getUserType().systemCode, true, AppUtil.getMobileStatisticsAppKey(context));
+            StatSDKService.setAppVersionName(AppUtil.getVersionName(context), AppUtil.getMobileStatisticsAppKey(context));
         }
     }
 }

@@ -42,6 +42,6 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
      */
     private void sendStat(String tag, String label, Context context) {
         StatsHelper.initStatistics(context);
-        com.baidu.mtjstatsdk.k.a(context, tag, label, AppUtil.getMobileStatisticsAppKey(context));
+        com.baidu.mtjstatsdk.StatSDKService.onEvent(context, tag, label, AppUtil.getMobileStatisticsAppKey(context));
     }
 }

@@ -5,42 +5,36 @@ import android.util.Log;
 
 /**
  * Stand-in for the Baidu mobile statistics SDK's StatSDKService (an analytics service, can't be
- * had here), under the name the app calls: events and page visits are written to the log, with
- * the channel and version set before, while debug output is on.
+ * had here): events and page visits are written to the log, with the channel and version set
+ * before, while debug output is on.
  */
-public class k {
+public class StatSDKService {
     private static final String TAG = "StatSDK";
     private static volatile boolean debugOn;
     private static volatile String channel;
     private static volatile String versionName;
 
-    /** setDebugOn */
-    public static void a(boolean debug, String appKey) {
+    public static void setDebugOn(boolean debug, String appKey) {
         debugOn = debug;
     }
 
-    /** setAppChannel */
-    public static void a(Context context, String appChannel, boolean saveChannel, String appKey) {
+    public static void setAppChannel(Context context, String appChannel, boolean saveChannel, String appKey) {
         channel = appChannel;
     }
 
-    /** setAppVersionName */
-    public static void a(String version, String appKey) {
+    public static void setAppVersionName(String version, String appKey) {
         versionName = version;
     }
 
-    /** onEvent */
-    public static void a(Context context, String eventId, String label, String appKey) {
+    public static void onEvent(Context context, String eventId, String label, String appKey) {
         write("event " + eventId + " label=" + label);
     }
 
-    /** onResume */
-    public static void a(Context context, String appKey) {
+    public static void onResume(Context context, String appKey) {
         write("resume " + context.getClass().getName());
     }
 
-    /** onPause */
-    public static void b(Context context, String appKey) {
+    public static void onPause(Context context, String appKey) {
         write("pause " + context.getClass().getName());
     }
 
