@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-public class GridViewForScrolView extends GridView {
+public class GridViewForScrollView extends GridView {
 
-    public GridViewForScrolView(Context context) {
+    public GridViewForScrollView(Context context) {
         super(context);
     }
 
-    public GridViewForScrolView(Context context, AttributeSet attrs) {
+    public GridViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public GridViewForScrolView(Context context, AttributeSet attrs, int defStyle) {
+    public GridViewForScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
