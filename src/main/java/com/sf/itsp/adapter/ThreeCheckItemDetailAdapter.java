@@ -3,7 +3,7 @@ package com.sf.itsp.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sf.carrier.views.SpinnerPopupWindowItemVIew;
+import com.sf.carrier.views.SpinnerPopupWindowItemView;
 import com.sf.itsp.domain.ThreeCheckItemDetail;
 
 import java.util.ArrayList;
@@ -14,16 +14,16 @@ public class ThreeCheckItemDetailAdapter extends TypedViewAdapter {
     private List<ThreeCheckItemDetail> details = new ArrayList<ThreeCheckItemDetail>();
 
     @Override
-    protected SpinnerPopupWindowItemVIew createView(ViewGroup parent) {
+    protected SpinnerPopupWindowItemView createView(ViewGroup parent) {
         return createDetailView(parent);
     }
 
     @Override
     protected void bindView(View view, int position) {
-        bindDetail((SpinnerPopupWindowItemVIew) view, position);
+        bindDetail((SpinnerPopupWindowItemView) view, position);
     }
 
-    protected void bindDetail(final SpinnerPopupWindowItemVIew detailView, int position) {
+    protected void bindDetail(final SpinnerPopupWindowItemView detailView, int position) {
         final ThreeCheckItemDetail detail = details.get(position);
         detailView.bindItem(detail);
     }
@@ -33,8 +33,8 @@ public class ThreeCheckItemDetailAdapter extends TypedViewAdapter {
      * The click listener is attached once, when the view is created. Clicking toggles only the
      * view's checked state; this listener does not touch the ThreeCheckItemDetail.
      */
-    protected SpinnerPopupWindowItemVIew createDetailView(ViewGroup parent) {
-        final SpinnerPopupWindowItemVIew itemView = new SpinnerPopupWindowItemVIew(parent.getContext());
+    protected SpinnerPopupWindowItemView createDetailView(ViewGroup parent) {
+        final SpinnerPopupWindowItemView itemView = new SpinnerPopupWindowItemView(parent.getContext());
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

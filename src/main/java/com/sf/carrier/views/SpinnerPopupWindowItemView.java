@@ -13,24 +13,24 @@ import com.sf.trtms.enterprise.R;
 /**
  * One checkable row in a spinner popup, bound to a ThreeCheckItemDetail.
  */
-public class SpinnerPopupWindowItemVIew extends RelativeLayout {
+public class SpinnerPopupWindowItemView extends RelativeLayout {
 
     private ThreeCheckItemDetail itemDetail;
 
     private TextView itemContentText;
     private CheckBox checkBox;
 
-    public SpinnerPopupWindowItemVIew(Context context) {
+    public SpinnerPopupWindowItemView(Context context) {
         super(context);
         init(context);
     }
 
-    public SpinnerPopupWindowItemVIew(Context context, AttributeSet attrs) {
+    public SpinnerPopupWindowItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public SpinnerPopupWindowItemVIew(Context context, AttributeSet attrs, int defStyleAttr) {
+    public SpinnerPopupWindowItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
