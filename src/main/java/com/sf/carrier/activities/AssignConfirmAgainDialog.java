@@ -89,8 +89,8 @@ public class AssignConfirmAgainDialog extends ItspBaseDialog {
 						dismiss();
 						// Expects the assignment to carry a vehicle; getVehicle() is dereferenced
 						// for this log line.
-						Logger2.log((Object) ("force assign task success: taskId=" + assignment.getTaskId() + ", deptCode=" + assignment.getStartCode()
-								+ ", vehicleNumber=" + assignment.getVehicle().getNumber() + ", vehicleTon=" + assignment.getVehicle().getWeight()));
+						Logger2.log("force assign task success: taskId=" + assignment.getTaskId() + ", deptCode=" + assignment.getStartCode()
+								+ ", vehicleNumber=" + assignment.getVehicle().getNumber() + ", vehicleTon=" + assignment.getVehicle().getWeight());
 						new OperationResultDialog().showSuccessWithTip(getFragmentManager(), context.getString(R.string.assign_success),
 								context.getString(R.string.assign_success_tip));
 					}

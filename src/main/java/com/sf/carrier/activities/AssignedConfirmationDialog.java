@@ -139,9 +139,9 @@ public class AssignedConfirmationDialog extends ItspBaseDialog {
                                 // showing a result dialog.
                                 dismissProgress();
                                 dismiss();
-                                Logger2.log((Object) ("assign task success: taskId=" + taskId + ", deptCode="
+                                Logger2.log("assign task success: taskId=" + taskId + ", deptCode="
                                         + deptCode + ", vehicleNumber=" + vehicle.getNumber() + ", vehicleTon="
-                                        + vehicle.getWeight()));
+                                        + vehicle.getWeight());
                                 new OperationResultDialog()
                                         .showSuccessWithTip(getFragmentManager(),
                                                 context.getString(R.string.assign_success),

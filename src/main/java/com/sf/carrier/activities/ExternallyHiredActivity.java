@@ -311,12 +311,12 @@ public class ExternallyHiredActivity extends ProgressActivity {
                             .setSuccessListener(new SuccessCallback() {
                                 @Override
                                 public void onSuccess(final ApiResponse result) {
-                                    Logger2.info((Object) ("external hire vehicle success: "
+                                    Logger2.info("external hire vehicle success: "
                                             + "taskId=" + param.getDriverTaskId()
                                             + ", deptCode=" + param.getDeptCode()
                                             + ", vehicleNumber=" + param.getVehicleNumber()
                                             + ", vehicleTon=" + param.getVehicleTon()
-                                    ));
+                                    );
                                     handleHireResult(result, activity);
                                     activity.showMessage(activity.getString(R.string.externally_operate_success));
                                 }

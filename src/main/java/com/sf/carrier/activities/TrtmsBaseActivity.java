@@ -141,7 +141,7 @@ public abstract class TrtmsBaseActivity extends FragmentActivity {
     } else {
       cancelTasks();
     }
-    Logger2.log((Object) (getLocalClassName() + " is destroyed"));
+    Logger2.log(getLocalClassName() + " is destroyed");
   }
 
   /**

@@ -165,7 +165,7 @@ public abstract class BaseCheckInfoActivity extends NavigationActivity {
             List<VehicleCheckOption> subOptions = option.getItems();
             for (ThreeCheckResultItem checkedItem : checkedItems) {
                 for (VehicleCheckOption subOption : subOptions) {
-                    Logger2.debug((Object) ("Code Compare :" + subOption.getItemcode() + " -- " + checkedItem.getItemCode()));
+                    Logger2.debug("Code Compare :" + subOption.getItemcode() + " -- " + checkedItem.getItemCode());
                     if (subOption.getItemcode().equals(checkedItem.getItemCode())) {
                         item.options.add(subOption);
                         // Each match overwrites the remark, so a group with several matches keeps

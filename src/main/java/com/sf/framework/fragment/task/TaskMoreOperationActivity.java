@@ -111,12 +111,12 @@ public abstract class TaskMoreOperationActivity extends NavigationActivity {
       public void onFailure(String code, String message) {
         // The failure is only logged. operateItems stays unchanged and onDriveDataSynced is not
         // called.
-        Logger2.log((Object) message);
+        Logger2.log(message);
       }
     }).setNetworkErrorListener(new NetworkErrorCallback() {
       @Override
       public void onNetworkError(String code, String message) {
-        Logger2.log((Object) message);
+        Logger2.log(message);
       }
     }).execute();
     return Lists.newArrayList();

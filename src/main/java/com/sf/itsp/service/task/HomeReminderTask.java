@@ -78,7 +78,7 @@ public class HomeReminderTask extends ActivityBoundTask {
                     + activityName);
 
         } catch (Exception lExp) {
-            Logger2.debug(LOG_TAG, (Object) lExp);
+            Logger2.debug(LOG_TAG, lExp);
         }
         return isHome;
     }
