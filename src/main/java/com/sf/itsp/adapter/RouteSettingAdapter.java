@@ -195,7 +195,7 @@ public class RouteSettingAdapter extends BaseAdapter{
 					.findViewById(R.id.destination_city);
 			this.deleteButton = (Button) convertView.findViewById(R.id.delete_btn);
 			
-			this.container = (View) convertView.findViewById(R.id.ll_container);
+			this.container = convertView.findViewById(R.id.ll_container);
 			this.preferenceValue = (TextView)convertView.findViewById(R.id.preference_value);
 		}
 	}

@@ -55,7 +55,7 @@ public class TransitPointItemView extends RelativeLayout {
         addressText = (TextView) this.findViewById(R.id.transit_point_address);
         stayDaysText = (TextView) findViewById(R.id.stay_days);
         addressIcon = (ImageView) findViewById(R.id.address_icon);
-        lineIcon = (View) this.findViewById(R.id.line_icon);
+        lineIcon = this.findViewById(R.id.line_icon);
     }
 
     public void setModel(ChildOrder model, int index, int size) {

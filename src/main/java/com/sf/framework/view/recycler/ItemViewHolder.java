@@ -20,13 +20,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ItemViewHolder setText(int viewId, CharSequence value) {
-        TextView view = (TextView)this.findView(viewId);
+        TextView view = this.findView(viewId);
         view.setText(value);
         return this;
     }
 
     public ItemViewHolder setTextResource(int viewId, int value) {
-        TextView view = (TextView)this.findView(viewId);
+        TextView view = this.findView(viewId);
         view.setText(value);
         return this;
     }
@@ -36,7 +36,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
      * unchecked, so a wrong type fails at the caller.
      */
     public <T extends View> T findView(int viewId) {
-        View view = (View)this.views.get(viewId);
+        View view = this.views.get(viewId);
         if(view == null) {
             view = this.itemView.findViewById(viewId);
             this.views.put(viewId, view);
@@ -46,7 +46,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ItemViewHolder setImageResource(int viewId, int imageResId) {
-        ImageView view = (ImageView)this.findView(viewId);
+        ImageView view = this.findView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
