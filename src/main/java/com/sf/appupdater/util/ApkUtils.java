@@ -19,8 +19,7 @@ public class ApkUtils {
                 md5.length() != 0) {
             try {
                 String realMd5 = HashUtils.md5File(file);
-                boolean result = realMd5.equalsIgnoreCase(md5);
-                return result;
+                return realMd5.equalsIgnoreCase(md5);
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;

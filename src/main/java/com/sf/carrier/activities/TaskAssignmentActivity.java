@@ -757,8 +757,7 @@ public class TaskAssignmentActivity extends NavigationActivity {
     private boolean isDriverChanged(Driver newDriver, TextView driverView) {
         String oldName = driverView.getText().toString().trim();
         String newName = newDriver.getName();
-        boolean changed = !oldName.equals(newName);
-        return changed;
+        return !oldName.equals(newName);
     }
 
     protected void registerDriverHandler() {

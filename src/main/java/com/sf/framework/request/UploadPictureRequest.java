@@ -41,8 +41,7 @@ public class UploadPictureRequest extends ImageUploadRequest {
 	@Override
 	protected Map<String, Object> getParams() {
 		// No form params; everything travels in headers and body.
-		final Map<String, Object> params = Maps.newHashMap();
-		return params;
+		return Maps.newHashMap();
 	}
 
 	@Override

@@ -43,23 +43,19 @@ public class AppUtil {
     }
 
     public static String getAppId(Context context) {
-        String value = readMetaData(context, "AppId", "YOUR_APP_ID");
-        return value;
+        return readMetaData(context, "AppId", "YOUR_APP_ID");
     }
 
     public static String getAppSecurity(Context context) {
-        String value = readMetaData(context, "APP_SECURITY", "YOUR_APP_SECRET");
-        return value;
+        return readMetaData(context, "APP_SECURITY", "YOUR_APP_SECRET");
     }
 
     public static String getAppKey(Context context) {
-        String value = readMetaData(context, "APP_KEY", "YOUR_APP_KEY");
-        return value;
+        return readMetaData(context, "APP_KEY", "YOUR_APP_KEY");
     }
 
     public static String getInformHost(Context context) {
-        String value = readMetaData(context, "Inform_host", "203.0.113.10:11180");
-        return value;
+        return readMetaData(context, "Inform_host", "203.0.113.10:11180");
     }
 
     /**
@@ -74,24 +70,21 @@ public class AppUtil {
      * 读取图片服务器地址
      */
     public static String getImageServer(Context context) {
-        String value = readMetaData(context, "IMAGE_SERVER", "203.0.113.11:1347");
-        return value;
+        return readMetaData(context, "IMAGE_SERVER", "203.0.113.11:1347");
     }
 
     /**
      * 读取知识库地址
      */
     public static String getKnowledgeAppDownloadUrl(Context context) {
-        String value = readMetaData(context, "KNOWLEDGE_APP_DOWNLOAD_URL", "");
-        return value;
+        return readMetaData(context, "KNOWLEDGE_APP_DOWNLOAD_URL", "");
     }
 
     /**
      * 读取移动统计系统appKey
      */
     public static String getMobileStatisticsAppKey(Context context) {
-        String value = readMetaData(context, "MOBILE_STATISTICS_APP_KEY", "");
-        return value;
+        return readMetaData(context, "MOBILE_STATISTICS_APP_KEY", "");
     }
 
     /**
@@ -153,8 +146,7 @@ public class AppUtil {
      * 通过Mainfest metadata 获取服务器地址
      */
     public static String getHttpServer(Context context) {
-        String value = readMetaData(context, "HTTP_SERVER", "");
-        return  value;
+        return readMetaData(context, "HTTP_SERVER", "");
     }
 
     /**

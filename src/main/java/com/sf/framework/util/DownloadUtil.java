@@ -44,8 +44,7 @@ public class DownloadUtil {
         request.setDescription(description);
         request.setMimeType(mimeType);
         // This id is what getDownloadStatus and getUriForDownloadedFile expect.
-        long enqueue = downloadManager.enqueue(request);
-        return enqueue;
+        return downloadManager.enqueue(request);
     }
 
     /**

@@ -37,8 +37,7 @@ public class ExternalStorage {
     public File getExternalStorageDir() {
         // Returned whatever the mount state is. Check isExternalStorageMounted first before
         // relying on it.
-        File dir = Environment.getExternalStorageDirectory();
-        return dir;
+        return Environment.getExternalStorageDirectory();
     }
 
 }

@@ -20,8 +20,7 @@ public class ScreenUtils {
     final float scale = context.getResources().getDisplayMetrics().density;
     // Adding 0.5 before truncating rounds to the nearest pixel. For example, 3dp at density 1.5
     // gives 4.5 + 0.5 = 5 px.
-    int value = (int) (dps * scale + 0.5f);
-    return value;
+    return (int) (dps * scale + 0.5f);
   }
 
   /**

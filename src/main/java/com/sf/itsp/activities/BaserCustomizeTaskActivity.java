@@ -466,7 +466,7 @@ public abstract class BaserCustomizeTaskActivity extends TrtmsBaseActivity {
    }
    
    private boolean hasCopilot() {
-	   return ( copilotCheckBox.isChecked() ? true : false); 
+	   return copilotCheckBox.isChecked();
    }
    
    public abstract void onCustomTaskConfirmed(CustomizeTaskTemplateResult result);

@@ -216,8 +216,7 @@ public class DriverTaskLogRepository {
 		DriverTaskLogResult result = findLog(log.getDriverTaskId(), log.getDeptCode(),
 				log.getChildTaskId(), log.getOperateType());
 		if (result == null) {
-			int i = DbHelper.insertSafely(dbHelper.getWritableDatabase(), "TM_DRIVER_TASK_LOG", mapper, log);
-			return i;
+			return DbHelper.insertSafely(dbHelper.getWritableDatabase(), "TM_DRIVER_TASK_LOG", mapper, log);
 		}
 		return 0;
 	}

@@ -13,8 +13,7 @@ public class ImageFileFactory {
      * 获取图片名
      */
     private static String generateImageFileName() {
-        String imageFileName = UUID.randomUUID().toString() + ".jpg";
-        return imageFileName;
+        return UUID.randomUUID().toString() + ".jpg";
     }
 
     /**

@@ -9,7 +9,6 @@ public class ScreenStateUtil {
      */
     public static boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean isScreenOn = pm.isScreenOn();
-        return isScreenOn;
+        return pm.isScreenOn();
     }
 }

@@ -196,8 +196,7 @@ public class MyInformationActivity extends NavigationActivity {
         String imageLocalPath = image.getAbsolutePath();
         Bitmap photo = BitmapUtil.loadRotatedBitmap(imageLocalPath, 270);
         BitmapUtil.saveBitmap(photo, image.getAbsolutePath());
-        String imageName = image.getName();
-        return imageName;
+        return image.getName();
     }
 
     @Override

@@ -15,8 +15,7 @@ public class CommonTaskMoreOperationActivity extends TaskMoreOperationActivity {
     @Override
     protected String getTaskKey() {
         // May be null when the caller did not pass "taskId".
-        String taskId = getIntent().getStringExtra("taskId");
-        return taskId;
+        return getIntent().getStringExtra("taskId");
     }
 
     @Override
