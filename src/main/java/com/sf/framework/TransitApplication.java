@@ -2,6 +2,7 @@ package com.sf.framework;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.facebook.soloader.SoLoader;
 import com.sf.SdkConfig;
@@ -208,7 +209,7 @@ public class TransitApplication extends GlobalContext implements ReactInstanceMa
     private void initLogger() {
         LoggerConfiguration defaultLoggerConfiguration = new LoggerConfiguration.Builder()//创建默认的LoggerConfiguration
                 .setEnabled(true)//是否允许输出
-                .setLevel(3)//设置输出等级
+                .setLevel(Log.DEBUG)//设置输出等级
                 .setConfigProvider(getConfigProvider()) //设置配置来源
                 .build();
         //单例的Logger2

@@ -59,7 +59,7 @@ public class LoginManager {
     }
 
     public static void clearPasswordCache(Context context) {
-        SharedPreferences spf = context.getSharedPreferences("modify_password", 0);
+        SharedPreferences spf = context.getSharedPreferences("modify_password", Context.MODE_PRIVATE);
         SharedPreferences.Editor sharedata = spf.edit();
         sharedata.clear();
         sharedata.apply();

@@ -1,5 +1,6 @@
 package com.sf.network.push2;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sf.network.context.AppContextHolder;
@@ -20,7 +21,7 @@ public class ChannelIdRequest extends Task {
     private int appId;
     private String channelId;
     private final SharedPreferences preferences = AppContextHolder.getContext().getApplicationContext()
-            .getSharedPreferences("config", 0);
+            .getSharedPreferences("config", Context.MODE_PRIVATE);
     private ChannelIdCallback callback;
 
     @Override

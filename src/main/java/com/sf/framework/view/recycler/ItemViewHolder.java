@@ -52,8 +52,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ItemViewHolder setVisible(int viewId, boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        this.findView(viewId).setVisibility(visible?0:8);
+        this.findView(viewId).setVisibility(visible?View.VISIBLE:View.GONE);
         return this;
     }
 
@@ -63,8 +62,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ItemViewHolder setVisibleKeepSpace(int viewId, boolean visible) {
-        // 4 is View.INVISIBLE, which keeps the layout space.
-        this.findView(viewId).setVisibility(visible?0:4);
+        this.findView(viewId).setVisibility(visible?View.VISIBLE:View.INVISIBLE);
         return this;
     }
 }

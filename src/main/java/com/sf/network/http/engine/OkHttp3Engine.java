@@ -14,6 +14,7 @@ import com.sf.network.http.fallback.OkHttpDnsAdapter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -394,7 +395,8 @@ public class OkHttp3Engine extends HttpEngine {
         int size;
         final int BUFF_SIZE = 16 * 1024;
         byte[] buff = null;
-        ResponseCache cache = (resp.code() == 200 || resp.code() == 206) ? openCache(task) : null;
+        ResponseCache cache = (resp.code() == HttpURLConnection.HTTP_OK
+                || resp.code() == HttpURLConnection.HTTP_PARTIAL) ? openCache(task) : null;
         ResponseCache.CacheWriter writer = null;
         try {
             is = resp.body().byteStream();

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,8 +158,8 @@ public abstract class ItemTouchListener implements RecyclerView.OnItemTouchListe
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             if(ItemTouchListener.this.hasPressTarget && ItemTouchListener.this.pressedView != null) {
-                // 0 is SCROLL_STATE_IDLE. A tap during scrolling only clears the pressed state.
-                if(this.recyclerView.getScrollState() != 0) {
+                // A tap during scrolling only clears the pressed state.
+                if(this.recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                     this.resetPressState(ItemTouchListener.this.pressedView);
                     return false;
                 } else {
@@ -205,11 +206,10 @@ public abstract class ItemTouchListener implements RecyclerView.OnItemTouchListe
         @Override
         public void onLongPress(MotionEvent e) {
             // A long press during scrolling only clears the pressed state.
-            if(this.recyclerView.getScrollState() != 0) {
+            if(this.recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) {
                 this.resetPressState(ItemTouchListener.this.pressedView);
             } else if(ItemTouchListener.this.hasPressTarget && ItemTouchListener.this.pressedView != null) {
-                // 0 is HapticFeedbackConstants.LONG_PRESS.
-                ItemTouchListener.this.pressedView.performHapticFeedback(0);
+                ItemTouchListener.this.pressedView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                 ItemViewHolder vh = (ItemViewHolder)this.recyclerView.getChildViewHolder(ItemTouchListener.this.pressedView);
                 if(ItemTouchListener.this.pressedChild != null) {
                     ItemTouchListener.this.onItemChildLongPress(ItemTouchListener.this.pressedChild, ItemTouchListener.this.getClampedPosition(vh));
