@@ -42,9 +42,9 @@ public class CodePushLaunchHelper {
             String paramString)
     {
 
-        //1️⃣ 类路径
+        // 类路径
         String str1 = paramClass.getName();
-        //2️⃣ js 入口文件
+        // js 入口文件
         String str2 = paramString;
         // The class's full name becomes the key for the instance manager.
         attachRootView(context,paramReactInstanceManagerHolder, str1, str2);

@@ -52,7 +52,7 @@ public abstract class ReactInstanceManagerHolder {
     public ReactInstanceManager getInstanceManager(
             String name,
             String bundlePath) {
-        //1️⃣ 遍历
+        // 遍历
         for (String str : this.instanceManagers.keySet()) {
             ReactInstanceManager manager =
                     instanceManagers.get(str);
@@ -93,7 +93,7 @@ public abstract class ReactInstanceManagerHolder {
      */
     protected ReactInstanceManager  createInstanceManager(String jsBundle) {
 
-        //1️⃣ ReactInstanceManager 建造者
+        // ReactInstanceManager 建造者
         ReactInstanceManagerBuilder localReactInstanceManagerBuilder =
                 ReactInstanceManager.
                 builder().
@@ -103,21 +103,21 @@ public abstract class ReactInstanceManagerHolder {
                 setRedBoxHandler(getRedBoxHandler()).
                 setUIImplementationProvider(createUIImplementationProvider()).
                 setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
-       //2️⃣ 将其它包导入当前I包中
+       // 将其它包导入当前I包中
 
         for (ReactPackage localReactPackage : getPackages()) {
             // Packages are added in the order getPackages returns them.
             localReactInstanceManagerBuilder.addPackage(localReactPackage);
         }
 
-        //3️⃣ 未传入 js 路径时使用默认的 js bundle 文件
+        // 未传入 js 路径时使用默认的 js bundle 文件
         if (jsBundle == null) {
             // A null path falls back to the subclass bundle file. If that is also null, the asset
             // bundle is used.
             jsBundle = getJSBundleFile();
         }
 
-        //4️⃣ 有 js 文件则加载文件, 否则加载 assets 中的 bundle
+        // 有 js 文件则加载文件, 否则加载 assets 中的 bundle
         if (jsBundle != null)
             localReactInstanceManagerBuilder.setJSBundleFile(jsBundle);
         else {
@@ -128,7 +128,7 @@ public abstract class ReactInstanceManagerHolder {
             );
         }
 
-        //5️⃣ 建造者模式生成者的  RN实例管理类
+        // 建造者模式生成者的  RN实例管理类
         return localReactInstanceManagerBuilder.build();
     }
     protected RedBoxHandler getRedBoxHandler() {

@@ -31,17 +31,17 @@ public class ReactRootViewRegistry {
            String paramString3,
            Bundle paramBundle){
 
-       //1️⃣ 已启动直接返回
+       // 已启动直接返回
        if (rootViews.get(paramString2) != null)
           return;
-       //2️⃣获取react root view
+       // 获取react root view
        ReactRootView localReactRootView = new ReactRootView(activity);
-       //3️⃣ 拿到管理类 去启动 react
+       // 拿到管理类 去启动 react
        localReactRootView.startReactApplication(
                ((ReactInstanceManagerProvider) activity.getApplication()).getReactInstanceManagerHolder().
                        getInstanceManager(paramString2, null),
                paramString3, paramBundle);
-       //4️⃣ 加入缓存
+       // 加入缓存
        rootViews.put(paramString2, localReactRootView);
     }
 
