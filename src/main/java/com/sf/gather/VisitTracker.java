@@ -24,7 +24,7 @@ public class VisitTracker {
 
     public VisitTracker(com.sf.gather.SfGather gather, ReportFactory factory) {
         // android.util.ArrayMap exists only from API 19, so older devices fall back to HashMap.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             extras = new ArrayMap<>();
         } else {
             extras = new HashMap<>();

@@ -19,7 +19,7 @@ public final class KeepAliveUtils {
 
     public static void setOmmAdjLower(Service service) {
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, CHANNEL_ID, NotificationManager.IMPORTANCE_MIN));
             builder = new Notification.Builder(service, CHANNEL_ID);

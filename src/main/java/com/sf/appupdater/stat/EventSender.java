@@ -23,7 +23,7 @@ class EventSender {
         this.statService = statService;
         this.identity = new UpdatePreferences(statService.getContext());
         // ArrayMap only exists from API 19, so older devices fall back to HashMap.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.pendingTimers = new ArrayMap();
         } else {
             this.pendingTimers = new HashMap();

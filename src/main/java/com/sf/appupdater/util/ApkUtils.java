@@ -34,7 +34,7 @@ public class ApkUtils {
 
         Logger2.debug("Tag.AppUpdater","apkFile="+ apkFile.getAbsolutePath());
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT < 24){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             // 兼容低版本
             intent.setDataAndType(Uri.fromFile(apkFile),
                     "application/vnd.android.package-archive");

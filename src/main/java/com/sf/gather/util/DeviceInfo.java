@@ -30,10 +30,10 @@ public class DeviceInfo {
         Display display = wm.getDefaultDisplay();
         Point localPoint;
         // API 17 and up report the full panel size, including system bars.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             localPoint = new Point();
             display.getRealSize(localPoint);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             int height = 0;
             int width = 0;
             try {

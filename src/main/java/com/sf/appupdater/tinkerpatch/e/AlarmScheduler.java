@@ -52,6 +52,6 @@ public class AlarmScheduler {
      * setExact exists from API 19, where plain set may be deferred or batched.
      */
     private boolean isExactAlarmSupported() {
-        return Build.VERSION.SDK_INT > 18;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }

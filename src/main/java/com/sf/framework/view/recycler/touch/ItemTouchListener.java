@@ -64,7 +64,7 @@ public abstract class ItemTouchListener implements RecyclerView.OnItemTouchListe
     }
 
     private void setRippleHotspot(MotionEvent event, View item) {
-        if(Build.VERSION.SDK_INT >= 21 && item != null && item.getBackground() != null) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && item != null && item.getBackground() != null) {
             // Moves the ripple origin to the touch point. setHotspot exists only from API 21.
             int[] location = new int[2];
             item.getLocationOnScreen(location);
