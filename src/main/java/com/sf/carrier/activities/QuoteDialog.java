@@ -60,6 +60,8 @@ public class QuoteDialog extends ItspBaseDialog {
      * quoteParam must have been set through showQuoteDialog before OK is pressed.
      */
     protected void submitQuote() {
+        // One tap sends one quote.
+        okButton.setEnabled(false);
         ContestRequest quoteRequest = buildQuoteRequest();
         // An existing quote is updated, otherwise a new one is added
         if (quoteParam.getQuoteState().isRunning()) {
@@ -70,25 +72,26 @@ public class QuoteDialog extends ItspBaseDialog {
     }
 
     private ContestRequest buildQuoteRequest() {
-        // Every outcome dismisses this dialog first, then opens a new dialog with the result.
+        // Every outcome dismisses this dialog first, then opens a new dialog with the result. An
+        // answer that comes after the dialog was cancelled is dropped.
         return (ContestRequest) new ContestRequest()
                 .setSuccessListener(new SuccessCallback() {
                     @Override
                     public void onSuccess(ApiResponse response) {
-                        showSuccessResult(getString(R.string.quote_success));
+                        if (isAdded()) showSuccessResult(getString(R.string.quote_success));
                     }
                 })
                 .setErrorListener(new FailureCallback() {
                     @Override
                     public void onFailure(String errorCode, String message) {
-                        showErrorResult(message);
+                        if (isAdded()) showErrorResult(message);
                     }
                 })
                 .setNetworkErrorListener(new NetworkErrorCallback() {
                     @Override
                     public void onNetworkError(String errorCode, String message) {
                         // The server's message is replaced here by a fixed network text.
-                        showErrorResult(getString(R.string.network_not_available));
+                        if (isAdded()) showErrorResult(getString(R.string.network_not_available));
                     }
                 });
     }

@@ -55,7 +55,7 @@ public class SwapScanVehicleNumberActivity extends ScanActivity {
     protected boolean validateScan(String result) {
         // A rejected scan shows a confirm dialog, and capture restarts only after it is confirmed.
         // True means the scan was rejected.
-        if (!StringValidator.isPasswordValid(result)) {
+        if (!StringValidator.isVehicleNumberValid(result)) {
             DialogUtil.createSimpleConfirmDialog(getString(R.string.SCAN_CONFIRM_DIALOG_TITLE), getString(R.string.swapped_vehicle_number_scan_error),
                     new DialogUtil.OnConfirmListener() {
                         @Override

@@ -52,7 +52,8 @@ public class OperateSucDialog extends ItspBaseDialog {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                // The screen may have been left within the two seconds, after its state was saved.
+                dismissAllowingStateLoss();
                 Intent intent = new Intent();
                 targetActivity.setResult(Activity.RESULT_OK,intent);
                 targetActivity.finish();

@@ -19,21 +19,16 @@ public class PreferenceStore {
     }
 
     public void saveString(String key, String value) {
-        // clear is applied before the put on commit, so each save wipes the whole file and only
-        // the last saved key remains.
-        editor.clear();
         editor.putString(key, value);
         editor.commit();
     }
 
     public void saveInt(String key, int value) {
-        editor.clear();
         editor.putInt(key, value);
         editor.commit();
     }
 
     public void saveBoolean(String key, boolean value) {
-        editor.clear();
         editor.putBoolean(key, value);
         editor.commit();
     }

@@ -193,16 +193,16 @@ public class FilterConditionView extends LinearLayout {
     }
 
     /**
-     * Only the two Ext fields are public. The others can be read only from FilterConditionView.
+     * The chosen cities and weights, as the filter listener receives them.
      */
     public static class FilterCondition {
-        private CityResult originCity;
+        public CityResult originCity;
         public CityExtResult originExt;
 
-        private CityResult destinationCity;
+        public CityResult destinationCity;
 		public CityExtResult destinationExt;
         
-        private List<Double> values;
+        public List<Double> values;
     }
     
     private class WeightAdapter extends ItemListAdapter   {

@@ -186,17 +186,17 @@ public class VehicleManageFragment extends Fragment {
 
 
     /**
-     * Fetches pageIndex + 1 and advances pageIndex when the request is sent, not when it returns.
-     * Example: after reload pageIndex is 1, so the first load-more asks for page 2 and leaves
-     * pageIndex at 2.
+     * Fetches pageIndex + 1 and advances pageIndex when that page arrives, so a failed page is
+     * asked for again. Example: after reload pageIndex is 1, so the first load-more asks for
+     * page 2 and leaves pageIndex at 2.
      */
     private void loadPage(int pageIndex) {
         fetchPage(pageIndex + 1, new OnListLoadedListener() {
             @Override
             public void onLoaded(List<VehicleCheckExt> list) {
+                incrementPageIndex();
             }
         });
-        incrementPageIndex();
     }
 
     private void incrementPageIndex() {

@@ -288,28 +288,28 @@ public class AbnormityReportDao {
 
     /**
      * Keeps only reports whose serial is not yet stored. Serials repeated within the list itself
-     * all pass, because every lookup runs before any insert. The transactions opened by save nest
-     * inside this one. On Android, a nested transaction that ends without success rolls back the
-     * outer one when it ends.
+     * all pass, because every lookup runs before any insert. Each report is then saved in its own
+     * transaction, after this one has ended: on Android a nested transaction that ends without
+     * success rolls back the outer one, so one failed report would lose them all.
      */
     public boolean saveNew(List<CustomizeTaskAbnormityReportResult> report) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
+        List<CustomizeTaskAbnormityReportResult> newReport = new ArrayList<>();
         try {
             db.beginTransaction();
-            List<CustomizeTaskAbnormityReportResult> newReport = new ArrayList<>();
             for (CustomizeTaskAbnormityReportResult abnormity : report) {
                 if (this.findBySerial(abnormity.getAbnormitySerial()) == null) {
                     newReport.add(abnormity);
                 }
             }
-            this.saveAll(newReport);
             db.setTransactionSuccessful();
-            return true;
         } catch (Exception e) {
             Logger2.log(e);
             return false;
         } finally {
             db.endTransaction();
         }
+        this.saveAll(newReport);
+        return true;
     }
 }

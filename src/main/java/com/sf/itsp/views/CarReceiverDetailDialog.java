@@ -126,8 +126,7 @@ public class CarReceiverDetailDialog extends ItspBaseDialog {
             @Override
             public void onSuccess(ApiResponse response) {
                 MilesInfoResult miles = JsonUtils.fromJson(response.body, TypeToken.get(MilesInfoResult.class));
-                // startShiftsMiles stays 0 until a request succeeds, so the checks below compare
-                // against 0 after a failure.
+                // startShiftsMiles stays 0 until a request succeeds; confirm waits for it.
                 startShiftsMiles = miles.getStartShiftsMiles();
                 showStartShiftsMiles(startShiftsMiles);
                 progressIconView.setVisibility(View.GONE);
@@ -155,6 +154,8 @@ public class CarReceiverDetailDialog extends ItspBaseDialog {
     protected void showStartShiftsMiles(int startShiftsMiles) {
         String mileageUnit = getString(R.string.miles_unit);
         driveMileageValue.setText(String.format(mileageUnit, String.valueOf(startShiftsMiles)));
+        // A mileage typed before the start mileage arrived gets its on-duty value again.
+        carReceiverMileageEdit.setText(carReceiverMileageEdit.getText());
     }
 
     protected void bindClickListeners() {
@@ -226,6 +227,12 @@ public class CarReceiverDetailDialog extends ItspBaseDialog {
             public void onClick(View v) {
                 // Repeated taps on the confirm button are dropped, so one tap sends one onReceive.
                 if (ClickThrottle.isRepeatClick(R.id.positive_button)) {
+                    return;
+                }
+
+                // While the start mileage is still loading or has failed, nothing can be checked against it.
+                if (progressIconView.getVisibility() == View.VISIBLE || requestButton.getVisibility() == View.VISIBLE) {
+                    ToastUtil.showLongToastRes(requestButton.getVisibility() == View.VISIBLE ? R.string.request_mile_fail_retry : R.string.now_loading);
                     return;
                 }
 

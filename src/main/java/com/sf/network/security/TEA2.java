@@ -8,16 +8,15 @@ public class TEA2 extends AbstractSecurity {
 
     private static TEA TEA = null;
     private static TEA2 tea = new TEA2();
-    private static String TEA_KEY = "0123456789abcdef";// 注意key的长度
 
     /**
      * Only the first call uses key; later calls return the same instance and ignore their
-     * argument. A null key falls back to the built-in default key.
+     * argument. The key comes from the caller; there is no built-in one.
      */
     public static synchronized ISecurity getInstance(byte[] key) {
         if (TEA == null) {
             if (key == null) {
-                key = TEA_KEY.getBytes();
+                throw new IllegalArgumentException("TEA key required");
             }
             TEA = new TEA(key);
         }

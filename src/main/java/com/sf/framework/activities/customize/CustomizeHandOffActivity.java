@@ -120,6 +120,8 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 		// extra to start.
 		task=(CustomizeTaskResult) getIntent().getSerializableExtra("customize_task");
 		userCode = AppPreferences.getLoginAccountId(TransitApplication.getInstance());
+		// A task started before this screen was recreated keeps the start mileage it saved.
+		startMiles = getSharedPreferences("drive_information", MODE_PRIVATE).getInt("customize_start_miles", 0);
 		// initViews reads the task, so it must run after the task is loaded.
 		initViews();
 		
@@ -933,7 +935,7 @@ public class CustomizeHandOffActivity extends NavigationActivity {
 			result.setUsername(AppPreferences.getLoginAccountId(TransitApplication.getInstance()));
 			result.setEndMileage(request.mileage);
 			// For example, an end mileage of 12500 with startMiles 12000 gives 500. startMiles is
-			// set only by the mileage dialog in this instance.
+			// set by the mileage dialog, or read back from its saved value when the screen is created.
 			result.setActualMiles(request.mileage - startMiles);
 			result.setRoadToll(request.roadToll);
 			result.setVehicleCode(task.getVehicleCode());

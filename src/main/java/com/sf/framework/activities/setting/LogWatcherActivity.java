@@ -91,6 +91,6 @@ public class LogWatcherActivity extends NavigationActivity {
 
     @Override
     protected int getLayoutRes() {
-        return R.layout.log_watch_layout;
+        return R.layout.log_watcher_activity;
     }
 }

@@ -135,7 +135,7 @@ public class DnsAvailabilityChecker {
                 if (sc != null) {
                     HttpsURLConnection https = (HttpsURLConnection) conn;
                     https.setSSLSocketFactory(sc.getSocketFactory());
-                    https.setHostnameVerifier(new AllowAllHostnameVerifier());
+                    https.setHostnameVerifier(new StrictHostnameVerifier());
                 }
 
                 conn.setDoOutput(true);
@@ -183,11 +183,11 @@ public class DnsAvailabilityChecker {
 
     }
 
-    private static final class AllowAllHostnameVerifier implements
+    private static final class StrictHostnameVerifier implements
             HostnameVerifier {
         @Override
         public boolean verify(String paramString, SSLSession paramSSLSession) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(paramString, paramSSLSession);
         }
 
     }
