@@ -1,11 +1,15 @@
 package com.sf.carrier.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +25,7 @@ import com.sf.framework.activities.OriginChooseActivity;
 import com.sf.framework.dialog.AdmittanceApplyDialog;
 import com.sf.framework.dialog.AlertMessageDialog;
 import com.sf.framework.dialog.ConfirmAbandonQuoteDialog;
+import com.sf.framework.dialog.OperateSucDialog;
 import com.sf.itsp.domain.User;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
@@ -29,10 +34,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -164,6 +172,58 @@ public class RequirementMarketTest {
     }
 
     @Test
+    public void twoQuickTapsOnOkSendOneQuoteAndAnAnswerAfterCancellingShowsNothing() throws Exception {
+        Intent detailIntent = tapRow(0);
+        ContestDetailActivity detail = session.open(detailIntent);
+        ((EditText) detail.findViewById(R.id.quote_price_value)).setText("1500");
+        detail.findViewById(R.id.quote_button).performClick();
+        View ok = session.shown(detail, QuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok);
+        // both taps come before the looper hands over the answer
+        tap(ok);
+        tap(ok);
+        assertEquals("报价成功", resultText(detail));
+        session.settle();
+        assertEquals(1, session.backend.requests("/resource/quotedPrice/quotedPrice").size());
+
+        // the requote is cancelled before its answer is handled
+        ContestDetailActivity again = session.open(detailIntent);
+        ((EditText) again.findViewById(R.id.quote_price_value)).setText("1600");
+        again.findViewById(R.id.quote_button).performClick();
+        View dialog = session.shown(again, QuoteDialog.class, "quoteDialog");
+        dialog.findViewById(R.id.quote_dialog_ok).performClick();
+        dialog.findViewById(R.id.quote_dialog_cancel).performClick();
+        // the dialog is gone before the answer comes back
+        again.getFragmentManager().executePendingTransactions();
+        session.waitFor(() -> !session.backend.requests("/resource/quotedPrice/editQuotedPrice").isEmpty());
+        session.settle();
+        assertEquals(1, session.backend.requests("/resource/quotedPrice/editQuotedPrice").size());
+        assertNull(again.getFragmentManager().findFragmentByTag("quoteDialog"));
+        assertNull(again.getFragmentManager().findFragmentByTag("anything"));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void theQuoteSuccessNoticeOfALinePackageClosesItsScreenAfterTheUserLeftIt() throws Exception {
+        Intent packageIntent = tapRow(3);
+        ActivityController<MultiContestDetailActivity> screen =
+                Robolectric.buildActivity(MultiContestDetailActivity.class, packageIntent).setup();
+        MultiContestDetailActivity detail = screen.get();
+        session.settle();
+        quoteRoute(detail, 0, "800");
+        quoteRoute(detail, 1, "900");
+        detail.findViewById(R.id.modify_quote_button).performClick();
+        session.shown(detail, MultiQuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
+        View notice = session.shown(detail, OperateSucDialog.class, "MultiContestDetailActivity.class");
+        assertEquals("报价成功", ((TextView) notice.findViewById(R.id.suc_tip)).getText().toString());
+
+        // home pressed within the two seconds the notice stays
+        screen.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
     public void bothRoutesOfALinePackageAreQuotedInOneRequestAndThePackageIsGivenUp() throws Exception {
         Intent packageIntent = tapRow(3);
         MultiContestDetailActivity detail = session.open(packageIntent);
@@ -202,6 +262,13 @@ public class RequirementMarketTest {
         ((EditText) route.findViewById(R.id.quote_price_value)).setText(price);
         route.findViewById(R.id.quote_button).performClick();
         shadowOf(detail).receiveResult(routeIntent, shadowOf(route).getResultCode(), shadowOf(route).getResultIntent());
+    }
+
+    /** A finger's tap on the button: it reaches the button only while the button is enabled. */
+    private static void tap(View button) {
+        if (button.isEnabled()) {
+            button.performClick();
+        }
     }
 
     /** Opens 筛选, taps each of the shown vehicle types and tonnages, and confirms. */
