@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sf.carrier.activities.CustomizeTaskCarReceiverConfirmDialog;
 import com.sf.carrier.activities.LoginActivity;
 import com.sf.carrier.activities.LoginSession;
 import com.sf.contacts.domain.CustomizeTaskTemplate;
@@ -31,6 +32,7 @@ import com.sf.itsp.activities.CustomizeTaskAbnormityReportActivity;
 import com.sf.itsp.activities.CustomizeTaskGenerateActivity;
 import com.sf.itsp.domain.CustomizeTaskResult;
 import com.sf.itsp.domain.CustomizeTaskRoute;
+import com.sf.itsp.domain.DriveVehicleDetailResult;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.util.AppPreferences;
 import com.sf.itsp.util.DatabaseHelper;
@@ -181,6 +183,50 @@ public class CustomizeTaskTest {
     }
 
     @Test
+    public void collectFromTheReopenedTaskCountsItsMilesFromTheStartMileageTypedOnDeparture() throws Exception {
+        CustomizeHandOffActivity handOff = start();
+        String serial = serial(handOff);
+        depart(handOff);
+        assertTrue(session.services.runUntil(() -> sentSteps(serial).size() == 1));
+
+        // the running task opened again from the task list: another hand-off screen collects it
+        ListView tasks = taskList();
+        List<View> rows = rows(tasks);
+        View running = row(rows, R.id.province_and_city_view, "020B");
+        tasks.performItemClick(running, rows.indexOf(running), 0);
+        session.settle();
+        CustomizeHandOffActivity reopened = session.open(session.nextStarted((Activity) tasks.getContext()));
+        assertEquals(serial, serial(reopened));
+        tap(reopened.findViewById(R.id.executive_operation));
+        ((EditText) inDialog(reopened, R.id.car_receiver_mileage)).setText("121400");
+        ((EditText) inDialog(reopened, R.id.road_toll_edit_text)).setText("120");
+        tap(inDialog(reopened, R.id.positive_button));
+        tap(inDialog(reopened, R.id.car_receiver_dialog_ok));
+
+        assertTrue(session.waitFor(() -> collected(serial) != null));
+        assertEquals(121400, collected(serial).get("endMileage").getAsInt());
+        assertEquals(1400, collected(serial).get("actualMiles").getAsInt());
+    }
+
+    @Test
+    public void collectWaitsForTheStartMileageAndCountsAMileageTypedBeforeItCame() throws Exception {
+        CustomizeHandOffActivity handOff = start();
+        depart(handOff);
+        // the collect dialog filled in and confirmed before its request for the start mileage has come back
+        tapBeforeAnswers(handOff, handOff.findViewById(R.id.executive_operation));
+        ((EditText) inShownDialog(handOff, R.id.car_receiver_mileage)).setText("110000");
+        ((EditText) inShownDialog(handOff, R.id.road_toll_edit_text)).setText("120");
+        tapBeforeAnswers(handOff, inShownDialog(handOff, R.id.positive_button));
+        assertEquals("正在加载…", ShadowToast.getTextOfLatestToast());
+        ((EditText) inShownDialog(handOff, R.id.car_receiver_mileage)).setText("121400");
+
+        assertEquals("120000公里", ((TextView) inDialog(handOff, R.id.drive_mileage_value)).getText().toString());
+        assertEquals("1400公里", ((TextView) inDialog(handOff, R.id.on_duty_mileage_value)).getText().toString());
+        assertTrue(handOff.getFragmentManager().getFragments().stream()
+                .noneMatch(CustomizeTaskCarReceiverConfirmDialog.class::isInstance));
+    }
+
+    @Test
     public void shiftChangeOfTheRunningTaskIsStoredAndHandsTheTaskToTheCopilot() throws Exception {
         CustomizeHandOffActivity handOff = start();
         String serial = serial(handOff);
@@ -231,6 +277,22 @@ public class CustomizeTaskTest {
         assertEquals(Arrays.asList("出车", "加油", "换班", "收车"), titles);
         assertEquals("1500.0元", text(records.get(1), R.id.second_text_view));
         assertEquals("换班里程：120100公里", text(records.get(2), R.id.fourth_text_view));
+    }
+
+    @Test
+    public void finishedTasksReportsFromTheStandInAreListedThoughOneOfThemCannotBeStored() throws Exception {
+        // the stand-in holds two reports of the finished task; the second names two photos but one server path
+        ListView tasks = taskList();
+        List<View> rows = rows(tasks);
+        View finished = row(rows, R.id.province_and_city_view, "755A");
+        tasks.performItemClick(finished, rows.indexOf(finished), 0);
+        session.settle();
+        CustomizeHandOffActivity handOff = session.open(session.nextStarted((Activity) tasks.getContext()));
+        menu(handOff, R.id.button_first);
+        Activity list = session.open(session.nextStarted(handOff));
+        List<View> reports = rows((ListView) list.findViewById(R.id.abnormal_list_view));
+        assertEquals(1, reports.size());
+        assertEquals("前挡风玻璃被石子击裂", text(reports.get(0), R.id.abnormal_description));
     }
 
     @Test
@@ -287,6 +349,18 @@ public class CustomizeTaskTest {
         shadowOf(camera).receiveResult(toConfirm, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         shadowOf(report).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         session.settle();
+    }
+
+    /** The task's collect record (收车) as it reached the stand-in (null until it has). */
+    private JsonObject collected(String serial) {
+        for (StubBackend.Request sent : backend.requests("/resource/vehicleExamineService/save")) {
+            JsonObject examine = new JsonParser().parse(sent.json().get("vehicleExamine").getAsString()).getAsJsonObject();
+            if (serial.equals(examine.get("taskSerial").getAsString())
+                    && examine.get("operationType").getAsInt() == DriveVehicleDetailResult.DriveOperationType.COLLECT.ordinal()) {
+                return examine;
+            }
+        }
+        return null;
     }
 
     /** The operate types of the task's logs that reached saveCustomizeTaskLog, in the order they came. */
@@ -401,9 +475,20 @@ public class CustomizeTaskTest {
         session.settle();
     }
 
+    /** A tap answered at once: the dialog it opens comes up, but what the screen asked the stand-in for is not back yet. */
+    private static void tapBeforeAnswers(Activity screen, View view) {
+        assertTrue(view.performClick());
+        screen.getFragmentManager().executePendingTransactions();
+    }
+
     /** The view of the screen's dialog shown last that has it, visible. */
     private View inDialog(Activity screen, int id) throws Exception {
         session.settle();
+        return inShownDialog(screen, id);
+    }
+
+    /** As inDialog, but as the dialogs are now: what the screen asked the stand-in for is not let come back first. */
+    private static View inShownDialog(Activity screen, int id) {
         List<android.app.Fragment> shown = screen.getFragmentManager().getFragments();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog dialog = shown.get(i) instanceof DialogFragment ? ((DialogFragment) shown.get(i)).getDialog() : null;
