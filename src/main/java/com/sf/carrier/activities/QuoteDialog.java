@@ -51,6 +51,8 @@ public class QuoteDialog extends ItspBaseDialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // One tap sends one quote, here and in the line-package dialog.
+                okButton.setEnabled(false);
                 submitQuote();
             }
         });
@@ -60,8 +62,6 @@ public class QuoteDialog extends ItspBaseDialog {
      * quoteParam must have been set through showQuoteDialog before OK is pressed.
      */
     protected void submitQuote() {
-        // One tap sends one quote.
-        okButton.setEnabled(false);
         ContestRequest quoteRequest = buildQuoteRequest();
         // An existing quote is updated, otherwise a new one is added
         if (quoteParam.getQuoteState().isRunning()) {

@@ -203,7 +203,7 @@ public class RequirementMarketTest {
     }
 
     @Test
-    public void theQuoteSuccessNoticeOfALinePackageClosesItsScreenAfterTheUserLeftIt() throws Exception {
+    public void aLinePackageTappedTwiceIsQuotedOnceAndItsNoticeClosesTheScreenAfterTheUserLeftIt() throws Exception {
         Intent packageIntent = tapRow(3);
         ActivityController<MultiContestDetailActivity> screen =
                 Robolectric.buildActivity(MultiContestDetailActivity.class, packageIntent).setup();
@@ -212,9 +212,12 @@ public class RequirementMarketTest {
         quoteRoute(detail, 0, "800");
         quoteRoute(detail, 1, "900");
         detail.findViewById(R.id.modify_quote_button).performClick();
-        session.shown(detail, MultiQuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok).performClick();
+        View ok = session.shown(detail, MultiQuoteDialog.class, "quoteDialog").findViewById(R.id.quote_dialog_ok);
+        tap(ok);
+        tap(ok);
         View notice = session.shown(detail, OperateSucDialog.class, "MultiContestDetailActivity.class");
         assertEquals("报价成功", ((TextView) notice.findViewById(R.id.suc_tip)).getText().toString());
+        assertEquals(1, session.backend.requests("/resource/quotedPrice/quotedPriceLinePackage").size());
 
         // home pressed within the two seconds the notice stays
         screen.pause().stop().saveInstanceState(new Bundle());
