@@ -28,6 +28,7 @@ import com.sf.framework.SwapVehicleInfoFillActivity;
 import com.sf.framework.activities.AbnormalSwapVehicleReasonOptionActivity;
 import com.sf.framework.activities.ExternalSwapVehicleActivity;
 import com.sf.framework.activities.ScanStartTaskActivity;
+import com.sf.framework.activities.SwapScanVehicleNumberActivity;
 import com.sf.framework.activities.SwapVehicleActivity;
 import com.sf.framework.activities.TempVehicleNewFirstActivity;
 import com.sf.framework.activities.TempVehicleNewSecondActivity;
@@ -81,7 +82,11 @@ public class SwapVehicleTest {
         assertEquals(swap.getString(R.string.swap_location_null), ShadowToast.getTextOfLatestToast());
 
         ((TextView) swap.findViewById(R.id.location_edit_text)).setText("深圳市宝安区福永中转场");
-        scan(swap, swap.findViewById(R.id.tv_swapped_vehicle_number), "粤B88888");
+        // the new vehicle's plate, scanned on the scan screen the field opens
+        SwapScanVehicleNumberActivity plate = session.follow(swap.findViewById(R.id.tv_swapped_vehicle_number));
+        session.scanQr(plate, "粤B88888");
+        assertTrue(plate.isFinishing());
+        LoginSession.returnResult(swap, plate);
         scan(swap, swap.findViewById(R.id.tv_swapped_plate_number), "FZ0001");
         JsonObject sent = confirmSwap(screen, started, swap, "/resource/changeVehicle/out/normalExchange", "粤B88888");
         assertEquals("粤B12345", sent.get("currentVehicle").getAsString());

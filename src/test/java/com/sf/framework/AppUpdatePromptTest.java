@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.TreeMap;
 
 /**
  * The app's own update prompts against the stand-in's seeded versions (newest 1.1, the app is 1.0): the version check of the
@@ -89,6 +91,9 @@ public class AppUpdatePromptTest {
         assertEquals(UpdateAppConfirmationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(session.backend.url() + "/img/trtms-1.1.apk", opened.getStringExtra("link"));
         assertEquals(1, opened.getIntExtra("code", -1));
+        // the answer kept whole for later: its type, that there is an upgrade, and its version
+        assertEquals("{is_upgrade=true, upgrade_type=1, version_code=1.1}",
+                new TreeMap<>(session.app.getSharedPreferences("upgrade", Context.MODE_PRIVATE).getAll()).toString());
         Activity confirmation = session.open(opened);
         assertTrue(text(confirmation, R.id.title).endsWith("1.1"));
         assertEquals("新增版本检查\n修复任务列表刷新问题", text(confirmation, R.id.content));

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,8 +61,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,6 +154,23 @@ public class DriverFormsTest {
         shadowOf(session.app).getLatestPopupWindow().getContentView().performClick();
         assertTrue(session.waitFor(() -> session.app.getString(R.string.check_type_none)
                 .equals(texts(vehicles, R.id.check_type).get(0))));
+    }
+
+    @Test
+    public void vehiclesPageThatFailedToLoadIsAskedForAgainByTheNextLoadMore() throws Exception {
+        session = LoginSession.logIn(User.UserType.SF_driver, "80012345", "sf123");
+        ListView vehicles = vehiclesTab(session, 6);
+        // the list scrolled to its end without a connection: the next page does not come
+        pointServersAt("http://127.0.0.1:" + closedPort());
+        loadMore(vehicles);
+        assertEquals(6, texts(vehicles, R.id.vehicle_code).size());
+
+        // connected again, the next load-more asks for that same page and lists its rows
+        pointServersAt(session.backend.url());
+        loadMore(vehicles);
+        List<StubBackend.Request> asked = session.backend.requests("/resource/checkVehicle/queryVehicleCheckList");
+        assertEquals(2, asked.get(asked.size() - 1).json().get("page").getAsInt());
+        assertEquals(Arrays.asList("粤B30007", "粤B30008"), texts(vehicles, R.id.vehicle_code).subList(6, 8));
     }
 
     @Test
@@ -283,12 +306,47 @@ public class DriverFormsTest {
 
     /** The SF driver's Manage tab, its vehicles page: the two vehicles the driver keeps under check, once listed. */
     static ListView vehiclesTab(LoginSession session) throws Exception {
+        return vehiclesTab(session, 2);
+    }
+
+    /** The SF driver's Manage tab, its vehicles page, once the first page of the driver's vehicles (so many) is listed. */
+    static ListView vehiclesTab(LoginSession session, int listed) throws Exception {
         LoginSession.click(session.home().getWindow().getDecorView(), session.app.getString(R.string.manage));
         session.settle();
         LoginSession.click(session.home().getWindow().getDecorView(), session.app.getString(R.string.vehicle_manage));
         ListView vehicles = (ListView) session.home().findViewById(R.id.vehicle_info_list_view);
-        assertTrue(session.waitFor(() -> texts(vehicles, R.id.vehicle_code).size() == 2));
+        assertTrue(session.waitFor(() -> texts(vehicles, R.id.vehicle_code).size() == listed));
         return vehicles;
+    }
+
+    /** The driver scrolls the vehicle list to its end and lets go; the page it asks for has come or failed. */
+    private void loadMore(ListView list) throws Exception {
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        ((AbsListView.OnScrollListener) list.getParent()).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // the page's loading dialog, the last one shown, closes
+        ProgressDialog loading = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            loading = dialog instanceof ProgressDialog ? (ProgressDialog) dialog : loading;
+        }
+        ProgressDialog page = loading;
+        assertTrue(session.waitFor(() -> !page.isShowing()));
+    }
+
+    /** The app's servers as its manifest names them, here pointed at the url. */
+    private void pointServersAt(String url) {
+        Bundle metaData = shadowOf(session.app.getPackageManager())
+                .getInternalMutablePackageInfo(session.app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("HTTP_SERVER", url);
+        metaData.putString("IMAGE_SERVER", url);
+    }
+
+    /** A local port nothing listens on. */
+    private static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Confirms the check screen's form and its dialog; the screen closes once the stand-in took the check. */

@@ -31,8 +31,11 @@ import com.sf.itsp.service.StartedServices;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sf.photo.activity.CameraActivity;
 import com.sf.photo.activity.ConfirmPictureActivity;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -256,6 +260,21 @@ public final class LoginSession {
      * surface comes up, and the camera hands it one frame showing the bar code.
      */
     public void scan(FragmentActivity screen, String code) throws Exception {
+        hold(screen, (width, height) -> new Code128Writer().encode(code, BarcodeFormat.CODE_128, width, height));
+    }
+
+    /** As scan, the code printed as a QR code in UTF-8: one that holds Chinese, as a plate's does. */
+    public void scanQr(FragmentActivity screen, String code) throws Exception {
+        hold(screen, (width, height) -> new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, width, height,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8")));
+    }
+
+    /** A code printed to fill a camera frame of the width and height. */
+    private interface Printed {
+        BitMatrix print(int width, int height) throws WriterException;
+    }
+
+    private void hold(FragmentActivity screen, Printed printed) throws Exception {
         settle();
         View capture = screen.getSupportFragmentManager().findFragmentById(R.id.scan_container).getView();
         ShadowSurfaceView.FakeSurfaceHolder holder =
@@ -267,7 +286,7 @@ public final class LoginSession {
         open.setAccessible(true);
         Camera camera = (Camera) open.get(null);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix bars = new Code128Writer().encode(code, BarcodeFormat.CODE_128, size.width, size.height);
+        BitMatrix bars = printed.print(size.width, size.height);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         for (int y = 0; y < size.height; y++) {
             for (int x = 0; x < size.width; x++) {

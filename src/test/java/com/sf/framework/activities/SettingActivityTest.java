@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +28,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sf.carrier.activities.LoginActivity;
 import com.sf.carrier.activities.LoginSession;
+import com.sf.framework.activities.setting.AboutAppActivity;
+import com.sf.framework.activities.setting.LogFileWatchFragment;
+import com.sf.framework.activities.setting.LogWatcherActivity;
 import com.sf.framework.activities.setting.MessageSettingActivity;
 import com.sf.framework.util.SwitchButton;
 import com.sf.framework.view.FeedbackHistoryItemView;
@@ -214,6 +219,20 @@ public class SettingActivityTest {
         assertServed((WebView) guide.findViewById(R.id.web_view), "企业承运商");
         Activity faq = session.follow(settings.findViewById(R.id.fqa));
         assertServed((WebView) faq.findViewById(R.id.web_view), "如何添加司机");
+    }
+
+    @Test
+    public void longPressOnAboutOpensTheLogWatcherWhoseLogPageHoldsOnlyTheLog() throws Exception {
+        logInCarrier();
+        AboutAppActivity about = session.follow(openSettings().findViewById(R.id.about_app_view));
+        LogWatcherActivity watcher = session.followTap(() -> about.findViewById(R.id.right_button).performLongClick());
+        View logPage = null;
+        for (Fragment page : watcher.getSupportFragmentManager().getFragments()) {
+            logPage = page instanceof LogFileWatchFragment ? page.getView() : logPage;
+        }
+        assertNotNull(logPage);
+        assertNull(logPage.findViewById(R.id.viewpager));
+        assertNull(logPage.findViewById(R.id.sliding_tabs));
     }
 
     /** Mine tab, then its 设置 row. */
