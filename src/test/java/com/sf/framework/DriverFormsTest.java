@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -161,12 +160,12 @@ public class DriverFormsTest {
         session = LoginSession.logIn(User.UserType.SF_driver, "80012345", "sf123");
         ListView vehicles = vehiclesTab(session, 6);
         // the list scrolled to its end without a connection: the next page does not come
-        pointServersAt("http://127.0.0.1:" + closedPort());
+        session.pointServersAt("http://127.0.0.1:" + closedPort());
         loadMore(vehicles);
         assertEquals(6, texts(vehicles, R.id.vehicle_code).size());
 
         // connected again, the next load-more asks for that same page and lists its rows
-        pointServersAt(session.backend.url());
+        session.pointServersAt(session.backend.url());
         loadMore(vehicles);
         List<StubBackend.Request> asked = session.backend.requests("/resource/checkVehicle/queryVehicleCheckList");
         assertEquals(2, asked.get(asked.size() - 1).json().get("page").getAsInt());
@@ -332,14 +331,6 @@ public class DriverFormsTest {
         }
         ProgressDialog page = loading;
         assertTrue(session.waitFor(() -> !page.isShowing()));
-    }
-
-    /** The app's servers as its manifest names them, here pointed at the url. */
-    private void pointServersAt(String url) {
-        Bundle metaData = shadowOf(session.app.getPackageManager())
-                .getInternalMutablePackageInfo(session.app.getPackageName()).applicationInfo.metaData;
-        metaData.putString("HTTP_SERVER", url);
-        metaData.putString("IMAGE_SERVER", url);
     }
 
     /** A local port nothing listens on. */

@@ -75,8 +75,7 @@ public final class LoginSession {
         Bundle metaData = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         metaData.putString("USER_ROLE", String.valueOf(variant.ordinal()));
-        metaData.putString("HTTP_SERVER", backend.url());
-        metaData.putString("IMAGE_SERVER", backend.url());
+        pointServersAt(backend.url());
         metaData.putString("Inform_host", "127.0.0.1:" + backend.port());
         // the variant as the app takes it from USER_ROLE on start (it started before the meta-data above was set)
         app.setUserType(variant);
@@ -96,6 +95,14 @@ public final class LoginSession {
     }
 
     /** FileProvider keeps the folders of its first use; another test's folders are gone. */
+    /** The app's servers as its manifest names them, here pointed at the url. */
+    public void pointServersAt(String url) {
+        Bundle metaData = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        metaData.putString("HTTP_SERVER", url);
+        metaData.putString("IMAGE_SERVER", url);
+    }
+
     private static void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
