@@ -1369,7 +1369,7 @@ public class StubBackend {
     }
 
     /**
-     * The driver's self-check with its photographed items, self-checked (selfcheckResult 0), in place of the earlier ones:
+     * The driver's self-check with its photographed items, each with the result it was sent with, in place of the earlier ones:
      * it awaits review (status 1).
      */
     private Object submitSelfcheck(JsonObject params, String user) throws Failure {
@@ -1377,7 +1377,6 @@ public class StubBackend {
         JsonArray details = new JsonArray();
         for (JsonElement detail : params.getAsJsonArray("selfcheckDetailList")) {
             if (!text(detail.getAsJsonObject(), "photoPath").isEmpty()) {
-                detail.getAsJsonObject().addProperty("selfcheckResult", 0);
                 details.add(detail);
             }
         }

@@ -164,12 +164,18 @@ public class DriverFormsTest {
         loadMore(vehicles);
         assertEquals(6, texts(vehicles, R.id.vehicle_code).size());
 
-        // connected again, the next load-more asks for that same page and lists its rows
+        // connected again, the next load-more asks for that same page once, though the driver scrolls back a little and
+        // to the end again while it loads, and lists its rows once
         session.pointServersAt(session.backend.url());
+        letGoAtEnd(vehicles);
+        vehicles.scrollListBy(-vehicles.getHeight() / 2);
+        ((AbsListView.OnScrollListener) vehicles.getParent()).onScrollStateChanged(vehicles, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         loadMore(vehicles);
         List<StubBackend.Request> asked = session.backend.requests("/resource/checkVehicle/queryVehicleCheckList");
         assertEquals(2, asked.get(asked.size() - 1).json().get("page").getAsInt());
+        assertEquals(2, asked.size()); // the first page's and this one's
         assertEquals(Arrays.asList("粤B30007", "粤B30008"), texts(vehicles, R.id.vehicle_code).subList(6, 8));
+        assertEquals(8, texts(vehicles, R.id.vehicle_code).size());
     }
 
     @Test
@@ -282,6 +288,9 @@ public class DriverFormsTest {
         assertEquals(4, session.backend.requests("/img/shiva-trtms/upload").size());
         assertEquals(4, details.get(0).getAsJsonObject().get("photoPath").getAsString().split(",").length);
         assertEquals(session.backend.url() + "/img/tyre.jpg", details.get(1).getAsJsonObject().get("photoPath").getAsString());
+        // each item goes with its result: the photographed one as checked under review (3), the tyres as the stand-in had them
+        assertEquals(3, details.get(0).getAsJsonObject().get("selfcheckResult").getAsInt());
+        assertEquals(0, details.get(1).getAsJsonObject().get("selfcheckResult").getAsInt());
     }
 
     /** Fills the refuel form with the mileage, a price of 7.5 and 100 litres, and confirms it. */
@@ -320,10 +329,7 @@ public class DriverFormsTest {
 
     /** The driver scrolls the vehicle list to its end and lets go; the page it asks for has come or failed. */
     private void loadMore(ListView list) throws Exception {
-        while (list.canScrollList(1)) {
-            list.scrollListBy(list.getHeight() / 2);
-        }
-        ((AbsListView.OnScrollListener) list.getParent()).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        letGoAtEnd(list);
         // the page's loading dialog, the last one shown, closes
         ProgressDialog loading = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -331,6 +337,14 @@ public class DriverFormsTest {
         }
         ProgressDialog page = loading;
         assertTrue(session.waitFor(() -> !page.isShowing()));
+    }
+
+    /** The driver scrolls the vehicle list to its end and lets go. */
+    private static void letGoAtEnd(ListView list) {
+        while (list.canScrollList(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+        }
+        ((AbsListView.OnScrollListener) list.getParent()).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** A local port nothing listens on. */

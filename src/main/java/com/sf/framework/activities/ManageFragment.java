@@ -226,7 +226,7 @@ public class ManageFragment extends Fragment implements SettingListener {
             @Override
             public void onClick(View v) {
                 if (requestCode == 1) {
-                    DatabaseHelper.getInstance().hasCustomizeTaskTemplate(customizeTemplateSerial);
+                    DatabaseHelper.getInstance().deleteCustomizeTaskTemplate(customizeTemplateSerial);
                 }
                 messageDialog.dismiss();
                 TransitApplication.getInstance().sendBroadcast(new Intent("broadcast_for_refresh_customize_task_list"));

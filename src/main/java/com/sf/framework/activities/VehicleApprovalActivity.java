@@ -381,6 +381,7 @@ public class VehicleApprovalActivity extends NavigateActivity {
                 VehicleCheckDetail detail = new VehicleCheckDetail();
                 detail.setSelfcheckType(String.valueOf(info.getCheckType()));
                 detail.setSelfcheckDetailCode(String.valueOf(info.getCheckDetailCode()));
+                detail.setSelfcheckResult(info.getCheckResult());
                 detail.setPhotoPath(joinPaths(info.getServerImagePaths()));
                 resultList.add(detail);
             }

@@ -112,10 +112,6 @@ public class SwipeLoadRefreshLayout extends SwipeRefreshLayout implements
                 loadMoreListener.onLoadMore();
                 return;
             }
-
-            // Reaching idle without starting a load clears the flag, even if an earlier load has
-            // not finished.
-            loading = false;
         }
     }
 

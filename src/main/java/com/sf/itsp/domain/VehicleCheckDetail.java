@@ -18,6 +18,11 @@ public class VehicleCheckDetail implements Serializable {
     private String selfcheckDetailCode;
 
     /**
+     * 检查结果
+     */
+    private Integer selfcheckResult;
+
+    /**
      * 照片路径
      */
     private String photoPath;
@@ -36,6 +41,14 @@ public class VehicleCheckDetail implements Serializable {
 
     public void setSelfcheckDetailCode(String selfcheckDetailCode) {
         this.selfcheckDetailCode = selfcheckDetailCode;
+    }
+
+    public Integer getSelfcheckResult() {
+        return selfcheckResult;
+    }
+
+    public void setSelfcheckResult(Integer selfcheckResult) {
+        this.selfcheckResult = selfcheckResult;
     }
 
     public String getPhotoPath() {

@@ -450,7 +450,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public synchronized boolean hasCustomizeTaskTemplate(String serial) {
-        return customizeTaskTemplateDao.deleteBySerial(serial);
+        return customizeTaskTemplateDao.findBySerial(serial) != null;
     }
 
     public synchronized boolean removeCustomizeTaskTemplate(String serial) {
