@@ -190,12 +190,7 @@ public class CustomizeTaskTest {
         assertTrue(session.services.runUntil(() -> sentSteps(serial).size() == 1));
 
         // the running task opened again from the task list: another hand-off screen collects it
-        ListView tasks = taskList();
-        List<View> rows = rows(tasks);
-        View running = row(rows, R.id.province_and_city_view, "020B");
-        tasks.performItemClick(running, rows.indexOf(running), 0);
-        session.settle();
-        CustomizeHandOffActivity reopened = session.open(session.nextStarted((Activity) tasks.getContext()));
+        CustomizeHandOffActivity reopened = openTask(taskList(), "020B");
         assertEquals(serial, serial(reopened));
         tap(reopened.findViewById(R.id.executive_operation));
         ((EditText) inDialog(reopened, R.id.car_receiver_mileage)).setText("121400");
@@ -262,9 +257,7 @@ public class CustomizeTaskTest {
         View finished = row(rows, R.id.province_and_city_view, "755A");
         assertEquals(View.VISIBLE, finished.findViewById(R.id.status_icon).getVisibility());
 
-        tasks.performItemClick(finished, rows.indexOf(finished), 0);
-        session.settle();
-        CustomizeHandOffActivity handOff = session.open(session.nextStarted((Activity) tasks.getContext()));
+        CustomizeHandOffActivity handOff = openTask(tasks, "755A");
         assertEquals("CT-SF-1", serial(handOff));
         assertEquals(View.GONE, handOff.findViewById(R.id.operation_reference).getVisibility());
         menu(handOff, R.id.button_five);
@@ -282,12 +275,7 @@ public class CustomizeTaskTest {
     @Test
     public void finishedTasksReportsFromTheStandInAreListedThoughOneOfThemCannotBeStored() throws Exception {
         // the stand-in holds two reports of the finished task; the second names two photos but one server path
-        ListView tasks = taskList();
-        List<View> rows = rows(tasks);
-        View finished = row(rows, R.id.province_and_city_view, "755A");
-        tasks.performItemClick(finished, rows.indexOf(finished), 0);
-        session.settle();
-        CustomizeHandOffActivity handOff = session.open(session.nextStarted((Activity) tasks.getContext()));
+        CustomizeHandOffActivity handOff = openTask(taskList(), "755A");
         menu(handOff, R.id.button_first);
         Activity list = session.open(session.nextStarted(handOff));
         List<View> reports = rows((ListView) list.findViewById(R.id.abnormal_list_view));
@@ -380,6 +368,15 @@ public class CustomizeTaskTest {
         tap(manage.getView().findViewById(R.id.right_button));
         CustomizeTaskListActivity list = session.open(session.nextStarted(home));
         return (ListView) list.findViewById(R.id.task_list_view);
+    }
+
+    /** Taps the task whose row shows the city and opens the hand-off screen it starts. */
+    private CustomizeHandOffActivity openTask(ListView tasks, String city) throws Exception {
+        List<View> rows = rows(tasks);
+        View row = row(rows, R.id.province_and_city_view, city);
+        tasks.performItemClick(row, rows.indexOf(row), 0);
+        session.settle();
+        return session.open(session.nextStarted((Activity) tasks.getContext()));
     }
 
     /** The row whose view shows the text. */
