@@ -122,6 +122,8 @@ public class DriverHomesTest {
         TextView title = (TextView) completed.getView().findViewById(R.id.left_menu_button);
         for (int i = 0; i < served.size(); i++) {
             List<Long> expected = served.get(i);
+            // an answer still out for the load before would land on this filter's list or count
+            session.awaitAnswers();
             title.performClick();
             menu.performItemClick(null, i, i);
             BooleanSupplier shown = () -> {

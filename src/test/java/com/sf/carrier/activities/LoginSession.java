@@ -1,6 +1,7 @@
 package com.sf.carrier.activities;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import com.sf.framework.util.ClickThrottle;
 import com.sf.framework.util.LocationUtil;
 import com.sf.itsp.domain.User;
 import com.sf.itsp.service.StartedServices;
+import com.sf.network.http.HttpTaskManager;
 import com.sf.stub.backend.StubBackend;
 import com.sf.trtms.enterprise.R;
 import com.google.zxing.BarcodeFormat;
@@ -51,9 +53,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -134,6 +139,8 @@ public final class LoginSession {
     }
 
     public void stop() throws Exception {
+        // an answer still out would be handed on the main looper to the next test, before its app is there
+        awaitAnswers();
         backend.stop();
         StartedServices.closeDatabases();
         forgetFileProviderRoots();
@@ -184,6 +191,28 @@ public final class LoginSession {
     public void settle() throws Exception {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /**
+     * Runs the main looper until every request the app sent has been answered and its answer handled: at two polls in a row,
+     * its HTTP engine's pools hold no request, queued or running. So no late answer lands after the next tap.
+     */
+    public void awaitAnswers() throws Exception {
+        Field engine = HttpTaskManager.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        Object okHttp = engine.get(HttpTaskManager.getInstance());
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
+        for (String name : new String[] {"mDefaultThreadPool", "mHighPriorityThreadPool"}) {
+            Field pool = okHttp.getClass().getDeclaredField(name);
+            pool.setAccessible(true);
+            pools.add((ThreadPoolExecutor) pool.get(okHttp));
+        }
+        int[] quiet = {0};
+        assertTrue("requests still out", waitFor(() -> {
+            boolean none = pools.stream().allMatch(pool -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            quiet[0] = none ? quiet[0] + 1 : 0;
+            return quiet[0] == 2;
+        }));
     }
 
     /** Clicks the view and opens the screen that the click starts (screens started before it are passed over). */

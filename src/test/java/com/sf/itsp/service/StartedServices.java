@@ -34,8 +34,9 @@ public final class StartedServices {
         this.service = Robolectric.buildService(BackgroundTaskService.class).create();
     }
 
+    /** Hands the start to the service without the controller's idling of the main looper, which would run the work's posts unseen. */
     public void deliver(Intent intent) {
-        service.withIntent(intent).startCommand(0, ++startId);
+        service.get().onStartCommand(intent, 0, ++startId);
     }
 
     /** Runs what the app has started so far (at launch: the log and data clean-up) to its end. */
