@@ -99,7 +99,6 @@ public final class LoginSession {
         forgetFileProviderRoots();
     }
 
-    /** FileProvider keeps the folders of its first use; another test's folders are gone. */
     /** The app's servers as its manifest names them, here pointed at the url. */
     public void pointServersAt(String url) {
         Bundle metaData = shadowOf(app.getPackageManager())
@@ -108,6 +107,7 @@ public final class LoginSession {
         metaData.putString("IMAGE_SERVER", url);
     }
 
+    /** FileProvider keeps the folders of its first use; another test's folders are gone. */
     private static void forgetFileProviderRoots() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
